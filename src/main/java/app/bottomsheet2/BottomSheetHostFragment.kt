@@ -1,0 +1,66 @@
+package app.bottomsheet2
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.bottomsheet.BottomSheetManager
+import app.bottomsheet.MapInteractionInterface
+import app.util.SmartDrawingLayerInteraction
+
+/**
+ * The fragment that can be displayed in a bottom-sheet-layout.
+ */
+abstract class BottomSheetHostFragment : Fragment() {
+    /**
+     * Identifies which sheet this fragment is shown in.
+     */
+    abstract val sheetType: BottomSheetType
+
+    private var mVisibleToUser: Boolean = false
+
+    var visibleToUser: Boolean
+        get() {
+            return this.mVisibleToUser
+        }
+        set(visible) {
+            // The callback fires only on a real change and only when l0() is true; the stored
+            // value is updated either way.
+            if (this.mVisibleToUser != visible && this.l0()) {
+                this.onVisibilityChanged(visible)
+            }
+            this.mVisibleToUser = visible
+        }
+
+    open fun getBottomSheetArguments(): Bundle? {
+        return null
+    }
+
+    fun getBottomSheetInteraction(): BottomSheetManager.BottomSheetInteractionInterface {
+        // The cast throws ClassCastException unless F1() implements the interface; the two getters
+        // below follow the same rule.
+        return this.F1() as BottomSheetManager.BottomSheetInteractionInterface
+    }
+
+    fun getMapInteraction(): MapInteractionInterface {
+        return this.F1() as MapInteractionInterface
+    }
+
+    fun getSmartDrawingLayerInteraction(): SmartDrawingLayerInteraction {
+        return this.F1() as SmartDrawingLayerInteraction
+    }
+
+    protected open fun onVisibilityChanged(visibility: Boolean) {}
+
+    open fun onBottomSheetLayoutCreated(bottomSheetLayout: View) {}
+
+    /**
+     * Return true to consume the back press.
+     */
+    open fun handlesBackPress(): Boolean {
+        return false
+    }
+
+    open fun onSheetOpened() {}
+
+    open fun onSheetClosed() {}
+}

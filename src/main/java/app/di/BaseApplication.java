@@ -1,0 +1,54 @@
+package app.di;
+
+import android.app.Application;
+
+import ch.syritra.SyriTraApplication;
+
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+
+/**
+ * Hilt base for the application; the DI component is built lazily by the component manager and
+ * shared for the app's lifetime.
+ */
+public abstract class BaseApplication extends Application implements oe.b_2 {
+
+  private boolean injected = false;
+
+  private final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(
+          new ComponentSupplier() {
+            @Override
+            public Object get() {
+              return DaggerAppComponent.builder().applicationContextModule(new me.a_2(BaseApplication.this)).build();
+            }
+          });
+
+  public final ApplicationComponentManager getComponentManager() {
+    return componentManager;
+  }
+
+  /**
+   * The flag makes injection run at most once per application instance.
+   */
+  protected void injectIfNecessary() {
+    if (!injected) {
+      injected = true;
+      SyriTraApplication application = oe.d_2.a(this);
+      ((ApplicationInjector) o()).inject(application);
+    }
+  }
+
+  @Override
+  public final Object o() {
+    return getComponentManager().o();
+  }
+
+  @Override
+  public void onCreate() {
+    // Injection runs before super.onCreate so injected fields are set before any later startup
+    // code reads them.
+    injectIfNecessary();
+    super.onCreate();
+  }
+}

@@ -1,0 +1,8 @@
+package app.hilt;
+
+public interface FragmentInjectorComponent {
+  /**
+   * Injects dependencies into the given fragment.
+   */
+  void injectFragment(PlusOfflineSelectionFragment fragment);
+}

@@ -1,0 +1,30 @@
+package app.immutable
+
+public interface PersistentList<out E> : ImmutableList<E> {
+
+    public fun add(element: @UnsafeVariance E): PersistentList<E>
+
+    public fun remove(element: @UnsafeVariance E): PersistentList<E>
+
+    public fun addAll(elements: Collection<@UnsafeVariance E>): PersistentList<E>
+
+    public fun removeAll(elements: Collection<@UnsafeVariance E>): PersistentList<E>
+
+    public fun removeWhere(predicate: (E) -> Boolean): PersistentList<E>
+
+    public fun add(index: Int, element: @UnsafeVariance E): PersistentList<E>
+
+    public fun set(index: Int, element: @UnsafeVariance E): PersistentList<E>
+
+    public fun removeAt(index: Int): PersistentList<E>
+
+    /**
+     * Mutable list for batched edits; build() yields the resulting PersistentList.
+     */
+    public interface PersistentListBuilder<E> : MutableList<E> {
+
+        public fun build(): PersistentList<E>
+    }
+
+    public fun builder(): PersistentListBuilder<E>
+}

@@ -1,0 +1,17 @@
+package app.map.download
+
+import io.ralmetra.mapscore.shared.map.loader.LoaderStatus
+import io.ralmetra.offlinemap.offline.DownloadInfo
+
+/**
+ * Result of a download-size calculation: Idle before any result, then either the info or the
+ * loader status of the failure.
+ */
+sealed class DownloadState2 {
+
+    object Idle : DownloadState2()
+
+    data class Calculated(val downloadInfo: DownloadInfo) : DownloadState2()
+
+    data class CalculationFailed(val status: LoaderStatus) : DownloadState2()
+}

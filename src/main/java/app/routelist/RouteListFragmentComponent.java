@@ -1,0 +1,8 @@
+package app.routelist;
+
+public interface RouteListFragmentComponent {
+  /**
+   * Injects dependencies into the given route list fragment.
+   */
+  void injectFragment(RouteListFragment fragment);
+}

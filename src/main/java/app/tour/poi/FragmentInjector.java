@@ -1,0 +1,10 @@
+package app.tour.poi;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Component entry point that fills the injected fields of the fragment.
+ */
+public interface FragmentInjector {
+    void inject(@NonNull CylaViaPoiFragment fragment);
+}

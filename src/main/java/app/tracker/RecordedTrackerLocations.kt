@@ -1,0 +1,11 @@
+package app.tracker
+
+import ch.syritra.shared.tracker.TrackerLocation
+import ch.syritra.shared.tracker.matching.MatchedLocation
+import java.util.ArrayList
+
+/**
+ * Outer lists are segments; raw and snapped lists are expected to share the same segment layout.
+ */
+data class RecordedTrackerLocations(val rawLocations: ArrayList<ArrayList<TrackerLocation>>,
+                                    val snappedLocations: ArrayList<ArrayList<MatchedLocation>>)

@@ -1,0 +1,57 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import ch.syritra.R;
+
+/**
+ * Type-safe view binding for a layout holding the deletion before-start and progress sections.
+ */
+public final class BeforeStartProgressBinding implements j3.a_2 {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final DeletionBeforeStartBinding beforeStart;
+
+  @NonNull
+  public final DeletionProgressBinding progress;
+
+  private BeforeStartProgressBinding(@NonNull FrameLayout rootView,
+      @NonNull DeletionBeforeStartBinding beforeStart, @NonNull DeletionProgressBinding progress) {
+    this.rootView = rootView;
+    this.beforeStart = beforeStart;
+    this.progress = progress;
+  }
+
+  @NonNull
+  public static BeforeStartProgressBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.beforeStartLayout;
+      View beforeStart = j3.b_2.a(rootView, id);
+      if (beforeStart == null) {
+        break missingId;
+      }
+      // Runs before progressLayout is looked up, so an error inside the before-start section is
+      // reported ahead of a missing progress section.
+      DeletionBeforeStartBinding binding_beforeStart = DeletionBeforeStartBinding.bind(beforeStart);
+
+      id = R.id.progressLayout;
+      View progress = j3.b_2.a(rootView, id);
+      if (progress == null) {
+        break missingId;
+      }
+      DeletionProgressBinding binding_progress = DeletionProgressBinding.bind(progress);
+
+      // The root must be a FrameLayout; any other root type fails here with ClassCastException.
+      return new BeforeStartProgressBinding((FrameLayout) rootView, binding_beforeStart,
+          binding_progress);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

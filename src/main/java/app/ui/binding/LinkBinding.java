@@ -1,0 +1,56 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import ch.syritra.R;
+import j3.a_2;
+import j3.b_2;
+
+/**
+ * Binds a link row made of a title and a Button under a LinearLayout root.
+ */
+public final class LinkBinding implements a_2 {
+  private final LinearLayout root;
+
+  public final Button button;
+
+  public final TextView title;
+
+  private LinkBinding(LinearLayout root, Button button, TextView title) {
+    this.root = root;
+    this.button = button;
+    this.title = title;
+  }
+
+  public LinearLayout getRoot() {
+    return root;
+  }
+
+  /**
+   * The button is checked before the title; the first view not found is the one named in the
+   * exception.
+   */
+  public static LinkBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = R.id.linkButton;
+      Button button = b_2.a(rootView, id);
+      if (button == null) {
+        break missingId;
+      }
+
+      id = R.id.linkTitle;
+      TextView title = b_2.a(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      return new LinkBinding((LinearLayout) rootView, button, title);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

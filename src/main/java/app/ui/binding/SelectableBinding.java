@@ -1,0 +1,60 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import ch.syritra.R;
+import j3.a_2;
+import j3.b_2;
+
+/**
+ * Binds a selectable row: a checkmark image, a label, and a group that is the root itself.
+ */
+public final class SelectableBinding implements a_2 {
+  private final LinearLayout root;
+
+  public final ImageView checkmark;
+
+  public final LinearLayout group;
+
+  public final TextView label;
+
+  private SelectableBinding(LinearLayout root, ImageView checkmark, LinearLayout group,
+      TextView label) {
+    this.root = root;
+    this.checkmark = checkmark;
+    this.group = group;
+    this.label = label;
+  }
+
+  /**
+   * Only the checkmark and label are looked up; the group needs no lookup and can never be
+   * reported as missing.
+   */
+  public static SelectableBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = R.id.selectable_checkmark;
+      ImageView checkmark = b_2.a(rootView, id);
+      if (checkmark == null) {
+        break missingId;
+      }
+
+      // The root layout doubles as the selectable group
+      LinearLayout group = (LinearLayout) rootView;
+
+      id = R.id.selectable_label;
+      TextView label = b_2.a(rootView, id);
+      if (label == null) {
+        break missingId;
+      }
+
+      // Root and group are the same LinearLayout, so changes made through one show in the other.
+      return new SelectableBinding((LinearLayout) rootView, checkmark, group, label);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,62 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ch.syritra.R;
+
+/**
+ * Type-safe view binding for layout R.layout.dialog_fragment_selection.
+ */
+public final class SelectionDialogBinding implements j3.a_2 {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  private SelectionDialogBinding(@NonNull FrameLayout rootView,
+      @NonNull RecyclerView recyclerView) {
+    this.rootView = rootView;
+    this.recyclerView = recyclerView;
+  }
+
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SelectionDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @NonNull ViewGroup parent, boolean attachToParent) {
+    // Inflated detached; the caller's flag decides whether it is added to parent.
+    View root = inflater.inflate(R.layout.dialog_fragment_selection, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SelectionDialogBinding bind(@NonNull View rootView) {
+    int id;
+    // A single required view; if it is missing, its resource name is put into the exception.
+    missingId: {
+      id = R.id.selection_recycler_view;
+      RecyclerView recyclerView = (RecyclerView) j3.b_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      // The root must be a FrameLayout; another root type throws ClassCastException.
+      return new SelectionDialogBinding((FrameLayout) rootView, recyclerView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,33 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import j3.a_2;
+
+/**
+ * Binding whose root is the TextView itself; root and textView refer to the same view.
+ */
+public final class SingleTextBinding implements a_2 {
+  private final TextView root;
+
+  public final TextView textView;
+
+  private SingleTextBinding(TextView root, TextView textView) {
+    this.root = root;
+    this.textView = textView;
+  }
+
+  /**
+   * Null throws NullPointerException and a non-TextView root throws ClassCastException.
+   */
+  public static SingleTextBinding bind(View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    TextView textView = (TextView) rootView;
+
+    return new SingleTextBinding((TextView) rootView, textView);
+  }
+}

@@ -1,0 +1,153 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import ch.syritra.R;
+import ch.syritra.views.TourStartViaEndTextView;
+
+import j3.a_2;
+import j3.b_2;
+
+/**
+ * Holds the stage detail views; bind returns all ten children non-null or throws.
+ */
+public final class StageDetailBinding implements a_2 {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView routeOption;
+
+  @NonNull
+  public final FrameLayout routeOptionClickable;
+
+  @NonNull
+  public final TextView stageOption;
+
+  @NonNull
+  public final FrameLayout stageOptionClickable;
+
+  @NonNull
+  public final FrameLayout parentContent;
+
+  @NonNull
+  public final LinearLayout registerLayout;
+
+  @NonNull
+  public final LinearLayout navigationLayout;
+
+  @NonNull
+  public final ImageButton nextStageButton;
+
+  @NonNull
+  public final ImageButton previousStageButton;
+
+  @NonNull
+  public final TourStartViaEndTextView stageTitle;
+
+  /**
+   * Argument order matches field order here; all references are stored without further checks.
+   */
+  private StageDetailBinding(@NonNull LinearLayout rootView, @NonNull TextView routeOption,
+      @NonNull FrameLayout routeOptionClickable, @NonNull TextView stageOption,
+      @NonNull FrameLayout stageOptionClickable, @NonNull FrameLayout parentContent,
+      @NonNull LinearLayout registerLayout, @NonNull LinearLayout navigationLayout,
+      @NonNull ImageButton nextStageButton, @NonNull ImageButton previousStageButton,
+      @NonNull TourStartViaEndTextView stageTitle) {
+    this.rootView = rootView;
+    this.routeOption = routeOption;
+    this.routeOptionClickable = routeOptionClickable;
+    this.stageOption = stageOption;
+    this.stageOptionClickable = stageOptionClickable;
+    this.parentContent = parentContent;
+    this.registerLayout = registerLayout;
+    this.navigationLayout = navigationLayout;
+    this.nextStageButton = nextStageButton;
+    this.previousStageButton = previousStageButton;
+    this.stageTitle = stageTitle;
+  }
+
+  @NonNull
+  public static StageDetailBinding bind(@NonNull View rootView) {
+    // Each lookup records its id so that a missing view can be reported by name.
+    int id;
+    // Lookups run in a fixed order and stop at the first null, so the exception names only the
+    // earliest missing view even if several are absent.
+    missingId: {
+      id = R.id.route_detail_option_route;
+      TextView routeOption = (TextView) b_2.a(rootView, id);
+      if (routeOption == null) {
+        break missingId;
+      }
+
+      id = R.id.route_detail_option_route_clickable;
+      FrameLayout routeOptionClickable = (FrameLayout) b_2.a(rootView, id);
+      if (routeOptionClickable == null) {
+        break missingId;
+      }
+
+      id = R.id.route_detail_option_stage;
+      TextView stageOption = (TextView) b_2.a(rootView, id);
+      if (stageOption == null) {
+        break missingId;
+      }
+
+      id = R.id.route_detail_option_stage_clickable;
+      FrameLayout stageOptionClickable = (FrameLayout) b_2.a(rootView, id);
+      if (stageOptionClickable == null) {
+        break missingId;
+      }
+
+      id = R.id.route_detail_parent_content;
+      FrameLayout parentContent = (FrameLayout) b_2.a(rootView, id);
+      if (parentContent == null) {
+        break missingId;
+      }
+
+      id = R.id.route_detail_register_layout;
+      LinearLayout registerLayout = (LinearLayout) b_2.a(rootView, id);
+      if (registerLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.stage_detail_navigation_layout;
+      LinearLayout navigationLayout = (LinearLayout) b_2.a(rootView, id);
+      if (navigationLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.stage_detail_next_stage;
+      ImageButton nextStageButton = (ImageButton) b_2.a(rootView, id);
+      if (nextStageButton == null) {
+        break missingId;
+      }
+
+      id = R.id.stage_detail_previous_stage;
+      ImageButton previousStageButton = (ImageButton) b_2.a(rootView, id);
+      if (previousStageButton == null) {
+        break missingId;
+      }
+
+      id = R.id.stage_detail_title;
+      // The title must be the custom TourStartViaEndTextView; a plain TextView with this id passes
+      // the null check but fails the cast with ClassCastException.
+      TourStartViaEndTextView stageTitle = (TourStartViaEndTextView) b_2.a(rootView, id);
+      if (stageTitle == null) {
+        break missingId;
+      }
+
+      return new StageDetailBinding((LinearLayout) rootView, routeOption, routeOptionClickable,
+          stageOption, stageOptionClickable, parentContent, registerLayout, navigationLayout,
+          nextStageButton, previousStageButton, stageTitle);
+    }
+    // Only reachable after a break, with id set to the failed lookup.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

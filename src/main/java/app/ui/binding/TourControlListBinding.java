@@ -1,0 +1,141 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import ch.syritra.R;
+
+import j3.a_2;
+import j3.b_2;
+
+/**
+ * View binding for item_plus_tour_detail_control_list.xml
+ */
+public final class TourControlListBinding implements a_2 {
+  /**
+   * Binds the control list row; each button is paired with a container or label that callers can
+   * toggle separately.
+   */
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageButton editInWebButton;
+
+  @NonNull
+  public final LinearLayout editInWebContainer;
+
+  @NonNull
+  public final ImageButton offlineMapButton;
+
+  @NonNull
+  public final TextView offlineMapLabel;
+
+  @NonNull
+  public final ImageView offlineMapOutdatedIcon;
+
+  @NonNull
+  public final ImageButton poisButton;
+
+  @NonNull
+  public final LinearLayout poisContainer;
+
+  private TourControlListBinding(@NonNull LinearLayout rootView,
+      @NonNull ImageButton editInWebButton, @NonNull LinearLayout editInWebContainer,
+      @NonNull ImageButton offlineMapButton, @NonNull TextView offlineMapLabel,
+      @NonNull ImageView offlineMapOutdatedIcon, @NonNull ImageButton poisButton,
+      @NonNull LinearLayout poisContainer) {
+    this.rootView = rootView;
+    this.editInWebButton = editInWebButton;
+    this.editInWebContainer = editInWebContainer;
+    this.offlineMapButton = offlineMapButton;
+    this.offlineMapLabel = offlineMapLabel;
+    this.offlineMapOutdatedIcon = offlineMapOutdatedIcon;
+    this.poisButton = poisButton;
+    this.poisContainer = poisContainer;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TourControlListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Detached inflation keeps the returned root as this layout, whatever the parent;
+    // attachToParent true with a null parent throws.
+    View root = inflater.inflate(R.layout.item_plus_tour_detail_control_list, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TourControlListBinding bind(@NonNull View rootView) {
+    // Each lookup records its id so that a missing view can be reported by name.
+    int id;
+    missingId: {
+      // Seven views are required; a layout variant omitting any of them makes bind throw
+      // NullPointerException naming the first missing id.
+      id = R.id.tour_control_edit_in_web;
+      ImageButton editInWebButton = (ImageButton) b_2.a(rootView, id);
+      if (editInWebButton == null) {
+        break missingId;
+      }
+
+      id = R.id.tour_control_edit_in_web_container;
+      LinearLayout editInWebContainer = (LinearLayout) b_2.a(rootView, id);
+      if (editInWebContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.tour_control_offline_map;
+      ImageButton offlineMapButton = (ImageButton) b_2.a(rootView, id);
+      if (offlineMapButton == null) {
+        break missingId;
+      }
+
+      id = R.id.tour_control_offline_map_label;
+      TextView offlineMapLabel = (TextView) b_2.a(rootView, id);
+      if (offlineMapLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.tour_control_offline_map_outdated;
+      ImageView offlineMapOutdatedIcon = (ImageView) b_2.a(rootView, id);
+      if (offlineMapOutdatedIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.tour_control_pois;
+      ImageButton poisButton = (ImageButton) b_2.a(rootView, id);
+      if (poisButton == null) {
+        break missingId;
+      }
+
+      id = R.id.tour_control_pois_container;
+      LinearLayout poisContainer = (LinearLayout) b_2.a(rootView, id);
+      if (poisContainer == null) {
+        break missingId;
+      }
+
+      return new TourControlListBinding((LinearLayout) rootView, editInWebButton,
+          editInWebContainer, offlineMapButton, offlineMapLabel, offlineMapOutdatedIcon, poisButton,
+          poisContainer);
+    }
+    // The message carries the full resource name from getResourceName, which itself throws if the
+    // id is unknown to these resources.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,36 @@
+package ch.syritra.bergsport
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import ch.syritra.shared.database.BergsportPoi
+import ch.syritra.metadata.models.details.BergsportPoiDetail
+import k1.MetadataRepository
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import s1.Resource
+
+class BergsportDetailViewModel(
+    private val metadataRepository: MetadataRepository,
+) : ViewModel() {
+
+    private val _state = MutableStateFlow<Resource<BergsportPoiDetail>>(Resource.Loading)
+    val state: MutableStateFlow<Resource<BergsportPoiDetail>> = _state
+
+    fun loadPoiDetails(poi: BergsportPoi) {
+        // Reset to Loading before each request so a previous Success or Error is never shown while
+        // a new POI loads.
+        _state.value = Resource.Loading
+        viewModelScope.launch {
+            try {
+                val response = metadataRepository.getBergsportPoiDetail(poi.detailUrl)
+                // Overlapping calls each launch their own coroutine, so whichever finishes last
+                // decides the final state.
+                _state.value = Resource.Success(response)
+            } catch (e: Exception) {
+                // Any exception, including a parse failure, becomes Error; the coroutine itself
+                // never fails.
+                _state.value = Resource.Error(e)
+            }
+        }
+    }
+}

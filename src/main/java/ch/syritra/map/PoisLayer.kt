@@ -1,0 +1,52 @@
+package ch.syritra.map
+
+import androidx.annotation.Keep
+import ch.syritra.shared.map.BergsportPoiType
+
+/**
+ * Kept because constants may be looked up by name.
+ */
+@Keep
+enum class PoisLayer(
+    val defaultSelected: Boolean = false,
+    val poiGroup: PoiGroup = PoiGroup.MISC_POIS,
+    private val season: Season? = null,
+) {
+    POIS_TRANSPORT,
+    POIS_HOTELS,
+    POIS_SERVICES,
+    BERGSPORT(season = Season.SUMMER),
+    SKITOUREN(season = Season.WINTER),
+    SWISSPARKS,
+    WILDLIFE,
+    HERDDOGS,
+    SLOPE,
+    /**
+     * Only route icons start selected.
+     */
+    ROUTE_ICONS(defaultSelected = true, poiGroup = PoiGroup.ROUTE_POIS),
+    ROUTE_PHOTOS(poiGroup = PoiGroup.ROUTE_POIS),
+    ;
+
+    /**
+     * A null season means the layer applies in every season; otherwise only the matching season
+     * passes.
+     */
+    fun isSeason(season: Season) = this.season == null || season == this.season
+
+    companion object {
+        @JvmStatic
+        fun getBergsportLayerType(type: BergsportPoiType?) = when (type) {
+            BergsportPoiType.FELS_BALL,
+            BergsportPoiType.FELS_SPORT,
+            BergsportPoiType.FOUR_BIKE_SCHWIERIG,
+            -> BERGSPORT
+
+            BergsportPoiType.SKI -> SKITOUREN
+
+            BergsportPoiType.PARA -> BERGSPORT
+
+            else -> throw IllegalArgumentException()
+        }
+    }
+}

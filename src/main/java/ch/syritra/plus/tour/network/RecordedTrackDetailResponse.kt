@@ -1,0 +1,77 @@
+package ch.syritra.plus.tour.network
+
+import ch.syritra.shared.database.RecordedTrackDetail
+import com.squareup.moshi.JsonClass
+
+/**
+ * Moshi generates the adapter at build time, so property names must match the JSON keys; a
+ * non-null field absent from the JSON fails parsing, while shareUrl defaults to null when absent.
+ */
+@JsonClass(generateAdapter = true)
+internal data class RecordedTrackDetailResponse(
+    val identifier: Long,
+    val name: String?,
+    val filterName: String?,
+    val filterId: Long?,
+    val date: String?,
+    val modifiedAt: Long,
+    val coordinates: List<List<RecordedTrackPointResponse>>,
+    val profile: List<List<TourProfileCoordinate>>,
+    val totalUp: Double,
+    val totalDown: Double,
+    val length: Double,
+    val speedAverage: Double,
+    val speedMax: Double,
+    val trackedTime: Long,
+    val trackedTimePause: Long,
+    val trackedTimeTotal: Long,
+    val minHeight: Double,
+    val maxHeight: Double,
+    val isPublic: Boolean,
+    val recordedTimestamp: Long,
+    val recordedPoints: List<List<RecordedTrackPointResponse>>,
+    val recordedProfile: List<List<TourProfileCoordinate>>,
+    val opacity: Float,
+    val color: String,
+    val shareUrl: String? = null,
+) {
+    /**
+     * Copies fields one to one, keeping the outer list of coordinates, profile, recordedPoints and
+     * recordedProfile as segments: two segments stay two lists. The three tracked time values pass
+     * through unchanged into the fields ending in Ms.
+     */
+    fun toRecordedTrackDetail(): RecordedTrackDetail =
+        RecordedTrackDetail(
+            identifier = identifier,
+            name = name,
+            filterName = filterName,
+            filterId = filterId,
+            date = date,
+            modifiedAt = modifiedAt,
+            coordinates = coordinates.map { segment -> segment.map { it.toRecordedTrackPoint() } },
+            profile = profile.map { segment -> segment.map { it.toProfileCoordinate() } },
+            totalUp = totalUp,
+            totalDown = totalDown,
+            length = length,
+            speedAverage = speedAverage,
+            speedMax = speedMax,
+            trackedTimeMs = trackedTime,
+            trackedTimePauseMs = trackedTimePause,
+            trackedTimeTotalMs = trackedTimeTotal,
+            minHeight = minHeight,
+            maxHeight = maxHeight,
+            isPublic = isPublic,
+            recordedTimestamp = recordedTimestamp,
+            recordedPoints = recordedPoints.map { segment -> segment.map { it.toRecordedTrackPoint() } },
+            recordedProfile = recordedProfile.map { segment -> segment.map { it.toProfileCoordinate() } },
+            opacity = opacity,
+            color = color,
+            shareUrl = shareUrl,
+        )
+
+    /**
+     * Empty companion lets other files attach extension functions to
+     * RecordedTrackDetailResponse.Companion.
+     */
+    companion object
+}

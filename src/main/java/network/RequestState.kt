@@ -1,0 +1,29 @@
+package network
+
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Loading, result or error state for one request, covariant so the object states fit any type.
+ */
+sealed class RequestState<out T> {
+    object LoadingState : RequestState<Nothing>()
+    data class Result<T>(val data: T) : RequestState<T>()
+    data class Error(val exception: Exception) : RequestState<Nothing>()
+
+    companion object {
+        /**
+         * Sets loading before running the block, then replaces it with the result or the caught
+         * exception.
+         */
+        suspend fun <T> createFlow(target: MutableStateFlow<RequestState<T>>, block: suspend () -> T) {
+            target.value = LoadingState
+            try {
+                target.value = Result(block())
+            } catch (e: Exception) {
+                // Cancellation exceptions are caught here too, so a cancelled block leaves an
+                // error state.
+                target.value = Error(e)
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package network
+
+import android.content.Context
+import app.bottomsheet.StorageStateFactory
+import app.logging.LoggingInterceptor
+
+/**
+ * Builds one LoggingInterceptor per factory state from the first Context it is given.
+ */
+object ServiceSingleton:StorageStateFactory< LoggingInterceptor, Context>(ServiceFactory){
+    private object ServiceFactory : (Context)->LoggingInterceptor {
+        override fun invoke(context: Context): LoggingInterceptor {
+            return LoggingInterceptor.create(context)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package offlinemaps
+
+data class OfflineMapsTourId(
+    val tourId: Long
+) : OfflineMapId() {
+
+    /**
+     * Produces the form parsed back by OfflineMapId.parse, e.g. "TOUR_7".
+     */
+    fun toIdentifier(): String {
+        return "TOUR_$tourId"
+    }
+}

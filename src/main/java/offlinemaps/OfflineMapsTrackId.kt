@@ -1,0 +1,13 @@
+package offlinemaps
+
+data class OfflineMapsTrackId(
+    val trackId: Long
+) : OfflineMapId() {
+
+    /**
+     * Produces the form parsed back by OfflineMapId.parse, e.g. "TRACK_7".
+     */
+    fun toIdentifier(): String {
+        return "TRACK_$trackId"
+    }
+}

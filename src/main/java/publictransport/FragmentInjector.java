@@ -1,0 +1,8 @@
+package publictransport;
+
+/**
+ * Implemented by the component; injects the resolved station departures fragment.
+ */
+public interface FragmentInjector {
+  void inject(StationDeparturesFragment stationDeparturesFragment);
+}

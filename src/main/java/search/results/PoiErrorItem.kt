@@ -1,0 +1,23 @@
+package search.results
+
+import app.ui.binding.ItemErrorBinding
+import ch.syritra.R
+import ui.list.SearchListItem
+import ui.list.SimpleViewHolder
+import ui.search.SearchFragment.SearchResultListener
+
+class PoiErrorItem(private val listener: SearchResultListener) : SearchListItem() {
+    
+    override fun layoutId(): Int {
+        return R.layout.item_error
+    }
+    
+    override fun bind(viewHolder: SimpleViewHolder) {
+        val binding = ItemErrorBinding.bind(viewHolder.containerView)
+        val errorView = binding.errorView
+        val context = binding.root.context
+        errorView.setText(context.getString(R.string.search_error_text))
+        // Retry calls onClearClick; this item does not rerun the search itself.
+        errorView.setOnRetryClickListener { listener.onClearClick() }
+    }
+}

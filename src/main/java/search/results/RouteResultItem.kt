@@ -1,0 +1,60 @@
+package search.results
+
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.ColorInt
+import ch.syritra.R
+import ch.syritra.extensions.decodeBase64Bitmap
+import ch.syritra.extensions.getLocalizedText
+import ch.syritra.views.WebImageView
+import routes.Route2
+import ui.list.SearchListItem
+import ui.list.SimpleViewHolder
+import ui.search.SearchFragment.SearchResultListener
+import java.util.Locale
+
+class RouteResultItem(
+    private val routeWithIcon: Route2,
+    private val onClickListener: SearchResultListener,
+    @ColorInt private val colorTypeForeground: Int
+) : SearchListItem() {
+    
+    override fun layoutId(): Int {
+        return R.layout.item_result_route
+    }
+    
+    override fun bind(viewHolder: SimpleViewHolder) {
+        val route = routeWithIcon.route
+        viewHolder.containerView.setOnClickListener {
+            onRouteClicked(it)
+        }
+        // Icon
+        val imageView = viewHolder.findView(R.id.item_result_route_icon) as WebImageView
+        // The icon arrives as a Base64-encoded bitmap and is decoded on every bind.
+        imageView.setImageBitmap(decodeBase64Bitmap(routeWithIcon.icon))
+        // Title
+        val titleView = viewHolder.findView(R.id.item_result_route_title) as TextView
+        titleView.text = getLocalizedText(route.title , viewHolder.context)
+        // Description
+        val description = route.start + " \u2192 " + route.end
+        (viewHolder.findView(R.id.item_result_route_description) as TextView).text = description
+        // Stage number
+        val stageNumberView =
+            viewHolder.findView(R.id.item_result_route_stage_number) as TextView
+        if (route.stageId != null) {
+            // Pads to at least two digits: stageId 3 gives "03", and 12 stays "12".
+            val stageNumber = String.format(Locale.getDefault(), "%02d", route.stageId)
+            stageNumberView.text = stageNumber
+            stageNumberView.setTextColor(colorTypeForeground)
+            stageNumberView.visibility = View.VISIBLE
+        } else {
+            // Both branches set visibility so a reused view does not keep the state from an
+            // earlier bind.
+            stageNumberView.visibility = View.GONE
+        }
+    }
+    
+    private fun onRouteClicked(view: View) {
+        onClickListener.onRouteClick(routeWithIcon)
+    }
+}

@@ -1,0 +1,24 @@
+package tourlist
+
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.binding.SingleLabelBinding
+import ch.syritra.R
+import listitems.EmptyStateItem
+
+/**
+ * ViewHolder for the [EmptyStateItem] shown when the tour list has no data.
+ * The displayed message depends on [EmptyStateItem.isPlus].
+ */
+class EmptyStateViewHolder(private val binding: SingleLabelBinding) : RecyclerView.ViewHolder(binding.root) {
+    /**
+     * Plus users see the no-tours message; everyone else sees the no-saved-routes message.
+     */
+    fun bind(item: EmptyStateItem) {
+        val message = if (item.isPlus) {
+            R.string.plus_no_tours
+        } else {
+            R.string.no_saved_routes
+        }
+        binding.tourListItemLabel.setText(message)
+    }
+}
