@@ -37,7 +37,7 @@ internal class Plus(private val data: Data) {
         get("v1/logout") { logout(it) },
         post("v1/logout") { logout(it) },
         get("v1/weblogin") { c -> user(c); Reply.json(obj("webToken" to UUID.randomUUID().toString().also { webTokens[it] = user(c) })) },
-        get("web/.*") { c -> webPage(c) },
+        get("web/(.*)") { c -> webPage(c) },
         get("v1/tours") { c -> Reply.json(overview(account(c))) },
         get("v1/tour/empty") { c -> Reply.json(store(account(c), emptyTour())) },
         get("v1/tour/(\\d+)") { c -> Reply.json(account(c).let { a -> synchronized(a) { a.tours[c.long(0)] } } ?: notFound("tour")) },
@@ -87,7 +87,8 @@ internal class Plus(private val data: Data) {
     private fun account(c: Call): Account = accounts.getOrPut(user(c)) { Account() }
 
     private fun webPage(c: Call): Reply {
-        val user = c.query["token"]?.let { webTokens[it] } ?: c.query["webToken"]?.let { webTokens[it] }
+        // The web token may stand in the query or in the path.
+        val user = (c.query.values + c.groups[0].split('/')).firstNotNullOfOrNull { webTokens[it] }
         val text = if (user == null) "Not logged in." else "Tour planner for $user: ${c.query.entries.joinToString { "${it.key}=${it.value}" }}"
         return Reply(200, "text/html; charset=utf-8", "<html><body><h1>Tour planner</h1><p>$text</p></body></html>".toByteArray())
     }
