@@ -27,7 +27,8 @@ internal class Content(private val data: Data) {
     fun routes() = listOf(
         get("v1/land/(\\d+)/basic\\.json") { Reply.json(obj("routes" to data.land(it.int(0)).routes.map(::routeJson))) },
         get("v1/land/(\\d+)/icons\\.json") { c ->
-            Reply.json(json(data.land(c.int(0)).routes.associate { it.routeId.toString() to (it.json.str("icon") ?: "") }))
+            val land = data.land(c.int(0))
+            Reply.json(json(land.routes.associate { it.routeId.toString() to RouteIcons.base64(it.json.str("icon") ?: "", land.color) }))
         },
         get("v1/land/(\\d+)/(\\d+)/detail\\.json") { c ->
             val land = data.land(c.int(0))

@@ -56,7 +56,7 @@ internal class RouteData(
     val length get() = Geo.length(points)
 }
 
-internal class Land(val type: String, val id: Int, val routes: List<RouteData>) {
+internal class Land(val type: String, val id: Int, val color: String, val routes: List<RouteData>) {
     fun route(routeId: Int) = routes.firstOrNull { it.routeId == routeId } ?: notFound("route $routeId of $type")
 }
 
@@ -73,9 +73,10 @@ internal class Data(val dir: File) {
     val lands: List<Land> by lazy {
         read("land-ids.json").asJsonObject.entrySet().map { (type, id) ->
             val file = "routes/${type.lowercase()}.json"
-            val land = Land(type, id.asInt, mutableListOf())
-            if (file(file).isFile) {
-                (land.routes as MutableList).addAll(read(file).asJsonObject.list("routes").map { r ->
+            val routes = if (file(file).isFile) read(file).asJsonObject else obj("color" to "#808080")
+            val land = Land(type, id.asInt, routes.str("color")!!, mutableListOf())
+            if (routes.has("routes")) {
+                (land.routes as MutableList).addAll(routes.list("routes").map { r ->
                     val stages = r.list("stages").map { s ->
                         RouteData(land, s, emptyList(), s.getAsJsonArray("points").map { p ->
                             val a = p.asJsonArray

@@ -50,7 +50,7 @@ internal class Plus(private val data: Data) {
         get("v1/tour/poi/(\\d+)/photo") { c ->
             Reply(200, "image/jpeg", account(c).let { a -> synchronized(a) { a.photos[c.long(0)] } } ?: notFound("photo"))
         },
-        post("v1/recordedTrack") { c -> Reply.json(saveTrack(account(c), c.json().asJsonObject)) },
+        post("v1/recordedTrack/?") { c -> Reply.json(saveTrack(account(c), c.json().asJsonObject)) },
         get("v1/recordedTrack/(\\d+)") { c -> Reply.json(account(c).let { a -> synchronized(a) { a.tracks[c.long(0)] } } ?: notFound("track")) },
         delete("v1/recordedTrack/(\\d+)") { c ->
             account(c).let { a -> synchronized(a) { a.tracks.remove(c.long(0)) } } ?: notFound("track"); Reply.empty()
