@@ -1,12 +1,14 @@
 // Part of the backend stand-in (see StandInServer): offline maps and tiles. The resources of an
 // offline area (one URL a layer and tile, with the layer's date, and their total size), the layers'
-// last updates, and the tiles themselves: each layer of layers.json has one small tile file that the
-// server hands out for every tile of that layer.
+// last updates, and the tiles themselves: each raster layer of layers.json has one plain placeholder
+// tile that the server hands out for every tile of that layer; vector tiles come from VectorTiles.
 package ch.syritra.standin
 
 import com.google.gson.JsonObject
 
 internal class Offline(private val data: Data) {
+
+    private val vectorTiles = VectorTiles(data)
 
     private fun layers(): List<JsonObject> = data.read("layers.json").asJsonArray.map { it.asJsonObject }
 
@@ -30,10 +32,13 @@ internal class Offline(private val data: Data) {
                 )
             }))
         },
-        get("(tiles|vectortiles)/([\\w-]+)/(\\d+)/(\\d+)/(\\d+)(\\.\\w+)?") { c ->
-            val l = layer(c.groups[1]) ?: notFound("layer ${c.groups[1]}")
-            val file = data.file(l.str("file")!!)
-            Reply.file(file, l.str("type")!!, mapOf("Last-Modified" to Content.httpDate(l.get("lastUpdated").asLong)))
+        get("tiles/([\\w-]+)/(\\d+)/(\\d+)/(\\d+)(\\.png)?") { c ->
+            val l = layer(c.groups[0])?.takeIf { it.has("file") } ?: notFound("layer ${c.groups[0]}")
+            Reply.file(data.file(l.str("file")!!), "image/png", mapOf("Last-Modified" to Content.httpDate(l.get("lastUpdated").asLong)))
+        },
+        get("vectortiles/([\\w-]+)/(\\d+)/(\\d+)/(\\d+)(\\.pbf)?") { c ->
+            val tile = vectorTiles.tile(c.groups[0], c.int(1), c.int(2), c.int(3)) ?: notFound("layer ${c.groups[0]}")
+            Reply(200, "application/x-protobuf", tile)
         },
     )
 
@@ -44,12 +49,13 @@ internal class Offline(private val data: Data) {
         val names = body.getAsJsonArray("layers").map { it.asString }
         var size = 0L
         val resources = names.associateWith { name ->
-            val l = layer(name) ?: throw HttpError(Reply.error(400, "unknown layer $name"))
-            val ext = l.str("file")!!.substringAfterLast('.')
-            val prefix = if (ext == "pbf") "vectortiles" else "tiles"
-            size += data.file(l.str("file")!!).length() * tiles.size
+            val raster = layer(name)?.takeIf { it.has("file") }
+            if (raster == null && !vectorTiles.has(name)) throw HttpError(Reply.error(400, "unknown layer $name"))
+            val lastUpdated = (layer(name) ?: layers().first()).get("lastUpdated").asLong
             tiles.map { (x, y, z) ->
-                obj("url" to "${c.base}$prefix/${l.str("id")}/$z/$x/$y.$ext", "lastUpdated" to l.get("lastUpdated").asLong)
+                size += raster?.let { data.file(it.str("file")!!).length() } ?: vectorTiles.tile(name, z, x, y)!!.size.toLong()
+                val url = if (raster != null) "${c.base}tiles/$name/$z/$x/$y.png" else "${c.base}vectortiles/$name/$z/$x/$y.pbf"
+                obj("url" to url, "lastUpdated" to lastUpdated)
             }
         }
         return obj("resources" to resources, "totalSizeInBytes" to size)
