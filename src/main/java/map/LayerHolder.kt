@@ -34,8 +34,7 @@ internal class LayerHolder<T>(createLayer: () -> T) {
      * Reading without the lock means a concurrent reset or get can make this answer outdated
      * immediately.
      */
-    val isCreated: Boolean
-        get() = layer != null
+    fun isCreated(): Boolean = layer != null
 
     /**
      * On reset, the layer instance is removed. This [reset] function is thread safe.

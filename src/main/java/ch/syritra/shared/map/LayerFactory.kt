@@ -54,18 +54,17 @@ abstract class LayerFactory {
 
     companion object {
         /**
-         * Maps a continuous map zoom to the integer tile zoom level used for tile requests;
-         * computed in native code.
+         * Maps a continuous map zoom to the integer tile zoom level used for tile requests.
          */
         @JvmStatic
-        external fun currentTileZoomLevel(zoom: Float): Int
+        fun currentTileZoomLevel(zoom: Float): Int = StandInLayerCatalog.tileZoomLevel(zoom)
 
         @JvmStatic
-        external fun create(
+        fun create(
             mapConfigManager: MapConfigManager,
             dataLoaders: ArrayList<LoaderInterface>,
             isProd: Boolean
-        ): LayerFactory
+        ): LayerFactory = StandInLayerFactory(mapConfigManager, dataLoaders, isProd)
 
         /**
          * Zero places the additional controls adjustment layer below the map tiles at index 1.
@@ -155,33 +154,33 @@ abstract class LayerFactory {
         val LAYER_NAME_WILDRUHE: String = "Wildruhe"
 
         @JvmStatic
-        external fun getDownloadUrlsInfosForLayerTypes(
+        fun getDownloadUrlsInfosForLayerTypes(
             mapConfigManager: MapConfigManager,
             layers: HashSet<DownloadLayerType>
-        ): ArrayList<DownloadUrlsInfo>
+        ): ArrayList<DownloadUrlsInfo> = StandInLayerCatalog.downloadUrlsInfos(mapConfigManager, layers)
 
         @JvmStatic
-        external fun getAdditionalDownloadUrlsForLayerTypes(layers: HashSet<DownloadLayerType>): ArrayList<String>
+        fun getAdditionalDownloadUrlsForLayerTypes(layers: HashSet<DownloadLayerType>): ArrayList<String> = ArrayList()
 
         /**
          * Inverse direction of the download-info calls: recovers layer types from layers already
          * stored offline, so a saved download can be matched to its types again.
          */
         @JvmStatic
-        external fun downloadLayerTypeFromInfo(layers: ArrayList<DownloadedLayerInfo>): ArrayList<DownloadLayerType>
+        fun downloadLayerTypeFromInfo(layers: ArrayList<DownloadedLayerInfo>): ArrayList<DownloadLayerType> = StandInLayerCatalog.layerTypes(layers)
 
         @JvmStatic
-        external fun getDownloadInfoForLayerTypes(
+        fun getDownloadInfoForLayerTypes(
             mapConfigManager: MapConfigManager,
             layers: HashSet<DownloadLayerType>
-        ): ArrayList<DownloadLayerInfo>
+        ): ArrayList<DownloadLayerInfo> = StandInLayerCatalog.downloadLayers(mapConfigManager, layers)
 
         @JvmStatic
-        external fun reconstructLayerConfigForOfflineName(
+        fun reconstructLayerConfigForOfflineName(
             mapConfigManager: MapConfigManager,
             name: String,
             singleZoom: Boolean
-        ): Tiled2dMapLayerConfig
+        ): Tiled2dMapLayerConfig? = StandInLayerCatalog.layerConfig(mapConfigManager, name, singleZoom)
     }
 
     abstract fun createRegionLayer(type: RegionLayerType, callbacks: RegionLayerCallbacks): RegionLayerInterface

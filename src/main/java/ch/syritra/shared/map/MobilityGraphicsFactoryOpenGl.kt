@@ -31,6 +31,6 @@ abstract class MobilityGraphicsFactoryOpenGl {
          * of OpenGL.
          */
         @JvmStatic
-        external fun create(): MobilityGraphicsFactory
+        fun create(): MobilityGraphicsFactory = StandInMobilityGraphicsFactory()
     }
 }

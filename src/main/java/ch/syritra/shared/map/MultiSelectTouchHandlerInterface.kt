@@ -86,6 +86,6 @@ abstract class MultiSelectTouchHandlerInterface {
          * The callbacks object receives the click results.
          */
         @JvmStatic
-        external fun create(callbacks: MultiSelectTouchHandlerCallbacks): MultiSelectTouchHandlerInterface
+        fun create(callbacks: MultiSelectTouchHandlerCallbacks): MultiSelectTouchHandlerInterface = StandInMultiSelectTouchHandler(callbacks)
     }
 }

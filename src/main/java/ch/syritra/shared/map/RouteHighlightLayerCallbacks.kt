@@ -9,6 +9,6 @@ import io.ralmetra.mapscore.shared.map.coordinates.RectCoord
  * and highlight textures.
  */
 abstract class RouteHighlightLayerCallbacks {
-    abstract fun getBoundingBox(info: RouteStageInfo?): RectCoord
+    abstract fun getBoundingBox(info: RouteStageInfo): RectCoord?
     abstract fun getHighlightImage(isArrow: Boolean): TextureHolderInterface
 }

@@ -123,7 +123,7 @@ abstract class RouteHighlightLayerInterface {
          * RouteHighlightLayerInterface
          */
         @JvmStatic
-        external fun create(callbacks: RouteHighlightLayerCallbacks): RouteHighlightLayerInterface?
+        fun create(callbacks: RouteHighlightLayerCallbacks): RouteHighlightLayerInterface = StandInRouteHighlightLayer(callbacks)
     }
 
     /**

@@ -8,5 +8,5 @@ import io.ralmetra.mapscore.shared.graphics.objects.TextureHolderInterface
  * given type.
  */
 abstract class RouteIconLayerCallbacks {
-    abstract fun routeIcon(type: MobilityType?, routeId: Int): TextureHolderInterface
+    abstract fun routeIcon(type: MobilityType, routeId: Int): TextureHolderInterface
 }

@@ -119,7 +119,7 @@ class ChmobMapView @JvmOverloads constructor(
      */
     private val layerFactory: LayerFactory = LayerFactory.create(mapConfigManager, loaders, true)
     private val mobilityGraphicsFactory = MobilityGraphicsFactoryOpenGl.create()
-    private val resourceCallbacks = object : MapRessourceCallbackInterface {
+    private val resourceCallbacks = object : MapRessourceCallbackInterface() {
         override fun getDensity(): Float {
             return resources.displayMetrics.density
         }
@@ -176,7 +176,7 @@ class ChmobMapView @JvmOverloads constructor(
      */
     private var mobilityLayers: List<LayerInterface> = emptyList()
 
-    private var mapTilesLayer: LayerInterface
+    private var mapTilesLayer: LayerInterface?
     private var gpsLayer: GpsLayerInterface
     private var additionalControlsAdjustmentLayer: AdditionalControlsAdjustmentLayerInterface
     /**
@@ -186,7 +186,7 @@ class ChmobMapView @JvmOverloads constructor(
     private var routeIconLayer: RouteIconLayerInterface? = null
     private var photoPoiLayer: PhotoPoiLayerInterface? = null
 
-    private val photoPoiCallbacks = object : PhotoPoiLayerCallbackInterface {
+    private val photoPoiCallbacks = object : PhotoPoiLayerCallbackInterface() {
         override fun onClickPhotoPois(pois: ArrayList<PhotoPoi>) {
             // Selection always starts at the first photo of the clicked group.
             mapInteractionInterface?.selectPhotoPois(pois, 0, true)
@@ -314,10 +314,10 @@ class ChmobMapView @JvmOverloads constructor(
             })
             // Starts hidden; setLayerUmleitungenEnabled shows it. Building it also starts the
             // fetch below.
-            uli.asLayerInterface().hide()
+            uli.asLayerInterface()?.hide()
             TaldarenLoader.fetchUmleitungen(context)
-                .g(df.a_2.a())
-                .d(of.a_2.a())
+                .g(of.a_2.a())
+                .d(df.a_2.a())
                 .e({
                     // The fetch result can arrive after the view is detached or the map is gone,
                     // so in that case it is dropped and not applied.
@@ -411,10 +411,10 @@ class ChmobMapView @JvmOverloads constructor(
 
     private val smartDrawingLayer = LayerHolder {
         layerFactory.createSmartDrawingLayer(
-            serverBaseUrl = environmentManager.staticBaseUrl(),
-            httpClient = SmartDrawingHttpClient.create(context),
-            databaseAdapter = SmartDrawingDatabaseAdapter(),
-            waypointCallbacks = object : WaypointLayerCallback(context) {
+            staticBaseUrl = environmentManager.staticBaseUrl(),
+            fallbackElevationProvider = SmartDrawingHttpClient.create(context),
+            elevationDataDecoder = SmartDrawingDatabaseAdapter(),
+            callbacks = object : WaypointLayerCallback(context) {
                 override fun setAllowUndo(allow: Boolean) {
                     Handler(Looper.getMainLooper()).post {
                         smartDrawingLayerCallback?.setAllowUndo(allow)
@@ -881,9 +881,9 @@ class ChmobMapView @JvmOverloads constructor(
         if (enabled) {
             // The Umleitungen layer is shown or hidden in place. It is put on the map in
             // setMobilityType, so enabling it with type NONE builds it hidden from view.
-            umleitungenLayer.get().asLayerInterface().show()
+            umleitungenLayer.get().asLayerInterface()?.show()
         } else {
-            if (umleitungenLayer.isCreated()) umleitungenLayer.get().asLayerInterface().hide()
+            if (umleitungenLayer.isCreated()) umleitungenLayer.get().asLayerInterface()?.hide()
         }
     }
 
@@ -925,9 +925,9 @@ class ChmobMapView @JvmOverloads constructor(
                 // The visibility flag is applied before the layer is put on the map, so it never
                 // shows at a state the user turned off.
                 if (routeIconsEnabled) {
-                    it.asLayerInterface().show()
+                    it.asLayerInterface()?.show()
                 } else {
-                    it.asLayerInterface().hide()
+                    it.asLayerInterface()?.hide()
                 }
                 u(it.asLayerInterface(), LayerFactory.LAYER_INDEX_ROUTE_ICON_OVERLAY)
             }
@@ -935,7 +935,7 @@ class ChmobMapView @JvmOverloads constructor(
             u(umleitungenLayer.get().asLayerInterface(), LayerFactory.LAYER_INDEX_UMLEITUNGEN)
             umleitungenLayer.get().setMobilityType(currentMobilityType)
 
-            val ppli = layerFactory.createPhotoPoiLayer(photoPoiCallbacks, mobilityType).also {
+            val ppli = layerFactory.createPhotoPoiLayer(photoPoiCallbacks, mobilityType)?.also {
                 if (routePhotosEnabled) {
                     it.asLayerInterface().show()
                 } else {
@@ -955,7 +955,7 @@ class ChmobMapView @JvmOverloads constructor(
     }
 
     fun setOfflineManager(manager: OfflineManagerInterface?) {
-        offlineDataLoader.setOfflineManager(manager)
+        offlineDataLoader.offlineManager = manager
     }
 
     fun setOfflineMapsLayerEnabled(enabled: Boolean) {

@@ -7,7 +7,7 @@ import java.util.Date
  * Per-download progress; startedProgress records progress when this run began, separate from the
  * current progress value.
  */
-internal data class DownloadProgressSet(
+data class DownloadProgressSet(
     val offlineDataId: Long,
     val externalIdentifier: String?,
     val progress: Double,

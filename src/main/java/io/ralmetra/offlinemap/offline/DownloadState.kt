@@ -3,6 +3,6 @@ package io.ralmetra.offlinemap.offline
 /**
  * Lifecycle states of one offline download, from preparing to terminal outcomes.
  */
-internal enum class DownloadState {
+enum class DownloadState {
     PREPARING, DOWNLOADING, PAUSED, CANCELLED, OUT_OF_MEMORY
 }

@@ -5,7 +5,7 @@ import io.ralmetra.mapscore.shared.map.layers.tiled.Tiled2dMapLayerConfig
 /**
  * Layer config is nullable, so consumers must handle a missing config.
  */
-internal data class DownloadUrlsInfo(
+data class DownloadUrlsInfo(
     val layerConfig: Tiled2dMapLayerConfig?,
     val targetTilesetZoom: Long
 )

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * that create returns, so a method does exactly what that native object does and no more.
  */
 abstract class OfflineManagerInterface {
-    abstract fun getDataByUrl(url: String): ByteArray
+    abstract fun getDataByUrl(url: String): ByteArray?
 
     /**
      * Returns a Long id straight from native code; this interface never checks it, and callers
@@ -147,7 +147,7 @@ abstract class OfflineManagerInterface {
      */
     companion object {
         @JvmStatic
-        external fun create(
+        fun create(
             databasePath: String,
             storageBasePath: String,
             loader: LoaderInterface,
@@ -155,7 +155,9 @@ abstract class OfflineManagerInterface {
             callbacks: OfflineManagerCallbacks,
             coordinateSystemIdentifier: Int,
             corridorWidth: Vec2D
-        ): OfflineManagerInterface
+        ): OfflineManagerInterface = TileStoreOfflineManager(
+            databasePath, storageBasePath, loader, scheduler, callbacks, coordinateSystemIdentifier, corridorWidth
+        )
     }
 
     /**

@@ -14,15 +14,15 @@ abstract class ElevationProvider {
     abstract fun getElevationAt(coordinate: Coord): Double?
 
     companion object {
-        // Built in native code. Only fallbackProvider and remoteConfig may be null; decoder is
+        // Only fallbackProvider and remoteConfig may be null; decoder is
         // required.
         @JvmStatic
-        external fun create(
+        fun create(
             loaders: ArrayList<LoaderInterface>,
             remoteConfig: Tiled2dMapLayerConfig?,
             decoder: ElevationDataDecoder,
             fallbackProvider: FallbackElevationProvider?
-        ): ElevationProvider
+        ): ElevationProvider = StandInElevationProvider(fallbackProvider)
     }
 
     /**

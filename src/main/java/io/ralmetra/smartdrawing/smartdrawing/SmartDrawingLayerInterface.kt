@@ -49,17 +49,17 @@ abstract class SmartDrawingLayerInterface {
     abstract fun setTourSpeedFactor(speedFactor: Double)
 
     companion object {
-        // External functions bind to native symbols derived from the package, class and method
-        // name. Renaming or moving any of them breaks the link at runtime with
-        // UnsatisfiedLinkError.
         @JvmStatic
-        external fun create(smartDrawingRoutingInterface: SmartDrawingRoutingInterface, callbackHandler: SmartDrawingLayerCallbackInterface, hasWaypointDeleteButton: Boolean): SmartDrawingLayerInterface
+        fun create(smartDrawingRoutingInterface: SmartDrawingRoutingInterface, callbackHandler: SmartDrawingLayerCallbackInterface, hasWaypointDeleteButton: Boolean): SmartDrawingLayerInterface =
+            StandInSmartDrawingLayer(smartDrawingRoutingInterface, callbackHandler)
 
         @JvmStatic
-        external fun createDirectRoutingLayer(smartDrawingRoutingInterface: SmartDrawingRoutingInterface, callbackHandler: SmartDrawingLayerCallbackInterface, hasWaypointDeleteButton: Boolean): SmartDrawingLayerInterface
+        fun createDirectRoutingLayer(smartDrawingRoutingInterface: SmartDrawingRoutingInterface, callbackHandler: SmartDrawingLayerCallbackInterface, hasWaypointDeleteButton: Boolean): SmartDrawingLayerInterface =
+            StandInSmartDrawingLayer(smartDrawingRoutingInterface, callbackHandler)
 
         @JvmStatic
-        external fun createDrawOnClickLayer(smartDrawingRoutingInterface: SmartDrawingRoutingInterface, callbackHandler: SmartDrawingLayerCallbackInterface, hasWaypointDeleteButton: Boolean): SmartDrawingLayerInterface
+        fun createDrawOnClickLayer(smartDrawingRoutingInterface: SmartDrawingRoutingInterface, callbackHandler: SmartDrawingLayerCallbackInterface, hasWaypointDeleteButton: Boolean): SmartDrawingLayerInterface =
+            StandInSmartDrawingLayer(smartDrawingRoutingInterface, callbackHandler)
     }
 
     // Forwards every call to the native object behind nativeRef

@@ -21,10 +21,10 @@ abstract class SmartDrawingRoutingInterface {
 
     companion object {
         @JvmStatic
-        external fun create(config: SmartDrawingConfig): SmartDrawingRoutingInterface
+        fun create(config: SmartDrawingConfig): SmartDrawingRoutingInterface = StandInRouter(config.elevationProvider)
 
         @JvmStatic
-        external fun createDirectRouter(elevationProvider: ElevationProvider): SmartDrawingRoutingInterface
+        fun createDirectRouter(elevationProvider: ElevationProvider): SmartDrawingRoutingInterface = StandInRouter(elevationProvider)
     }
 
     // Forwards every call to the native object behind nativeRef

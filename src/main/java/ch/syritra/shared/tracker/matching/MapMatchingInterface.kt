@@ -60,6 +60,7 @@ abstract class MapMatchingInterface() {
 
     companion object {
         @JvmStatic
-        external fun create(vectorTileDatasource: VectorTileDatasource, mapMatchingCallbacks: MapMatchingCallbacks): MapMatchingInterface
+        fun create(vectorTileDatasource: VectorTileDatasource, mapMatchingCallbacks: MapMatchingCallbacks): MapMatchingInterface =
+            StandInMapMatching(vectorTileDatasource, mapMatchingCallbacks)
     }
 }

@@ -3,7 +3,7 @@ package io.ralmetra.offlinemap.offline.loader
 import android.graphics.BitmapFactory
 import com.snapchat.djinni.Future
 import com.snapchat.djinni.Promise
-import io.ralmetra.mapscore.graphics.TextureHolder
+import io.ralmetra.mapscore.graphics.BitmapTextureHolder
 import io.ralmetra.mapscore.shared.map.loader.DataLoaderResult
 import io.ralmetra.mapscore.shared.map.loader.LoaderInterface
 import io.ralmetra.mapscore.shared.map.loader.LoaderStatus
@@ -62,8 +62,8 @@ open class OfflineDataLoader(
             }
         }
 
-    override fun loadDataAsync(url: String, etag: String?): Future<DataLoaderResult?> {
-        val promise = Promise<DataLoaderResult?>()
+    override fun loadDataAsync(url: String, etag: String?): Future<DataLoaderResult> {
+        val promise = Promise<DataLoaderResult>()
         // A second load of the same url replaces the stored job, and cancel() then reaches only
         // the newest one.
         jobs[url] = scope.launch {
@@ -99,8 +99,8 @@ open class OfflineDataLoader(
             }
         }
 
-    override fun loadTextureAsnyc(url: String, etag: String?): Future<TextureLoaderResult?> {
-        val promise = Promise<TextureLoaderResult?>()
+    override fun loadTextureAsnyc(url: String, etag: String?): Future<TextureLoaderResult> {
+        val promise = Promise<TextureLoaderResult>()
         jobs[url] = scope.launch {
             offlineManager?.getDataByUrl(url)?.let { data ->
                 (BitmapFactory.decodeByteArray(data, 0, data.size)).let {
@@ -108,7 +108,7 @@ open class OfflineDataLoader(
                         it?.let {
                             promise.setValue(
                                 TextureLoaderResult(
-                                    TextureHolder(it),
+                                    BitmapTextureHolder(it),
                                     null,
                                     LoaderStatus.OK,
                                     null
