@@ -4,5 +4,5 @@ package publictransport;
  * Implemented by the component; injects the resolved station departures fragment.
  */
 public interface FragmentInjector {
-  void inject(StationDeparturesFragment stationDeparturesFragment);
+  void injectStationDeparturesFragment(StationDeparturesFragment stationDeparturesFragment);
 }

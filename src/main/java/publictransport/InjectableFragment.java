@@ -85,7 +85,7 @@ public abstract class InjectableFragment extends BottomSheetHostFragment
     if (!injected) {
       // The flag is set before injecting, so an inject that throws is not retried.
       injected = true;
-      ((FragmentInjector) getComponent()).inject((StationDeparturesFragment) HostResolver.resolve(this));
+      ((FragmentInjector) getComponent()).injectStationDeparturesFragment((StationDeparturesFragment) HostResolver.resolve(this));
     }
   }
 

@@ -1,11 +1,15 @@
 package app.di;
 
-import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import ch.syritra.map.MapActivitySubcomponent;
+
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * Activity-level component; supplies the entry points for building activity components and
- * reaching the retained lifecycle.
+ * Map activity component; gathers the entry points Hilt needs to build fragment components under
+ * it.
  */
-public abstract class ActivityComponentBase implements he.b_2, ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-        ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, oe.a_2 {}
+public abstract class ActivityComponentBase implements MapActivitySubcomponent, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent {}

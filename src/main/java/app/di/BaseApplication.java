@@ -6,12 +6,15 @@ import ch.syritra.SyriTraApplication;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for the application; the DI component is built lazily by the component manager and
  * shared for the app's lifetime.
  */
-public abstract class BaseApplication extends Application implements oe.b_2 {
+public abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
 
   private boolean injected = false;
 
@@ -20,7 +23,7 @@ public abstract class BaseApplication extends Application implements oe.b_2 {
           new ComponentSupplier() {
             @Override
             public Object get() {
-              return DaggerAppComponent.builder().applicationContextModule(new me.a_2(BaseApplication.this)).build();
+              return DaggerAppComponent.builder().applicationContextModule(new ApplicationContextModule(BaseApplication.this)).build();
             }
           });
 
@@ -34,14 +37,14 @@ public abstract class BaseApplication extends Application implements oe.b_2 {
   protected void injectIfNecessary() {
     if (!injected) {
       injected = true;
-      SyriTraApplication application = oe.d_2.a(this);
-      ((ApplicationInjector) o()).inject(application);
+      SyriTraApplication application = UnsafeCasts.unsafeCast(this);
+      ((ApplicationInjector) generatedComponent()).inject(application);
     }
   }
 
   @Override
-  public final Object o() {
-    return getComponentManager().o();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override

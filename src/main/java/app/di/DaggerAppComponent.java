@@ -66,7 +66,7 @@ import app.tracking.TrackDetailViewModelKeySupplier;
 import database.AppDatabase;
 import departures.DeparturesModule;
 import device.StorageChecker;
-import http.NetworkClient;
+import cache.CacheInterceptor;
 import map.MapMetadataProvider;
 import migration.MigrationViewModelKey;
 import multiselect.MultiSelectFragment;
@@ -87,6 +87,7 @@ import sources.LayerSource;
 import sources.RouteSource;
 import sources.StationSource;
 import sources.TrackingSource;
+import storage.OfflineDataLoader2;
 import storage.StorageViewModelKey;
 import lormeto.LormeToFragment;
 import lormeto.LormeToViewModelKey;
@@ -130,9 +131,31 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
-import jj.z_2;
+import javax.inject.Provider;
 
-import zi.n0_2;
+import kotlinx.coroutines.CoroutineScope;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+import dagger.internal.SetBuilder;
+import dagger.internal.SingleCheck;
 
 /**
  * Entry point for the app-wide graph. Each nested builder creates a child component that holds
@@ -145,13 +168,13 @@ public final class DaggerAppComponent {
   }
 
   public static final class Builder {
-    private me.a_2 appModule;
+    private ApplicationContextModule appModule;
 
     private Builder() {
     }
 
-    public Builder setAppModule(me.a_2 appModule) {
-      this.appModule = pe.d_2.b(appModule);
+    public Builder applicationContextModule(ApplicationContextModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
@@ -160,12 +183,12 @@ public final class DaggerAppComponent {
      * life of that component.
      */
     public AppComponentBase build() {
-      pe.d_2.a(appModule, me.a_2.class);
+      Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
       return new AppComponentImpl(appModule);
     }
   }
 
-  private static final class ActivityCBuilder implements ke.a_2 {
+  private static final class ActivityCBuilder implements ActivityComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -179,19 +202,19 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityCBuilder a(Activity activity) {
-      this.activity = pe.d_2.b(activity);
+    public ActivityCBuilder activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
-    public ActivityComponentBase d() {
-      pe.d_2.a(activity, Activity.class);
+    public ActivityComponentBase build() {
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(appComponentImpl, activityRetainedComponentImpl, activity);
     }
   }
 
-  private static final class ActivityRetainedCBuilder implements ke.b_2 {
+  private static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private ActivityRetainedCBuilder(AppComponentImpl appComponentImpl) {
@@ -199,12 +222,12 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityRetainedComponentBase d() {
+    public ActivityRetainedComponentBase build() {
       return new ActivityRetainedComponentImpl(appComponentImpl);
     }
   }
 
-  private static final class FragmentCBuilder implements ke.c_2 {
+  private static final class FragmentCBuilder implements FragmentComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -222,26 +245,26 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public FragmentCBuilder a(Fragment fragment) {
-      this.fragment = pe.d_2.b(fragment);
+    public FragmentCBuilder fragment(Fragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
-    public FragmentComponentBase d() {
-      pe.d_2.a(fragment, Fragment.class);
+    public FragmentComponentBase build() {
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentComponentImpl(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragment);
     }
   }
 
-  private static final class ViewModelCBuilder implements ke.e_2 {
+  private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
     private SavedStateHandle savedStateHandle;
 
-    private ge.c_2 viewModelLifecycle;
+    private ViewModelLifecycle viewModelLifecycle;
 
     private ViewModelCBuilder(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
@@ -250,26 +273,26 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelCBuilder a(SavedStateHandle savedStateHandle) {
-      this.savedStateHandle = pe.d_2.b(savedStateHandle);
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
+      this.savedStateHandle = Preconditions.checkNotNull(savedStateHandle);
       return this;
     }
 
     @Override
-    public ViewModelCBuilder b(ge.c_2 viewModelLifecycle) {
-      this.viewModelLifecycle = pe.d_2.b(viewModelLifecycle);
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+      this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
       return this;
     }
 
     @Override
-    public ViewModelComponentBase d() {
-      pe.d_2.a(savedStateHandle, SavedStateHandle.class);
-      pe.d_2.a(viewModelLifecycle, ge.c_2.class);
+    public ViewModelComponentBase build() {
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelComponentImpl(appComponentImpl, activityRetainedComponentImpl, savedStateHandle, viewModelLifecycle);
     }
   }
 
-  private static final class ServiceCBuilder implements ke.d_2 {
+  private static final class ServiceCBuilder implements ServiceComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private Service service;
@@ -279,14 +302,14 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ServiceCBuilder a(Service service) {
-      this.service = pe.d_2.b(service);
+    public ServiceCBuilder service(Service service) {
+      this.service = Preconditions.checkNotNull(service);
       return this;
     }
 
     @Override
-    public ServiceComponentBase d() {
-      pe.d_2.a(service, Service.class);
+    public ServiceComponentBase build() {
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceComponentImpl(appComponentImpl, service);
     }
   }
@@ -296,69 +319,69 @@ public final class DaggerAppComponent {
    * resolved on demand through SwitchingProvider ids.
    */
   private static final class AppComponentImpl extends AppComponentBase {
-    private final me.a_2 appModule;
+    private final ApplicationContextModule appModule;
 
     private final AppComponentImpl appComponentImpl = this;
 
-    private pf.a_2<Dispatchers> dispatcherProvider;
+    private Provider<Dispatchers> dispatcherProvider;
 
-    private pf.a_2<n0_2> appScopeProvider;
+    private Provider<CoroutineScope> appScopeProvider;
 
-    private pf.a_2<SchedulerInterface> schedulerProvider;
+    private Provider<SchedulerInterface> schedulerProvider;
 
-    private pf.a_2<AssetManager> assetManagerProvider;
+    private Provider<AssetManager> assetManagerProvider;
 
-    private pf.a_2<File> filesDirProvider;
+    private Provider<File> filesDirProvider;
 
-    private pf.a_2<MetadataPrefs> tileCacheProvider;
+    private Provider<MetadataPrefs> tileCacheProvider;
 
-    private pf.a_2<MetadataRepository> mapCacheProvider;
+    private Provider<MetadataRepository> mapCacheProvider;
 
-    private pf.a_2<NetworkClient> storageProvider;
+    private Provider<CacheInterceptor> storageProvider;
 
-    private pf.a_2<ve.a_2> networkProvider;
+    private Provider<OfflineDataLoader2> networkProvider;
 
-    private pf.a_2<OfflineDataRepository> offlineMapRepoProvider;
+    private Provider<OfflineDataRepository> offlineMapRepoProvider;
 
-    private pf.a_2<rk.u_2> ioScopeProvider;
+    private Provider<Retrofit> ioScopeProvider;
 
-    private pf.a_2<EnvironmentManager> environmentManagerProvider;
+    private Provider<EnvironmentManager> environmentManagerProvider;
 
-    private pf.a_2<z_2> jsonProvider;
+    private Provider<OkHttpClient> jsonProvider;
 
-    private pf.a_2<OfflineCacheInterceptor> offlineSetRepoProvider;
+    private Provider<OfflineCacheInterceptor> offlineSetRepoProvider;
 
-    private pf.a_2<z_2> jsonProvider2;
+    private Provider<OkHttpClient> jsonProvider2;
 
-    private pf.a_2<AuthInterceptor> offlineStorageProvider;
+    private Provider<AuthInterceptor> offlineStorageProvider;
 
-    private pf.a_2<z_2> jsonProvider3;
+    private Provider<OkHttpClient> jsonProvider3;
 
-    private pf.a_2<z_2> jsonProvider4;
+    private Provider<OkHttpClient> jsonProvider4;
 
-    private pf.a_2<TileStore> routeRepoProvider;
+    private Provider<TileStore> routeRepoProvider;
 
-    private pf.a_2<TrackerDatabaseHolder> preferenceStoreProvider;
+    private Provider<TrackerDatabaseHolder> preferenceStoreProvider;
 
-    private pf.a_2<MapDataRepository> offlineDownloadRepoProvider;
+    private Provider<MapDataRepository> offlineDownloadRepoProvider;
 
-    private pf.a_2<SearchRepository> searchRepoProvider;
+    private Provider<SearchRepository> searchRepoProvider;
 
-    private pf.a_2<StorageChecker> trackRepoProvider;
+    private Provider<StorageChecker> trackRepoProvider;
 
-    private pf.a_2<rk.u_2> defaultScopeProvider;
+    private Provider<Retrofit> defaultScopeProvider;
 
-    private pf.a_2<rk.u_2> ioScopeProvider2;
+    private Provider<Retrofit> ioScopeProvider2;
 
-    private pf.a_2<TourRepository> tourRepoProvider;
+    private Provider<TourRepository> tourRepoProvider;
 
-    private pf.a_2<rk.u_2> defaultScopeProvider2;
+    private Provider<Retrofit> defaultScopeProvider2;
 
     /**
      * initialize() must run before any provider field is read. Every binding, the provide* helpers
      * included, reads these fields when asked for a value.
      */
-    private AppComponentImpl(me.a_2 appModuleParam) {
+    private AppComponentImpl(ApplicationContextModule appModuleParam) {
       this.appModule = appModuleParam;
       initialize(appModuleParam);
 
@@ -369,7 +392,7 @@ public final class DaggerAppComponent {
      * built from it gets its own lookup.
      */
     private ConnectivityManager provideConnectivityManager() {
-      return ConnectivityManagerProvider.provide(me.b_2.a(appModule));
+      return ConnectivityManagerProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appModule));
     }
 
     /**
@@ -409,36 +432,36 @@ public final class DaggerAppComponent {
      * a back reference, and it reads sibling fields only when get() is called. Calling get() on
      * any of them from inside this method could hit a field that is still null.
      */
-    private void initialize(final me.a_2 appModuleParam) {
-      this.dispatcherProvider = pe.b_2.b(new SwitchingProvider<Dispatchers>(appComponentImpl, 2));
-      this.appScopeProvider = pe.b_2.b(new SwitchingProvider<n0_2>(appComponentImpl, 1));
-      this.schedulerProvider = pe.b_2.b(new SwitchingProvider<SchedulerInterface>(appComponentImpl, 0));
-      // Unlike its neighbours, this binding is wrapped with pe.f_2.a instead of pe.b_2.b. Keep
+    private void initialize(final ApplicationContextModule appModuleParam) {
+      this.dispatcherProvider = DoubleCheck.provider(new SwitchingProvider<Dispatchers>(appComponentImpl, 2));
+      this.appScopeProvider = DoubleCheck.provider(new SwitchingProvider<CoroutineScope>(appComponentImpl, 1));
+      this.schedulerProvider = DoubleCheck.provider(new SwitchingProvider<SchedulerInterface>(appComponentImpl, 0));
+      // Unlike its neighbours, this binding is wrapped with SingleCheck.provider instead of DoubleCheck.provider. Keep
       // that difference if the binding is moved.
-      this.assetManagerProvider = pe.f_2.a(new SwitchingProvider<AssetManager>(appComponentImpl, 4));
-      this.filesDirProvider = pe.b_2.b(new SwitchingProvider<File>(appComponentImpl, 5));
-      this.tileCacheProvider = pe.b_2.b(new SwitchingProvider<MetadataPrefs>(appComponentImpl, 15));
-      this.mapCacheProvider = pe.b_2.b(new SwitchingProvider<MetadataRepository>(appComponentImpl, 3));
-      this.storageProvider = pe.b_2.b(new SwitchingProvider<NetworkClient>(appComponentImpl, 8));
-      this.networkProvider = pe.b_2.b(new SwitchingProvider<ve.a_2>(appComponentImpl, 14));
-      this.offlineMapRepoProvider = pe.b_2.b(new SwitchingProvider<OfflineDataRepository>(appComponentImpl, 10));
-      this.ioScopeProvider = pe.b_2.b(new SwitchingProvider<rk.u_2>(appComponentImpl, 11));
-      this.environmentManagerProvider = pe.b_2.b(new SwitchingProvider<EnvironmentManager>(appComponentImpl, 13));
-      this.jsonProvider = pe.b_2.b(new SwitchingProvider<z_2>(appComponentImpl, 12));
-      this.offlineSetRepoProvider = pe.b_2.b(new SwitchingProvider<OfflineCacheInterceptor>(appComponentImpl, 9));
-      this.jsonProvider2 = pe.b_2.b(new SwitchingProvider<z_2>(appComponentImpl, 7));
-      this.offlineStorageProvider = pe.b_2.b(new SwitchingProvider<AuthInterceptor>(appComponentImpl, 20));
-      this.jsonProvider3 = pe.b_2.b(new SwitchingProvider<z_2>(appComponentImpl, 19));
-      this.jsonProvider4 = pe.b_2.b(new SwitchingProvider<z_2>(appComponentImpl, 25));
-      this.routeRepoProvider = pe.b_2.b(new SwitchingProvider<TileStore>(appComponentImpl, 17));
-      this.preferenceStoreProvider = pe.b_2.b(new SwitchingProvider<TrackerDatabaseHolder>(appComponentImpl, 21));
-      this.offlineDownloadRepoProvider = pe.b_2.b(new SwitchingProvider<MapDataRepository>(appComponentImpl, 22));
-      this.searchRepoProvider = pe.b_2.b(new SwitchingProvider<SearchRepository>(appComponentImpl, 23));
-      this.trackRepoProvider = pe.b_2.b(new SwitchingProvider<StorageChecker>(appComponentImpl, 26));
-      this.defaultScopeProvider = pe.b_2.b(new SwitchingProvider<rk.u_2>(appComponentImpl, 24));
-      this.ioScopeProvider2 = pe.b_2.b(new SwitchingProvider<rk.u_2>(appComponentImpl, 18));
-      this.tourRepoProvider = pe.b_2.b(new SwitchingProvider<TourRepository>(appComponentImpl, 16));
-      this.defaultScopeProvider2 = pe.b_2.b(new SwitchingProvider<rk.u_2>(appComponentImpl, 6));
+      this.assetManagerProvider = SingleCheck.provider(new SwitchingProvider<AssetManager>(appComponentImpl, 4));
+      this.filesDirProvider = DoubleCheck.provider(new SwitchingProvider<File>(appComponentImpl, 5));
+      this.tileCacheProvider = DoubleCheck.provider(new SwitchingProvider<MetadataPrefs>(appComponentImpl, 15));
+      this.mapCacheProvider = DoubleCheck.provider(new SwitchingProvider<MetadataRepository>(appComponentImpl, 3));
+      this.storageProvider = DoubleCheck.provider(new SwitchingProvider<CacheInterceptor>(appComponentImpl, 8));
+      this.networkProvider = DoubleCheck.provider(new SwitchingProvider<OfflineDataLoader2>(appComponentImpl, 14));
+      this.offlineMapRepoProvider = DoubleCheck.provider(new SwitchingProvider<OfflineDataRepository>(appComponentImpl, 10));
+      this.ioScopeProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(appComponentImpl, 11));
+      this.environmentManagerProvider = DoubleCheck.provider(new SwitchingProvider<EnvironmentManager>(appComponentImpl, 13));
+      this.jsonProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(appComponentImpl, 12));
+      this.offlineSetRepoProvider = DoubleCheck.provider(new SwitchingProvider<OfflineCacheInterceptor>(appComponentImpl, 9));
+      this.jsonProvider2 = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(appComponentImpl, 7));
+      this.offlineStorageProvider = DoubleCheck.provider(new SwitchingProvider<AuthInterceptor>(appComponentImpl, 20));
+      this.jsonProvider3 = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(appComponentImpl, 19));
+      this.jsonProvider4 = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(appComponentImpl, 25));
+      this.routeRepoProvider = DoubleCheck.provider(new SwitchingProvider<TileStore>(appComponentImpl, 17));
+      this.preferenceStoreProvider = DoubleCheck.provider(new SwitchingProvider<TrackerDatabaseHolder>(appComponentImpl, 21));
+      this.offlineDownloadRepoProvider = DoubleCheck.provider(new SwitchingProvider<MapDataRepository>(appComponentImpl, 22));
+      this.searchRepoProvider = DoubleCheck.provider(new SwitchingProvider<SearchRepository>(appComponentImpl, 23));
+      this.trackRepoProvider = DoubleCheck.provider(new SwitchingProvider<StorageChecker>(appComponentImpl, 26));
+      this.defaultScopeProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(appComponentImpl, 24));
+      this.ioScopeProvider2 = DoubleCheck.provider(new SwitchingProvider<Retrofit>(appComponentImpl, 18));
+      this.tourRepoProvider = DoubleCheck.provider(new SwitchingProvider<TourRepository>(appComponentImpl, 16));
+      this.defaultScopeProvider2 = DoubleCheck.provider(new SwitchingProvider<Retrofit>(appComponentImpl, 6));
     }
 
     @Override
@@ -458,12 +481,12 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ke.b_2 d() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedCBuilder(appComponentImpl);
     }
 
     @Override
-    public ke.d_2 a() {
+    public ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceCBuilder(appComponentImpl);
     }
 
@@ -471,7 +494,7 @@ public final class DaggerAppComponent {
      * No entries are contributed to this set, so callers always see it empty.
      */
     @Override
-    public Set<Boolean> c() {
+    public Set<Boolean> getDisableFragmentGetContextFix() {
       return Collections.<Boolean>emptySet();
     }
 
@@ -480,7 +503,7 @@ public final class DaggerAppComponent {
      * the fields in initialize() and must match a case below. The cast to T is unchecked, so an id
      * paired with the wrong field type fails only later, where the value is used.
      */
-    private static final class SwitchingProvider<T extends Object> implements pf.a_2<T> {
+    private static final class SwitchingProvider<T extends Object> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final int id;
@@ -509,10 +532,10 @@ public final class DaggerAppComponent {
           return (T) new MetadataRepository(appComponentImpl.assetManagerProvider.get(), appComponentImpl.filesDirProvider.get(), appComponentImpl.provideTileCacheSettings(), appComponentImpl.tileCacheProvider.get(), appComponentImpl.appScopeProvider.get(), appComponentImpl.dispatcherProvider.get());
 
           case 4: // AssetManager
-          return (T) AssetManagerProvider.provide(me.b_2.a(appComponentImpl.appModule));
+          return (T) AssetManagerProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 5: // File
-          return (T) FilesDirProvider.provide(me.b_2.a(appComponentImpl.appModule));
+          return (T) FilesDirProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           // This builds on the client from id 7, a fresh MoshiProvider result and the environment
           // manager from id 13. Ids 11, 18 and 24 follow the same pattern with clients from ids
@@ -523,52 +546,52 @@ public final class DaggerAppComponent {
           // This client depends on ids 8 and 9. Id 9 needs id 10, which in turn needs ids 1, 0,
           // 11, 2 and 14, so the first get() here builds a large part of the graph.
           case 7:
-          return (T) NetworkApiProvider.provide(me.b_2.a(appComponentImpl.appModule), appComponentImpl.storageProvider.get(), appComponentImpl.offlineSetRepoProvider.get());
+          return (T) NetworkApiProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.storageProvider.get(), appComponentImpl.offlineSetRepoProvider.get());
 
-          case 8: // NetworkClient
-          return (T) NetworkClientProvider.provide(me.b_2.a(appComponentImpl.appModule));
+          case 8: // CacheInterceptor
+          return (T) NetworkClientProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 9: // OfflineCacheInterceptor
           return (T) new OfflineCacheInterceptor(appComponentImpl.offlineMapRepoProvider.get());
 
           case 10: // OfflineDataRepository
-          return (T) new OfflineDataRepository(me.b_2.a(appComponentImpl.appModule), appComponentImpl.appScopeProvider.get(), appComponentImpl.schedulerProvider.get(), appComponentImpl.provideLocationSource(), appComponentImpl.dispatcherProvider.get(), appComponentImpl.networkProvider.get());
+          return (T) new OfflineDataRepository(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.appScopeProvider.get(), appComponentImpl.schedulerProvider.get(), appComponentImpl.provideLocationSource(), appComponentImpl.dispatcherProvider.get(), appComponentImpl.networkProvider.get());
 
           case 11:
           return (T) AppRepositoryProvider.provide(appComponentImpl.jsonProvider.get(), MoshiProvider.provide(), appComponentImpl.environmentManagerProvider.get());
 
           case 12:
-          return (T) ApiClientProvider.provide(me.b_2.a(appComponentImpl.appModule), appComponentImpl.storageProvider.get());
+          return (T) ApiClientProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.storageProvider.get());
 
           case 13: // EnvironmentManager
-          return (T) EnvironmentManagerProvider.provide(me.b_2.a(appComponentImpl.appModule));
+          return (T) EnvironmentManagerProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 14:
-          return (T) ImageLoaderProvider.provide(me.b_2.a(appComponentImpl.appModule));
+          return (T) ImageLoaderProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 15: // MetadataPrefs
-          return (T) new MetadataPrefs(me.b_2.a(appComponentImpl.appModule));
+          return (T) new MetadataPrefs(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 16: // TourRepository
           return (T) new TourRepository(appComponentImpl.routeRepoProvider.get(), appComponentImpl.provideStationSource(), appComponentImpl.appScopeProvider.get(), appComponentImpl.dispatcherProvider.get());
 
           case 17: // TileStore
-          return (T) TileStoreProvider.provide(me.b_2.a(appComponentImpl.appModule));
+          return (T) TileStoreProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 18:
           return (T) TrackRepositoryProvider.provide(appComponentImpl.jsonProvider3.get(), MoshiProvider.provide(), appComponentImpl.environmentManagerProvider.get());
 
           case 19:
-          return (T) ApiClientWithInterceptorProvider.provide(me.b_2.a(appComponentImpl.appModule), appComponentImpl.storageProvider.get(), appComponentImpl.offlineSetRepoProvider.get(), appComponentImpl.offlineStorageProvider.get());
+          return (T) ApiClientWithInterceptorProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.storageProvider.get(), appComponentImpl.offlineSetRepoProvider.get(), appComponentImpl.offlineStorageProvider.get());
 
           case 20: // AuthInterceptor
-          return (T) new AuthInterceptor(me.b_2.a(appComponentImpl.appModule));
+          return (T) new AuthInterceptor(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 21: // TrackerDatabaseHolder
-          return (T) PreferenceStoreProvider.provide(me.b_2.a(appComponentImpl.appModule));
+          return (T) PreferenceStoreProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 22: // MapDataRepository
-          return (T) ResponseCacheProvider.provide(me.b_2.a(appComponentImpl.appModule));
+          return (T) ResponseCacheProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 23: // SearchRepository
           return (T) new SearchRepository(appComponentImpl.provideSearchService(), appComponentImpl.dispatcherProvider.get());
@@ -577,10 +600,10 @@ public final class DaggerAppComponent {
           return (T) RouteRepositoryProvider.provide(appComponentImpl.jsonProvider4.get(), MoshiProvider.provide(), appComponentImpl.environmentManagerProvider.get());
 
           case 25:
-          return (T) ApiClientWithCacheProvider.provide(me.b_2.a(appComponentImpl.appModule), appComponentImpl.storageProvider.get(), appComponentImpl.offlineSetRepoProvider.get());
+          return (T) ApiClientWithCacheProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.storageProvider.get(), appComponentImpl.offlineSetRepoProvider.get());
 
           case 26: // StorageChecker
-          return (T) new StorageChecker(me.b_2.a(appComponentImpl.appModule));
+          return (T) new StorageChecker(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           // An id without a case means initialize() and this switch have drifted apart. The
           // AssertionError reports the id that caused it.
@@ -602,49 +625,49 @@ public final class DaggerAppComponent {
 
     private final ViewModelComponentImpl viewModelComponentImpl = this;
 
-    private pf.a_2<MapViewModel> mapViewModelProvider;
+    private Provider<MapViewModel> mapViewModelProvider;
 
-    private pf.a_2<MultiSelectViewModel> multiSelectViewModelProvider;
+    private Provider<MultiSelectViewModel> multiSelectViewModelProvider;
 
-    private pf.a_2<AppDatabase> stationDeparturesServiceProvider;
+    private Provider<AppDatabase> stationDeparturesServiceProvider;
 
-    private pf.a_2<PlusMigrationViewModel> migrationViewModelProvider;
+    private Provider<PlusMigrationViewModel> migrationViewModelProvider;
 
-    private pf.a_2<PlusOfflineMapsViewModel> offlineMapsViewModelProvider;
+    private Provider<PlusOfflineMapsViewModel> offlineMapsViewModelProvider;
 
-    private pf.a_2<PlusOfflineSetInfoViewModel> offlineSetInfoViewModelProvider;
+    private Provider<PlusOfflineSetInfoViewModel> offlineSetInfoViewModelProvider;
 
-    private pf.a_2<CylaViaDetailViewModel> tourDetailViewModelProvider;
+    private Provider<CylaViaDetailViewModel> tourDetailViewModelProvider;
 
-    private pf.a_2<CylaViaListViewModel> tourListViewModelProvider;
+    private Provider<CylaViaListViewModel> tourListViewModelProvider;
 
-    private pf.a_2<DeparturesModule> searchPackageProvider;
+    private Provider<DeparturesModule> searchPackageProvider;
 
-    private pf.a_2<CylaViaPoiViewModel> zensaDexViewModelProvider;
+    private Provider<CylaViaPoiViewModel> zensaDexViewModelProvider;
 
-    private pf.a_2<PlusTrackDetailViewModel> trackDetailViewModelProvider;
+    private Provider<PlusTrackDetailViewModel> trackDetailViewModelProvider;
 
-    private pf.a_2<PoiDetailViewModel> poiDetailViewModelProvider;
+    private Provider<PoiDetailViewModel> poiDetailViewModelProvider;
 
-    private pf.a_2<RegulationAreaDetailViewModel> regulationViewModelProvider;
+    private Provider<RegulationAreaDetailViewModel> regulationViewModelProvider;
 
-    private pf.a_2<RouteDetailViewModel> routeDetailViewModelProvider;
+    private Provider<RouteDetailViewModel> routeDetailViewModelProvider;
 
-    private pf.a_2<RouteListViewModel> routeListViewModelProvider;
+    private Provider<RouteListViewModel> routeListViewModelProvider;
 
-    private pf.a_2<SdCardCopyViewModel> sdCardViewModelProvider;
+    private Provider<SdCardCopyViewModel> sdCardViewModelProvider;
 
-    private pf.a_2<SearchViewModel> searchViewModelProvider;
+    private Provider<SearchViewModel> searchViewModelProvider;
 
-    private pf.a_2<StationDeparturesViewModel> stationDeparturesViewModelProvider;
+    private Provider<StationDeparturesViewModel> stationDeparturesViewModelProvider;
 
-    private pf.a_2<LormeToDetailViewModel> lormeToViewModelProvider;
+    private Provider<LormeToDetailViewModel> lormeToViewModelProvider;
 
-    private pf.a_2<TourFilterViewModel> tourFilterViewModelProvider;
+    private Provider<TourFilterViewModel> tourFilterViewModelProvider;
 
     private ViewModelComponentImpl(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl,
-        SavedStateHandle savedStateHandleParam, ge.c_2 viewModelLifecycleParam) {
+        SavedStateHandle savedStateHandleParam, ViewModelLifecycle viewModelLifecycleParam) {
       this.appComponentImpl = appComponentImpl;
       this.activityRetainedComponentImpl = activityRetainedComponentImpl;
 
@@ -653,14 +676,14 @@ public final class DaggerAppComponent {
     }
 
     private void initialize(final SavedStateHandle savedStateHandleParam,
-        final ge.c_2 viewModelLifecycleParam) {
+        final ViewModelLifecycle viewModelLifecycleParam) {
       // Plain ViewModelProvider instances create a new object on every get(). Only the entries
-      // with ids 16 and 17 are wrapped with pe.b_2.b, and those are shared dependencies, not view
+      // with ids 16 and 17 are wrapped with DoubleCheck.provider, and those are shared dependencies, not view
       // models.
       this.mapViewModelProvider = new ViewModelProvider<MapViewModel>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 0);
       this.multiSelectViewModelProvider = new ViewModelProvider<MultiSelectViewModel>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 1);
-      this.stationDeparturesServiceProvider = pe.b_2.b(new ViewModelProvider<AppDatabase>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 17));
-      this.searchPackageProvider = pe.b_2.b(new ViewModelProvider<DeparturesModule>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 16));
+      this.stationDeparturesServiceProvider = DoubleCheck.provider(new ViewModelProvider<AppDatabase>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 17));
+      this.searchPackageProvider = DoubleCheck.provider(new ViewModelProvider<DeparturesModule>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 16));
       this.migrationViewModelProvider = new ViewModelProvider<PlusMigrationViewModel>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 2);
       this.offlineMapsViewModelProvider = new ViewModelProvider<PlusOfflineMapsViewModel>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 3);
       this.offlineSetInfoViewModelProvider = new ViewModelProvider<PlusOfflineSetInfoViewModel>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 4);
@@ -685,8 +708,8 @@ public final class DaggerAppComponent {
      * to each builder. Ids 16 and 17 are left out because they are dependencies, not view models.
      */
     @Override
-    public Map<String, pf.a_2<ViewModel>> a() {
-      return pe.c_2.<String, pf.a_2<ViewModel>>b(18).c("ch.syritra.map.MapViewModel", (pf.a_2) mapViewModelProvider).c("ch.syritra.multiselect.MultiSelectViewModel", (pf.a_2) multiSelectViewModelProvider).c("ch.syritra.plus.offlinemaps.migration.PlusMigrationViewModel", (pf.a_2) migrationViewModelProvider).c("ch.syritra.plus.offlinemaps.PlusOfflineMapsViewModel", (pf.a_2) offlineMapsViewModelProvider).c("ch.syritra.plus.offlinemaps.PlusOfflineSetInfoViewModel", (pf.a_2) offlineSetInfoViewModelProvider).c("ch.syritra.plus.tour.detail.CylaViaDetailViewModel", (pf.a_2) tourDetailViewModelProvider).c("ch.syritra.plus.tour.list.CylaViaListViewModel", (pf.a_2) tourListViewModelProvider).c("ch.syritra.plus.tour.poi.CylaViaPoiViewModel", (pf.a_2) zensaDexViewModelProvider).c("ch.syritra.plus.tracking.detail.PlusTrackDetailViewModel", (pf.a_2) trackDetailViewModelProvider).c("ch.syritra.poi.PoiDetailViewModel", (pf.a_2) poiDetailViewModelProvider).c("ch.syritra.regulation.RegulationAreaDetailViewModel", (pf.a_2) regulationViewModelProvider).c("ch.syritra.detail.RouteDetailViewModel", (pf.a_2) routeDetailViewModelProvider).c("ch.syritra.routelist.RouteListViewModel", (pf.a_2) routeListViewModelProvider).c("ch.syritra.plus.offlinemaps.sdcard.SdCardCopyViewModel", (pf.a_2) sdCardViewModelProvider).c("ch.syritra.search.SearchViewModel", (pf.a_2) searchViewModelProvider).c("ch.syritra.publictransport.StationDeparturesViewModel", (pf.a_2) stationDeparturesViewModelProvider).c("ch.syritra.lormeto.LormeToDetailViewModel", (pf.a_2) lormeToViewModelProvider).c("ch.syritra.plus.tour.tags.TourFilterViewModel", (pf.a_2) tourFilterViewModelProvider).a();
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+      return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(18).put("ch.syritra.map.MapViewModel", (Provider) mapViewModelProvider).put("ch.syritra.multiselect.MultiSelectViewModel", (Provider) multiSelectViewModelProvider).put("ch.syritra.plus.offlinemaps.migration.PlusMigrationViewModel", (Provider) migrationViewModelProvider).put("ch.syritra.plus.offlinemaps.PlusOfflineMapsViewModel", (Provider) offlineMapsViewModelProvider).put("ch.syritra.plus.offlinemaps.PlusOfflineSetInfoViewModel", (Provider) offlineSetInfoViewModelProvider).put("ch.syritra.plus.tour.detail.CylaViaDetailViewModel", (Provider) tourDetailViewModelProvider).put("ch.syritra.plus.tour.list.CylaViaListViewModel", (Provider) tourListViewModelProvider).put("ch.syritra.plus.tour.poi.CylaViaPoiViewModel", (Provider) zensaDexViewModelProvider).put("ch.syritra.plus.tracking.detail.PlusTrackDetailViewModel", (Provider) trackDetailViewModelProvider).put("ch.syritra.poi.PoiDetailViewModel", (Provider) poiDetailViewModelProvider).put("ch.syritra.regulation.RegulationAreaDetailViewModel", (Provider) regulationViewModelProvider).put("ch.syritra.detail.RouteDetailViewModel", (Provider) routeDetailViewModelProvider).put("ch.syritra.routelist.RouteListViewModel", (Provider) routeListViewModelProvider).put("ch.syritra.plus.offlinemaps.sdcard.SdCardCopyViewModel", (Provider) sdCardViewModelProvider).put("ch.syritra.search.SearchViewModel", (Provider) searchViewModelProvider).put("ch.syritra.publictransport.StationDeparturesViewModel", (Provider) stationDeparturesViewModelProvider).put("ch.syritra.lormeto.LormeToDetailViewModel", (Provider) lormeToViewModelProvider).put("ch.syritra.plus.tour.tags.TourFilterViewModel", (Provider) tourFilterViewModelProvider).build();
     }
 
     /**
@@ -694,7 +717,7 @@ public final class DaggerAppComponent {
      * SwitchingProvider. Ids 15, 16 and 17 form a chain: the departures view model needs the
      * departures module, and that module needs the database.
      */
-    private static final class ViewModelProvider<T extends Object> implements pf.a_2<T> {
+    private static final class ViewModelProvider<T extends Object> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -716,16 +739,16 @@ public final class DaggerAppComponent {
       public T get() {
         switch (id) {
           case 0: // MapViewModel
-          return (T) new MapViewModel(me.b_2.a(appComponentImpl.appModule), appComponentImpl.mapCacheProvider.get(), appComponentImpl.dispatcherProvider.get());
+          return (T) new MapViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.mapCacheProvider.get(), appComponentImpl.dispatcherProvider.get());
 
           case 1: // MultiSelectViewModel
           return (T) new MultiSelectViewModel(appComponentImpl.routeRepoProvider.get(), appComponentImpl.preferenceStoreProvider.get(), appComponentImpl.mapCacheProvider.get(), appComponentImpl.dispatcherProvider.get());
 
           case 2: // PlusMigrationViewModel
-          return (T) new PlusMigrationViewModel(me.b_2.a(appComponentImpl.appModule), appComponentImpl.offlineMapRepoProvider.get());
+          return (T) new PlusMigrationViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.offlineMapRepoProvider.get());
 
           case 3: // PlusOfflineMapsViewModel
-          return (T) new PlusOfflineMapsViewModel(me.b_2.a(appComponentImpl.appModule), appComponentImpl.offlineMapRepoProvider.get(), appComponentImpl.mapCacheProvider.get());
+          return (T) new PlusOfflineMapsViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.offlineMapRepoProvider.get(), appComponentImpl.mapCacheProvider.get());
 
           case 4: // PlusOfflineSetInfoViewModel
           return (T) new PlusOfflineSetInfoViewModel(appComponentImpl.offlineMapRepoProvider.get());
@@ -734,10 +757,10 @@ public final class DaggerAppComponent {
           return (T) new CylaViaDetailViewModel(appComponentImpl.routeRepoProvider.get(), appComponentImpl.tourRepoProvider.get(), appComponentImpl.provideStationSource(), appComponentImpl.dispatcherProvider.get());
 
           case 6: // CylaViaListViewModel
-          return (T) new CylaViaListViewModel(me.b_2.a(appComponentImpl.appModule), appComponentImpl.provideStationSource(), appComponentImpl.dispatcherProvider.get());
+          return (T) new CylaViaListViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.provideStationSource(), appComponentImpl.dispatcherProvider.get());
 
           case 7: // CylaViaPoiViewModel
-          return (T) new CylaViaPoiViewModel(me.b_2.a(appComponentImpl.appModule), appComponentImpl.provideLayerSource(), appComponentImpl.dispatcherProvider.get());
+          return (T) new CylaViaPoiViewModel(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule), appComponentImpl.provideLayerSource(), appComponentImpl.dispatcherProvider.get());
 
           case 8: // PlusTrackDetailViewModel
           return (T) new PlusTrackDetailViewModel(appComponentImpl.routeRepoProvider.get(), appComponentImpl.preferenceStoreProvider.get(), appComponentImpl.provideTrackingSource(), appComponentImpl.dispatcherProvider.get());
@@ -749,9 +772,9 @@ public final class DaggerAppComponent {
           return (T) new RegulationAreaDetailViewModel(appComponentImpl.mapCacheProvider.get());
 
           case 11: // RouteDetailViewModel
-          // The offline download repository is passed wrapped by pe.b_2.a instead of resolved, so
+          // The offline download repository is passed wrapped by DoubleCheck.lazy instead of resolved, so
           // id 22 is not built just by creating this view model.
-          return (T) new RouteDetailViewModel(appComponentImpl.routeRepoProvider.get(), pe.b_2.a(appComponentImpl.offlineDownloadRepoProvider), appComponentImpl.mapCacheProvider.get(), appComponentImpl.dispatcherProvider.get());
+          return (T) new RouteDetailViewModel(appComponentImpl.routeRepoProvider.get(), DoubleCheck.lazy(appComponentImpl.offlineDownloadRepoProvider), appComponentImpl.mapCacheProvider.get(), appComponentImpl.dispatcherProvider.get());
 
           case 12: // RouteListViewModel
           return (T) new RouteListViewModel(appComponentImpl.routeRepoProvider.get(), appComponentImpl.mapCacheProvider.get(), appComponentImpl.dispatcherProvider.get());
@@ -771,7 +794,7 @@ public final class DaggerAppComponent {
           return (T) DownloadManagerProvider.provide(viewModelComponentImpl.stationDeparturesServiceProvider.get(), appComponentImpl.dispatcherProvider.get());
 
           case 17: // AppDatabase
-          return (T) DatabaseProvider.provide(me.b_2.a(appComponentImpl.appModule));
+          return (T) DatabaseProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 18: // LormeToDetailViewModel
           return (T) new LormeToDetailViewModel(appComponentImpl.mapCacheProvider.get());
@@ -794,7 +817,7 @@ public final class DaggerAppComponent {
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
 
-    private pf.a_2<ge.a_2> retainedLifecycleProvider;
+    private Provider<ActivityRetainedLifecycle> retainedLifecycleProvider;
 
     private ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
@@ -804,22 +827,22 @@ public final class DaggerAppComponent {
     }
 
     private void initialize() {
-      // Wrapped with pe.b_2.b, so a() is routed through that wrapper every time. Do not build a
+      // Wrapped with DoubleCheck.provider, so getActivityRetainedLifecycle() is routed through that wrapper every time. Do not build a
       // new SingletonProvider per call.
-      this.retainedLifecycleProvider = pe.b_2.b(new SingletonProvider<ge.a_2>(appComponentImpl, activityRetainedComponentImpl, 0));
+      this.retainedLifecycleProvider = DoubleCheck.provider(new SingletonProvider<ActivityRetainedLifecycle>(appComponentImpl, activityRetainedComponentImpl, 0));
     }
 
     @Override
-    public ge.a_2 a() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return retainedLifecycleProvider.get();
     }
 
     @Override
-    public ke.a_2 b() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityCBuilder(appComponentImpl, activityRetainedComponentImpl);
     }
 
-    private static final class SingletonProvider<T extends Object> implements pf.a_2<T> {
+    private static final class SingletonProvider<T extends Object> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -837,7 +860,7 @@ public final class DaggerAppComponent {
       public T get() {
         switch (id) {
           case 0: // retained lifecycle
-          return (T) dagger.hilt.android.internal.managers.c_2.a();
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -936,8 +959,8 @@ public final class DaggerAppComponent {
      * model sets stay the same.
      */
     @Override
-    public le.a_2.c_2 a() {
-      return activityComponentImpl.a();
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityComponentImpl.getHiltInternalFactoryFactory();
     }
 
     private PlusOfflineSelectionFragment injectSettingsFragment(
@@ -1031,20 +1054,20 @@ public final class DaggerAppComponent {
      * no provider behind it.
      */
     @Override
-    public le.a_2.c_2 a() {
-      return le.b_2.a(getPluginClassNames(), new ViewModelCBuilder(appComponentImpl, activityRetainedComponentImpl));
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getPluginClassNames(), new ViewModelCBuilder(appComponentImpl, activityRetainedComponentImpl));
     }
 
     @Override
-    public ke.c_2 c() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentCBuilder(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl);
     }
 
     // Class names of the view models that this activity's view model factory may create.
     public Set<String> getPluginClassNames() {
-      // This must list the same 18 classes as ViewModelComponentImpl.a(). Each key comes from its
+      // This must list the same 18 classes as ViewModelComponentImpl.getHiltViewModelMap(). Each key comes from its
       // own supplier, so renaming a view model means updating both places.
-      return pe.e_2.<String>c(18).a(MapViewModelKeyProvider.getKey()).a(MultiSelectViewModelKey.getViewModelKey()).a(MigrationViewModelKey.getViewModelKey()).a(OfflineMapsViewModelKey.getViewModelKey()).a(OfflineMapsInfoViewModelKey.getViewModelKey()).a(TourDetailViewModelKey.getViewModelKey()).a(CylaViaViewModelKey.getViewModelKey()).a(PoiViewModelKey.getViewModelKey()).a(TrackDetailViewModelKeySupplier.getTrackDetailViewModelKey()).a(PoiDetailViewModelKey.getViewModelKey()).a(RegulationViewModelKey.getViewModelKey()).a(RouteDetailViewModelKey.getViewModelKey()).a(RouteListViewModelNameProvider.getViewModelClassName()).a(StorageViewModelKey.getViewModelKey()).a(SearchViewModelKey.getViewModelKey()).a(StationDeparturesViewModelKey.getViewModelKey()).a(LormeToViewModelKey.getViewModelKey()).a(TourFilterViewModelKey.getViewModelKey()).b();
+      return SetBuilder.<String>newSetBuilder(18).add(MapViewModelKeyProvider.getKey()).add(MultiSelectViewModelKey.getViewModelKey()).add(MigrationViewModelKey.getViewModelKey()).add(OfflineMapsViewModelKey.getViewModelKey()).add(OfflineMapsInfoViewModelKey.getViewModelKey()).add(TourDetailViewModelKey.getViewModelKey()).add(CylaViaViewModelKey.getViewModelKey()).add(PoiViewModelKey.getViewModelKey()).add(TrackDetailViewModelKeySupplier.getTrackDetailViewModelKey()).add(PoiDetailViewModelKey.getViewModelKey()).add(RegulationViewModelKey.getViewModelKey()).add(RouteDetailViewModelKey.getViewModelKey()).add(RouteListViewModelNameProvider.getViewModelClassName()).add(StorageViewModelKey.getViewModelKey()).add(SearchViewModelKey.getViewModelKey()).add(StationDeparturesViewModelKey.getViewModelKey()).add(LormeToViewModelKey.getViewModelKey()).add(TourFilterViewModelKey.getViewModelKey()).build();
     }
 
     /**
@@ -1059,7 +1082,7 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    private pf.a_2<MapMetadataProvider> activityServiceProvider;
+    private Provider<MapMetadataProvider> activityServiceProvider;
 
     /**
      * This runs from the constructor, so activityServiceProvider is set before injectMapActivity
@@ -1069,7 +1092,7 @@ public final class DaggerAppComponent {
       this.activityServiceProvider = new ActivityProvider<MapMetadataProvider>(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, 0);
     }
 
-    private static final class ActivityProvider<T extends Object> implements pf.a_2<T> {
+    private static final class ActivityProvider<T extends Object> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;

@@ -1,11 +1,11 @@
 package app.di;
 
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
-import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import ch.syritra.plus.offlinemaps.service.ServiceInjector;
+
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * Root-level component; it can inject the application and build retained and service components.
+ * Component for the offline-maps service, exposing its service injector.
  */
-public abstract class ServiceComponentBase implements ApplicationInjector, ie.a_2.a_3,
-        ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
-        ServiceComponentManager.ServiceComponentBuilderEntryPoint, oe.a_2 {}
+public abstract class ServiceComponentBase implements ServiceInjector, ServiceComponent, GeneratedComponent {}

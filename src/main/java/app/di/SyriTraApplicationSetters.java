@@ -15,7 +15,7 @@ public final class SyriTraApplicationSetters {
   /**
    * Stores a provider rather than an instance, so the repository is only obtained when requested.
    */
-  public static void setMapProvider(SyriTraApplication instance, pf.a_2<MetadataRepository> mapProvider) {
+  public static void setMapProvider(SyriTraApplication instance, javax.inject.Provider<MetadataRepository> mapProvider) {
     instance.metadataRepository = mapProvider;
   }
 

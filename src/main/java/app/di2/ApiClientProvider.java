@@ -2,11 +2,11 @@ package app.di2;
 
 import android.content.Context;
 
-public final class ApiClientProvider implements pf.a_2 {
+public final class ApiClientProvider {
   /**
    * Online client; it uses only the cache, with no offline or auth interceptor.
    */
-  public static jj.z_2 provide(Context context, s8.b_2 cache) {
-    return pe.d_2.d(NetworkModule.INSTANCE.provideOnlineClient(context, cache));
+  public static okhttp3.OkHttpClient provide(Context context, cache.CacheInterceptor cache) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideOnlineClient(context, cache));
   }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import network.OfflineCacheInterceptor;
 
-public final class ApiClientWithCacheProvider implements pf.a_2 {
-  public static jj.z_2 provide(Context context, s8.b_2 cache,
+public final class ApiClientWithCacheProvider {
+  public static okhttp3.OkHttpClient provide(Context context, cache.CacheInterceptor cache,
       OfflineCacheInterceptor offlineInterceptor) {
     // Offline client; it combines the cache with the offline interceptor and has no auth
     // interceptor.
-    return pe.d_2.d(NetworkModule.INSTANCE.provideOfflineClient(context, cache, offlineInterceptor));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideOfflineClient(context, cache, offlineInterceptor));
   }
 }

@@ -6,7 +6,7 @@ import poi.NearbyPoiApi
 import poi.PoiClusterApi
 import poi.PoiDetailsApi
 import poi.PoiTileApi
-import rk.u_2
+import retrofit2.Retrofit
 import ui.search.SearchApi
 
 /**
@@ -16,30 +16,30 @@ import ui.search.SearchApi
  */
 object ApiServiceModule {
     /** Provides the OfflineResourcesApi service. */
-    fun provideOfflineResourcesApi(retrofit: u_2): OfflineResourcesApi =
-        retrofit.b(OfflineResourcesApi::class.java)
+    fun provideOfflineResourcesApi(retrofit: Retrofit): OfflineResourcesApi =
+        retrofit.create(OfflineResourcesApi::class.java)
 
     /** Provides the MetadataApi service. */
-    fun provideMetadataApi(retrofit: u_2): MetadataApi =
-        retrofit.b(MetadataApi::class.java)
+    fun provideMetadataApi(retrofit: Retrofit): MetadataApi =
+        retrofit.create(MetadataApi::class.java)
 
     /** Provides the PoiDetailsApi service. */
-    fun providePoiDetailsApi(retrofit: u_2): PoiDetailsApi =
-        retrofit.b(PoiDetailsApi::class.java)
+    fun providePoiDetailsApi(retrofit: Retrofit): PoiDetailsApi =
+        retrofit.create(PoiDetailsApi::class.java)
 
     /** Provides the SearchApi service. */
-    fun provideSearchApi(retrofit: u_2): SearchApi =
-        retrofit.b(SearchApi::class.java)
+    fun provideSearchApi(retrofit: Retrofit): SearchApi =
+        retrofit.create(SearchApi::class.java)
 
     /** Provides the NearbyPoiApi service. */
-    fun provideNearbyPoiApi(retrofit: u_2): NearbyPoiApi =
-        retrofit.b(NearbyPoiApi::class.java)
+    fun provideNearbyPoiApi(retrofit: Retrofit): NearbyPoiApi =
+        retrofit.create(NearbyPoiApi::class.java)
 
     /** Provides the PoiClusterApi service. */
-    fun providePoiClusterApi(retrofit: u_2): PoiClusterApi =
-        retrofit.b(PoiClusterApi::class.java)
+    fun providePoiClusterApi(retrofit: Retrofit): PoiClusterApi =
+        retrofit.create(PoiClusterApi::class.java)
 
     /** Provides the PoiTileApi service. */
-    fun providePoiTileApi(retrofit: u_2): PoiTileApi =
-        retrofit.b(PoiTileApi::class.java)
+    fun providePoiTileApi(retrofit: Retrofit): PoiTileApi =
+        retrofit.create(PoiTileApi::class.java)
 }

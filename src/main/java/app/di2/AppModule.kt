@@ -6,10 +6,9 @@ import app.bottomsheet.Dispatchers
 import app.map.environment.EnvironmentCache
 import ch.syritra.shared.map.EnvironmentManager
 import java.io.File
-import zi.c1_2
-import zi.n0_2
-import zi.o0_2
-import zi.w2_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers as CoroutineDispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Application-level providers for the coroutine scope, dispatchers, asset access, environment
@@ -19,8 +18,8 @@ internal object AppModule {
     /**
      * Application coroutine scope running on the IO dispatcher.
      */
-    fun provideCoroutineScope(dispatchers: Dispatchers): n0_2 =
-        o0_2.a(w2_2.b(null, 1, null).x0(dispatchers.io))
+    fun provideCoroutineScope(dispatchers: Dispatchers): CoroutineScope =
+        CoroutineScope(SupervisorJob() + dispatchers.io)
 
     /**
      * AssetManager for accessing bundled application assets.
@@ -30,9 +29,9 @@ internal object AppModule {
     /** Dispatchers for IO, computation and main-thread work. */
     fun provideDispatchers(): Dispatchers =
         Dispatchers(
-            io = c1_2.b(),
-            computation = c1_2.a(),
-            main = c1_2.c(),
+            io = CoroutineDispatchers.IO,
+            computation = CoroutineDispatchers.Default,
+            main = CoroutineDispatchers.Main,
         )
 
     /** EnvironmentManager for managing app environment configuration; fails if none is available. */

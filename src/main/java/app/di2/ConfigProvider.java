@@ -2,11 +2,11 @@ package app.di2;
 
 import app.metadata.MetadataApi;
 
-public final class ConfigProvider implements pf.a_2 {
+public final class ConfigProvider {
   /**
-   * Returns the MetadataApi built from the given Retrofit instance, passed through pe.d_2.d.
+   * Returns the MetadataApi built from the given Retrofit instance, passed through Preconditions.checkNotNullFromProvides.
    */
-  public static MetadataApi provide(rk.u_2 retrofit) {
-    return pe.d_2.d(ApiServiceModule.INSTANCE.provideMetadataApi(retrofit));
+  public static MetadataApi provide(retrofit2.Retrofit retrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideMetadataApi(retrofit));
   }
 }

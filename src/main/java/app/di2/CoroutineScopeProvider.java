@@ -2,11 +2,11 @@ package app.di2;
 
 import app.bottomsheet.Dispatchers;
 
-public final class CoroutineScopeProvider implements pf.a_2 {
+public final class CoroutineScopeProvider {
   /**
-   * Returns the zi.n0_2 scope that AppModule builds from the given dispatchers.
+   * Returns the CoroutineScope that AppModule builds from the given dispatchers.
    */
-  public static zi.n0_2 provide(Dispatchers dispatchers) {
-    return pe.d_2.d(AppModule.INSTANCE.provideCoroutineScope(dispatchers));
+  public static kotlinx.coroutines.CoroutineScope provide(Dispatchers dispatchers) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideCoroutineScope(dispatchers));
   }
 }

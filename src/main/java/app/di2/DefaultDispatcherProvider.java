@@ -2,11 +2,11 @@ package app.di2;
 
 import app.bottomsheet.Dispatchers;
 
-public final class DefaultDispatcherProvider implements pf.a_2 {
+public final class DefaultDispatcherProvider {
   /**
    * Takes no inputs; returns the Dispatchers instance that AppModule supplies.
    */
   public static Dispatchers provide() {
-    return pe.d_2.d(AppModule.INSTANCE.provideDispatchers());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideDispatchers());
   }
 }

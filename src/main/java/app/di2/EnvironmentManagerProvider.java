@@ -4,11 +4,11 @@ import android.content.Context;
 
 import ch.syritra.shared.map.EnvironmentManager;
 
-public final class EnvironmentManagerProvider implements pf.a_2 {
+public final class EnvironmentManagerProvider {
   /**
    * Returns the EnvironmentManager that AppModule builds from the given context.
    */
   public static EnvironmentManager provide(Context context) {
-    return pe.d_2.d(AppModule.INSTANCE.provideEnvironmentManager(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideEnvironmentManager(context));
   }
 }

@@ -2,11 +2,11 @@ package app.di2;
 
 import remote.FavoritesApi;
 
-public final class FavoritesRepositoryProvider implements pf.a_2 {
+public final class FavoritesRepositoryProvider {
   /**
-   * Returns the FavoritesApi built from the given Retrofit instance, passed through pe.d_2.d.
+   * Returns the FavoritesApi built from the given Retrofit instance, passed through Preconditions.checkNotNullFromProvides.
    */
-  public static FavoritesApi provide(rk.u_2 retrofit) {
-    return pe.d_2.d(ApiServiceModule.INSTANCE.provideFavoritesApi(retrofit));
+  public static FavoritesApi provide(retrofit2.Retrofit retrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideFavoritesApi(retrofit));
   }
 }

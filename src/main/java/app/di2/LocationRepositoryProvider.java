@@ -2,11 +2,11 @@ package app.di2;
 
 import remote.LocationApi;
 
-public final class LocationRepositoryProvider implements pf.a_2 {
+public final class LocationRepositoryProvider {
   /**
-   * Returns the LocationApi built from the given Retrofit instance, passed through pe.d_2.d.
+   * Returns the LocationApi built from the given Retrofit instance, passed through Preconditions.checkNotNullFromProvides.
    */
-  public static LocationApi provide(rk.u_2 retrofit) {
-    return pe.d_2.d(ApiServiceModule.INSTANCE.provideLocationApi(retrofit));
+  public static LocationApi provide(retrofit2.Retrofit retrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideLocationApi(retrofit));
   }
 }

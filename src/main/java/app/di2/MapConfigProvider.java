@@ -2,11 +2,11 @@ package app.di2;
 
 import remote.MapConfigApi;
 
-public final class MapConfigProvider implements pf.a_2 {
+public final class MapConfigProvider {
   /**
-   * Returns the MapConfigApi built from the given Retrofit instance, passed through pe.d_2.d.
+   * Returns the MapConfigApi built from the given Retrofit instance, passed through Preconditions.checkNotNullFromProvides.
    */
-  public static MapConfigApi provide(rk.u_2 retrofit) {
-    return pe.d_2.d(ApiServiceModule.INSTANCE.provideMapConfigApi(retrofit));
+  public static MapConfigApi provide(retrofit2.Retrofit retrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideMapConfigApi(retrofit));
   }
 }

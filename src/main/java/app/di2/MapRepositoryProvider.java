@@ -2,11 +2,11 @@ package app.di2;
 
 import ui.search.SearchApi;
 
-public final class MapRepositoryProvider implements pf.a_2 {
+public final class MapRepositoryProvider {
   /**
-   * Returns the SearchApi built from the given Retrofit instance, passed through pe.d_2.d.
+   * Returns the SearchApi built from the given Retrofit instance, passed through Preconditions.checkNotNullFromProvides.
    */
-  public static SearchApi provide(rk.u_2 retrofit) {
-    return pe.d_2.d(ApiServiceModule.INSTANCE.provideSearchApi(retrofit));
+  public static SearchApi provide(retrofit2.Retrofit retrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideSearchApi(retrofit));
   }
 }

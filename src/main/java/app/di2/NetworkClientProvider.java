@@ -2,11 +2,11 @@ package app.di2;
 
 import android.content.Context;
 
-public final class NetworkClientProvider implements pf.a_2 {
+public final class NetworkClientProvider {
   /**
-   * The s8.b_2 returned here is NetworkModule's cache interceptor for this context.
+   * The CacheInterceptor returned here is NetworkModule's cache interceptor for this context.
    */
-  public static s8.b_2 provide(Context context) {
-    return pe.d_2.d(NetworkModule.INSTANCE.provideCacheInterceptor(context));
+  public static cache.CacheInterceptor provide(Context context) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideCacheInterceptor(context));
   }
 }

@@ -8,8 +8,6 @@ import com.squareup.moshi.Moshi
 import httpclient.ClientBuilders
 import interceptor.ErrorInterceptor
 import interceptor.UserAgentInterceptor
-import jj.w_2
-import jj.z_2
 import json.LocalAdapter
 import loader.OfflineDataLoader2
 import network.AppHeaders
@@ -17,8 +15,11 @@ import network.AuthInterceptor
 import network.MapDataRepository
 import network.OfflineCacheInterceptor
 import network.ServiceSingleton
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import offlinemaps.data.HttpCachedDataLoader
-import rk.u_2
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * Network-related providers.
@@ -30,28 +31,28 @@ internal object NetworkModule {
     /**
      * Builds a client with user agent and error interceptors, followed by the given interceptors.
      */
-    private fun createClient(context: Context, vararg additionalInterceptors: w_2): z_2 {
+    private fun createClient(context: Context, vararg additionalInterceptors: Interceptor): OkHttpClient {
         // User agent and error interceptors are always added first, ahead of any additional
         // interceptors.
-        val builder = z_2.a_2()
-            .a(UserAgentInterceptor(AppHeaders.userAgent))
-            .a(ErrorInterceptor())
+        val builder = OkHttpClient.Builder()
+            .addInterceptor(UserAgentInterceptor(AppHeaders.userAgent))
+            .addInterceptor(ErrorInterceptor())
         // Additional interceptors are appended in argument order, which is the order they run in
         // the chain.
         for (interceptor in additionalInterceptors) {
-            builder.a(interceptor)
+            builder.addInterceptor(interceptor)
         }
         // Shared configuration is applied to the builder after all interceptors have been added.
-        return ClientBuilders.configure(builder, context).b()
+        return ClientBuilders.configure(builder, context).build()
     }
 
     /** Builds a Retrofit instance using the given client, Moshi converter and base URL. */
-    private fun createRetrofit(client: z_2, moshi: Moshi, baseUrl: String): u_2 =
-        u_2.b_2()
-            .f(client)
-            .b(baseUrl)
-            .a(sk.a_2.f(moshi))
-            .d()
+    private fun createRetrofit(client: OkHttpClient, moshi: Moshi, baseUrl: String): Retrofit =
+        Retrofit.Builder()
+            .client(client)
+            .baseUrl(baseUrl)
+            .addConverterFactory(MoshiConverterFactory.create(moshi))
+            .build()
 
     /**
      * Provides the cache interceptor used by the HTTP clients.
@@ -78,10 +79,10 @@ internal object NetworkModule {
 
     /** Configured Retrofit instance for the proxy base URL */
     fun provideProxyRetrofit(
-        client: z_2,
+        client: OkHttpClient,
         moshi: Moshi,
         environmentManager: EnvironmentManager,
-    ): u_2 =
+    ): Retrofit =
         createRetrofit(client, moshi, environmentManager.proxyBaseUrl())
 
     /**
@@ -91,7 +92,7 @@ internal object NetworkModule {
     fun provideOnlineClient(
         context: Context,
         cacheInterceptor: CacheInterceptor,
-    ): z_2 {
+    ): OkHttpClient {
         // The cache interceptor runs after the user agent and error interceptors.
         return createClient(context, cacheInterceptor)
     }
@@ -103,7 +104,7 @@ internal object NetworkModule {
         context: Context,
         cacheInterceptor: CacheInterceptor,
         offlineDataInterceptor: OfflineCacheInterceptor,
-    ): z_2 {
+    ): OkHttpClient {
         // Offline data interception runs after the cache interceptor has seen the request.
         return createClient(context, cacheInterceptor, offlineDataInterceptor)
     }
@@ -117,7 +118,7 @@ internal object NetworkModule {
         cacheInterceptor: CacheInterceptor,
         offlineDataInterceptor: OfflineCacheInterceptor,
         authorizationHeaderInterceptor: AuthInterceptor,
-    ): z_2 {
+    ): OkHttpClient {
         // Order: user agent, error, cache, offline data, authorization.
         return createClient(context, cacheInterceptor, offlineDataInterceptor, authorizationHeaderInterceptor)
     }
@@ -129,7 +130,7 @@ internal object NetworkModule {
         context: Context,
         cacheInterceptor: CacheInterceptor,
         offlineDataInterceptor: OfflineCacheInterceptor,
-    ): z_2 {
+    ): OkHttpClient {
         // A separate instance from the offline client, even though its interceptor list is
         // identical.
         return createClient(context, cacheInterceptor, offlineDataInterceptor)
@@ -137,10 +138,10 @@ internal object NetworkModule {
 
     /** Configured Retrofit instance for static content APIs */
     fun provideStaticRetrofit(
-        client: z_2,
+        client: OkHttpClient,
         moshi: Moshi,
         environmentManager: EnvironmentManager,
-    ): u_2 =
+    ): Retrofit =
         createRetrofit(client, moshi, environmentManager.staticBaseUrl())
 
     /**
@@ -148,10 +149,10 @@ internal object NetworkModule {
      * whether requests carry authorization.
      */
     fun provideAuthorizedProxyRetrofit(
-        client: z_2,
+        client: OkHttpClient,
         moshi: Moshi,
         environmentManager: EnvironmentManager,
-    ): u_2 =
+    ): Retrofit =
         createRetrofit(client, moshi, environmentManager.proxyBaseUrl())
 
     /**
@@ -159,10 +160,10 @@ internal object NetworkModule {
      * other proxy instances.
      */
     fun provideOfflineProxyRetrofit(
-        client: z_2,
+        client: OkHttpClient,
         moshi: Moshi,
         environmentManager: EnvironmentManager,
-    ): u_2 {
+    ): Retrofit {
         // Uses the same proxy base URL as provideProxyRetrofit.
         return createRetrofit(client, moshi, environmentManager.proxyBaseUrl())
     }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.tracker.TrackerDatabaseHolder;
 
-public final class PreferenceStoreProvider implements pf.a_2 {
+public final class PreferenceStoreProvider {
   /**
    * The TrackerDatabaseHolder returned here comes from ServiceModule.provideWorkManager for this
    * context.
    */
   public static TrackerDatabaseHolder provide(Context context) {
-    return pe.d_2.d(ServiceModule.INSTANCE.provideWorkManager(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideWorkManager(context));
   }
 }

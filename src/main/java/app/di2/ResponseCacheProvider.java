@@ -4,12 +4,12 @@ import android.content.Context;
 
 import network.MapDataRepository;
 
-public final class ResponseCacheProvider implements pf.a_2 {
+public final class ResponseCacheProvider {
   /**
    * The MapDataRepository returned here is NetworkModule's offline data interceptor for this
    * context.
    */
   public static MapDataRepository provide(Context context) {
-    return pe.d_2.d(NetworkModule.INSTANCE.provideOfflineDataInterceptor(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(NetworkModule.INSTANCE.provideOfflineDataInterceptor(context));
   }
 }

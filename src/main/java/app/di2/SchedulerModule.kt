@@ -3,11 +3,11 @@ package app.di2
 import io.ralmetra.mapscore.shared.map.scheduling.SchedulerInterface
 import io.ralmetra.mapscore.shared.map.scheduling.TaskInterface
 import java.util.concurrent.Executors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import scheduler.ExecutorQueues
 import scheduler.GlTaskRunner
 import scheduler.OfflineScheduler
-import zi.n0_2
-import zi.q1_2
 
 /**
  * Provides the offline SchedulerInterface, which runs tasks on dedicated background thread pools.
@@ -17,7 +17,7 @@ object SchedulerModule {
      * Each call creates three new fixed thread pools (64, 32 and 32 threads) and starts a new
      * scheduler, so this should be called once per application.
      */
-    fun provideScheduler(applicationCoroutineScope: n0_2): SchedulerInterface {
+    fun provideScheduler(applicationCoroutineScope: CoroutineScope): SchedulerInterface {
         // GL task runner that rejects any GL work
         val glTaskRunner = OfflineGlTaskRunner()
 
@@ -25,17 +25,17 @@ object SchedulerModule {
         val graphicsExecutor = Executors.newFixedThreadPool(64)
         // Wraps the graphics pool as a coroutine dispatcher; tasks queue once all 64 threads are
         // busy.
-        val graphicsDispatcher = q1_2.a(graphicsExecutor)
+        val graphicsDispatcher = graphicsExecutor.asCoroutineDispatcher()
 
         val backgroundExecutor =
             Executors.newFixedThreadPool(32)
         // Background work gets its own pool, so heavy graphics work cannot starve it.
-        val backgroundDispatcher = q1_2.a(backgroundExecutor)
+        val backgroundDispatcher = backgroundExecutor.asCoroutineDispatcher()
 
         val cacheExecutor =
             Executors.newFixedThreadPool(32)
         // Cache work is isolated in a third pool of 32 threads.
-        val cacheDispatcher = q1_2.a(cacheExecutor)
+        val cacheDispatcher = cacheExecutor.asCoroutineDispatcher()
 
         // Each queue maps to the dispatcher built from its own pool.
         val executorQueues =

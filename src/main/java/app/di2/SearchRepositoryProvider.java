@@ -2,12 +2,12 @@ package app.di2;
 
 import remote.SearchRepositoryApi;
 
-public final class SearchRepositoryProvider implements pf.a_2 {
+public final class SearchRepositoryProvider {
   /**
    * Returns the SearchRepositoryApi built from the given Retrofit instance, passed through
-   * pe.d_2.d.
+   * Preconditions.checkNotNullFromProvides.
    */
-  public static SearchRepositoryApi provide(rk.u_2 retrofit) {
-    return pe.d_2.d(ApiServiceModule.INSTANCE.provideSearchRepositoryApi(retrofit));
+  public static SearchRepositoryApi provide(retrofit2.Retrofit retrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideSearchRepositoryApi(retrofit));
   }
 }

@@ -2,7 +2,7 @@ package app.di2
 
 import android.content.Context
 import app.map.environment.Tracker
-import app.tracker.a0_2
+import app.tracker.TrackerDatabaseHolder
 
 /**
  * Service-related providers for background work and tracking.
@@ -12,8 +12,8 @@ internal object ServiceModule {
     /**
      * Provides the WorkManager instance.
      */
-    fun provideWorkManager(context: Context): a0_2 =
-        a0_2.b(context)
+    fun provideWorkManager(context: Context): TrackerDatabaseHolder =
+        TrackerDatabaseHolder.getInstance(context)
 
     /** Provides the shared Tracker instance. */
     fun provideTracker(context: Context): Tracker =

@@ -2,12 +2,12 @@ package app.di2;
 
 import offline.api.OfflineResourcesApi;
 
-public final class SettingsProvider implements pf.a_2 {
+public final class SettingsProvider {
   /**
    * Returns the OfflineResourcesApi built from the given Retrofit instance, passed through
-   * pe.d_2.d.
+   * Preconditions.checkNotNullFromProvides.
    */
-  public static OfflineResourcesApi provide(rk.u_2 retrofit) {
-    return pe.d_2.d(ApiServiceModule.INSTANCE.provideOfflineResourcesApi(retrofit));
+  public static OfflineResourcesApi provide(retrofit2.Retrofit retrofit) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideOfflineResourcesApi(retrofit));
   }
 }

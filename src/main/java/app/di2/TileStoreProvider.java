@@ -4,11 +4,11 @@ import android.content.Context;
 
 import app.map.environment.Tracker;
 
-public final class TileStoreProvider implements pf.a_2 {
+public final class TileStoreProvider {
   /**
    * The Tracker returned here comes from ServiceModule.provideTracker for this context.
    */
   public static Tracker provide(Context context) {
-    return pe.d_2.d(ServiceModule.INSTANCE.provideTracker(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideTracker(context));
   }
 }

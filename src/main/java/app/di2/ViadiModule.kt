@@ -5,9 +5,9 @@ import app.bottomsheet.Dispatchers
 import ch.syritra.R
 import departures.DeparturesModule
 import httpclient.ClientBuilders
-import jj.d0_2
-import jj.w_2
 import network.AppHeaders
+import okhttp3.Interceptor
+import okhttp3.Response
 import viadi.ViadiEnvironment
 import viadi.ViadiSdk
 
@@ -43,15 +43,15 @@ internal object ViadiModule {
         )
 
     /** Sends the app's language parameter as Accept-Language header with every request. */
-    private class AcceptLanguageInterceptor(private val context: Context) : w_2 {
+    private class AcceptLanguageInterceptor(private val context: Context) : Interceptor {
         // Reads the string resource on every request, so the header follows the current resource
         // configuration.
-        override fun a(chain: w_2.a_2): d0_2 {
+        override fun intercept(chain: Interceptor.Chain): Response {
             val lang = context.getString(R.string.language_parameter)
             // Copies the incoming request with an added Accept-Language header before passing it
             // down the chain.
-            val request = chain.h().i().d("Accept-Language", lang).b()
-            return chain.a(request)
+            val request = chain.request().newBuilder().header("Accept-Language", lang).build()
+            return chain.proceed(request)
         }
     }
 }

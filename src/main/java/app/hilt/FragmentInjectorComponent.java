@@ -4,5 +4,5 @@ public interface FragmentInjectorComponent {
   /**
    * Injects dependencies into the given fragment.
    */
-  void injectFragment(PlusOfflineSelectionFragment fragment);
+  void injectPlusOfflineSelectionFragment(PlusOfflineSelectionFragment fragment);
 }

@@ -89,7 +89,7 @@ abstract public class HiltInjectableFragment extends BottomSheetHostFragment imp
     if (!injected) {
       injected = true;
       ((FragmentInjectorComponent) generatedComponent())
-          .injectFragment((PlusOfflineSelectionFragment) UnsafeCast.cast(this));
+          .injectPlusOfflineSelectionFragment((PlusOfflineSelectionFragment) UnsafeCast.cast(this));
     }
   }
 

@@ -88,7 +88,7 @@ public abstract class RouteListBaseFragment extends BottomSheetHostFragment impl
     // keeps injection to once per instance.
     if (!injected) {
       injected = true;
-      ((RouteListFragmentComponent) generatedComponent()).injectFragment((RouteListFragment) UnsafeCast.cast(this));
+      ((RouteListFragmentComponent) generatedComponent()).injectRouteListFragment((RouteListFragment) UnsafeCast.cast(this));
     }
   }
 

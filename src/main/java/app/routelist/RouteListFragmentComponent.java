@@ -4,5 +4,5 @@ public interface RouteListFragmentComponent {
   /**
    * Injects dependencies into the given route list fragment.
    */
-  void injectFragment(RouteListFragment fragment);
+  void injectRouteListFragment(RouteListFragment fragment);
 }

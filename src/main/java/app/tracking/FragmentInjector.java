@@ -4,5 +4,5 @@ package app.tracking;
  * Member injector for the track detail fragment, provided by the view-level component.
  */
 public interface FragmentInjector {
-  void inject(PlusTrackDetailFragment plusTrackDetailFragment);
+  void injectPlusTrackDetailFragment(PlusTrackDetailFragment plusTrackDetailFragment);
 }

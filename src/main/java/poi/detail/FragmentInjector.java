@@ -7,5 +7,5 @@ public interface FragmentInjector {
   /**
    * Called at most once per instance, from Hilt_PoiDetailFragment.injectIfNecessary.
    */
-  void inject(PoiDetailFragment poiDetailFragment);
+  void injectPoiDetailFragment(PoiDetailFragment poiDetailFragment);
 }

@@ -71,7 +71,7 @@ public abstract class Hilt_PoiDetailFragment extends BottomSheetHostFragment
     if (!injected) {
       injected = true;
       ((FragmentInjector) generatedComponent())
-          .inject(UnsafeCasts.<PoiDetailFragment>unsafeCast(this));
+          .injectPoiDetailFragment(UnsafeCasts.<PoiDetailFragment>unsafeCast(this));
     }
   }
 

@@ -6,5 +6,5 @@ import androidx.annotation.NonNull;
  * Component entry point that fills the injected fields of the fragment.
  */
 public interface FragmentInjector {
-    void inject(@NonNull CylaViaPoiFragment fragment);
+    void injectCylaViaPoiFragment(@NonNull CylaViaPoiFragment fragment);
 }

@@ -94,7 +94,7 @@ public abstract class HiltBaseFragment extends BottomSheetHostFragment
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((FragmentInjector) generatedComponent()).inject((CylaViaPoiFragment) UnsafeCasts.cast(this));
+      ((FragmentInjector) generatedComponent()).injectCylaViaPoiFragment((CylaViaPoiFragment) UnsafeCasts.cast(this));
 
     }
   }

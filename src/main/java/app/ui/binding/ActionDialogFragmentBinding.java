@@ -13,7 +13,7 @@ import ch.syritra.R;
 /**
  * Type-safe view binding for layout R.layout.dialog_fragment_action.
  */
-public final class ActionDialogFragmentBinding implements j3.a_2 {
+public final class ActionDialogFragmentBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -62,25 +62,25 @@ public final class ActionDialogFragmentBinding implements j3.a_2 {
     // reported first.
     missingId: {
       id = R.id.action_dialog_fragment_button_negative;
-      TextView negativeButton = (TextView) j3.b_2.a(rootView, id);
+      TextView negativeButton = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = R.id.action_dialog_fragment_button_positive;
-      TextView positiveButton = (TextView) j3.b_2.a(rootView, id);
+      TextView positiveButton = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }
 
       id = R.id.action_dialog_fragment_label;
-      TextView label = (TextView) j3.b_2.a(rootView, id);
+      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.action_dialog_fragment_title;
-      TextView title = (TextView) j3.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

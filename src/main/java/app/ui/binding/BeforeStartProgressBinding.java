@@ -10,7 +10,7 @@ import ch.syritra.R;
 /**
  * Type-safe view binding for a layout holding the deletion before-start and progress sections.
  */
-public final class BeforeStartProgressBinding implements j3.a_2 {
+public final class BeforeStartProgressBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -27,12 +27,17 @@ public final class BeforeStartProgressBinding implements j3.a_2 {
     this.progress = progress;
   }
 
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static BeforeStartProgressBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.beforeStartLayout;
-      View beforeStart = j3.b_2.a(rootView, id);
+      View beforeStart = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (beforeStart == null) {
         break missingId;
       }
@@ -41,7 +46,7 @@ public final class BeforeStartProgressBinding implements j3.a_2 {
       DeletionBeforeStartBinding binding_beforeStart = DeletionBeforeStartBinding.bind(beforeStart);
 
       id = R.id.progressLayout;
-      View progress = j3.b_2.a(rootView, id);
+      View progress = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }

@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a bullet list item whose root is a LinearLayout holding one label.
  */
-public final class BulletItemBinding implements a_2 {
+public final class BulletItemBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final TextView label;
@@ -23,11 +23,16 @@ public final class BulletItemBinding implements a_2 {
     this.label = label;
   }
 
+  @Override
+  public LinearLayout getRoot() {
+    return root;
+  }
+
   public static BulletItemBinding bind(View rootView) {
     int id;
     missingId: {
       id = R.id.bullet_item_label;
-      TextView label = b_2.a(rootView, id);
+      TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.compose.ui.platform.ComposeView;
 import ch.syritra.R;
 import ch.ubique.libs.kt.view.WindowInsetsLayout;
 
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for fragment_compose_view.xml
  */
-public final class ComposeContentBinding implements a_2 {
+public final class ComposeContentBinding implements ViewBinding {
   /**
    * Root type is fixed by the cast in bind; inflating any other layout root would throw
    * ClassCastException there.
@@ -57,7 +57,7 @@ public final class ComposeContentBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.composeContent;
-      ComposeView composeView = (ComposeView) b_2.a(rootView, id);
+      ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }

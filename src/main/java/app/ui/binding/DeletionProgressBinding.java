@@ -11,7 +11,7 @@ import ch.syritra.R;
 /**
  * Type-safe view binding for the deletion and copying progress layout.
  */
-public final class DeletionProgressBinding implements j3.a_2 {
+public final class DeletionProgressBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -34,7 +34,7 @@ public final class DeletionProgressBinding implements j3.a_2 {
     int id;
     missingId: {
       id = R.id.deletion_copying_progress_bar;
-      ProgressBar progressBar = (ProgressBar) j3.b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

@@ -3,12 +3,12 @@ package app.ui.binding;
 import android.view.View;
 
 import ch.syritra.views.ErrorView;
-import j3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose root view is itself the ErrorView, so root and errorView are the same object.
  */
-public final class ErrorViewBinding implements a_2 {
+public final class ErrorViewBinding implements ViewBinding {
   private final ErrorView root;
 
   public final ErrorView errorView;

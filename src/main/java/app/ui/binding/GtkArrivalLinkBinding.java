@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an arrival link row; group is a child LinearLayout separate from the root.
  */
-public final class GtkArrivalLinkBinding implements a_2 {
+public final class GtkArrivalLinkBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final LinearLayout group;
@@ -41,19 +41,19 @@ public final class GtkArrivalLinkBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.gtk_arrival_link_group;
-      LinearLayout group = b_2.a(rootView, id);
+      LinearLayout group = ViewBindings.findChildViewById(rootView, id);
       if (group == null) {
         break missingId;
       }
 
       id = R.id.gtk_arrival_link_icon;
-      ImageView icon = b_2.a(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.gtk_arrival_link_label;
-      TextView label = b_2.a(rootView, id);
+      TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

@@ -5,13 +5,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a detour link row with its own group, a label and a type title.
  */
-public final class GtkDetourLinkBinding implements a_2 {
+public final class GtkDetourLinkBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final LinearLayout group;
@@ -28,6 +28,11 @@ public final class GtkDetourLinkBinding implements a_2 {
     this.typeTitle = typeTitle;
   }
 
+  @Override
+  public LinearLayout getRoot() {
+    return root;
+  }
+
   /**
    * Throws NullPointerException for the first missing ID in the order group, label, type title.
    */
@@ -35,19 +40,19 @@ public final class GtkDetourLinkBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.gtk_detour_link_group;
-      LinearLayout group = b_2.a(rootView, id);
+      LinearLayout group = ViewBindings.findChildViewById(rootView, id);
       if (group == null) {
         break missingId;
       }
 
       id = R.id.gtk_detour_link_label;
-      TextView label = b_2.a(rootView, id);
+      TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.gtk_detour_type_title;
-      TextView typeTitle = b_2.a(rootView, id);
+      TextView typeTitle = ViewBindings.findChildViewById(rootView, id);
       if (typeTitle == null) {
         break missingId;
       }

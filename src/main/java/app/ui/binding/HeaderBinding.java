@@ -5,13 +5,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout with a LinearLayout root that holds a header title and header text.
  */
-public final class HeaderBinding implements a_2 {
+public final class HeaderBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final TextView text;
@@ -24,6 +24,11 @@ public final class HeaderBinding implements a_2 {
     this.title = title;
   }
 
+  @Override
+  public LinearLayout getRoot() {
+    return root;
+  }
+
   /**
    * Throws NullPointerException naming the first missing child ID; the title is checked only after
    * the text is found.
@@ -32,13 +37,13 @@ public final class HeaderBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.headerText;
-      TextView text = b_2.a(rootView, id);
+      TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = R.id.headerTitle;
-      TextView title = b_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

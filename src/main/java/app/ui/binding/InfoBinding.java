@@ -5,13 +5,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an info block with a title and text under a LinearLayout root.
  */
-public final class InfoBinding implements a_2 {
+public final class InfoBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final TextView text;
@@ -24,6 +24,11 @@ public final class InfoBinding implements a_2 {
     this.title = title;
   }
 
+  @Override
+  public LinearLayout getRoot() {
+    return root;
+  }
+
   /**
    * Throws NullPointerException naming the first missing ID; the text is checked before the title.
    */
@@ -31,13 +36,13 @@ public final class InfoBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.infoText;
-      TextView text = b_2.a(rootView, id);
+      TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = R.id.infoTitle;
-      TextView title = b_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

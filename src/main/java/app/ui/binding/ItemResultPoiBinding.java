@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a POI result list item with an icon, a label and a subtitle.
  */
-public final class ItemResultPoiBinding implements a_2 {
+public final class ItemResultPoiBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final ImageView icon;
@@ -41,19 +41,19 @@ public final class ItemResultPoiBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.item_result_poi_icon;
-      ImageView icon = b_2.a(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.item_result_poi_label;
-      TextView label = b_2.a(rootView, id);
+      TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.item_result_poi_subtitle;
-      TextView subtitle = b_2.a(rootView, id);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a link row made of a title and a Button under a LinearLayout root.
  */
-public final class LinkBinding implements a_2 {
+public final class LinkBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final Button button;
@@ -37,13 +37,13 @@ public final class LinkBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.linkButton;
-      Button button = b_2.a(rootView, id);
+      Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.linkTitle;
-      TextView title = b_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

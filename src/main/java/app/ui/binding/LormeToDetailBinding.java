@@ -15,7 +15,7 @@ import ch.syritra.views.webgallery.WebGalleryView;
 /**
  * Type-safe view binding for the Swiss park detail screen.
  */
-public final class LormeToDetailBinding implements j3.a_2 {
+public final class LormeToDetailBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final WindowInsetsLayout rootView;
 
@@ -54,6 +54,11 @@ public final class LormeToDetailBinding implements j3.a_2 {
     this.title = title;
   }
 
+  @Override
+  public WindowInsetsLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static LormeToDetailBinding bind(@NonNull View rootView) {
     int id;
@@ -61,19 +66,19 @@ public final class LormeToDetailBinding implements j3.a_2 {
     // thrown before gallery and the later views are checked.
     missingId: {
       id = R.id.detailContent;
-      LinearLayout detailContent = (LinearLayout) j3.b_2.a(rootView, id);
+      LinearLayout detailContent = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detailContent == null) {
         break missingId;
       }
 
       id = R.id.errorView;
-      ErrorView errorView = (ErrorView) j3.b_2.a(rootView, id);
+      ErrorView errorView = (ErrorView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
       id = R.id.loadingView;
-      View loadingView = j3.b_2.a(rootView, id);
+      View loadingView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
@@ -82,25 +87,25 @@ public final class LormeToDetailBinding implements j3.a_2 {
       LoadingViewBinding binding_loadingView = LoadingViewBinding.bind(loadingView);
 
       id = R.id.swiss_park_detail_gallery;
-      WebGalleryView gallery = (WebGalleryView) j3.b_2.a(rootView, id);
+      WebGalleryView gallery = (WebGalleryView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (gallery == null) {
         break missingId;
       }
 
       id = R.id.swiss_park_detail_link_additional;
-      Button additionalLink = (Button) j3.b_2.a(rootView, id);
+      Button additionalLink = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (additionalLink == null) {
         break missingId;
       }
 
       id = R.id.swiss_park_detail_text;
-      TextView text = (TextView) j3.b_2.a(rootView, id);
+      TextView text = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = R.id.swiss_park_detail_title;
-      TextView title = (TextView) j3.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

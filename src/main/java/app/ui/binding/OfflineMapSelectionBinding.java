@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 
 import ch.syritra.R;
 
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootFrame and the private root are the same FrameLayout; there is no inflate method, so callers
  * bind an existing view.
  */
-public final class OfflineMapSelectionBinding implements a_2 {
+public final class OfflineMapSelectionBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -80,25 +80,25 @@ public final class OfflineMapSelectionBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.offline_map_selection_cancel_button;
-      TextView cancelButton = (TextView) b_2.a(rootView, id);
+      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.offline_map_selection_delete_button;
-      ImageView deleteIcon = (ImageView) b_2.a(rootView, id);
+      ImageView deleteIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (deleteIcon == null) {
         break missingId;
       }
 
       id = R.id.offline_map_selection_duration_estimate;
-      TextView durationEstimate = (TextView) b_2.a(rootView, id);
+      TextView durationEstimate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (durationEstimate == null) {
         break missingId;
       }
 
       id = R.id.offline_map_selection_foreground_element_group;
-      LinearLayout foregroundGroup = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout foregroundGroup = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (foregroundGroup == null) {
         break missingId;
       }
@@ -108,25 +108,25 @@ public final class OfflineMapSelectionBinding implements a_2 {
       FrameLayout rootFrame = (FrameLayout) rootView;
 
       id = R.id.offline_map_selection_memory_progress_bar;
-      ProgressBar memoryProgressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar memoryProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (memoryProgressBar == null) {
         break missingId;
       }
 
       id = R.id.offline_map_selection_progress_group;
-      LinearLayout progressGroup = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout progressGroup = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressGroup == null) {
         break missingId;
       }
 
       id = R.id.offline_map_selection_progress_pc;
-      TextView progressPercent = (TextView) b_2.a(rootView, id);
+      TextView progressPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (progressPercent == null) {
         break missingId;
       }
 
       id = R.id.offline_map_selection_save_button;
-      TextView saveButton = (TextView) b_2.a(rootView, id);
+      TextView saveButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import ch.syritra.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the POI name sheet; every field is non-null once bind returns, because bind
  * throws before constructing if any lookup fails.
  */
-public final class PoiNameSheetBinding implements a_2 {
+public final class PoiNameSheetBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -72,13 +72,18 @@ public final class PoiNameSheetBinding implements a_2 {
     this.headerTitle = headerTitle;
   }
 
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static PoiNameSheetBinding bind(@NonNull View rootView) {
     // Each lookup records its id so that a missing view can be reported by name.
     int id;
     missingId: {
       id = R.id.bottom_sheet_close_icon;
-      ImageView closeIcon = (ImageView) b_2.a(rootView, id);
+      ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeIcon == null) {
         break missingId;
       }
@@ -89,43 +94,43 @@ public final class PoiNameSheetBinding implements a_2 {
       LinearLayout contentLayout = (LinearLayout) rootView;
 
       id = R.id.tour_poi_header_title;
-      TextView headerTitle = (TextView) b_2.a(rootView, id);
+      TextView headerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) {
         break missingId;
       }
 
       id = R.id.tour_poi_icon;
-      ImageView headerIcon = (ImageView) b_2.a(rootView, id);
+      ImageView headerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (headerIcon == null) {
         break missingId;
       }
 
       id = R.id.tour_poi_icon_container;
-      FrameLayout iconContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout iconContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
       id = R.id.tour_poi_icon_index;
-      TextView iconIndex = (TextView) b_2.a(rootView, id);
+      TextView iconIndex = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (iconIndex == null) {
         break missingId;
       }
 
       id = R.id.tour_poi_name_input;
-      TextInputLayout nameInputLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout nameInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (nameInputLayout == null) {
         break missingId;
       }
 
       id = R.id.tour_poi_name_input_field;
-      TextInputEditText nameInputField = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText nameInputField = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (nameInputField == null) {
         break missingId;
       }
 
       id = R.id.tour_settings_header_root;
-      LinearLayout settingsHeaderRoot = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout settingsHeaderRoot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (settingsHeaderRoot == null) {
         break missingId;
       }

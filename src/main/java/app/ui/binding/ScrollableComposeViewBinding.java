@@ -13,7 +13,7 @@ import ch.ubique.libs.kt.view.WindowInsetsLayout;
 /**
  * Type-safe view binding for layout R.layout.fragment_scrollable_compose_view.
  */
-public final class ScrollableComposeViewBinding implements j3.a_2 {
+public final class ScrollableComposeViewBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public WindowInsetsLayout getRoot() {
     return rootView;
@@ -48,7 +48,7 @@ public final class ScrollableComposeViewBinding implements j3.a_2 {
     int id;
     missingId: {
       id = R.id.composeContent;
-      ComposeView composeContent = (ComposeView) j3.b_2.a(rootView, id);
+      ComposeView composeContent = (ComposeView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (composeContent == null) {
         break missingId;
       }

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the pre-start panel: an image, a title, text, and cancel and ok actions, which are
  * TextViews rather than Buttons.
  */
-public final class SdcardBeforeStartBinding implements a_2 {
+public final class SdcardBeforeStartBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final TextView cancel;
@@ -48,31 +48,31 @@ public final class SdcardBeforeStartBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.sdcard_before_start_cancel;
-      TextView cancel = b_2.a(rootView, id);
+      TextView cancel = ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
       id = R.id.sdcard_before_start_ok;
-      TextView ok = b_2.a(rootView, id);
+      TextView ok = ViewBindings.findChildViewById(rootView, id);
       if (ok == null) {
         break missingId;
       }
 
       id = R.id.sdcard_before_start_text;
-      TextView text = b_2.a(rootView, id);
+      TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = R.id.sdcard_before_start_title;
-      TextView title = b_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.sdcard_before_start_top_image;
-      ImageView topImage = b_2.a(rootView, id);
+      ImageView topImage = ViewBindings.findChildViewById(rootView, id);
       if (topImage == null) {
         break missingId;
       }

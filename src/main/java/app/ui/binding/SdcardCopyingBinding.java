@@ -7,14 +7,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the copying panel: cancel action, progress bar, an info frame holding percentage and time,
  * and text.
  */
-public final class SdcardCopyingBinding implements a_2 {
+public final class SdcardCopyingBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final TextView cancel;
@@ -52,13 +52,13 @@ public final class SdcardCopyingBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.sdcard_copying_cancel;
-      TextView cancel = b_2.a(rootView, id);
+      TextView cancel = ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
       id = R.id.sdcard_copying_progress_bar;
-      ProgressBar progressBar = b_2.a(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -66,25 +66,25 @@ public final class SdcardCopyingBinding implements a_2 {
       // Percentage and time are looked up from the root, not from infoGroup, so they are found
       // wherever they sit in the tree.
       id = R.id.sdcard_copying_progress_info_group;
-      FrameLayout infoGroup = b_2.a(rootView, id);
+      FrameLayout infoGroup = ViewBindings.findChildViewById(rootView, id);
       if (infoGroup == null) {
         break missingId;
       }
 
       id = R.id.sdcard_copying_progress_percentage;
-      TextView percentage = b_2.a(rootView, id);
+      TextView percentage = ViewBindings.findChildViewById(rootView, id);
       if (percentage == null) {
         break missingId;
       }
 
       id = R.id.sdcard_copying_progress_time;
-      TextView time = b_2.a(rootView, id);
+      TextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
       id = R.id.sdcard_copying_text;
-      TextView text = b_2.a(rootView, id);
+      TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -6,14 +6,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a progress row made of a bar, a percentage label and a time label under a LinearLayout
  * root.
  */
-public final class SdcardCopyingProgressBinding implements a_2 {
+public final class SdcardCopyingProgressBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final ProgressBar progressBar;
@@ -30,6 +30,11 @@ public final class SdcardCopyingProgressBinding implements a_2 {
     this.time = time;
   }
 
+  @Override
+  public LinearLayout getRoot() {
+    return root;
+  }
+
   /**
    * Children are looked up in declaration order, and the first one that is absent ends the lookup
    * and is reported by resource name.
@@ -38,19 +43,19 @@ public final class SdcardCopyingProgressBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.sdcard_copying_progress_bar;
-      ProgressBar progressBar = b_2.a(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.sdcard_copying_progress_percentage;
-      TextView percentage = b_2.a(rootView, id);
+      TextView percentage = ViewBindings.findChildViewById(rootView, id);
       if (percentage == null) {
         break missingId;
       }
 
       id = R.id.sdcard_copying_progress_time;
-      TextView time = b_2.a(rootView, id);
+      TextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }

@@ -5,13 +5,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the error panel: message text and an ok action.
  */
-public final class SdcardErrorBinding implements a_2 {
+public final class SdcardErrorBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final TextView text;
@@ -36,13 +36,13 @@ public final class SdcardErrorBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.errorText;
-      TextView text = b_2.a(rootView, id);
+      TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = R.id.sdcard_error_ok;
-      TextView ok = b_2.a(rootView, id);
+      TextView ok = ViewBindings.findChildViewById(rootView, id);
       if (ok == null) {
         break missingId;
       }

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a FrameLayout that holds the four state panels, from before start through copying and
  * error to finished.
  */
-public final class SdcardStatesBinding implements a_2 {
+public final class SdcardStatesBinding implements ViewBinding {
   private final FrameLayout root;
 
   public final SdcardBeforeStartBinding beforeStartLayout;
@@ -32,6 +32,11 @@ public final class SdcardStatesBinding implements a_2 {
     this.finishedLayout = finishedLayout;
   }
 
+  @Override
+  public FrameLayout getRoot() {
+    return root;
+  }
+
   /**
    * Each panel is an included layout and gets its own nested binding, so a missing child inside a
    * panel throws from that panel's bind instead of from here.
@@ -41,7 +46,7 @@ public final class SdcardStatesBinding implements a_2 {
     missingId: {
       View beforeStartLayout;
       id = R.id.beforeStartLayout;
-      beforeStartLayout = b_2.a(rootView, id);
+      beforeStartLayout = ViewBindings.findChildViewById(rootView, id);
       if (beforeStartLayout == null) {
         break missingId;
       }
@@ -50,21 +55,21 @@ public final class SdcardStatesBinding implements a_2 {
       SdcardBeforeStartBinding binding_beforeStartLayout = SdcardBeforeStartBinding.bind(beforeStartLayout);
 
       id = R.id.copyLayout;
-      View copyLayout = b_2.a(rootView, id);
+      View copyLayout = ViewBindings.findChildViewById(rootView, id);
       if (copyLayout == null) {
         break missingId;
       }
       SdcardCopyingBinding binding_copyLayout = SdcardCopyingBinding.bind(copyLayout);
 
       id = R.id.errorLayout;
-      View errorLayout = b_2.a(rootView, id);
+      View errorLayout = ViewBindings.findChildViewById(rootView, id);
       if (errorLayout == null) {
         break missingId;
       }
       SdcardErrorBinding binding_errorLayout = SdcardErrorBinding.bind(errorLayout);
 
       id = R.id.finishedLayout;
-      View finishedLayout = b_2.a(rootView, id);
+      View finishedLayout = ViewBindings.findChildViewById(rootView, id);
       if (finishedLayout == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import ch.syritra.views.WindowInsetsLayout;
 /**
  * Type-safe view binding for the search input and result list.
  */
-public final class SearchBinding implements j3.a_2 {
+public final class SearchBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final WindowInsetsLayout rootView;
 
@@ -40,31 +40,36 @@ public final class SearchBinding implements j3.a_2 {
     this.searchResultsRecycler = searchResultsRecycler;
   }
 
+  @Override
+  public WindowInsetsLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static SearchBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.search_input;
-      EditText searchInput = (EditText) j3.b_2.a(rootView, id);
+      EditText searchInput = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
       id = R.id.search_input_clear;
-      ImageView searchInputClear = (ImageView) j3.b_2.a(rootView, id);
+      ImageView searchInputClear = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (searchInputClear == null) {
         break missingId;
       }
 
       id = R.id.search_input_layout;
-      LinearLayout searchInputLayout = (LinearLayout) j3.b_2.a(rootView, id);
+      LinearLayout searchInputLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (searchInputLayout == null) {
         break missingId;
       }
 
       // The field name differs from the layout ID; keep the two in step when either is renamed.
       id = R.id.search_result_recycler_view;
-      RecyclerView searchResultsRecycler = (RecyclerView) j3.b_2.a(rootView, id);
+      RecyclerView searchResultsRecycler = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (searchResultsRecycler == null) {
         break missingId;
       }

@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a selectable row: a checkmark image, a label, and a group that is the root itself.
  */
-public final class SelectableBinding implements a_2 {
+public final class SelectableBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final ImageView checkmark;
@@ -29,6 +29,11 @@ public final class SelectableBinding implements a_2 {
     this.label = label;
   }
 
+  @Override
+  public LinearLayout getRoot() {
+    return root;
+  }
+
   /**
    * Only the checkmark and label are looked up; the group needs no lookup and can never be
    * reported as missing.
@@ -37,7 +42,7 @@ public final class SelectableBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.selectable_checkmark;
-      ImageView checkmark = b_2.a(rootView, id);
+      ImageView checkmark = ViewBindings.findChildViewById(rootView, id);
       if (checkmark == null) {
         break missingId;
       }
@@ -46,7 +51,7 @@ public final class SelectableBinding implements a_2 {
       LinearLayout group = (LinearLayout) rootView;
 
       id = R.id.selectable_label;
-      TextView label = b_2.a(rootView, id);
+      TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

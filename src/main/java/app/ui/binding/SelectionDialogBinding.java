@@ -13,7 +13,7 @@ import ch.syritra.R;
 /**
  * Type-safe view binding for layout R.layout.dialog_fragment_selection.
  */
-public final class SelectionDialogBinding implements j3.a_2 {
+public final class SelectionDialogBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -48,7 +48,7 @@ public final class SelectionDialogBinding implements j3.a_2 {
     // A single required view; if it is missing, its resource name is put into the exception.
     missingId: {
       id = R.id.selection_recycler_view;
-      RecyclerView recyclerView = (RecyclerView) j3.b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

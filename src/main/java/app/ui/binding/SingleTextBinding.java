@@ -3,12 +3,12 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.TextView;
 
-import j3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose root is the TextView itself; root and textView refer to the same view.
  */
-public final class SingleTextBinding implements a_2 {
+public final class SingleTextBinding implements ViewBinding {
   private final TextView root;
 
   public final TextView textView;
@@ -16,6 +16,11 @@ public final class SingleTextBinding implements a_2 {
   private SingleTextBinding(TextView root, TextView textView) {
     this.root = root;
     this.textView = textView;
+  }
+
+  @Override
+  public TextView getRoot() {
+    return root;
   }
 
   /**

@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 import ch.syritra.R;
 import ch.syritra.views.TourStartViaEndTextView;
 
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the stage detail views; bind returns all ten children non-null or throws.
  */
-public final class StageDetailBinding implements a_2 {
+public final class StageDetailBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -73,6 +73,11 @@ public final class StageDetailBinding implements a_2 {
     this.stageTitle = stageTitle;
   }
 
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static StageDetailBinding bind(@NonNull View rootView) {
     // Each lookup records its id so that a missing view can be reported by name.
@@ -81,55 +86,55 @@ public final class StageDetailBinding implements a_2 {
     // earliest missing view even if several are absent.
     missingId: {
       id = R.id.route_detail_option_route;
-      TextView routeOption = (TextView) b_2.a(rootView, id);
+      TextView routeOption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (routeOption == null) {
         break missingId;
       }
 
       id = R.id.route_detail_option_route_clickable;
-      FrameLayout routeOptionClickable = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout routeOptionClickable = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (routeOptionClickable == null) {
         break missingId;
       }
 
       id = R.id.route_detail_option_stage;
-      TextView stageOption = (TextView) b_2.a(rootView, id);
+      TextView stageOption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stageOption == null) {
         break missingId;
       }
 
       id = R.id.route_detail_option_stage_clickable;
-      FrameLayout stageOptionClickable = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout stageOptionClickable = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (stageOptionClickable == null) {
         break missingId;
       }
 
       id = R.id.route_detail_parent_content;
-      FrameLayout parentContent = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout parentContent = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (parentContent == null) {
         break missingId;
       }
 
       id = R.id.route_detail_register_layout;
-      LinearLayout registerLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout registerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (registerLayout == null) {
         break missingId;
       }
 
       id = R.id.stage_detail_navigation_layout;
-      LinearLayout navigationLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout navigationLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (navigationLayout == null) {
         break missingId;
       }
 
       id = R.id.stage_detail_next_stage;
-      ImageButton nextStageButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton nextStageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (nextStageButton == null) {
         break missingId;
       }
 
       id = R.id.stage_detail_previous_stage;
-      ImageButton previousStageButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton previousStageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (previousStageButton == null) {
         break missingId;
       }
@@ -137,7 +142,7 @@ public final class StageDetailBinding implements a_2 {
       id = R.id.stage_detail_title;
       // The title must be the custom TourStartViaEndTextView; a plain TextView with this id passes
       // the null check but fails the cast with ClassCastException.
-      TourStartViaEndTextView stageTitle = (TourStartViaEndTextView) b_2.a(rootView, id);
+      TourStartViaEndTextView stageTitle = (TourStartViaEndTextView) ViewBindings.findChildViewById(rootView, id);
       if (stageTitle == null) {
         break missingId;
       }

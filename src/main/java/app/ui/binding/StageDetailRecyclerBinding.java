@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ch.syritra.R;
 
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * scrollView and the private root are the same NestedScrollView.
  */
-public final class StageDetailRecyclerBinding implements a_2 {
+public final class StageDetailRecyclerBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -34,6 +34,11 @@ public final class StageDetailRecyclerBinding implements a_2 {
     this.scrollView = scrollView;
   }
 
+  @Override
+  public NestedScrollView getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static StageDetailRecyclerBinding bind(@NonNull View rootView) {
     // Each lookup records its id so that a missing view can be reported by name.
@@ -43,7 +48,7 @@ public final class StageDetailRecyclerBinding implements a_2 {
       NestedScrollView scrollView = (NestedScrollView) rootView;
 
       id = R.id.stage_detail_recycler_view;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the detour detail layout, whose root is a NestedScrollView, to typed references for each
  * required child view.
  */
-public final class TaldarenDetailBinding implements a_2 {
+public final class TaldarenDetailBinding implements ViewBinding {
   private final NestedScrollView root;
 
   public final LoadingViewBinding loadingView;
@@ -68,6 +68,11 @@ public final class TaldarenDetailBinding implements a_2 {
     this.title = title;
   }
 
+  @Override
+  public NestedScrollView getRoot() {
+    return root;
+  }
+
   /**
    * Looks up every required child in a fixed order and stops at the first one that is absent, so
    * only that first missing ID gets reported.
@@ -79,86 +84,86 @@ public final class TaldarenDetailBinding implements a_2 {
       // The loading view is an included layout, so it is wrapped in its own binding, and that bind
       // throws in turn if its children are missing.
       id = R.id.loading_view;
-      loadingView = b_2.a(rootView, id);
+      loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
       LoadingViewBinding binding_loadingView = LoadingViewBinding.bind(loadingView);
 
       id = R.id.taldaren_detail_document_group;
-      LinearLayout documentGroup = b_2.a(rootView, id);
+      LinearLayout documentGroup = ViewBindings.findChildViewById(rootView, id);
       if (documentGroup == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_document_label;
-      TextView documentLabel = b_2.a(rootView, id);
+      TextView documentLabel = ViewBindings.findChildViewById(rootView, id);
       if (documentLabel == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_duration_label;
-      TextView durationLabel = b_2.a(rootView, id);
+      TextView durationLabel = ViewBindings.findChildViewById(rootView, id);
       if (durationLabel == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_duration_value;
-      TextView durationValue = b_2.a(rootView, id);
+      TextView durationValue = ViewBindings.findChildViewById(rootView, id);
       if (durationValue == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_link_additional;
-      Button linkAdditional = b_2.a(rootView, id);
+      Button linkAdditional = ViewBindings.findChildViewById(rootView, id);
       if (linkAdditional == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_link_pdf;
-      Button linkPdf = b_2.a(rootView, id);
+      Button linkPdf = ViewBindings.findChildViewById(rootView, id);
       if (linkPdf == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_reason_label;
-      TextView reasonLabel = b_2.a(rootView, id);
+      TextView reasonLabel = ViewBindings.findChildViewById(rootView, id);
       if (reasonLabel == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_reason_value;
-      TextView reasonValue = b_2.a(rootView, id);
+      TextView reasonValue = ViewBindings.findChildViewById(rootView, id);
       if (reasonValue == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_source;
-      TextView source = b_2.a(rootView, id);
+      TextView source = ViewBindings.findChildViewById(rootView, id);
       if (source == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_status_label;
-      TextView statusLabel = b_2.a(rootView, id);
+      TextView statusLabel = ViewBindings.findChildViewById(rootView, id);
       if (statusLabel == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_status_value;
-      TextView statusValue = b_2.a(rootView, id);
+      TextView statusValue = ViewBindings.findChildViewById(rootView, id);
       if (statusValue == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_summary;
-      TextView summary = b_2.a(rootView, id);
+      TextView summary = ViewBindings.findChildViewById(rootView, id);
       if (summary == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_title;
-      TextView title = b_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import ch.syritra.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for item_plus_tour_detail_control_buttons.xml
  */
-public final class TourControlButtonsBinding implements a_2 {
+public final class TourControlButtonsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -61,13 +61,13 @@ public final class TourControlButtonsBinding implements a_2 {
     missingId: {
       // Delete is looked up before refresh, so if both are missing only the delete id is reported.
       id = R.id.tour_control_delete;
-      MaterialButton deleteButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton deleteButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
       id = R.id.tour_control_refresh;
-      MaterialButton refreshButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton refreshButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (refreshButton == null) {
         break missingId;
       }

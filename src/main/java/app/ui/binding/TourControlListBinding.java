@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 
 import ch.syritra.R;
 
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for item_plus_tour_detail_control_list.xml
  */
-public final class TourControlListBinding implements a_2 {
+public final class TourControlListBinding implements ViewBinding {
   /**
    * Binds the control list row; each button is paired with a container or label that callers can
    * toggle separately.
@@ -88,43 +88,43 @@ public final class TourControlListBinding implements a_2 {
       // Seven views are required; a layout variant omitting any of them makes bind throw
       // NullPointerException naming the first missing id.
       id = R.id.tour_control_edit_in_web;
-      ImageButton editInWebButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton editInWebButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (editInWebButton == null) {
         break missingId;
       }
 
       id = R.id.tour_control_edit_in_web_container;
-      LinearLayout editInWebContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout editInWebContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (editInWebContainer == null) {
         break missingId;
       }
 
       id = R.id.tour_control_offline_map;
-      ImageButton offlineMapButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton offlineMapButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (offlineMapButton == null) {
         break missingId;
       }
 
       id = R.id.tour_control_offline_map_label;
-      TextView offlineMapLabel = (TextView) b_2.a(rootView, id);
+      TextView offlineMapLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (offlineMapLabel == null) {
         break missingId;
       }
 
       id = R.id.tour_control_offline_map_outdated;
-      ImageView offlineMapOutdatedIcon = (ImageView) b_2.a(rootView, id);
+      ImageView offlineMapOutdatedIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (offlineMapOutdatedIcon == null) {
         break missingId;
       }
 
       id = R.id.tour_control_pois;
-      ImageButton poisButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton poisButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (poisButton == null) {
         break missingId;
       }
 
       id = R.id.tour_control_pois_container;
-      LinearLayout poisContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout poisContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (poisContainer == null) {
         break missingId;
       }

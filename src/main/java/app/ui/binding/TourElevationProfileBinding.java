@@ -13,13 +13,13 @@ import ch.syritra.plus.TourKeyFiguresView;
 import ch.syritra.plus.TourProfileTooltipView;
 import ch.syritra.plus.TourProfileView;
 
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for item_plus_tour_elevation_profile.xml
  */
-public final class TourElevationProfileBinding implements a_2 {
+public final class TourElevationProfileBinding implements ViewBinding {
   /**
    * Holds the elevation profile row; the three custom views must exist with these exact types.
    */
@@ -69,20 +69,20 @@ public final class TourElevationProfileBinding implements a_2 {
       // Key figures, profile and tooltip are checked in that order, and the first null ends the
       // lookup.
       id = R.id.tour_key_figures;
-      TourKeyFiguresView keyFigures = (TourKeyFiguresView) b_2.a(rootView, id);
+      TourKeyFiguresView keyFigures = (TourKeyFiguresView) ViewBindings.findChildViewById(rootView, id);
       if (keyFigures == null) {
         break missingId;
       }
 
       id = R.id.tour_profile;
-      TourProfileView profile = (TourProfileView) b_2.a(rootView, id);
+      TourProfileView profile = (TourProfileView) ViewBindings.findChildViewById(rootView, id);
       if (profile == null) {
         break missingId;
       }
 
       id = R.id.tour_profile_tooltip;
       // A view with this id but another type passes the null check and fails the cast instead.
-      TourProfileTooltipView profileTooltip = (TourProfileTooltipView) b_2.a(rootView, id);
+      TourProfileTooltipView profileTooltip = (TourProfileTooltipView) ViewBindings.findChildViewById(rootView, id);
       if (profileTooltip == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import ch.syritra.R;
 /**
  * Type-safe view binding for layout R.layout.view_tour_key_figures.
  */
-public final class TourKeyFiguresBinding implements j3.a_2 {
+public final class TourKeyFiguresBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -75,6 +75,11 @@ public final class TourKeyFiguresBinding implements j3.a_2 {
     this.durationLabel = durationLabel;
   }
 
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static TourKeyFiguresBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent) {
@@ -100,73 +105,73 @@ public final class TourKeyFiguresBinding implements j3.a_2 {
       id = R.id.ascent;
       // The cast throws ClassCastException, not the missing-view exception, if the ID matches a
       // view of another type.
-      TextView ascent = (TextView) j3.b_2.a(rootView, id);
+      TextView ascent = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ascent == null) {
         break missingId;
       }
 
       id = R.id.ascent_container;
-      FrameLayout ascentContainer = (FrameLayout) j3.b_2.a(rootView, id);
+      FrameLayout ascentContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ascentContainer == null) {
         break missingId;
       }
 
       id = R.id.ascent_label;
-      TextView ascentLabel = (TextView) j3.b_2.a(rootView, id);
+      TextView ascentLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ascentLabel == null) {
         break missingId;
       }
 
       id = R.id.descent;
-      TextView descent = (TextView) j3.b_2.a(rootView, id);
+      TextView descent = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (descent == null) {
         break missingId;
       }
 
       id = R.id.descent_container;
-      FrameLayout descentContainer = (FrameLayout) j3.b_2.a(rootView, id);
+      FrameLayout descentContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (descentContainer == null) {
         break missingId;
       }
 
       id = R.id.descent_label;
-      TextView descentLabel = (TextView) j3.b_2.a(rootView, id);
+      TextView descentLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (descentLabel == null) {
         break missingId;
       }
 
       id = R.id.distance;
-      TextView distance = (TextView) j3.b_2.a(rootView, id);
+      TextView distance = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (distance == null) {
         break missingId;
       }
 
       id = R.id.distance_container;
-      FrameLayout distanceContainer = (FrameLayout) j3.b_2.a(rootView, id);
+      FrameLayout distanceContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (distanceContainer == null) {
         break missingId;
       }
 
       id = R.id.distance_label;
-      TextView distanceLabel = (TextView) j3.b_2.a(rootView, id);
+      TextView distanceLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (distanceLabel == null) {
         break missingId;
       }
 
       id = R.id.duration;
-      TextView duration = (TextView) j3.b_2.a(rootView, id);
+      TextView duration = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
       id = R.id.duration_container;
-      FrameLayout durationContainer = (FrameLayout) j3.b_2.a(rootView, id);
+      FrameLayout durationContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (durationContainer == null) {
         break missingId;
       }
 
       id = R.id.duration_label;
-      TextView durationLabel = (TextView) j3.b_2.a(rootView, id);
+      TextView durationLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (durationLabel == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import ch.syritra.R;
 /**
  * Type-safe view binding for layout R.layout.view_tour_profile_tooltip.
  */
-public final class TourProfileTooltipBinding implements j3.a_2 {
+public final class TourProfileTooltipBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -61,6 +61,11 @@ public final class TourProfileTooltipBinding implements j3.a_2 {
     this.elevation = elevation;
   }
 
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static TourProfileTooltipBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent) {
@@ -79,55 +84,55 @@ public final class TourProfileTooltipBinding implements j3.a_2 {
     // Holds the last ID tried, so the failure path can name the missing view.
     missingId: {
       id = R.id.ascent;
-      TextView ascent = (TextView) j3.b_2.a(rootView, id);
+      TextView ascent = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ascent == null) {
         break missingId;
       }
 
       id = R.id.ascent_container;
-      FrameLayout ascentContainer = (FrameLayout) j3.b_2.a(rootView, id);
+      FrameLayout ascentContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ascentContainer == null) {
         break missingId;
       }
 
       id = R.id.descent;
-      TextView descent = (TextView) j3.b_2.a(rootView, id);
+      TextView descent = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (descent == null) {
         break missingId;
       }
 
       id = R.id.descent_container;
-      FrameLayout descentContainer = (FrameLayout) j3.b_2.a(rootView, id);
+      FrameLayout descentContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (descentContainer == null) {
         break missingId;
       }
 
       id = R.id.distance;
-      TextView distance = (TextView) j3.b_2.a(rootView, id);
+      TextView distance = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (distance == null) {
         break missingId;
       }
 
       id = R.id.distance_container;
-      FrameLayout distanceContainer = (FrameLayout) j3.b_2.a(rootView, id);
+      FrameLayout distanceContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (distanceContainer == null) {
         break missingId;
       }
 
       id = R.id.duration;
-      TextView duration = (TextView) j3.b_2.a(rootView, id);
+      TextView duration = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
       id = R.id.duration_container;
-      FrameLayout durationContainer = (FrameLayout) j3.b_2.a(rootView, id);
+      FrameLayout durationContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (durationContainer == null) {
         break missingId;
       }
 
       id = R.id.elevation;
-      TextView elevation = (TextView) j3.b_2.a(rootView, id);
+      TextView elevation = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (elevation == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import ch.syritra.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The content layout and the private root are the same view instance.
  */
-public final class TourSettingsHeaderBinding implements a_2 {
+public final class TourSettingsHeaderBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -32,13 +32,18 @@ public final class TourSettingsHeaderBinding implements a_2 {
     this.contentLayout = contentLayout;
   }
 
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static TourSettingsHeaderBinding bind(@NonNull View rootView) {
     // Each lookup records its id so that a missing view can be reported by name.
     int id;
     missingId: {
       id = R.id.tour_settings_header_close_button;
-      MaterialButton closeButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton closeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }

@@ -13,13 +13,13 @@ import ch.syritra.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for section_tour_smartdrawing_controls.xml
  */
-public final class TourSmartdrawingControlsBinding implements a_2 {
+public final class TourSmartdrawingControlsBinding implements ViewBinding {
   /**
    * containerLayout and the private root are the same ConstraintLayout instance.
    */
@@ -100,38 +100,38 @@ public final class TourSmartdrawingControlsBinding implements a_2 {
       // The settings button uses the tour_settings id without the smartdrawing prefix of the other
       // controls; renaming either id must match the layout.
       id = R.id.tour_settings;
-      MaterialButton settingsButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton settingsButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (settingsButton == null) {
         break missingId;
       }
 
       id = R.id.tour_smartdrawing_invert_tour;
-      MaterialButton invertTourButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton invertTourButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (invertTourButton == null) {
         break missingId;
       }
 
       id = R.id.tour_smartdrawing_loading_indicator;
-      FrameLayout loadingIndicator = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout loadingIndicator = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
       id = R.id.tour_smartdrawing_magnetic;
-      MaterialButton magneticButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton magneticButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (magneticButton == null) {
         break missingId;
       }
 
       id = R.id.tour_smartdrawing_redo;
-      MaterialButton redoButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton redoButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (redoButton == null) {
         break missingId;
       }
 
       id = R.id.tour_smartdrawing_undo;
       // Undo is checked last, so it is reported only when every earlier control was found.
-      MaterialButton undoButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton undoButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (undoButton == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.google.android.material.slider.Slider;
 /**
  * Type-safe view binding for layout R.layout.view_tour_type_speed_selector.
  */
-public final class TourTypeSpeedSelectorBinding implements j3.a_2 {
+public final class TourTypeSpeedSelectorBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -39,6 +39,11 @@ public final class TourTypeSpeedSelectorBinding implements j3.a_2 {
     this.startIcon = startIcon;
   }
 
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static TourTypeSpeedSelectorBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent) {
@@ -56,19 +61,19 @@ public final class TourTypeSpeedSelectorBinding implements j3.a_2 {
     int id;
     missingId: {
       id = R.id.tour_type_slider;
-      Slider slider = (Slider) j3.b_2.a(rootView, id);
+      Slider slider = (Slider) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (slider == null) {
         break missingId;
       }
 
       id = R.id.tour_type_slider_end_icon;
-      ImageView endIcon = (ImageView) j3.b_2.a(rootView, id);
+      ImageView endIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (endIcon == null) {
         break missingId;
       }
 
       id = R.id.tour_type_slider_start_icon;
-      ImageView startIcon = (ImageView) j3.b_2.a(rootView, id);
+      ImageView startIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (startIcon == null) {
         break missingId;
       }

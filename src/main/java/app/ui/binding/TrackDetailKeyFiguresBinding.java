@@ -13,7 +13,7 @@ import ch.syritra.R;
 /**
  * Type-safe view binding for layout R.layout.item_plus_track_detail_key_figures.
  */
-public final class TrackDetailKeyFiguresBinding implements j3.a_2 {
+public final class TrackDetailKeyFiguresBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -66,31 +66,31 @@ public final class TrackDetailKeyFiguresBinding implements j3.a_2 {
     // reported is the first in this order.
     missingId: {
       id = R.id.track_speed_average;
-      TextView averageSpeed = (TextView) j3.b_2.a(rootView, id);
+      TextView averageSpeed = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (averageSpeed == null) {
         break missingId;
       }
 
       id = R.id.track_speed_max;
-      TextView maxSpeed = (TextView) j3.b_2.a(rootView, id);
+      TextView maxSpeed = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (maxSpeed == null) {
         break missingId;
       }
 
       id = R.id.track_time_active;
-      TextView activeTime = (TextView) j3.b_2.a(rootView, id);
+      TextView activeTime = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (activeTime == null) {
         break missingId;
       }
 
       id = R.id.track_time_paused;
-      TextView pausedTime = (TextView) j3.b_2.a(rootView, id);
+      TextView pausedTime = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pausedTime == null) {
         break missingId;
       }
 
       id = R.id.track_time_total;
-      TextView totalTime = (TextView) j3.b_2.a(rootView, id);
+      TextView totalTime = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (totalTime == null) {
         break missingId;
       }

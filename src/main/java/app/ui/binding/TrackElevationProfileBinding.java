@@ -15,7 +15,7 @@ import ch.syritra.plus.TourProfileView;
 /**
  * Type-safe view binding for layout R.layout.item_plus_track_elevation_profile.
  */
-public final class TrackElevationProfileBinding implements j3.a_2 {
+public final class TrackElevationProfileBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -59,19 +59,19 @@ public final class TrackElevationProfileBinding implements j3.a_2 {
     int id;
     missingId: {
       id = R.id.track_key_figures;
-      TourKeyFiguresView keyFigures = (TourKeyFiguresView) j3.b_2.a(rootView, id);
+      TourKeyFiguresView keyFigures = (TourKeyFiguresView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (keyFigures == null) {
         break missingId;
       }
 
       id = R.id.track_profile;
-      TourProfileView profile = (TourProfileView) j3.b_2.a(rootView, id);
+      TourProfileView profile = (TourProfileView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (profile == null) {
         break missingId;
       }
 
       id = R.id.track_profile_tooltip;
-      TourProfileTooltipView profileTooltip = (TourProfileTooltipView) j3.b_2.a(rootView, id);
+      TourProfileTooltipView profileTooltip = (TourProfileTooltipView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (profileTooltip == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import ch.syritra.R;
 /**
  * Type-safe view binding for layout R.layout.item_plus_track_filter.
  */
-public final class TrackFilterBinding implements j3.a_2 {
+public final class TrackFilterBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -52,13 +52,13 @@ public final class TrackFilterBinding implements j3.a_2 {
     // Both TextViews are required even though a caller may show only one of them at a time.
     missingId: {
       id = R.id.track_filter;
-      TextView filter = (TextView) j3.b_2.a(rootView, id);
+      TextView filter = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (filter == null) {
         break missingId;
       }
 
       id = R.id.track_filter_not_set;
-      TextView filterNotSet = (TextView) j3.b_2.a(rootView, id);
+      TextView filterNotSet = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (filterNotSet == null) {
         break missingId;
       }
