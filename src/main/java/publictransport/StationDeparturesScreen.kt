@@ -47,7 +47,7 @@ import components.ErrorComposable
 import departures.ui.compose.DefaultDateHeader
 import departures.ui.compose.DefaultDeparture
 import departures.ui.compose.StationDeparturesList
-import q.p0_2
+import androidx.compose.foundation.progressSemantics
 
 @Composable
 fun StationDeparturesScreen(
@@ -191,7 +191,7 @@ private fun LoadingIndicator() {
         // The indicator sits top-centred so it shows where the first rows will appear, not in the
         // middle of a tall list area.
         CircularProgressIndicator(
-            modifier = p0_2.a(Modifier.padding(vertical = 20.dp).size(50.dp)),
+            modifier = Modifier.padding(vertical = 20.dp).size(50.dp).progressSemantics(),
         )
     }
 }

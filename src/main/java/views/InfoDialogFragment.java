@@ -33,11 +33,11 @@ public abstract class InfoDialogFragment extends DialogFragment
     private DialogInterface.OnDismissListener dismissListener;
 
     @Override
-    public void C0(Bundle savedState)
+    public void onCreate(Bundle savedState)
     {
-        super.C0(savedState);
+        super.onCreate(savedState);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DialogFragment);
-        U1(true);
+        setCancelable(true);
     }
 
     @Override
@@ -65,16 +65,16 @@ public abstract class InfoDialogFragment extends DialogFragment
     }
 
     @Override
-    public void e2() {
-        U1(false);
-        super.e2();
+    public void dismiss() {
+        setCancelable(false);
+        super.dismiss();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // The listener runs only when one is set and U() returns false.
-        if (this.dismissListener != null && !U()) {
+        // The listener runs only when one is set and getRetainInstance() returns false.
+        if (this.dismissListener != null && !getRetainInstance()) {
             this.dismissListener.onDismiss(dialog);
         }
     }

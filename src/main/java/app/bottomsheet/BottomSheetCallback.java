@@ -48,8 +48,8 @@ class BottomSheetCallback extends BottomSheetStateAdapter {
         manager.container.removeView(sheet);
         // The view is always removed; the fragment is removed only when the fragment manager
         // accepts the transaction, otherwise it stays attached.
-        if (!manager.fragmentManager.J0() && !manager.fragmentManager.R0()) {
-            manager.fragmentManager.p().q(fragment).i();
+        if (!manager.fragmentManager.isDestroyed() && !manager.fragmentManager.isStateSaved()) {
+            manager.fragmentManager.beginTransaction().remove(fragment).commit();
         }
     }
 

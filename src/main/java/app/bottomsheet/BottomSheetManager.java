@@ -49,7 +49,7 @@ import ch.syritra.extensions.LocalizedStringExtensionsKt;
 import multiselect.MultiSelectFragment;
 import poi.detail.PoiDetailFragment;
 import publictransport.StationDeparturesFragment;
-import qf.z_2;
+import kotlin.Unit;
 import regulation.detail.HerdenschutzDetailFragment;
 import regulation.detail.WildschutzDetailFragment;
 import routedetail.RouteDetailParentFragment;
@@ -217,7 +217,7 @@ public class BottomSheetManager {
         BottomSheetLayout board = sheets.getLast();
         // The cast assumes the top sheet's tag still resolves to a host fragment; a tag the
         // fragment manager no longer knows gives null here and getSheetType below throws.
-        BottomSheetHostFragment topFragment = (BottomSheetHostFragment) fragmentManager.k0(sheetTags.get(board));
+        BottomSheetHostFragment topFragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(board));
 
         // lastType is the type of the incoming sheet and topType that of the sheet currently on
         // top; the pairs below are read as top, then incoming.
@@ -288,10 +288,10 @@ public class BottomSheetManager {
 
         if (board != null) {
             board.setVisibility(View.VISIBLE);
-            BottomSheetHostFragment visibleFragment = (BottomSheetHostFragment) fragmentManager.k0(sheetTags.get(board));
+            BottomSheetHostFragment visibleFragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(board));
             visibleFragment.setVisibleToUser(true);
             // Recalculate the map bottom padding from the surviving sheet's current offset
-            updatePeekHeight(board, board.getBehavior().c0());
+            updatePeekHeight(board, board.getBehavior().calculateSlideOffset());
         }
 
         // Hideable must be set first, because a behavior that is not hideable does not go to
@@ -332,7 +332,7 @@ public class BottomSheetManager {
      */
     private void showSheet(Fragment fragment, boolean closeOthers, BottomSheetLayout sheet, int initialState) {
         // Nothing happens while the fragment manager does not accept transactions
-        if (this.fragmentManager.J0() || this.fragmentManager.R0()) {
+        if (this.fragmentManager.isDestroyed() || this.fragmentManager.isStateSaved()) {
             return;
         }
         BottomSheetHostFragment sheetFragment = (BottomSheetHostFragment) fragment;
@@ -346,7 +346,7 @@ public class BottomSheetManager {
         // user.
         for (BottomSheetLayout oldSheet : this.sheets) {
             // The sheets already in the stack are no longer visible to the user
-            BottomSheetHostFragment tappedFragment = (BottomSheetHostFragment) fragmentManager.k0(sheetTags.get(oldSheet));
+            BottomSheetHostFragment tappedFragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(oldSheet));
             tappedFragment.setVisibleToUser(false);
         }
         // The view is added and put on the stack before any listener is registered, so the silent
@@ -365,21 +365,21 @@ public class BottomSheetManager {
 
         // A fragment without a tag is new: it gets a fresh UUID tag and a newly generated
         // container ID, and is added into that container.
-        if (fragment.c0() == null) {
+        if (fragment.getTag() == null) {
             String tag = UUID.randomUUID().toString();
             this.sheetTags.put(sheet, tag);
             int containerId = View.generateViewId();
             // Give the content container view the new ID
             sheet.getContentViewGroup().setId(containerId);
 
-            fragmentManager.p().c(containerId, fragment, tag).k();
+            fragmentManager.beginTransaction().add(containerId, fragment, tag).commitNow();
         } else {
             // A fragment with a tag was found again through restoreFragment, whose container ID
             // was already put back on the content view; the same tag is kept so later lookups by
             // tag still find it.
-            this.sheetTags.put(sheet, fragment.c0());
+            this.sheetTags.put(sheet, fragment.getTag());
             // Shows the existing fragment instead of adding it a second time.
-            fragmentManager.p().h(fragment).k();
+            fragmentManager.beginTransaction().attach(fragment).commitNow();
         }
         sheetFragment.setVisibleToUser(true);
         sheetFragment.onBottomSheetLayoutCreated(sheet);
@@ -389,14 +389,14 @@ public class BottomSheetManager {
     }
 
     /**
-     * Returns null to satisfy the z_2 return type expected by AnchoredSheetCallback.
+     * Returns null to satisfy the Unit return type expected by AnchoredSheetCallback.
      */
-    private z_2 openTourDetailFromEdit() {
+    private Unit openTourDetailFromEdit() {
         mapController.requestSheet(BottomSheetType.PLUS_TOUR_DETAIL);
         return null;
     }
 
-    private static z_2 openTourDetailFromButton(MapInteractionInterface mapController) {
+    private static Unit openTourDetailFromButton(MapInteractionInterface mapController) {
         mapController.requestSheet(BottomSheetType.PLUS_TOUR_DETAIL);
         return null;
     }
@@ -404,11 +404,11 @@ public class BottomSheetManager {
     /**
      * Does nothing but return null; the tour POI sheet passes it where a callback is required.
      */
-    private static z_2 openZensaDexEdit() {
+    private static Unit openZensaDexEdit() {
         return null;
     }
 
-    private static z_2 openRouteDetailFromButton(MapInteractionInterface mapController) {
+    private static Unit openRouteDetailFromButton(MapInteractionInterface mapController) {
         mapController.requestSheet(BottomSheetType.ROUTE_DETAIL);
         return null;
     }
@@ -423,10 +423,10 @@ public class BottomSheetManager {
     private Fragment restoreFragment(BottomSheetState state, BottomSheetLayout newSheet){
         // While J0 holds no fragment is looked up and null is returned, so the caller creates a
         // new fragment instead.
-        if (state != null && !fragmentManager.J0()) {
+        if (state != null && !fragmentManager.isDestroyed()) {
             // Restore the container ID so the fragment manager can reattach the view
             newSheet.getContentViewGroup().setId(state.getContainerId());
-            return fragmentManager.k0(state.getFragmentTag());
+            return fragmentManager.findFragmentByTag(state.getFragmentTag());
         }
         return null;
     }
@@ -443,10 +443,10 @@ public class BottomSheetManager {
      */
     void updatePeekHeight(BottomSheetLayout sheet, float slideOffset) {
         BottomSheetBehavior<View> bs = sheet.getBehavior();
-        // p0 and n0 come from the behavior and are used below as the collapsed height and a
+        // getPeekHeight and getExpandedOffset come from the behavior and are used below as the collapsed height and a
         // padding subtracted from the expanded travel.
-        int collapsedHeight = bs.p0();
-        int gesturePadding = bs.n0();
+        int collapsedHeight = bs.getPeekHeight();
+        int gesturePadding = bs.getExpandedOffset();
         float coveredHeight;
         // At or below zero the sheet is between hidden and collapsed. Example with 300 px
         // collapsed: offset -1 gives 0 px, offset -0.5 gives 150 px, offset 0 gives 300 px.
@@ -502,7 +502,7 @@ public class BottomSheetManager {
                 continue;
             }
             // Sheets below are no longer visible to the user
-            BottomSheetHostFragment tappedFragment = (BottomSheetHostFragment) fragmentManager.k0(sheetTags.get(child));
+            BottomSheetHostFragment tappedFragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(child));
             tappedFragment.setVisibleToUser(false);
             if (child.getVisibility() != targetVisibility) {
                 if (delayed) {
@@ -551,11 +551,11 @@ public class BottomSheetManager {
         BottomSheetLayout board = sheets.peekLast();
         if (board != null) {
             board.setVisibility(View.VISIBLE);
-            BottomSheetHostFragment visibleFragment = (BottomSheetHostFragment) fragmentManager.k0(sheetTags.get(board));
+            BottomSheetHostFragment visibleFragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(board));
             visibleFragment.setVisibleToUser(true);
             // c0 is passed as the revealed sheet's current slide offset so the map padding matches
             // that sheet and not the one just removed.
-            updatePeekHeight(board, board.getBehavior().c0());
+            updatePeekHeight(board, board.getBehavior().calculateSlideOffset());
         }
         // setClosed marks the sheet so the callbacks for it stop moving the other sheets or the
         // map.
@@ -587,7 +587,7 @@ public class BottomSheetManager {
                 // state.
                 board.setHideable(true);
                 board.setState(BottomSheetBehavior.STATE_HIDDEN);
-                BottomSheetHostFragment tappedFragment = (BottomSheetHostFragment) fragmentManager.k0(sheetTags.get(board));
+                BottomSheetHostFragment tappedFragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(board));
                 Log.d("BRING_TO_FRONT", "Set invisible bottom sheet of type " + tappedFragment.getSheetType() + " hidden");
             }
         }
@@ -658,7 +658,7 @@ public class BottomSheetManager {
         // The tag check prevents a lookup with a null tag for a sheet on the stack whose
         // transaction has not run yet.
         if (board != null && sheetTags.containsKey(board)) {
-            return (BottomSheetHostFragment) fragmentManager.k0(sheetTags.get(board));
+            return (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(board));
         } else {
             return null;
         }
@@ -673,7 +673,7 @@ public class BottomSheetManager {
     public BottomSheetHostFragment findFragmentOfType(BottomSheetType type){
         BottomSheetLayout board = sheets.peekLast();
         if (board != null && sheetTags.containsKey(board)) {
-            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.k0(sheetTags.get(board));
+            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(board));
             // Only the top sheet is checked; a matching sheet lower in the stack gives null.
             if (fragment != null && type.equals(fragment.getSheetType())){
                 return fragment;
@@ -690,7 +690,7 @@ public class BottomSheetManager {
     public BottomSheetType getTopType() {
         BottomSheetLayout board = sheets.peekLast();
         if (board != null && sheetTags.containsKey(board)) {
-            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.k0(sheetTags.get(board));
+            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(board));
             // Throws if the tag no longer resolves to a fragment.
             return fragment.getSheetType();
         } else {
@@ -715,11 +715,11 @@ public class BottomSheetManager {
         if(states != null) {
             for (BottomSheetState sheetState : states) {
                 // Only fragments still known to the fragment manager are restored
-                Fragment fragment = fragmentManager.k0(sheetState.getFragmentTag());
+                Fragment fragment = fragmentManager.findFragmentByTag(sheetState.getFragmentTag());
                 if(fragment != null) {
                     // The transaction runs before the map controller rebuilds the sheet; the show
                     // methods then find the fragment again through restoreFragment by its tag.
-                    fragmentManager.p().m(fragment).k();
+                    fragmentManager.beginTransaction().detach(fragment).commitNow();
                     mapController.restoreSheet(sheetState);
                 }
             }
@@ -741,7 +741,7 @@ public class BottomSheetManager {
         while (it.hasNext()) {
             BottomSheetLayout sheet = it.next();
             String fragmentTag = this.sheetTags.get(sheet);
-            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.k0(fragmentTag);
+            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(fragmentTag);
             // Sheets whose fragment cannot be found by tag, for example ones not attached yet, are
             // left out of the saved list.
             if(fragment != null){
@@ -1434,7 +1434,7 @@ public class BottomSheetManager {
      */
     public void clearSheets(boolean keepTour) {
         // Nothing happens while the fragment manager does not accept transactions
-        if (fragmentManager.J0() || fragmentManager.R0()) {
+        if (fragmentManager.isDestroyed() || fragmentManager.isStateSaved()) {
             return;
         }
         // Walks from the top down, so the break leaves the kept sheet and every sheet below it in
@@ -1442,7 +1442,7 @@ public class BottomSheetManager {
         Iterator<BottomSheetLayout> iterator = sheets.descendingIterator();
         while (iterator.hasNext()) {
             BottomSheetLayout sheet = iterator.next();
-            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.k0(sheetTags.get(sheet));
+            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(sheet));
             // A sheet whose fragment cannot be found never counts as kept and is removed.
             if (keepTour && fragment != null && keepOpenTypes.contains(fragment.getSheetType())) {
                 // This sheet and all sheets below it stay
@@ -1550,14 +1550,14 @@ public class BottomSheetManager {
      */
     public boolean closeSheetsOfType(BottomSheetType type) {
         // false here means nothing was done, not that no sheet of that type exists.
-        if (fragmentManager.J0() || fragmentManager.R0()) {
+        if (fragmentManager.isDestroyed() || fragmentManager.isStateSaved()) {
             return false;
         }
         // Searches from the bottom, so of several sheets of this type only the lowest is removed.
         Iterator<BottomSheetLayout> iterator = sheets.iterator();
         while(iterator.hasNext()) {
             BottomSheetLayout sheet = iterator.next();
-            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.k0(sheetTags.get(sheet));
+            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(sheet));
             if(fragment != null && type.equals(fragment.getSheetType())) {
                 iterator.remove();
 
@@ -1614,7 +1614,7 @@ public class BottomSheetManager {
         BottomSheetLayout top = sheets.peekLast();
         // A top sheet whose fragment cannot be found stays on the stack and false is returned.
         if (top != null) {
-            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.k0(sheetTags.get(top));
+            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(top));
             if (fragment != null) {
                 removeSheet(top, fragment);
                 return true;
@@ -1707,7 +1707,7 @@ public class BottomSheetManager {
         for (Map.Entry<BottomSheetLayout, String> entry : sheetTags.entrySet()) {
             // Assumes every stored tag is non-null; a fragment without a tag matches nothing and
             // null is returned.
-            if (entry.getValue().equals(fragment.c0())) { // c0() retrieves the fragment tag
+            if (entry.getValue().equals(fragment.getTag())) { // getTag() retrieves the fragment tag
                 return entry.getKey();
             }
         }
@@ -1763,12 +1763,12 @@ public class BottomSheetManager {
     public void refreshSheetsOfType(BottomSheetType type) {
         // Only J0 is checked here, unlike the methods that run fragment transactions, because
         // refresh() runs none.
-        if (fragmentManager.J0()) {
+        if (fragmentManager.isDestroyed()) {
             return;
         }
 
         for (BottomSheetLayout sheet : sheets) {
-            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.k0(sheetTags.get(sheet));
+            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(sheet));
             // Every sheet of the type is refreshed, not only the top one.
             if (fragment != null && fragment.getSheetType() == type) {
                 fragment.refresh();

@@ -11,11 +11,11 @@ open class LightStatusBarFragment(contentLayoutId: Int) : BaseFragment(contentLa
     protected open var statusBarColor = 0
 
     /**
-     * Saves the current status bar color before painting it white, so that a1 can put it back.
+     * Saves the current status bar color before painting it white, so that onStop can put it back.
      */
     @Suppress("DEPRECATION")
-    override fun Z0() {
-        super.Z0()
+    override fun onStart() {
+        super.onStart()
 
         val window = requireActivity().window
         statusBarColor = window.statusBarColor
@@ -30,13 +30,13 @@ open class LightStatusBarFragment(contentLayoutId: Int) : BaseFragment(contentLa
     }
 
     @Suppress("DEPRECATION")
-    override fun a1() {
-        super.a1()
+    override fun onStop() {
+        super.onStop()
 
         val window = requireActivity().window
         window.statusBarColor = statusBarColor
 
-        // The xor toggles the flag, so this clears it only when Z0 set it beforehand.
+        // The xor toggles the flag, so this clears it only when onStart set it beforehand.
         if (Build.VERSION.SDK_INT >= 30)
             window.insetsController?.setSystemBarsAppearance(0, APPEARANCE_LIGHT_STATUS_BARS)
         else

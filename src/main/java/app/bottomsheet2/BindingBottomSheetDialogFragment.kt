@@ -90,15 +90,15 @@ abstract class BindingBottomSheetDialogFragment<VB : ViewBinding> (private @Layo
             // configure the actual dialog
             setCanceledOnTouchOutside(true)
             window?.setBackgroundDrawable(drawable)
-            s(true)
+            setDismissWithAnimation(true)
 
             // config the behaviour
             sheet.behavior.apply {
-                G0(!isFullHeight())
-                E0(false)
-                M0(1)
-                R0(BottomSheetBehavior.STATE_COLLAPSED)
-                Y(object : BottomSheetBehavior.BottomSheetCallback() {
+                setFitToContents(!isFullHeight())
+                setDraggable(false)
+                setPeekHeight(1)
+                setState(BottomSheetBehavior.STATE_COLLAPSED)
+                addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
                         // once expanded, reverse the background transition on the first slide
@@ -106,7 +106,7 @@ abstract class BindingBottomSheetDialogFragment<VB : ViewBinding> (private @Layo
                             // Expanding again must not add another slide callback.
                             if (topMarginAnimation) return
                             topMarginAnimation = true
-                            Y(object : BottomSheetBehavior.BottomSheetCallback() {
+                            addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
                                 override fun onStateChanged(bottomSheet: View, newState: Int) {}
 
@@ -132,8 +132,8 @@ abstract class BindingBottomSheetDialogFragment<VB : ViewBinding> (private @Layo
 
             // animate the background if active
             setOnShowListener {
-                // Skips the setup when l0() is false for the fragment.
-                if (!fragment.l0()) {
+                // Skips the setup when isAdded is false for the fragment.
+                if (!fragment.isAdded) {
                     return@setOnShowListener
                 }
                 if (fragment.isFullHeight()) {
@@ -147,7 +147,7 @@ abstract class BindingBottomSheetDialogFragment<VB : ViewBinding> (private @Layo
                     }
                 }
                 // make sure the bs starts expanded
-                sheet.behavior.R0(BottomSheetBehavior.STATE_EXPANDED)
+                sheet.behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                 // (background) animation
                 drawable.startTransition(animTime)
             }

@@ -23,9 +23,9 @@ abstract class BottomSheetHostFragment : Fragment() {
             return this.mVisibleToUser
         }
         set(visible) {
-            // The callback fires only on a real change and only when l0() is true; the stored
+            // The callback fires only on a real change and only when isAdded is true; the stored
             // value is updated either way.
-            if (this.mVisibleToUser != visible && this.l0()) {
+            if (this.mVisibleToUser != visible && this.isAdded) {
                 this.onVisibilityChanged(visible)
             }
             this.mVisibleToUser = visible
@@ -36,17 +36,17 @@ abstract class BottomSheetHostFragment : Fragment() {
     }
 
     fun getBottomSheetInteraction(): BottomSheetManager.BottomSheetInteractionInterface {
-        // The cast throws ClassCastException unless F1() implements the interface; the two getters
+        // The cast throws ClassCastException unless requireActivity() implements the interface; the two getters
         // below follow the same rule.
-        return this.F1() as BottomSheetManager.BottomSheetInteractionInterface
+        return this.requireActivity() as BottomSheetManager.BottomSheetInteractionInterface
     }
 
     fun getMapInteraction(): MapInteractionInterface {
-        return this.F1() as MapInteractionInterface
+        return this.requireActivity() as MapInteractionInterface
     }
 
     fun getSmartDrawingLayerInteraction(): SmartDrawingLayerInteraction {
-        return this.F1() as SmartDrawingLayerInteraction
+        return this.requireActivity() as SmartDrawingLayerInteraction
     }
 
     protected open fun onVisibilityChanged(visibility: Boolean) {}

@@ -77,7 +77,7 @@ import network.OfflineCacheInterceptor;
 import offline.api.OfflineResourcesApi;
 import offlinemaps.data.OfflineDataRepository;
 import poi.detail.PoiDetailFragment;
-import poi.detail.PoiDetailViewModelKey;
+import poi.detail.PoiDetailViewModelKeyProvider;
 import publictransport.StationDeparturesFragment;
 import publictransport.StationDeparturesViewModelKey;
 import regulation.detail.RegulationAreaDetailFragment;
@@ -1067,7 +1067,7 @@ public final class DaggerAppComponent {
     public Set<String> getPluginClassNames() {
       // This must list the same 18 classes as ViewModelComponentImpl.getHiltViewModelMap(). Each key comes from its
       // own supplier, so renaming a view model means updating both places.
-      return SetBuilder.<String>newSetBuilder(18).add(MapViewModelKeyProvider.getKey()).add(MultiSelectViewModelKey.getViewModelKey()).add(MigrationViewModelKey.getViewModelKey()).add(OfflineMapsViewModelKey.getViewModelKey()).add(OfflineMapsInfoViewModelKey.getViewModelKey()).add(TourDetailViewModelKey.getViewModelKey()).add(CylaViaViewModelKey.getViewModelKey()).add(PoiViewModelKey.getViewModelKey()).add(TrackDetailViewModelKeySupplier.getTrackDetailViewModelKey()).add(PoiDetailViewModelKey.getViewModelKey()).add(RegulationViewModelKey.getViewModelKey()).add(RouteDetailViewModelKey.getViewModelKey()).add(RouteListViewModelNameProvider.getViewModelClassName()).add(StorageViewModelKey.getViewModelKey()).add(SearchViewModelKey.getViewModelKey()).add(StationDeparturesViewModelKey.getViewModelKey()).add(LormeToViewModelKey.getViewModelKey()).add(TourFilterViewModelKey.getViewModelKey()).build();
+      return SetBuilder.<String>newSetBuilder(18).add(MapViewModelKeyProvider.getKey()).add(MultiSelectViewModelKey.getViewModelKey()).add(MigrationViewModelKey.getViewModelKey()).add(OfflineMapsViewModelKey.getViewModelKey()).add(OfflineMapsInfoViewModelKey.getViewModelKey()).add(TourDetailViewModelKey.getViewModelKey()).add(CylaViaViewModelKey.getViewModelKey()).add(PoiViewModelKey.getViewModelKey()).add(TrackDetailViewModelKeySupplier.getTrackDetailViewModelKey()).add(PoiDetailViewModelKeyProvider.key()).add(RegulationViewModelKey.getViewModelKey()).add(RouteDetailViewModelKey.getViewModelKey()).add(RouteListViewModelNameProvider.provide()).add(StorageViewModelKey.getViewModelKey()).add(SearchViewModelKey.getViewModelKey()).add(StationDeparturesViewModelKey.getViewModelKey()).add(LormeToViewModelKey.getViewModelKey()).add(TourFilterViewModelKey.getViewModelKey()).build();
     }
 
     /**

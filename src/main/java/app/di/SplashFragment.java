@@ -62,7 +62,7 @@ public class SplashFragment extends BaseFragment {
                 // Swapping the window background here keeps the old splash background from showing
                 // once the first page is gone.
                 pageFirst.setVisibility(View.GONE);
-                r().getWindow().setBackgroundDrawableResource(R.drawable.splash_bg_after);
+                requireActivity().getWindow().setBackgroundDrawableResource(R.drawable.splash_bg_after);
             }
 
             @Override
@@ -84,26 +84,26 @@ public class SplashFragment extends BaseFragment {
         Bundle arguments = new Bundle();
 
         SplashFragment splashFragment = new SplashFragment();
-        splashFragment.N1(arguments);
+        splashFragment.setArguments(arguments);
         return splashFragment;
     }
 
     private void removeSplash() {
-        N().p()
-                .t(R.anim.activity_fade_enter, R.anim.fade_exit)
-                .q(this)
-                .i();
+        getParentFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.activity_fade_enter, R.anim.fade_exit)
+                .remove(this)
+                .commit();
     }
 
     @Nullable
     @Override
-    public View G0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.splash, container, false);
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onPause() {
+        super.onPause();
 
         // Pending splash messages are dropped so no fade or removal runs on a paused fragment.
         handler.removeMessages(0);
@@ -111,15 +111,15 @@ public class SplashFragment extends BaseFragment {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
 
         // The second page starts hidden on each resume; only the fade path ever shows it.
         pageSecond.setVisibility(View.GONE);
 
         // In landscape the crossfade is skipped and the splash is removed after one second; in
         // portrait the fade starts after one second.
-        if (T().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             handler.sendEmptyMessageDelayed(1, 1000);
         }else{
             handler.sendEmptyMessageDelayed(0, 1000);
@@ -127,11 +127,11 @@ public class SplashFragment extends BaseFragment {
     }
 
     @Override
-    public void b1(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         pageFirst = view.findViewById(R.id.page_first);
         pageSecond = view.findViewById(R.id.page_second);
 
         // Read here so the duration is known before the delayed fade message can arrive.
-        animationDuration = T().getInteger(android.R.integer.config_shortAnimTime);
+        animationDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
     }
 }

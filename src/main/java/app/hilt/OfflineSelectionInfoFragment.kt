@@ -17,7 +17,7 @@ class OfflineSelectionInfoFragment : LightStatusBarFragment(R.layout.fragment_pl
     @Suppress("DEPRECATION")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<View>(R.id.offline_map_info_close_button).setOnClickListener {
-            N().d1()
+            parentFragmentManager.popBackStack()
         }
         // A missing or absent argument falls back to CUSTOM, so the text is never left unset.
         val type = arguments?.getSerializable(ARG_TYPE) as InfoType? ?: InfoType.CUSTOM

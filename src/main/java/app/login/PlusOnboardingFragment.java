@@ -30,15 +30,15 @@ public class PlusOnboardingFragment extends BottomSheetHostFragment {
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Tracked on creation, so the screen counts once per fragment instance, not on every view
         // rebuild.
         Analytics.trackScreen(this, "LoginOnboarding");
     }
 
     @Override
-    public View G0(
+    public View onCreateView(
             @NonNull LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
@@ -47,7 +47,7 @@ public class PlusOnboardingFragment extends BottomSheetHostFragment {
     }
 
     @Override
-    public void b1(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         view.findViewById(R.id.plus_onboarding_button_login).setOnClickListener(this::onLoginClicked);
         view.findViewById(R.id.plus_onboarding_button_more).setOnClickListener(this::onMoreClicked);
     }
@@ -57,16 +57,16 @@ public class PlusOnboardingFragment extends BottomSheetHostFragment {
      * ClassCastException.
      */
     private void onLoginClicked(View view) {
-        ((MapInteractionInterface) r()).openLogin();
+        ((MapInteractionInterface) getActivity()).openLogin();
     }
 
     private void onMoreClicked(View view) {
         // The last argument is a path prefix for the bundled HTML pages that the info activity
         // resolves.
-        Intent intent = ShowHtmlActivity.createIntent(x(), R.string.my_routes_login_title, "apphtmls/login_info/login_info_");
-        X1(intent);
+        Intent intent = ShowHtmlActivity.createIntent(getContext(), R.string.my_routes_login_title, "apphtmls/login_info/login_info_");
+        startActivity(intent);
         // Must follow starting the activity so the open transition applies to that launch.
-        r().overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
+        getActivity().overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
         Analytics.trackScreen(this, "LoginInfo");
     }
 

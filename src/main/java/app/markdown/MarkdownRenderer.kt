@@ -22,6 +22,7 @@ import org.intellij.markdown.ast.CompositeASTNode
 import org.intellij.markdown.ast.LeafASTNode
 import org.intellij.markdown.ast.impl.ListCompositeNode
 import org.intellij.markdown.ast.impl.ListItemCompositeNode
+import org.intellij.markdown.flavours.commonmark.CommonMarkFlavourDescriptor
 import org.intellij.markdown.parser.MarkdownParser
 
 object MarkdownRenderer {
@@ -30,9 +31,9 @@ object MarkdownRenderer {
      * Parses markdown and converts it into list items.
      */
     fun renderMarkdown(context: Context, markdown: String): List<SearchListItem> {
-        // Parser flavour options come from fk.a_2(); changing them changes which node types appear
+        // Parser flavour options come from CommonMarkFlavourDescriptor(); changing them changes which node types appear
         // below.
-        val options = fk.a_2()
+        val options = CommonMarkFlavourDescriptor()
         val parser = MarkdownParser(options)
         val document = parser.buildMarkdownTreeFromString(markdown)
         // Any other root type yields no items instead of failing.

@@ -1,8 +1,8 @@
 package app.routelist;
 
-public final class RouteListViewModelNameProvider implements pf.a_2 {
+public final class RouteListViewModelNameProvider {
   public static String provide() {
-    // Takes no inputs; returns the view model class name passed through pe.d_2.d.
-    return pe.d_2.d(RouteListViewModelNames.getViewModelClassName());
+    // Takes no inputs; returns the view model class name passed through Preconditions.checkNotNullFromProvides.
+    return dagger.internal.Preconditions.checkNotNullFromProvides(RouteListViewModelNames.getViewModelClassName());
   }
 }

@@ -148,9 +148,9 @@ class TaldarenDetailFragment : BottomSheetHostFragment() {
             val fileName =
                 if (urlSplitter.size > 1) urlSplitter[urlSplitter.size - 2] + "_" + urlSplitter[urlSplitter.size - 1] else urlSplitter[urlSplitter.size - 1]
             PdfDownloader.download(fragment.requireContext(), url, fileName)
-                .g(of.a_2.a())
-                .d(df.a_2.a())
-                .e({ file ->
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ file ->
                     PdfDownloader.openPdf(fragment.requireContext(), file)
                     // The spinner is hidden only after openPdf returns, so it stays up while the
                     // viewer is being launched.

@@ -5,21 +5,21 @@ import app.loader.JsonLoader
 import app.loader.SyncLoader
 import app.map.environment.EnvironmentCache
 import app.request.TaldarenRequest
-import bf.b_2
-import bf.c_2
 import ch.syritra.shared.database.Taldaren
 import ch.syritra.taldaren.model.TaldarenRequestResultModel
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 import network.AppHeaders
 
 object TaldarenLoader {
 
-    fun fetchUmleitungen(context: Context): b_2<ArrayList<Taldaren>> {
-        return b_2.b { emitter: c_2<ArrayList<Taldaren>> ->
+    fun fetchUmleitungen(context: Context): Single<ArrayList<Taldaren>> {
+        return Single.create { emitter: SingleEmitter<ArrayList<Taldaren>> ->
             loadUmleitungen(context, emitter)
         }
     }
 
-    private fun loadUmleitungen(context: Context, emitter: c_2<ArrayList<Taldaren>>) {
+    private fun loadUmleitungen(context: Context, emitter: SingleEmitter<ArrayList<Taldaren>>) {
         val env = EnvironmentCache.getEnvironmentManager(context)
         val umleitungenUrl = env?.umleitungenUrl()
         // The URL may be null when no environment manager is available; the request is still built
@@ -40,22 +40,22 @@ object TaldarenLoader {
     }
 
     private fun emitResult(
-        emitter: c_2<ArrayList<Taldaren>>,
+        emitter: SingleEmitter<ArrayList<Taldaren>>,
         requestResultModel: TaldarenRequestResultModel?,
         @Suppress("UNUSED_PARAMETER") l: JsonLoader<TaldarenRequestResultModel>?,
     ) {
         // A null parsed model is treated as a failure rather than passed on as an empty list.
         if (requestResultModel != null) {
-            emitter.a(requestResultModel)
+            emitter.onSuccess(requestResultModel)
         } else {
-            emitter.b(java.lang.Exception("Couldn't load valid Umleitungen"))
+            emitter.onError(java.lang.Exception("Couldn't load valid Umleitungen"))
         }
     }
 
-    private fun emitError(emitter: c_2<ArrayList<Taldaren>>, e: java.lang.Exception) {
+    private fun emitError(emitter: SingleEmitter<ArrayList<Taldaren>>, e: java.lang.Exception) {
         // The stack trace is printed before forwarding so the cause stays visible even if the
         // subscriber drops the error.
         e.printStackTrace()
-        emitter.b(e)
+        emitter.onError(e)
     }
 }

@@ -495,11 +495,11 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
             // which keeps the drawing, unlike the clear used when the sheet is hidden.
             if (isEditModeActive) {
                 setupSmartDrawingControls()
-                binding.editButton.w()
+                binding.editButton.extend()
                 binding.tourDetailEditCancelButton.visibility = View.VISIBLE
             } else {
                 releaseSmartDrawingControls(false)
-                binding.editButton.D()
+                binding.editButton.shrink()
                 binding.tourDetailEditCancelButton.visibility = View.GONE
             }
         }

@@ -87,7 +87,7 @@ public class TrackUploadManager {
     }
     // Pairs the local track id with the identifier returned by the server.
     UploadResult result = new UploadResult(trackId, loaded.getIdentifier());
-    uploadResults.o(result);
+    uploadResults.postValue(result);
   }
 
   /**
@@ -152,7 +152,7 @@ public class TrackUploadManager {
         uploader.startPendingUploads();
       } else {
         // Emits null when nothing is pending so observers learn the run finished with no uploads.
-        uploadResults.o(null);
+        uploadResults.postValue(null);
       }
     }
   }

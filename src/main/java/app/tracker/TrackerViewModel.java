@@ -55,7 +55,7 @@ public class TrackerViewModel extends AndroidViewModel {
 	 * Posts null so observers see the duration cleared.
 	 */
 	public void clearDuration() {
-		duration.r(null);
+		duration.setValue(null);
 	}
 
 	/**
@@ -65,9 +65,9 @@ public class TrackerViewModel extends AndroidViewModel {
 		state = TrackingState.IDLE;
 		summary = null;
 		profile = null;
-		stateLive.o(state);
-		summaryLive.o(summary);
-		profileLive.o(profile);
+		stateLive.postValue(state);
+		summaryLive.postValue(summary);
+		profileLive.postValue(profile);
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class TrackerViewModel extends AndroidViewModel {
 	 */
 	public void setRecordingActive(boolean active) {
 		if (serviceLive.getValue() == null || serviceLive.getValue().getTrackerDelegate() == null) {
-			recordingLive.r(active);
+			recordingLive.setValue(active);
 			settings.setMapMatchingLastUsed(active);
 		} else {
 			((TrackingController) serviceLive.getValue().getTrackerDelegate()).setMapMatchingEnabled(active);
@@ -331,18 +331,18 @@ public class TrackerViewModel extends AndroidViewModel {
 			} else {
 				controller = null;
 			}
-			localBinder.getTrackingStateLiveData().l(this::onStateChanged);
-			controller.getSummaryLive().l(this::onSummaryChanged);
-			controller.getSegmentsLive().l(this::onLocationsChanged);
-			controller.getTrackIdLive().l(this::onDurationChanged);
+			localBinder.getTrackingStateLiveData().observeForever(this::onStateChanged);
+			controller.getSummaryLive().observeForever(this::onSummaryChanged);
+			controller.getSegmentsLive().observeForever(this::onLocationsChanged);
+			controller.getTrackIdLive().observeForever(this::onDurationChanged);
 			if (start) {
 				// Carries the match choice made before binding into the new controller.
 				controller.setMapMatchingEnabled(recordingLive.getValue());
 			}
-			controller.getMapMatchingEnabledLive().l(this::onRecordingChanged);
-			controller.getMapMatchingModeLive().l(this::onMatchingModeChanged);
-			controller.getMapMatchingStatusLive().l(this::onMatchingStatusChanged);
-			controller.getProgressLive().l(this::onProgressChanged);
+			controller.getMapMatchingEnabledLive().observeForever(this::onRecordingChanged);
+			controller.getMapMatchingModeLive().observeForever(this::onMatchingModeChanged);
+			controller.getMapMatchingStatusLive().observeForever(this::onMatchingStatusChanged);
+			controller.getProgressLive().observeForever(this::onProgressChanged);
 			if (start) {
 				Context context = getApplication();
 				Intent intent = new Intent(context, MapActivity.class);
@@ -352,27 +352,27 @@ public class TrackerViewModel extends AndroidViewModel {
 			}
 			// Binder is published last so observers see a controller that already has listeners
 			// attached.
-			serviceLive.r(localBinder);
+			serviceLive.setValue(localBinder);
 		}
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			serviceLive.r(null);
+			serviceLive.setValue(null);
 		}
 
 		private void onStateChanged(TrackingState state) {
 			TrackerViewModel.this.state = state;
-			TrackerViewModel.this.stateLive.r(state);
+			TrackerViewModel.this.stateLive.setValue(state);
 		}
 
 		private void onSummaryChanged(TrackerSummary summary) {
 			TrackerViewModel.this.summary = summary;
-			TrackerViewModel.this.summaryLive.r(summary);
+			TrackerViewModel.this.summaryLive.setValue(summary);
 		}
 
 		private void onLocationsChanged(ArrayList<ArrayList<TrackerLocation>> allLocations) {
 			if (allLocations == null) {
-				TrackerViewModel.this.profileLive.r(null);
+				TrackerViewModel.this.profileLive.setValue(null);
 				return;
 			}
 
@@ -457,29 +457,29 @@ public class TrackerViewModel extends AndroidViewModel {
 			ProfileData data = new ProfileData(coordinatesList, (float) minHeight, (float) maxHeight, (float) totalDistanceMeters / 1000.0f);
 
 			profile = data;
-			profileLive.r(data);
+			profileLive.setValue(data);
 		}
 
 		private void onDurationChanged(Long duration) {
-			TrackerViewModel.this.duration.r(duration);
+			TrackerViewModel.this.duration.setValue(duration);
 		}
 
 		private void onRecordingChanged(Boolean recording) {
-			TrackerViewModel.this.recordingLive.r(recording);
+			TrackerViewModel.this.recordingLive.setValue(recording);
 			settings.setMapMatchingLastUsed(recording);
 		}
 
 		private void onMatchingModeChanged(MapMatchingMode mode) {
-			TrackerViewModel.this.matchingModeLive.r(mode);
+			TrackerViewModel.this.matchingModeLive.setValue(mode);
 
 		}
 
 		private void onMatchingStatusChanged(MapMatchingStatus status) {
-			TrackerViewModel.this.matchingStatusLive.r(status);
+			TrackerViewModel.this.matchingStatusLive.setValue(status);
 		}
 
 		private void onProgressChanged(Float progress) {
-			TrackerViewModel.this.progressLive.r(progress);
+			TrackerViewModel.this.progressLive.setValue(progress);
 		}
 	};
 

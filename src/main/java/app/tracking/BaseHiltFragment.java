@@ -11,16 +11,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.bottomsheet2.BottomSheetHostFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import oe.c_2;
-import oe.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base fragment; wraps the context so injection resolves in this fragment's component, then
  * injects once on attach.
  */
-public abstract class BaseHiltFragment extends BottomSheetHostFragment implements oe.b_2 {
+public abstract class BaseHiltFragment extends BottomSheetHostFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
   private boolean contextInjected;
 
@@ -30,24 +32,24 @@ public abstract class BaseHiltFragment extends BottomSheetHostFragment implement
 
   private void injectContext() {
     if (contextWrapper == null) {
-      // Built once and reused, so every x() call returns the same wrapper.
-      contextWrapper = FragmentComponentManager.createContextWrapper(super.x(), this);
-      contextInjected = ie.a_2.a(super.x());
+      // Built once and reused, so every getContext() call returns the same wrapper.
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @NonNull
   @Override
-  public ViewModelProvider.Factory L() {
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Routes ViewModel creation through the Hilt-aware factory while keeping the default one as a
     // fallback.
-    return le.a_2.b(this, super.L());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @NonNull
   @Override
-  public LayoutInflater L0(Bundle savedInstanceState) {
-    LayoutInflater inflater = super.L0(savedInstanceState);
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The cloned inflater carries a context wrapper bound to this fragment.
     return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
@@ -72,25 +74,25 @@ public abstract class BaseHiltFragment extends BottomSheetHostFragment implement
   }
 
   @Override
-  public final Object o() {
-    return getComponentManager().o();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   protected void inject() {
     // The flag stops a second attach callback from injecting twice.
     if (!fragmentInjected) {
       fragmentInjected = true;
-      PlusTrackDetailFragment fragment = d_2.a(this);
-      ((FragmentInjector) o()).inject(fragment) ;
+      PlusTrackDetailFragment fragment = UnsafeCasts.unsafeCast(this);
+      ((FragmentInjector) generatedComponent()).injectPlusTrackDetailFragment(fragment) ;
 
     }
   }
 
   @Override
-  public Context x() {
+  public Context getContext() {
     // Before attach there is no base context, so null is returned rather than a wrapper around
     // nothing.
-    if (super.x() == null && !contextInjected) {
+    if (super.getContext() == null && !contextInjected) {
       return null;
     }
     injectContext();
@@ -99,10 +101,10 @@ public abstract class BaseHiltFragment extends BottomSheetHostFragment implement
   }
 
   @Override
-  public void y0(Activity activity) {
-    super.y0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     // A fragment must not be attached again to a different activity.
-    c_2.c(
+    Preconditions.checkState(
             contextWrapper == null
                     || FragmentComponentManager.findActivity(contextWrapper) == activity,
             "onAttach called multiple times with different Context! "
@@ -112,10 +114,10 @@ public abstract class BaseHiltFragment extends BottomSheetHostFragment implement
   }
 
   @Override
-  public void z0(Context context) {
+  public void onAttach(Context context) {
     // Newer attach path; the older activity overload runs the same steps, and the guard in inject
     // keeps injection to one run.
-    super.z0(context);
+    super.onAttach(context);
     injectContext();
     inject();
   }

@@ -1,11 +1,11 @@
 package app.tracking;
 
-import pe.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the track detail ViewModel key, produced from the class name.
  */
-public final class TrackDetailViewModelKeySupplier implements pf.a_2 {
+public final class TrackDetailViewModelKeySupplier implements javax.inject.Provider<String> {
 
   @Override
   public String get() {
@@ -13,6 +13,6 @@ public final class TrackDetailViewModelKeySupplier implements pf.a_2 {
   }
 
   public static String getTrackDetailViewModelKey() {
-    return d_2.d(TrackDetailViewModelName.getViewModelClassName());
+    return Preconditions.checkNotNullFromProvides(TrackDetailViewModelName.getViewModelClassName());
   }
 }

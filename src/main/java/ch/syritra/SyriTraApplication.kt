@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import app.di.BaseApplication
 import m3.Analytics
 import app.loader.CachedFileLoader
-import pf.Provider
+import javax.inject.Provider
 import q6.PreferencesSetup
 import qe.NativeLibrary
 

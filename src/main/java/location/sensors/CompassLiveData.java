@@ -74,13 +74,13 @@ public class CompassLiveData extends MutableLiveData<Float> implements SensorEve
 	}
 
 	@Override
-	protected void m() {
+	protected void onActive() {
 		sensorManager.registerListener(this, accelSensor, SensorManager.SENSOR_DELAY_UI);
 		sensorManager.registerListener(this, magnetSensor, SensorManager.SENSOR_DELAY_UI);
 	}
 
 	@Override
-	protected void n() {
+	protected void onInactive() {
 		sensorManager.unregisterListener(this);
 		// Readings are cleared so a heading is only computed again once both sensors report fresh
 		// values.
@@ -139,7 +139,7 @@ public class CompassLiveData extends MutableLiveData<Float> implements SensorEve
 					headingDegrees = (float) (smoothAngle(azimuth) * 180 / Math.PI);
 				}
 
-				r(headingDegrees);
+				setValue(headingDegrees);
 			}
 		}
 	}

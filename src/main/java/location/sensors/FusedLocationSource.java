@@ -4,14 +4,15 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Looper;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 
 import java.util.HashSet;
 import java.util.Set;
-
-import mb.e_2;
-import mb.f_2;
 
 /**
  * Singleton sharing one location request among all consumers. The request uses the lowest priority
@@ -21,30 +22,30 @@ public class FusedLocationSource {
 
 	private static FusedLocationSource instance;
 
-	private final mb.b_2 fusedClient;
-	private final e_2 locationCallback;
+	private final FusedLocationProviderClient fusedClient;
+	private final LocationCallback locationCallback;
 	/**
 	 * HashSet is unsynchronized. Registering or unregistering from inside onLocationChanged throws
 	 * ConcurrentModificationException during dispatch.
 	 */
 	private final Set<LocationConsumer> listeners = new HashSet<>();
-	private LocationRequest locationRequest = LocationRequest.e();
+	private LocationRequest locationRequest = LocationRequest.create();
 	private Location lastLocation;
 
 	private FusedLocationSource(Context context) {
 		// High accuracy priority
-		locationRequest.b0(100);
-		locationRequest.a0(5000);
-		locationRequest.Z(500);
+		locationRequest.setPriority(100);
+		locationRequest.setInterval(5000);
+		locationRequest.setFastestInterval(500);
 
-		locationCallback = new e_2() {
+		locationCallback = new LocationCallback() {
 			@Override
-			public void b(LocationResult locationResult) {
-				lastLocation = locationResult.e();
+			public void onLocationResult(LocationResult locationResult) {
+				lastLocation = locationResult.getLastLocation();
 				dispatch(lastLocation);
 			}
 		};
-		fusedClient = f_2.a(context);
+		fusedClient = LocationServices.getFusedLocationProviderClient(context);
 	}
 
 	public static synchronized FusedLocationSource getInstance(Context context) {
@@ -55,8 +56,8 @@ public class FusedLocationSource {
 		return instance;
 	}
 
-	private void requestUpdates(rb.i_2 task) {
-		fusedClient.a(locationRequest, locationCallback, Looper.getMainLooper());
+	private void requestUpdates(Task task) {
+		fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
 	}
 
 	private void deliverLastLocation(LocationResultListener callback, Location location) {
@@ -71,8 +72,8 @@ public class FusedLocationSource {
 		}
 	}
 
-	private void restartUpdates(rb.i_2 task) {
-		fusedClient.a(locationRequest, locationCallback, Looper.getMainLooper());
+	private void restartUpdates(Task task) {
+		fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
 	}
 
 	private void dispatch(Location location) {
@@ -93,9 +94,9 @@ public class FusedLocationSource {
 			interval = itemInterval < interval ? itemInterval : interval;
 		}
 		// True only when priority or interval actually changed.
-		boolean isRequestInvalid = !(locationRequest.V() == priority && locationRequest.C() == interval);
+		boolean isRequestInvalid = !(locationRequest.getPriority() == priority && locationRequest.getInterval() == interval);
 		if (isRequestInvalid) {
-			locationRequest.b0(priority).a0(interval);
+			locationRequest.setPriority(priority).setInterval(interval);
 		}
 		return isRequestInvalid;
 	}
@@ -103,8 +104,8 @@ public class FusedLocationSource {
 	public void resumeUpdates () {
 		// Does nothing when no consumer is registered.
 		if (listeners.size() > 0) {
-			fusedClient.b(locationCallback);
-			fusedClient.a(locationRequest, locationCallback, Looper.getMainLooper());
+			fusedClient.removeLocationUpdates(locationCallback);
+			fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
 		}
 	}
 
@@ -114,14 +115,14 @@ public class FusedLocationSource {
 		boolean listeningOnEmptySet = listeners.isEmpty();
 		listeners.add(consumer);
 		if (updateRequest()) {
-			fusedClient.b(locationCallback).c(task -> requestUpdates(task));
+			fusedClient.removeLocationUpdates(locationCallback).addOnCompleteListener(task -> requestUpdates(task));
 		} else if (listeningOnEmptySet) {
-			fusedClient.a(locationRequest, locationCallback, Looper.getMainLooper());
+			fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
 		}
 	}
 
 	public void getLastKnownLocation(LocationResultListener locationResultListener) {
-		fusedClient.e().g(location -> deliverLastLocation(locationResultListener, location)).e(e -> locationResultListener.onFailure(e));
+		fusedClient.getLastLocation().addOnSuccessListener(location -> deliverLastLocation(locationResultListener, location)).addOnFailureListener(e -> locationResultListener.onFailure(e));
 	}
 
 	public void unregister(LocationConsumer consumer) {
@@ -129,9 +130,9 @@ public class FusedLocationSource {
 		// The request is not recomputed here, so it keeps the last consumer's values until the
 		// next register.
 		if (listeners.isEmpty()) {
-			fusedClient.b(locationCallback);
+			fusedClient.removeLocationUpdates(locationCallback);
 		} else if (updateRequest()) {
-			fusedClient.b(locationCallback).c(task -> restartUpdates(task));
+			fusedClient.removeLocationUpdates(locationCallback).addOnCompleteListener(task -> restartUpdates(task));
 		}
 	}
 }

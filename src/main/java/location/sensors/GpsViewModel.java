@@ -17,15 +17,15 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
 
 import analytics.Analytics;
 import events.SingleLiveEvent;
 import io.ralmetra.gps.shared.gps.GpsMode;
 import app.ui.base.BaseActivity;
-
-import mb.f_2;
-import mb.g_2;
 
 /**
  * Derives the locate icon state from the GPS mode and location. It also exposes the compass
@@ -47,16 +47,16 @@ public class GpsViewModel extends AndroidViewModel {
 	public GpsViewModel(Application application) {
 		super(application);
 		locationSource = new LocationLiveData(application);
-		locationSource.r(new Location("INIT"));
+		locationSource.setValue(new Location("INIT"));
 		// Compass heading is averaged over the last 15 samples.
 		compassLive = new CompassLiveData(application, 15);
 		gpsModeLive = new MutableLiveData<>();
 		// The starting mode depends only on fine location permission at construction time.
-		gpsModeLive.r(hasPermission() ? GpsMode.STANDARD : GpsMode.DISABLED);
+		gpsModeLive.setValue(hasPermission() ? GpsMode.STANDARD : GpsMode.DISABLED);
 
 		iconStateMediator = new MediatorLiveData<>();
-		iconStateMediator.s(gpsModeLive, gpsMode -> onModeChanged(gpsMode));
-		iconStateMediator.s(locationSource, location -> onLocationUpdated(location));
+		iconStateMediator.addSource(gpsModeLive, gpsMode -> onModeChanged(gpsMode));
+		iconStateMediator.addSource(locationSource, location -> onLocationUpdated(location));
 
 		providersFilter = new IntentFilter();
 		providersFilter.addAction(providersAction);
@@ -70,10 +70,10 @@ public class GpsViewModel extends AndroidViewModel {
 					// PASSIVE. hasPermissionLive receives the services state here, not the
 					// permission.
 					if (!enabled) {
-						gpsModeLive.r(GpsMode.STANDARD);
-						iconStateMediator.r(CompassState.PASSIVE);
+						gpsModeLive.setValue(GpsMode.STANDARD);
+						iconStateMediator.setValue(CompassState.PASSIVE);
 					}
-					hasPermissionLive.r(enabled);
+					hasPermissionLive.setValue(enabled);
 				}
 			}
 		};
@@ -95,26 +95,26 @@ public class GpsViewModel extends AndroidViewModel {
 				state = CompassState.PASSIVE;
 				break;
 		}
-		// Compared against h() so the same state is not set twice.
-		if (state != iconStateMediator.h()) {
-			iconStateMediator.r(state);
+		// Compared against getValue() so the same state is not set twice.
+		if (state != iconStateMediator.getValue()) {
+			iconStateMediator.setValue(state);
 		}
 	}
 
 	private void enableFollowing() {
-		Context context = g();
+		Context context = getApplication();
 		// With a provider on, the mode becomes FOLLOW immediately. Otherwise a high-accuracy
 		// settings check runs, and only a resolvable failure's PendingIntent reaches the UI.
 		if (isLocationEnabled(context)) {
-			gpsModeLive.r(GpsMode.FOLLOW);
+			gpsModeLive.setValue(GpsMode.FOLLOW);
 		} else {
 			// High accuracy priority
 			LocationRequest locationRequest = new LocationRequest()
-					.b0(100);
-			g_2 locationSettingsRequest = new g_2.a_2()
-					.c(true)
-					.a(locationRequest).b();
-			f_2.b(context).c(locationSettingsRequest).e(e -> handleResolvableError(e));
+					.setPriority(100);
+			LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest.Builder()
+					.setAlwaysShow(true)
+					.addLocationRequest(locationRequest).build();
+			LocationServices.getSettingsClient(context).checkLocationSettings(locationSettingsRequest).addOnFailureListener(e -> handleResolvableError(e));
 		}
 	}
 
@@ -128,19 +128,19 @@ public class GpsViewModel extends AndroidViewModel {
 
 	private void handleResolvableError(Exception e) {
 		// Failures of any other type are dropped.
-		if (e instanceof wa.i_2) {
-			wa.i_2 exception = (wa.i_2) e;
-			PendingIntent pendingIntent = exception.b();
-			pendingIntentEvent.r(pendingIntent);
+		if (e instanceof ResolvableApiException) {
+			ResolvableApiException exception = (ResolvableApiException) e;
+			PendingIntent pendingIntent = exception.getResolution();
+			pendingIntentEvent.setValue(pendingIntent);
 		}
 	}
 
 	private void onModeChanged(GpsMode gpsMode) {
-		updateState(gpsMode, locationSource.h());
+		updateState(gpsMode, locationSource.getValue());
 	}
 
 	private void onLocationUpdated(Location location) {
-		updateState(gpsModeLive.h(), location);
+		updateState(gpsModeLive.getValue(), location);
 	}
 
 	public void stopTracking(){
@@ -159,26 +159,26 @@ public class GpsViewModel extends AndroidViewModel {
 
 	public void setGpsMode(GpsMode gpsMode) {
 		// Requesting the current mode is a no-op, even without permission.
-		if (gpsModeLive.h() == gpsMode) {
+		if (gpsModeLive.getValue() == gpsMode) {
 			return;
 		}
 		// Without permission, any request ends in DISABLED.
 		if (!hasPermission()) {
-			gpsModeLive.r(GpsMode.DISABLED);
+			gpsModeLive.setValue(GpsMode.DISABLED);
 			return;
 		}
 		switch (gpsMode) {
 			case FOLLOW:
-				gpsModeLive.r(GpsMode.FOLLOW);
+				gpsModeLive.setValue(GpsMode.FOLLOW);
 				Analytics.logEvent("locate", "gpsMode", "follow");
 				enableFollowing();
 				break;
 			case FOLLOW_AND_TURN:
-				gpsModeLive.r(GpsMode.FOLLOW_AND_TURN);
+				gpsModeLive.setValue(GpsMode.FOLLOW_AND_TURN);
 				Analytics.logEvent("locate", "gpsMode", "followAndTurn");
 				break;
 			case STANDARD:
-				gpsModeLive.r(GpsMode.STANDARD);
+				gpsModeLive.setValue(GpsMode.STANDARD);
 				Analytics.logEvent("locate", "gpsMode", "standard");
 				break;
 			// Requesting DISABLED while permission is held leaves the mode unchanged.
@@ -191,13 +191,13 @@ public class GpsViewModel extends AndroidViewModel {
 		// Cycles FOLLOW to FOLLOW_AND_TURN to STANDARD. From STANDARD or DISABLED, FOLLOW is set
 		// only by enableFollowing when location is on. Without permission, a permission request
 		// fires instead.
-		switch (gpsModeLive.h()) {
+		switch (gpsModeLive.getValue()) {
 			case FOLLOW:
-				gpsModeLive.r(GpsMode.FOLLOW_AND_TURN);
+				gpsModeLive.setValue(GpsMode.FOLLOW_AND_TURN);
 				Analytics.logEvent("locate", "gpsMode", "followAndTurn");
 				break;
 			case FOLLOW_AND_TURN:
-				gpsModeLive.r(GpsMode.STANDARD);
+				gpsModeLive.setValue(GpsMode.STANDARD);
 				Analytics.logEvent("locate", "gpsMode", "standard");
 				break;
 			case STANDARD:
@@ -248,7 +248,7 @@ public class GpsViewModel extends AndroidViewModel {
 	}
 
 	public boolean hasPermission() {
-		Context context = g();
+		Context context = getApplication();
 		// Only fine location counts. A coarse-only grant reports false.
 		String permission = Manifest.permission.ACCESS_FINE_LOCATION;
 		return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;

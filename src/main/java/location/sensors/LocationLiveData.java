@@ -21,7 +21,7 @@ public class LocationLiveData extends MutableLiveData<Location> implements Locat
 
 	@Override
 	public void onLocationChanged(Location location) {
-		r(location);
+		setValue(location);
 	}
 
 	@Override
@@ -31,14 +31,14 @@ public class LocationLiveData extends MutableLiveData<Location> implements Locat
 	}
 
 	@Override
-	protected void m() {
+	protected void onActive() {
 		fusedSource.getLastKnownLocation(new LocationResultListener() {
 			@Override
 			public void onSuccess(Location location) {
-				// Takes the cached fix only when h() is null or older, so a newer fix is never
+				// Takes the cached fix only when getValue() is null or older, so a newer fix is never
 				// replaced by an older one.
-				if (h() == null || h().getTime() < location.getTime()) {
-					r(location);
+				if (getValue() == null || getValue().getTime() < location.getTime()) {
+					setValue(location);
 				}
 			}
 
@@ -51,7 +51,7 @@ public class LocationLiveData extends MutableLiveData<Location> implements Locat
 	}
 
 	@Override
-	protected void n() {
+	protected void onInactive() {
 		fusedSource.unregister(this);
 	}
 

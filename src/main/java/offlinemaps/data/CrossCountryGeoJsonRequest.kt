@@ -1,11 +1,11 @@
 package offlinemaps.data
 
-import rk.t_2
+import retrofit2.Response
 
 /**
  * Only checks that the cross-country GeoJSON resource is reachable; the body is typed Void.
  */
-internal suspend fun crossCountryGeoJsonRequest(repository: OfflineDataRepository): t_2<Void> {
+internal suspend fun crossCountryGeoJsonRequest(repository: OfflineDataRepository): Response<Void> {
     val url = repository.environmentManager.crossCountryGeoJsonUrl()
     return repository.offlineDataService.checkResourceAvailable(url)
 }

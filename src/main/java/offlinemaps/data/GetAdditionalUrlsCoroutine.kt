@@ -11,7 +11,7 @@ import io.ralmetra.offlinemap.offline.TimestampedUrl
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.util.concurrent.TimeoutException
-import rk.j_2
+import retrofit2.HttpException
 
 /**
  * Builds the resource request from the tilesets and maps any failure to a LoaderStatus instead of
@@ -54,8 +54,8 @@ internal suspend fun getAdditionalUrlsCoroutine(
         val status = when {
             // Order matters: the 400 and 404 checks come first, and timeouts must precede the
             // IOException check because SocketTimeoutException is an IOException.
-            e is j_2 && e.a() == 400 -> LoaderStatus.ERROR_400
-            e is j_2 && e.a() == 404 -> LoaderStatus.ERROR_404
+            e is HttpException && e.code() == 400 -> LoaderStatus.ERROR_400
+            e is HttpException && e.code() == 404 -> LoaderStatus.ERROR_404
             e is TimeoutException || e is SocketTimeoutException -> LoaderStatus.ERROR_TIMEOUT
             e is IOException -> LoaderStatus.ERROR_NETWORK
             else -> LoaderStatus.ERROR_OTHER

@@ -12,7 +12,6 @@ import io.ralmetra.mapscore.shared.map.loader.TextureLoaderResult
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.nio.ByteBuffer
-import kj.a_2
 import map.ErrorCallback
 import network.AppHeaders
 import okhttp3.Call
@@ -21,6 +20,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import okhttp3.brotli.BrotliInterceptor
 
 /**
  * The cache lives in the app cache directory and is capped at 100L * 1024 * 1024 = 104,857,600
@@ -34,8 +34,8 @@ class HttpCachedDataLoader(context: Context, var dataLoaderErrorCallback: ErrorC
   AppHeaders.getUserAgent()) {
 
   override fun createClient(interceptors: List<Interceptor>): OkHttpClient {
-    // Adds the shared interceptor on top of the base client
-    return super.createClient(interceptors).newBuilder().a(a_2.a).build()
+    // Adds the Brotli interceptor on top of the base client
+    return super.createClient(interceptors).newBuilder().addInterceptor(BrotliInterceptor).build()
   }
 
   /**
@@ -76,7 +76,7 @@ class HttpCachedDataLoader(context: Context, var dataLoaderErrorCallback: ErrorC
           val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
           // When this check finds null, the error callback still fires, but the texture is still
           // returned as OK.
-          if (response.d() == null) {
+          if (response.networkResponse == null) {
             dataLoaderErrorCallback?.onError()
           }
           // The etag is taken from the response header and may be null.
@@ -129,7 +129,7 @@ class HttpCachedDataLoader(context: Context, var dataLoaderErrorCallback: ErrorC
       val byteArray = response.body?.bytes()
 
       val result = if (response.isSuccessful && byteArray != null) {
-        if (response.d() == null) {
+        if (response.networkResponse == null) {
           loader.dataLoaderErrorCallback?.onError()
         }
         // The bytes are copied into a direct buffer, so the map core can read them from outside

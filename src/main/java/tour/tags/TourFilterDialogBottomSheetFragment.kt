@@ -15,7 +15,7 @@ import ch.syritra.R
 import ch.syritra.databinding.FragmentComposeViewBinding
 import ch.syritra.plus.tour.tags.TourFilterViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import t1.m0_2
+import androidx.compose.ui.text.input.TextFieldValue
 import views.ConfirmationDialog
 
 class TourFilterDialogBottomSheetFragment : BindingBottomSheetFragment<FragmentComposeViewBinding>(
@@ -32,7 +32,7 @@ class TourFilterDialogBottomSheetFragment : BindingBottomSheetFragment<FragmentC
     private val filterActionListener = object : TourFilterActions {
         override fun onFilterSelected(filterId: Long?) = requireViewModel.selectFilter(filterId)
 
-        override fun onFilterNameChanged(value: m0_2) = requireViewModel.updateFilterName(value)
+        override fun onFilterNameChanged(value: TextFieldValue) = requireViewModel.updateFilterName(value)
 
         override fun onConfirm() {
             // The keyboard is hidden first because the name field may still hold focus when the

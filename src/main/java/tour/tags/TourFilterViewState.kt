@@ -1,12 +1,12 @@
 package tour.tags
 
-import t1.m0_2
+import androidx.compose.ui.text.input.TextFieldValue
 
 /**
  * isInEditMode decides both what confirm does and whether back presses reach the view model.
  */
 data class TourFilterViewState(
     val isInEditMode: Boolean,
-    val filterNameValue: m0_2,
+    val filterNameValue: TextFieldValue,
     val filters: List<TourFilterSelection>,
 )

@@ -4,7 +4,6 @@ import app.bottomsheet.MapInteractionInterface
 import ch.syritra.shared.database.RegulationArea
 import ch.syritra.shared.database.LormeTo
 import ch.syritra.shared.map.RegionLayerCallbacks
-import rf.r_2
 
 /**
  * Forwards region-layer selections to the bottom sheet; with a null interaction every selection is
@@ -17,8 +16,8 @@ class MapInteractionCallbacks(private val interaction: MapInteractionInterface?)
     }
 
     override fun didSelectLormeto(swissParks: ArrayList<LormeTo>) {
-        // Park list goes through r_2.f0 before forwarding, unlike the other callbacks.
-        interaction?.onLormeToSelected(r_2.f0(swissParks))
+        // Park list goes through first() before forwarding, unlike the other callbacks.
+        interaction?.onLormeToSelected(swissParks.first())
     }
 
     override fun didSelectWildschutz(

@@ -24,24 +24,24 @@ abstract class BaseFragment : Fragment {
      */
     constructor(@LayoutRes contentLayoutId: Int) : super(contentLayoutId)
 
-    override fun J0() {
-        super.J0()
-        // Drops every pending callback on the main-thread handler so none runs after J0.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops every pending callback on the main-thread handler so none runs after onDestroyView.
         mainHandler.removeCallbacksAndMessages(null)
     }
 
-    override fun M0(value: Boolean) {
-        super.M0(value)
+    override fun onHiddenChanged(value: Boolean) {
+        super.onHiddenChanged(value)
         // Propagates the flag to child fragments; null entries are skipped.
-        childFragmentManager.fragments.forEach { it?.M0(value) }
+        childFragmentManager.fragments.forEach { it?.onHiddenChanged(value) }
     }
 
     companion object VisibleFragmentFinder {
         fun hasVisibleFragment(fragments: List<Fragment?>?): Boolean {
             fragments?.forEach {
-                // Recursion: a BaseFragment counts only if u0() is true and its own children also
+                // Recursion: a BaseFragment counts only if isVisible is true and its own children also
                 // report visible.
-                if (it is BaseFragment && it.u0() && it.hasVisibleChildFragment) {
+                if (it is BaseFragment && it.isVisible && it.hasVisibleChildFragment) {
                     return true
                 }
             }

@@ -19,7 +19,7 @@ import java.io.Serializable;
  * Screen showing a titled disclaimer with an agree button and an optional checkbox, reporting the
  * choice back to the caller through the activity result.
  */
-public class DisclaimerActivity extends e.a.a.b.a {
+public class DisclaimerActivity extends androidx.appcompat.app.AppCompatActivity {
 
   public static final int DEFAULT_RESULT = 0;
   private Serializable serializablePayload;

@@ -333,9 +333,9 @@ class MainLegendActivity : BaseLegendActivity() {
             // The saved file name is the localized section label plus ".pdf".
             PdfHelper.downloadPdf(this, url,
                 getString(R.string.map_legend_label_conventional_signs) + ".pdf")
-                .g(of.a_2.a())
-                .d(df.a_2.a())
-                .e({
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     // The download may complete after the user has left. The PDF is opened only if
                     // the activity is not finishing, but the spinner is always hidden.
                     if (!isFinishing) {

@@ -36,8 +36,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import gps.GpsViewModel;
 
-import gson.Gson;
-import gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import ch.syritra.R;
 import ch.syritra.detail.RouteDetailViewModel;
@@ -174,7 +174,7 @@ public class MapActivity extends MapActivityBase
 
     public OfflineDataRepository offlineManager;
     public MetadataRepository offlineMapsConfig;
-    pf.a_2<MapMetadataProvider> mapMetadataProvider;
+    javax.inject.Provider<MapMetadataProvider> mapMetadataProvider;
     MapUpdateChecker mapUpdateChecker;
 
     private ViewGroup bottomSheetContainer;
@@ -772,7 +772,7 @@ public class MapActivity extends MapActivityBase
         mapButtonLocationSearching.setVisibility(gpsMode == GpsViewModel.LocationState.SEARCHING ? View.VISIBLE : View.GONE);
     }
 
-    private Object onButtonStateChanged(MapControlsViewState viewState, uf.d_2 continuation) {
+    private Object onButtonStateChanged(MapControlsViewState viewState, kotlin.coroutines.Continuation continuation) {
         applyButtonState(viewState);
         return null;
     }
@@ -978,16 +978,16 @@ public class MapActivity extends MapActivityBase
         mapView.setPhotoPoiSelected(poi);
     }
 
-    private void onOfflineAreasChanged(qf.p_2 areas) {
+    private void onOfflineAreasChanged(kotlin.Pair areas) {
         // A null pair is treated as no areas, which clears the overlay. The map zooms to the areas
         // only when the second list is non-empty.
         if (areas == null) {
-            areas = new qf.p_2<>(new ArrayList<>(), new ArrayList<>());
+            areas = new kotlin.Pair<>(new ArrayList<>(), new ArrayList<>());
         }
         // Both lists must be present before the map is updated.
-        if (areas.c() != null && areas.d() != null) {
-            mapView.setOfflineAreas((ArrayList) areas.c(), (ArrayList) areas.d());
-            if (!((ArrayList) areas.d()).isEmpty()) {
+        if (areas.getFirst() != null && areas.getSecond() != null) {
+            mapView.setOfflineAreas((ArrayList) areas.getFirst(), (ArrayList) areas.getSecond());
+            if (!((ArrayList) areas.getSecond()).isEmpty()) {
                 mapView.zoomToOfflineAreas();
             }
         }
@@ -1242,14 +1242,14 @@ public class MapActivity extends MapActivityBase
     }
 
     private void restoreOfflineRouteSelection(BottomSheetState state) {
-        qf.p_2<RouteInfo, ArrayList<ArrayList<ArrayList<Coord>>>> selection = plusOfflineMapsViewModel.getRouteSelection().getValue();
+        kotlin.Pair<RouteInfo, ArrayList<ArrayList<ArrayList<Coord>>>> selection = plusOfflineMapsViewModel.getRouteSelection().getValue();
         if (selection == null) {
             return;
         }
         boolean isEdit = plusOfflineMapsViewModel.isEditing();
         // A saved route selection is mapped back to its stage. If that stage is gone from the
         // loaded metadata, no sheet is restored.
-        Route route = selection.c().getRoute();
+        Route route = selection.getFirst().getRoute();
         RouteStageInfo info = new RouteStageInfo(route.getMobilityType(), route.getRouteId(), route.getStageId(), 0.0F);
         Route2 routeStage = mapViewModel.findRouteStage(info);
         if (routeStage != null) {

@@ -86,10 +86,10 @@ class MapViewModel(
         val mobilityTypeName = preferences.getString(KEY_MOBILITY_TYPE_SEASON, "SUMMER")
         val mtSeason = enumValueOrDefault(Season::class.java, mobilityTypeName, Season.SUMMER)
         // init season
-        seasonLiveData.r(mtSeason)
+        seasonLiveData.setValue(mtSeason)
         // init mobility type based on season
         val initialMobility = if (mtSeason == Season.SUMMER) summerMobilityType else winterMobilityType
-        mobilityTypeLiveData.r(initialMobility)
+        mobilityTypeLiveData.setValue(initialMobility)
 
         // BERGSPORT is not restored for summer, SKITOUREN not for winter
         val summerSaved = preferences.getString(KEY_POIS_LAYERS_SUMMER, "")?.split(",")
@@ -128,9 +128,9 @@ class MapViewModel(
      */
     private fun applyLayerVisibility(poi: PoisLayer, visible: Boolean, summer: Boolean) {
         val curr = poisLayerLiveData[poi]
-        if (curr?.h() == visible) return
+        if (curr?.getValue() == visible) return
 
-        poisLayerLiveData[poi]!!.r(visible)
+        poisLayerLiveData[poi]!!.setValue(visible)
         if (summer) summerLayers[poi] = visible else winterLayers[poi] = visible
 
         val layers = if (summer) summerLayers else winterLayers
@@ -150,7 +150,7 @@ class MapViewModel(
     private fun syncLayerLiveData(season: Season) {
         val layers = if (season == Season.SUMMER) summerLayers else winterLayers
         layers.forEach { (poi, isSelected) ->
-            poisLayerLiveData[poi]!!.o(isSelected)
+            poisLayerLiveData[poi]!!.postValue(isSelected)
         }
     }
 
@@ -239,7 +239,7 @@ class MapViewModel(
      * The type is stored under the current season only; the other season's type is untouched.
      */
     fun setMobilityType(mobilityType: MobilityType) {
-        val isSummer = seasonLiveData.h() == Season.SUMMER
+        val isSummer = seasonLiveData.getValue() == Season.SUMMER
         if (isSummer) {
             preferences.edit().putString(KEY_MOBILITY_TYPE_SUMMER, mobilityType.name).apply()
             summerMobilityType = mobilityType
@@ -247,11 +247,11 @@ class MapViewModel(
             preferences.edit().putString(KEY_MOBILITY_TYPE_WINTER, mobilityType.name).apply()
             winterMobilityType = mobilityType
         }
-        mobilityTypeLiveData.o(mobilityType)
+        mobilityTypeLiveData.postValue(mobilityType)
         // For a non-NONE type whose isMobilityTypeShownInMap result disagrees with the current
         // season, the season LiveData is re-posted with its unchanged value.
         if (mobilityType!= MobilityType.NONE && isMobilityTypeShownInMap(mobilityType) != isSummer) {
-            seasonLiveData.r(if (isSummer) Season.SUMMER else Season.WINTER)
+            seasonLiveData.setValue(if (isSummer) Season.SUMMER else Season.WINTER)
         }
     }
 
@@ -262,16 +262,16 @@ class MapViewModel(
     fun setSeason(mobilityTypeSeason: Season) {
         preferences.edit().putString(KEY_MOBILITY_TYPE_SEASON, mobilityTypeSeason.name).apply()
         syncLayerLiveData(mobilityTypeSeason)
-        seasonLiveData.o(mobilityTypeSeason)
+        seasonLiveData.postValue(mobilityTypeSeason)
     }
 
     fun setPoisLayerVisible(poisLayer: PoisLayer, visible: Boolean) {
         // Visibility changes apply only to the layer set of the current season.
-        applyLayerVisibility(poisLayer, visible, seasonLiveData.h() == Season.SUMMER)
+        applyLayerVisibility(poisLayer, visible, seasonLiveData.getValue() == Season.SUMMER)
     }
 
     fun postMapEvent(mapEvent: (MapEvent) -> Unit) {
-        mapEvents.r(mapEvent)
+        mapEvents.setValue(mapEvent)
     }
 
     fun updateButtonVisibility(showLayersButton: Boolean?, showSearchButton: Boolean?) {

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.loader.BitmapLoader;
 import app.loader.ImageViewLoader;
@@ -24,7 +24,7 @@ import java.util.HashSet;
  * Image view that loads from a URL, tells listeners about loading and its result, and offers
  * tap-to-retry after a failure.
  */
-public class WebImageView extends r_2 {
+public class WebImageView extends AppCompatImageView {
     private String imageUrl;
     private final HashSet<OnLoadedListener> onLoadedListeners = new HashSet<>();
     private ImageView.ScaleType defaultScaleType;

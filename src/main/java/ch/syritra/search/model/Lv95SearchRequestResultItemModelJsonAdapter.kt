@@ -1,6 +1,6 @@
 package ch.syritra.search.model
 
-import ce.c_2
+import com.squareup.moshi.internal.Util
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -55,7 +55,7 @@ class Lv95SearchRequestResultItemModelJsonAdapter(moshi: Moshi) :
         0 -> {
           id =
               longAdapter.fromJson(reader) ?:
-                  throw c_2.x("id", "id", reader)
+                  throw Util.unexpectedNull("id", "id", reader)
           // Clearing bit 0 marks id as read; a JSON null for id throws instead of falling back to
           // the default.
           mask0 = mask0 and 1.inv()
@@ -63,7 +63,7 @@ class Lv95SearchRequestResultItemModelJsonAdapter(moshi: Moshi) :
         1 -> {
           weight =
               intAdapter.fromJson(reader) ?:
-                  throw c_2.x("weight", "weight", reader)
+                  throw Util.unexpectedNull("weight", "weight", reader)
           mask0 = mask0 and 2.inv()
         }
         2 -> {
@@ -91,7 +91,7 @@ class Lv95SearchRequestResultItemModelJsonAdapter(moshi: Moshi) :
               Lv95SearchRequestResultItemModel::class.java.getDeclaredConstructor(
                   Long::class.javaPrimitiveType, Int::class.javaPrimitiveType,
                   SearchRequestResultAttrModel::class.java, Int::class.javaPrimitiveType,
-                  c_2.c).also { this.constructorRef = it }
+                  Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // Passing mask0 makes the constructor apply defaults only where a bit is still set, e.g.
       // mask0 = -3 keeps weight at 0.
       localConstructor.newInstance(

@@ -8,7 +8,7 @@ import ch.syritra.shared.database.PoiSubcategory
 
 import com.squareup.moshi.JsonClass
 
-import fg.a_2
+import kotlin.math.roundToInt
 
 /**
  * Unlike the item model, no property has a default, so the adapter must reject missing required
@@ -52,8 +52,8 @@ data class PoiSearchResult(
             detailUrl = detailUrl ?: "",
             imageUrl = null,
             linkedRouteId = extendedRouteType,
-            lv03East = a_2.c(position.east),
-            lv03North = a_2.c(position.north),
+            lv03East = position.east.roundToInt(),
+            lv03North = position.north.roundToInt(),
         )
       }
 }

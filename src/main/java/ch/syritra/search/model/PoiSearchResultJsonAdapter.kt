@@ -1,6 +1,6 @@
 package ch.syritra.search.model
 
-import ce.c_2
+import com.squareup.moshi.internal.Util
 
 import ch.syritra.metadata.models.Lv95Coord
 
@@ -86,27 +86,27 @@ class PoiSearchResultJsonAdapter(moshi: Moshi) : JsonAdapter<PoiSearchResult>() 
         0 ->
             poiId =
                 longAdapter.fromJson(reader)
-                    ?: throw c_2.x("poiId", "poiId", reader)
+                    ?: throw Util.unexpectedNull("poiId", "poiId", reader)
         1 ->
             title =
                 stringAdapter.fromJson(reader) ?:
-                    throw c_2.x("title", "title", reader)
+                    throw Util.unexpectedNull("title", "title", reader)
         // subtitle and detailUrl share one nullable string adapter, since only the name passed in
         // differs.
         2 -> subtitle = nullableStringAdapter.fromJson(reader)
         3 ->
             position =
                 lv95CoordAdapter.fromJson(reader) ?:
-                    throw c_2.x("position", "position", reader)
+                    throw Util.unexpectedNull("position", "position", reader)
         4 ->
             zoomLevel =
                 intAdapter.fromJson(reader) ?:
-                    throw c_2.x("zoomLevel", "zoomLevel", reader)
+                    throw Util.unexpectedNull("zoomLevel", "zoomLevel", reader)
         5 -> categoryId = nullableIntAdapter.fromJson(reader)
         6 ->
             subCategoryIds =
                 listOfIntAdapter.fromJson(reader) ?:
-                    throw c_2.x("subCategoryIds", "subCategoryIds", reader)
+                    throw Util.unexpectedNull("subCategoryIds", "subCategoryIds", reader)
         7 -> extendedRouteType = nullableLongAdapter.fromJson(reader)
         8 -> detailUrl = nullableStringAdapter.fromJson(reader)
         else -> {}
@@ -115,13 +115,13 @@ class PoiSearchResultJsonAdapter(moshi: Moshi) : JsonAdapter<PoiSearchResult>() 
     reader.endObject()
     // Each required property that never appeared throws here, naming that property.
     return PoiSearchResult(
-        poiId = poiId ?: throw c_2.o("poiId", "poiId", reader),
-        title = title ?: throw c_2.o("title", "title", reader),
+        poiId = poiId ?: throw Util.missingProperty("poiId", "poiId", reader),
+        title = title ?: throw Util.missingProperty("title", "title", reader),
         subtitle = subtitle,
-        position = position ?: throw c_2.o("position", "position", reader),
-        zoomLevel = zoomLevel ?: throw c_2.o("zoomLevel", "zoomLevel", reader),
+        position = position ?: throw Util.missingProperty("position", "position", reader),
+        zoomLevel = zoomLevel ?: throw Util.missingProperty("zoomLevel", "zoomLevel", reader),
         categoryId = categoryId,
-        subCategoryIds = subCategoryIds ?: throw c_2.o("subCategoryIds", "subCategoryIds", reader),
+        subCategoryIds = subCategoryIds ?: throw Util.missingProperty("subCategoryIds", "subCategoryIds", reader),
         extendedRouteType = extendedRouteType,
         detailUrl = detailUrl,
     )

@@ -316,9 +316,9 @@ class ChmobMapView @JvmOverloads constructor(
             // fetch below.
             uli.asLayerInterface().hide()
             TaldarenLoader.fetchUmleitungen(context)
-                .g(df.a_2.a())
-                .d(of.a_2.a())
-                .e({
+                .subscribeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe({
                     // The fetch result can arrive after the view is detached or the map is gone,
                     // so in that case it is dropped and not applied.
                     if (isAttachedToWindow && mapInterface != null) {
@@ -467,26 +467,26 @@ class ChmobMapView @JvmOverloads constructor(
     init {
         // The map config uses the EPSG:2056 system. The camera limits and the initial position
         // below are in that system's units.
-        B(MapConfig(CoordinateSystemFactory.getEpsg2056System()))
+        setupMap(MapConfig(CoordinateSystemFactory.getEpsg2056System()))
 
-        y().getCamera().setRotationEnabled(false)
+        requireMapInterface().getCamera().setRotationEnabled(false)
         // In this camera a larger zoom value shows more area, so max zoom (4000) is the closest
         // view and min zoom (5000000) the widest.
-        y().getCamera().setMaxZoom(4000.0)
-        y().getCamera().setMinZoom(5000000.0)
-        y().getCamera().moveToCenterPositionZoom(INITIAL_MAP_POSITION.coord, INITIAL_MAP_POSITION.zoom, false)
+        requireMapInterface().getCamera().setMaxZoom(4000.0)
+        requireMapInterface().getCamera().setMinZoom(5000000.0)
+        requireMapInterface().getCamera().moveToCenterPositionZoom(INITIAL_MAP_POSITION.coord, INITIAL_MAP_POSITION.zoom, false)
 
         setOnApplyWindowInsetsListener { _, insets ->
             // top padding of the camera follows the window insets
-            val windowInsets = WindowInsetsCompat.toWindowInsetsCompat(insets).f(WindowInsetsCompat.m_2.d())
+            val windowInsets = WindowInsetsCompat.toWindowInsetsCompat(insets).getInsets(WindowInsetsCompat.Type.systemBars())
             // mapInterface can be null before the map is ready, and then the inset is skipped.
-            mapInterface?.getCamera()?.setPaddingTop(windowInsets.b)
+            mapInterface?.getCamera()?.setPaddingTop(windowInsets.top)
 
             insets
         }
 
         mapTilesLayer = layerFactory.createTiledLayerByName(LayerFactory.LAYER_NAME_PIXELKARTE_FARBE, mobilityGraphicsFactory, resourceCallbacks)
-        u(mapTilesLayer, LayerFactory.LAYER_INDEX_MAP_TILES)
+        insertLayerAt(mapTilesLayer, LayerFactory.LAYER_INDEX_MAP_TILES)
 
         val gpsArrow = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_gps_direction, context.theme)
         val gpsDot = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_gps_dot, context.theme)
@@ -501,7 +501,7 @@ class ChmobMapView @JvmOverloads constructor(
             override fun onPointClick(coordinate: Coord) {
             }
         })
-        u(gpsLayer.asLayerInterface(), LayerFactory.LAYER_INDEX_GPS_LOCATION)
+        insertLayerAt(gpsLayer.asLayerInterface(), LayerFactory.LAYER_INDEX_GPS_LOCATION)
 
         additionalControlsAdjustmentLayer = layerFactory.createAdditionalControlsAdjustmentLayer(object : AdditionalControlsAdjustmentLayerCallbacks() {
             override fun setRulerWidth(width: Float, normalizedWidth: Float) {
@@ -523,30 +523,30 @@ class ChmobMapView @JvmOverloads constructor(
                 mapInteractionInterface?.onMoveAllControlsOut(animated)
             }
         })
-        u(additionalControlsAdjustmentLayer.asLayerInterface(), LayerFactory.LAYER_INDEX_ADDITIONAL_CONTROLS_ADJUSTMENT)
+        insertLayerAt(additionalControlsAdjustmentLayer.asLayerInterface(), LayerFactory.LAYER_INDEX_ADDITIONAL_CONTROLS_ADJUSTMENT)
 
-        u(myTourLayer.asLayerInterface(), LayerFactory.LAYER_INDEX_MY_TOUR_TOUR)
+        insertLayerAt(myTourLayer.asLayerInterface(), LayerFactory.LAYER_INDEX_MY_TOUR_TOUR)
 
-        u(myTourPhotoLayer.asLayerInterface(), LayerFactory.LAYER_INDEX_MY_TOUR_PHOTO_POI)
+        insertLayerAt(myTourPhotoLayer.asLayerInterface(), LayerFactory.LAYER_INDEX_MY_TOUR_PHOTO_POI)
 
-        u(trackerLayer.asLayerInterface(), LayerFactory.LAYER_INDEX_TRACKER_OVERLAY)
+        insertLayerAt(trackerLayer.asLayerInterface(), LayerFactory.LAYER_INDEX_TRACKER_OVERLAY)
 
         // The touch handler needs the highlight, tour and tracker layers to resolve track and tour
         // clicks, and it is inserted at its own fixed listener index.
         multiSelectTouchHandler.setLayers(routeHighlightLayer, myTourLayer, trackerLayer)
-        y().getTouchHandler().insertListener(
+        requireMapInterface().getTouchHandler().insertListener(
             multiSelectTouchHandler.asTouchInterface(),
             LayerFactory.MULTISELECT_TOUCH_HANDLER_INDEX
         )
 
-        u(routeHighlightLayer.asLayerInterface(), LayerFactory.LAYER_INDEX_ROUTE_OVERLAY)
+        insertLayerAt(routeHighlightLayer.asLayerInterface(), LayerFactory.LAYER_INDEX_ROUTE_OVERLAY)
         // Applied once here, and again on each setMobilityType change.
         routeHighlightLayer.setMobilityType(currentMobilityType)
 
         // This get() builds the offline maps layer during construction, so the holder's also block
         // runs now, before most callers could set mapInteractionInterface.
         val omli = offlineMapsLayer.get()
-        u(omli.asLayerInterface(), LayerFactory.LAYER_INDEX_OFFLINE_MAP)
+        insertLayerAt(omli.asLayerInterface(), LayerFactory.LAYER_INDEX_OFFLINE_MAP)
         omli.asLayerInterface().hide() // hide initially (show them if needed)
     }
 
@@ -555,7 +555,7 @@ class ChmobMapView @JvmOverloads constructor(
     // region Helper
 
     fun showSmartDrawingLayer() {
-        u(
+        insertLayerAt(
             smartDrawingLayer.get().asLayerInterface(),
             LayerFactory.LAYER_INDEX_SMART_DRAWING
         )
@@ -616,7 +616,7 @@ class ChmobMapView @JvmOverloads constructor(
     fun hideSmartDrawingLayer() {
         // The layer leaves the map but stays built, so its tour remains for a later
         // showSmartDrawingLayer.
-        w(smartDrawingLayer.get().asLayerInterface())
+        removeLayer(smartDrawingLayer.get().asLayerInterface())
 
         // This call gets every optional layer, so hiding drawing builds any layer that was not
         // created yet.
@@ -628,7 +628,7 @@ class ChmobMapView @JvmOverloads constructor(
     }
 
     fun removeSmartDrawing() {
-        w(smartDrawingLayer.get().asLayerInterface())
+        removeLayer(smartDrawingLayer.get().asLayerInterface())
         // After reset, the next get() builds a fresh drawing layer with the current mobility type
         // and no tour.
         smartDrawingLayer.reset()
@@ -654,10 +654,10 @@ class ChmobMapView @JvmOverloads constructor(
         // The POI layer is on the map while at least one category is enabled. When all three are
         // off it is removed but kept built.
         if (poiServiceEnabled || poiTransportEnabled || poiUebernachtenEnabled) {
-            u(poiLayer.get().asLayerInterface(), LayerFactory.LAYER_INDEX_POI)
+            insertLayerAt(poiLayer.get().asLayerInterface(), LayerFactory.LAYER_INDEX_POI)
             poiLayer.get().enableTypes(poiServiceEnabled, poiTransportEnabled, poiUebernachtenEnabled)
         } else {
-            if (poiLayer.isCreated()) w(poiLayer.get().asLayerInterface())
+            if (poiLayer.isCreated()) removeLayer(poiLayer.get().asLayerInterface())
         }
     }
 
@@ -837,17 +837,17 @@ class ChmobMapView @JvmOverloads constructor(
 
     fun setLayerHangneigungEnabled(enabled: Boolean) {
         if (enabled) {
-            u(hangneigungLayer.get(), LayerFactory.LAYER_INDEX_HANGNEIGUNG)
+            insertLayerAt(hangneigungLayer.get(), LayerFactory.LAYER_INDEX_HANGNEIGUNG)
         } else {
-            if (hangneigungLayer.isCreated()) w(hangneigungLayer.get())
+            if (hangneigungLayer.isCreated()) removeLayer(hangneigungLayer.get())
         }
     }
 
     fun setLayerHerdenschutzEnabled(enabled: Boolean) {
         if (enabled) {
-            u(herdenschutzLayer.get().asLayerInterface(), LayerFactory.LAYER_INDEX_HERDENSCHUTZ)
+            insertLayerAt(herdenschutzLayer.get().asLayerInterface(), LayerFactory.LAYER_INDEX_HERDENSCHUTZ)
         } else {
-            if (herdenschutzLayer.isCreated()) w(herdenschutzLayer.get().asLayerInterface())
+            if (herdenschutzLayer.isCreated()) removeLayer(herdenschutzLayer.get().asLayerInterface())
         }
     }
 
@@ -871,9 +871,9 @@ class ChmobMapView @JvmOverloads constructor(
 
     fun setLayerSwissparksEnabled(enabled: Boolean) {
         if (enabled) {
-            u(swissparksLayer.get().asLayerInterface(), LayerFactory.LAYER_INDEX_SWISS_PARK)
+            insertLayerAt(swissparksLayer.get().asLayerInterface(), LayerFactory.LAYER_INDEX_SWISS_PARK)
         } else {
-            if (swissparksLayer.isCreated()) w(swissparksLayer.get().asLayerInterface())
+            if (swissparksLayer.isCreated()) removeLayer(swissparksLayer.get().asLayerInterface())
         }
     }
 
@@ -889,9 +889,9 @@ class ChmobMapView @JvmOverloads constructor(
 
     fun setLayerWildschutzEnabled(enabled: Boolean) {
         if (enabled) {
-            u(wildschutzLayer.get().asLayerInterface(), LayerFactory.LAYER_INDEX_WILDSCHUTZ)
+            insertLayerAt(wildschutzLayer.get().asLayerInterface(), LayerFactory.LAYER_INDEX_WILDSCHUTZ)
         } else {
-            if (wildschutzLayer.isCreated()) w(wildschutzLayer.get().asLayerInterface())
+            if (wildschutzLayer.isCreated()) removeLayer(wildschutzLayer.get().asLayerInterface())
         }
     }
 
@@ -909,14 +909,14 @@ class ChmobMapView @JvmOverloads constructor(
         if (currentMobilityType == mobilityType) return
         currentMobilityType = mobilityType
         // Every old type-specific layer comes off the map before the new set is built.
-        mobilityLayers.forEach { w(it) }
-        routeIconLayer?.let { w(it.asLayerInterface()) }
-        photoPoiLayer?.let { w(it.asLayerInterface()) }
+        mobilityLayers.forEach { removeLayer(it) }
+        routeIconLayer?.let { removeLayer(it.asLayerInterface()) }
+        photoPoiLayer?.let { removeLayer(it.asLayerInterface()) }
 
         mobilityLayers = layerFactory.createMobilityLayers(mobilityType, mobilityGraphicsFactory, resourceCallbacks).also {
             // Mobility layers take consecutive indices starting at LAYER_INDEX_MOBILITY_VECTOR;
             // for example, three layers use base, base+1 and base+2.
-            it.forEachIndexed { index, mobilityLayer -> u(mobilityLayer, LayerFactory.LAYER_INDEX_MOBILITY_VECTOR + index) }
+            it.forEachIndexed { index, mobilityLayer -> insertLayerAt(mobilityLayer, LayerFactory.LAYER_INDEX_MOBILITY_VECTOR + index) }
         }
         routeHighlightLayer.setMobilityType(mobilityType)
 
@@ -929,10 +929,10 @@ class ChmobMapView @JvmOverloads constructor(
                 } else {
                     it.asLayerInterface().hide()
                 }
-                u(it.asLayerInterface(), LayerFactory.LAYER_INDEX_ROUTE_ICON_OVERLAY)
+                insertLayerAt(it.asLayerInterface(), LayerFactory.LAYER_INDEX_ROUTE_ICON_OVERLAY)
             }
             routeIconLayer = rili
-            u(umleitungenLayer.get().asLayerInterface(), LayerFactory.LAYER_INDEX_UMLEITUNGEN)
+            insertLayerAt(umleitungenLayer.get().asLayerInterface(), LayerFactory.LAYER_INDEX_UMLEITUNGEN)
             umleitungenLayer.get().setMobilityType(currentMobilityType)
 
             val ppli = layerFactory.createPhotoPoiLayer(photoPoiCallbacks, mobilityType).also {
@@ -941,7 +941,7 @@ class ChmobMapView @JvmOverloads constructor(
                 } else {
                     it.asLayerInterface().hide()
                 }
-                u(it.asLayerInterface(), LayerFactory.LAYER_INDEX_PHOTO_POI_OVERLAY)
+                insertLayerAt(it.asLayerInterface(), LayerFactory.LAYER_INDEX_PHOTO_POI_OVERLAY)
             }
             photoPoiLayer = ppli
 
@@ -949,7 +949,7 @@ class ChmobMapView @JvmOverloads constructor(
             // createMobilityLayers to return at least one layer for any type other than NONE.
             routeHighlightLayer.setRouteLayer(mobilityLayers[0])
         } else {
-            if (umleitungenLayer.isCreated()) w(umleitungenLayer.get().asLayerInterface())
+            if (umleitungenLayer.isCreated()) removeLayer(umleitungenLayer.get().asLayerInterface())
             routeHighlightLayer.setRouteLayer(null)
         }
     }

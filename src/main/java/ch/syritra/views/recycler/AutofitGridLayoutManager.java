@@ -23,27 +23,27 @@ public class AutofitGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void a1(RecyclerView.v_2 recycler, RecyclerView.b0_2 state) {
-        final int width = r0();
-        final int height = X();
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        final int width = getWidth();
+        final int height = getHeight();
 
         // The count is only recalculated when the width changes, the size changes or the column
         // width changes.
         if (dirty || lastWidth != width || lastHeight != height) {
-            int totalSpace = s2() == RecyclerView.VERTICAL ?
-                    width - h0() - g0() :
-                    height - j0() - e0();
+            int totalSpace = getOrientation() == RecyclerView.VERTICAL ?
+                    width - getPaddingRight() - getPaddingLeft() :
+                    height - getPaddingTop() - getPaddingBottom();
 
             // 1000 px of space at a 300 px column width gives 3 columns; under 300 px still gives
             // 1.
-            i3(Math.max(1, totalSpace / columnWidth));
+            setSpanCount(Math.max(1, totalSpace / columnWidth));
 
             dirty = false;
             lastWidth = width;
             lastHeight = height;
         }
 
-        super.a1(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     public void setColumnWidth(int newColumnWidth) {

@@ -60,7 +60,7 @@ public class WebGalleryView extends RecyclerView {
             return;
         }
 
-        layoutManager.F2(position, 0);
+        layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
     public void setGalleryInterface(GalleryListener galleryInterface) {
@@ -84,7 +84,7 @@ public class WebGalleryView extends RecyclerView {
         // pendingIndex is never cleared, so later URL updates jump to it again, even if it is out
         // of range for the new list.
         if (pendingIndex != null)
-            layoutManager.F2(pendingIndex, 0);
+            layoutManager.scrollToPositionWithOffset(pendingIndex, 0);
     }
 
     private class UrlItem extends SearchListItem {
@@ -112,7 +112,7 @@ public class WebGalleryView extends RecyclerView {
                         image.setForeground(holder.getContext().getDrawable(R.drawable.ripple_white));
                         // The position is read on tap, not at bind time, so it stays right after
                         // the items move.
-                        image.setOnClickListener(ignore -> forwardPageSelected(holder.j()));
+                        image.setOnClickListener(ignore -> forwardPageSelected(holder.getBindingAdapterPosition()));
                     }
                 }
 

@@ -1,25 +1,25 @@
 package ch.syritra.plus.offlinemaps.service;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LifecycleService;
 
-import dagger.hilt.android.internal.managers.g_2;
-
-import oe.d_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that sets up dependency injection before the service starts.
  */
-public abstract class GeneratedOfflineDownloadService extends z_2 implements oe.b_2{
+public abstract class GeneratedOfflineDownloadService extends LifecycleService implements GeneratedComponentManager<Object>{
 
     GeneratedOfflineDownloadService() {}
 
     @Override
-    public final Object o() {
-        return getComponentManager().o();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
     }
 
     @Override
@@ -30,7 +30,7 @@ public abstract class GeneratedOfflineDownloadService extends z_2 implements oe.
         super.onCreate();
     }
 
-    private volatile g_2 componentManager;
+    private volatile ServiceComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -38,7 +38,7 @@ public abstract class GeneratedOfflineDownloadService extends z_2 implements oe.
      * Double-checked locking; the volatile field makes the lazily created manager visible to other
      * threads once published.
      */
-    public final g_2 getComponentManager() {
+    public final ServiceComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -53,8 +53,8 @@ public abstract class GeneratedOfflineDownloadService extends z_2 implements oe.
         // The flag is not synchronized, so this relies on onCreate running on one thread only.
         if (!injected) {
             injected = true;
-            ServiceInjector serviceInjector = (ServiceInjector) o();
-            serviceInjector.inject((OfflineDownloadService) d_2.a(this));
+            ServiceInjector serviceInjector = (ServiceInjector) generatedComponent();
+            serviceInjector.inject((OfflineDownloadService) UnsafeCasts.unsafeCast(this));
         }
     }
 
