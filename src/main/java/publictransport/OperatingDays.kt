@@ -9,9 +9,9 @@ import java.time.format.DateTimeFormatter
  */
 fun List<DepartureOperatingDay>.toParsedOperatingDays() = map {
   // Format date range as "dd.MM.–dd.MM."
-  val firstDate = LocalDate.parse(it.c(), DateTimeFormatter.ISO_DATE)
+  val firstDate = LocalDate.parse(it.rangeStartDate, DateTimeFormatter.ISO_DATE)
   // Throws DateTimeParseException if either date is not ISO formatted.
-  val lastDate = LocalDate.parse(it.b(), DateTimeFormatter.ISO_DATE)
+  val lastDate = LocalDate.parse(it.rangeEndDate, DateTimeFormatter.ISO_DATE)
 
   val formattedDateRange = buildString {
     append(firstDate.format(DateTimeFormatter.ofPattern("dd.MM.")))
@@ -24,5 +24,5 @@ fun List<DepartureOperatingDay>.toParsedOperatingDays() = map {
   // A range ending today still counts as current; the device's default time zone applies.
   val isInThePast = lastDate < LocalDate.now()
 
-  ParsedOperatingDay(formattedDateRange, it.a(), isInThePast)
+  ParsedOperatingDay(formattedDateRange, it.rangeDescription, isInThePast)
 }

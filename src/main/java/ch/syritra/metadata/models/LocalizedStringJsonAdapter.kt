@@ -29,23 +29,23 @@ class LocalizedStringJsonAdapter(
         var fr: String? = null
         var it: String? = null
 
-        reader.c()
-        while (reader.i()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Returns -1 for names not in options; those names and their values are skipped, so
             // extra fields are tolerated.
-            when (reader.Z(options)) {
+            when (reader.selectName(options)) {
                 0 -> de = stringAdapter.fromJson(reader)
                 1 -> en = stringAdapter.fromJson(reader)
                 2 -> fr = stringAdapter.fromJson(reader)
                 3 -> it = stringAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         return LocalizedString(
             de = de,
             en = en,
@@ -61,16 +61,16 @@ class LocalizedStringJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.C("de")
+        writer.beginObject()
+        writer.name("de")
         stringAdapter.toJson(writer, value.de)
-        writer.C("en")
+        writer.name("en")
         stringAdapter.toJson(writer, value.en)
-        writer.C("fr")
+        writer.name("fr")
         stringAdapter.toJson(writer, value.fr)
-        writer.C("it")
+        writer.name("it")
         stringAdapter.toJson(writer, value.it)
-        writer.i()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(37) {

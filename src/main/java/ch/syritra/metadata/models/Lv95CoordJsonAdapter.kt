@@ -34,9 +34,9 @@ class Lv95CoordJsonAdapter(moshi: Moshi) : JsonAdapter<Lv95Coord>() {
         var north: Float? = null
         var elevation: Float? = null
 
-        reader.c()
-        while (reader.i()) {
-            when (reader.Z(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     east = floatAdapter.fromJson(reader)
                     // An explicit JSON null for a required field fails here, separately from the
@@ -54,12 +54,12 @@ class Lv95CoordJsonAdapter(moshi: Moshi) : JsonAdapter<Lv95Coord>() {
                 2 -> elevation = nullableFloatAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // After the object ends, a required field that never appeared fails as missing.
         if (east == null) {
             throw JsonErrors.missingProperty("east", "east", reader)
@@ -78,15 +78,15 @@ class Lv95CoordJsonAdapter(moshi: Moshi) : JsonAdapter<Lv95Coord>() {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.C("east")
+        writer.beginObject()
+        writer.name("east")
         floatAdapter.toJson(writer, value.east)
-        writer.C("north")
+        writer.name("north")
         floatAdapter.toJson(writer, value.north)
-        writer.C("elevation")
+        writer.name("elevation")
         // Elevation is always written, as null when unknown.
         nullableFloatAdapter.toJson(writer, value.elevation)
-        writer.i()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(31) {

@@ -15,7 +15,7 @@ class MobilityTypeRoutesJsonAdapter(moshi: Moshi) : JsonAdapter<MobilityTypeRout
     private val options: JsonReader.Options = JsonReader.Options.of("routes")
 
     private val routesAdapter: JsonAdapter<List<Route>> = moshi.adapter(
-        Types.j(
+        Types.newParameterizedType(
             List::class.java,
             Route::class.java),
         emptySet(),
@@ -24,9 +24,9 @@ class MobilityTypeRoutesJsonAdapter(moshi: Moshi) : JsonAdapter<MobilityTypeRout
     override fun fromJson(reader: JsonReader): MobilityTypeRoutes {
         var routes: List<Route>? = null
 
-        reader.c()
-        while (reader.i()) {
-            when (reader.Z(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     routes = routesAdapter.fromJson(reader)
                     // A JSON null for routes is rejected here, while an empty list is accepted.
@@ -36,12 +36,12 @@ class MobilityTypeRoutesJsonAdapter(moshi: Moshi) : JsonAdapter<MobilityTypeRout
                 }
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // Reached when the object had no routes key at all.
         if (routes == null) {
             throw JsonErrors.missingProperty("routes", "routes", reader)
@@ -55,11 +55,11 @@ class MobilityTypeRoutesJsonAdapter(moshi: Moshi) : JsonAdapter<MobilityTypeRout
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.C("routes")
+        writer.beginObject()
+        writer.name("routes")
         // Writes the list through the shared list adapter, so each Route uses its own adapter.
         routesAdapter.toJson(writer, value.routes)
-        writer.i()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(40) {
