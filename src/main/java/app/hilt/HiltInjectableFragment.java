@@ -10,21 +10,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.bottomsheet2.BottomSheetHostFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import flags.HiltSetup;
-
-import injection.Asserts;
-import injection.ComponentOwner;
-import injection.UnsafeCast;
-
-import viewmodels.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that owns its injection component and injects PlusOfflineSelectionFragment the
  * first time it attaches.
  */
-abstract public class HiltInjectableFragment extends BottomSheetHostFragment implements ComponentOwner {
+abstract public class HiltInjectableFragment extends BottomSheetHostFragment implements GeneratedComponentManager<Object> {
 
   // Generated component reference.
   private volatile FragmentComponentManager componentManager;
@@ -46,7 +43,7 @@ abstract public class HiltInjectableFragment extends BottomSheetHostFragment imp
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory so that view models can be created with this fragment's bindings.
-    return HiltViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /** Returns an inflater bound to the component context. */
@@ -77,7 +74,7 @@ abstract public class HiltInjectableFragment extends BottomSheetHostFragment imp
   }
 
   /** Returns the generated component. */
-  @Override // ComponentOwner
+  @Override // GeneratedComponentManager
   public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
@@ -89,7 +86,7 @@ abstract public class HiltInjectableFragment extends BottomSheetHostFragment imp
     if (!injected) {
       injected = true;
       ((FragmentInjectorComponent) generatedComponent())
-          .injectPlusOfflineSelectionFragment((PlusOfflineSelectionFragment) UnsafeCast.cast(this));
+          .injectPlusOfflineSelectionFragment((PlusOfflineSelectionFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -98,7 +95,7 @@ abstract public class HiltInjectableFragment extends BottomSheetHostFragment imp
    */
   @Override
   public Context getContext() {
-    // When detached, this returns null unless HiltSetup said the wrapper should outlive
+    // When detached, this returns null unless FragmentGetContextFix said the wrapper should outlive
     // detachment.
     if (super.getContext() == null && !requiresHiltSetup) {
       return null;
@@ -116,7 +113,7 @@ abstract public class HiltInjectableFragment extends BottomSheetHostFragment imp
     ContextWrapper newContext = componentContext;
     // A wrapper from an earlier attach must belong to this same activity; the check fails on
     // reattach to a different one.
-    Asserts.check(
+    Preconditions.checkState(
         newContext == null || FragmentComponentManager.findActivity(newContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
@@ -138,7 +135,7 @@ abstract public class HiltInjectableFragment extends BottomSheetHostFragment imp
       // Created once and kept; later attaches reuse this wrapper and the requiresHiltSetup value
       // computed from the first base context.
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      requiresHiltSetup = HiltSetup.requiresHiltSetup(super.getContext());
+      requiresHiltSetup = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 }
