@@ -316,9 +316,9 @@ class ChmobMapView @JvmOverloads constructor(
             // fetch below.
             uli.asLayerInterface()?.hide()
             TaldarenLoader.fetchUmleitungen(context)
-                .g(of.a_2.a())
-                .d(df.a_2.a())
-                .e({
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     // The fetch result can arrive after the view is detached or the map is gone,
                     // so in that case it is dropped and not applied.
                     if (isAttachedToWindow && mapInterface != null) {
@@ -478,9 +478,9 @@ class ChmobMapView @JvmOverloads constructor(
 
         setOnApplyWindowInsetsListener { _, insets ->
             // top padding of the camera follows the window insets
-            val windowInsets = WindowInsetsCompat.toWindowInsetsCompat(insets).f(WindowInsetsCompat.m_2.d())
+            val windowInsets = WindowInsetsCompat.toWindowInsetsCompat(insets).getInsets(WindowInsetsCompat.Type.systemBars())
             // mapInterface can be null before the map is ready, and then the inset is skipped.
-            mapInterface?.getCamera()?.setPaddingTop(windowInsets.b)
+            mapInterface?.getCamera()?.setPaddingTop(windowInsets.top)
 
             insets
         }
