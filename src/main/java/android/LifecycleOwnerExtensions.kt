@@ -13,13 +13,16 @@ import kotlinx.coroutines.launch
  * [Lifecycle.State.STARTED] and stopped when it falls below that state.
  * @param[block] The callback to execute when there is content to collect.
  */
-fun <T : Any> LifecycleOwner.collectWhenStarted(flow: Flow<T>, block: suspend (T) -> Unit): Job =
+fun <T> LifecycleOwner.collectWhenStarted(flow: Flow<T>, block: suspend (T) -> Unit): Job =
     collectWhenState(flow, Lifecycle.State.STARTED, block)
+
+fun <T> collectWhenStarted(owner: LifecycleOwner, flow: Flow<T>, block: suspend (T) -> Unit): Job =
+    owner.collectWhenStarted(flow, block)
 
 /**
  * The launched job lives in lifecycleScope, so it is cancelled when the owner is destroyed.
  */
-private fun <T : Any> LifecycleOwner.collectWhenState(
+private fun <T> LifecycleOwner.collectWhenState(
     flow: Flow<T>,
     state: Lifecycle.State,
     block: suspend (T) -> Unit

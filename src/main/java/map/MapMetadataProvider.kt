@@ -3,7 +3,7 @@ package map
 import android.graphics.Bitmap
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.shared.database.RouteStageInfo
-import images.decodeBase64Bitmap
+import ch.syritra.extensions.decodeBase64Bitmap
 import io.ralmetra.mapscore.shared.map.coordinates.Coord
 import io.ralmetra.mapscore.shared.map.coordinates.CoordinateSystemIdentifiers
 import io.ralmetra.mapscore.shared.map.coordinates.RectCoord

@@ -13,14 +13,14 @@ import ch.syritra.R
 import ch.syritra.multiselect.MultiSelectViewModel
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.shared.tracker.TrackIdentifierType
-import flow.collectWhenStarted
+import android.collectWhenStarted
 import app.bottomsheet2.BottomSheetType
 import routedata.RouteItem
 import routelist.RouteListAdapter
 import routes.Route2
-import routeview.RouteAdapter.RouteCallback
-import rowitems.LabelItem
-import rowitems.RouteRowItem
+import app.routelist.RouteListFragment.RouteCallback
+import app.list.label.MultiSelectLabelItem
+import app.list.label.RouteMultiselectItem
 import app.multiselect.MultiSelectData
 
 /**
@@ -72,7 +72,7 @@ class MultiSelectFragment : MultiSelectBaseFragment() {
     private fun populateList(adapter: RouteListAdapter, multiSelectData: MultiSelectData) {
         val rows = mutableListOf<Any>()
         multiSelectData.tour?.let { tour ->
-            rows.add(LabelItem(tour.name) { mapInteraction.showTour(tour.identifier) })
+            rows.add(MultiSelectLabelItem(tour.name) { mapInteraction.showTour(tour.identifier) })
         }
         val track = multiSelectData.track
         if (track != null) {
@@ -83,7 +83,7 @@ class MultiSelectFragment : MultiSelectBaseFragment() {
                 TrackIdentifierType.PENDING_FOR_UPLOAD -> track.summary?.trackName
                 TrackIdentifierType.RECORDING -> getString(R.string.notification_tracking_start_title)
             }
-            name?.let { rows.add(LabelItem(it) { mapInteraction.showTrack(track.identifier) }) }
+            name?.let { rows.add(MultiSelectLabelItem(it) { mapInteraction.showTrack(track.identifier) }) }
         }
         val routes = multiSelectData.routes
         if (!routes.isNullOrEmpty()) {
@@ -93,9 +93,9 @@ class MultiSelectFragment : MultiSelectBaseFragment() {
             val overlayColor = ContextCompat.getColor(requireContext(), MobilityResources.getUiColor(mobilityType))
             routes.forEach { route ->
                 rows.add(
-                    RouteRowItem(
+                    RouteMultiselectItem(
                         route,
-                        routeCallback = object : RouteCallback {
+                        onClickListener = object : RouteCallback {
                             // Intentionally left empty; route items are not edited from this list.
                             override fun onRouteItemsChanged(routeItems: List<RouteItem>, position: Int, enabled: Boolean) {
                             }

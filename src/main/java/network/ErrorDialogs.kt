@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import app.error.ApiException
 import app.tracker.MapMatchingErrorFragment
 import ch.syritra.R
-import views.MessageDialogFragment
+import views.ErrorDialogFragment
 import java.net.HttpURLConnection
 
 /**
@@ -37,12 +37,12 @@ object ErrorDialogs {
         @StringRes positiveButton: Int,
         fragmentManager: FragmentManager,
         tag: String,
-        listener: MessageDialogFragment.Listener? = null
+        listener: ErrorDialogFragment.DismissAction? = null
     ) {
         // Showing a fragment after state is saved throws, so the dialog is dropped instead.
         if (fragmentManager.isStateSaved) return
         dismissPreviousDialogs(fragmentManager)
-        val dialogFragment = MessageDialogFragment.newInstance(title, message, positiveButton, listener)
+        val dialogFragment = ErrorDialogFragment.newInstance(title, message, positiveButton, listener)
         dialogFragment.show(fragmentManager, tag)
     }
 
@@ -52,13 +52,13 @@ object ErrorDialogs {
         @StringRes positiveButton: Int,
         fragmentManager: FragmentManager,
         tag: String? = null,
-        listener: MessageDialogFragment.Listener? = null,
+        listener: ErrorDialogFragment.DismissAction? = null,
         cancelable: Boolean = false
     ) {
         // Same state check as showDialog; a null tag shows the dialog without a findable tag.
         if (fragmentManager.isStateSaved) return
         dismissPreviousDialogs(fragmentManager)
-        val dialogFragment = MessageDialogFragment.newInstanceWithMessage(title, message, positiveButton, listener, cancelable)
+        val dialogFragment = ErrorDialogFragment.newInstanceWithMessage(title, message, positiveButton, listener, cancelable)
         dialogFragment.show(fragmentManager, tag)
     }
 
@@ -115,7 +115,7 @@ object ErrorDialogs {
      * 401 shows the logout message and 403 the forbidden message; every other code, including
      * success codes, shows the generic server error.
      */
-    fun showRequestError(exception: ApiException, fragmentManager: FragmentManager, tag: String, listener: MessageDialogFragment.Listener? = null) {
+    fun showRequestError(exception: ApiException, fragmentManager: FragmentManager, tag: String, listener: ErrorDialogFragment.DismissAction? = null) {
         when (exception.code) {
             HttpURLConnection.HTTP_UNAUTHORIZED -> {
                 showDialog(

@@ -41,9 +41,9 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import ch.syritra.R
 import coil.compose.rememberAsyncImagePainter
-import textstyle.secondary
+import app.theme.secondary
 import theme.AppColors
-import theme.baseStyle
+import app.theme.baseStyle
 import theme.emphasized
 import theme.titleStyle
 

@@ -12,12 +12,12 @@ import ch.syritra.shared.database.Poi
 import ch.ubique.viadi.sdk.departures.DeparturesResponse
 import app.ui.binding.ComposeContentBinding
 import app.ui.binding.PublicTransportHeaderBinding
-import extensions.getLocalizedText
-import extensions.toLocalizedString
+import ch.syritra.extensions.getLocalizedText
+import ch.syritra.extensions.toLocalizedString
 import app.bottomsheet.MapIcons
 import app.bottomsheet.SbbTimetableIntents
-import theme.AppTheme
-import util.collectWhenStarted
+import app.theme.AppTheme
+import android.collectWhenStarted
 
 /**
  * Bottom sheet showing departures for one station Poi; the header is bound separately from the

@@ -1,6 +1,6 @@
 package routedetail
 
-import flows.collectWhenStarted
+import android.collectWhenStarted
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +16,7 @@ import app.bottomsheet2.BottomSheetType
 import app.ui.binding.StageDetailBinding
 import ch.syritra.R
 import ch.syritra.detail.RouteDetailViewModel
-import localization.getLocalizedText
+import ch.syritra.extensions.getLocalizedText
 import ch.syritra.map.MapViewModel
 import ch.syritra.metadata.models.Route
 import ch.syritra.shared.database.MobilityType

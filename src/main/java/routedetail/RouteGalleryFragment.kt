@@ -19,10 +19,10 @@ import ch.syritra.imageviewer.ImageViewerActivity
 import ch.syritra.map.MapViewModel
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.shared.database.PhotoPoi
-import decoration.SpacingItemDecoration
+import app.ui.recycler.HorizontalMarginDecoration
 import items.PhotoItem
-import localization.getLocalizedText
-import localization.toLocalizedString
+import ch.syritra.extensions.getLocalizedText
+import ch.syritra.extensions.toLocalizedString
 import mapinteraction.MapInteraction
 
 class RouteGalleryFragment : BottomSheetHostFragment() {
@@ -74,7 +74,7 @@ class RouteGalleryFragment : BottomSheetHostFragment() {
             viewPager.setPageTransformer { page, position ->
                 page.translationX = -3 * pageSpacing * position
             }
-            viewPager.addItemDecoration(SpacingItemDecoration(pageSpacing))
+            viewPager.addItemDecoration(HorizontalMarginDecoration(pageSpacing))
             (viewPager.getChildAt(0) as? RecyclerView)?.overScrollMode = View.OVER_SCROLL_NEVER
 
             viewPager.adapter = RouteListAdapter(requireContext()).apply {

@@ -47,8 +47,8 @@ import app.detail.items.UrlItem
 import app.detail.items.ValueItem
 import app.detail.items.WispoClickListener
 import app.detail.items.WispoStateItem
-import extensions.getLocalizedText
-import flow.collectWhenStarted
+import ch.syritra.extensions.getLocalizedText
+import android.collectWhenStarted
 import gallery.GalleryListener
 import cyraro.items.GtkArrivalItem
 import cyraro.items.GtkDetourItem

@@ -6,7 +6,7 @@ import app.ui.binding.PlusMyRouteBinding
 import app.bottomsheet.UnitFormatter
 import ch.syritra.R
 import extensions.getDisciplineIconRes
-import extensions.routeTimeType
+import ch.syritra.extensions.routeTimeType
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import listitems.RecordedRouteItem

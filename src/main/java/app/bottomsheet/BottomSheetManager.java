@@ -56,9 +56,9 @@ import routedetail.RouteDetailParentFragment;
 import routedetail.RouteGalleryFragment;
 import ui.search.SearchFragment;
 
-import maplayers.MapLayerSettingsFragment;
-import swissparks.LormeToDetailFragment;
-import updateinfo.UpdateInfoFragment;
+import app.map.layers.MapLayersFragment;
+import lormeto.detail.LormeToDetailFragment;
+import app.updateinfo.UpdateInfoFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -881,7 +881,7 @@ public class BottomSheetManager {
         BottomSheetLayout newSheet = builder.getSheet();
 
         Fragment restoredFragment = restoreFragment(state, newSheet);
-        Fragment fragment = (restoredFragment == null) ? MapLayerSettingsFragment.newInstance() : restoredFragment;
+        Fragment fragment = (restoredFragment == null) ? MapLayersFragment.newInstance() : restoredFragment;
         // Opens with the other sheets cleared, apart from tour detail and tracking sheets.
         addSheet(newSheet, fragment, state == null ? BottomSheetBehavior.STATE_HALF_EXPANDED : state.getState(), true);
     }

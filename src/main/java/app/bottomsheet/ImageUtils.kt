@@ -11,7 +11,7 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 import ch.syritra.extensions.UriPathResolver
-import imaging.rotateBitmap
+import android.rotateBitmap
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable
 import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.createBitmap
-import app.util.dpToPx
+import android.dpToPx
 import ch.syritra.R
 import ch.syritra.search.model.PoiSearchResult
 import ch.syritra.shared.database.MobilityType

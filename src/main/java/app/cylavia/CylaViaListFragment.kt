@@ -18,13 +18,13 @@ import app.ui.binding.TourListBinding
 import app.login.TourTrackViewModel
 import app.map.environment.EnvironmentCache
 import app.map.environment.UserDatabaseHolder
-import app.tourlist.TourListAdapter
+import tourlist2.TourListAdapter
 import app.tracker.TrackUploadManager
 import app.tracker.TrackerDatabaseHolder
 import app.tracker.TrackerViewModel
-import app.upload.TourUploadManager
+import tour.sync.TourUploadManager
 import app.util.KeyboardUtils
-import app.util.collectWhenStarted
+import android.collectWhenStarted
 import ch.syritra.map.MapViewModel
 import ch.syritra.plus.tour.list.CylaViaListViewModel
 import ch.syritra.shared.database.MobilityType

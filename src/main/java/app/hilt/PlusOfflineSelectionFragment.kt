@@ -57,7 +57,7 @@ import offlinemaps.RouteId
 import offlinemaps.RouteInfo
 import offlinemaps.TourId
 import offlinemaps.TrackId
-import offlineutil.NetworkUtil
+import app.layers.NetworkUtil
 import app.layers.OfflineMapHelper
 import storage.StorageState
 

@@ -13,7 +13,7 @@ import app.analytics.Analytics
 import app.bottomsheet2.BottomSheetType
 import app.detail.items.EventListAdsItem
 import app.hilt.PlusOfflineSelectionFragment
-import app.lifecycle.collectWhenStarted
+import android.collectWhenStarted
 import app.list.RouteListAdapter
 import app.list.SearchListItem
 import app.route.RouteWithIcon

@@ -31,8 +31,8 @@ import app.ui.binding.TourDetailEditBinding
 import app.ui.binding.TourNameBinding
 import app.ui.binding.TourSmartdrawingControlsBinding
 import app.map.environment.EnvironmentCache
-import tour.tags.TourFilterDialogFragment
-import flows.collectWhenStarted
+import tour.tags.TourFilterDialogBottomSheetFragment
+import android.collectWhenStarted
 import io.ralmetra.smartdrawing.smartdrawing.SmartDrawingTour
 import tour.detail.TourDetailPoiItem
 import java.time.LocalDate
@@ -46,7 +46,7 @@ import app.bottomsheet.DrawableHelper
 import app.bottomsheet.ExternalLinkDialog
 import ch.syritra.extensions.KeyboardUtils
 import utils.getDisciplineIconRes
-import utils.showDialog
+import ch.syritra.extensions.showDialog
 import views.ConfirmationDialog
 
 class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
@@ -316,11 +316,11 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
                     override fun onBack() {
                         tourDetailViewModel.viewState.value.tourFilter.let { currentFilter ->
                             parentFragmentManager.showDialog(
-                                TourFilterDialogFragment.newInstance(
+                                TourFilterDialogBottomSheetFragment.newInstance(
                                     requestKey = FILTER_REQUEST_KEY,
                                     selectedFilterId = currentFilter?.identifier,
                                 ),
-                                TourFilterDialogFragment.TAG,
+                                TourFilterDialogBottomSheetFragment.TAG,
                             )
                         }
                     }

@@ -17,7 +17,7 @@ import ch.syritra.plus.model.WebTokenResultModel
 import ch.syritra.plus.offlinemaps.PlusOfflineSetInfoViewModel
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.shared.tracker.TrackIdentifierType
-import io.ralmetra.gps.shared.gps.GpsMode
+import ch.syritra.shared.map.GpsMode
 import app.bottomsheet2.BottomSheetType
 import app.login.TourTrackViewModel
 import app.map.environment.EnvironmentCache
@@ -30,7 +30,7 @@ import app.loader.ApiException
 import app.bottomsheet.ExternalLinkDialog
 import app.tracking.TrackDetailAdapter
 import views.ConfirmationDialog
-import app.gps.GpsViewModel
+import location.sensors.GpsViewModel
 import app.lifecycle.observeFlow
 
 class PlusTrackDetailFragment : BaseHiltFragment() {

@@ -21,7 +21,7 @@ import com.google.android.gms.location.LocationRequest;
 
 import analytics.Analytics;
 import events.SingleLiveEvent;
-import io.ralmetra.gps.shared.gps.GpsMode;
+import ch.syritra.shared.map.GpsMode;
 import app.ui.base.BaseActivity;
 
 import mb.f_2;
@@ -52,7 +52,7 @@ public class GpsViewModel extends AndroidViewModel {
 		compassLive = new CompassLiveData(application, 15);
 		gpsModeLive = new MutableLiveData<>();
 		// The starting mode depends only on fine location permission at construction time.
-		gpsModeLive.r(hasPermission() ? GpsMode.STANDARD : GpsMode.DISABLED);
+		gpsModeLive.r(hasPermission() ? GpsMode.STANDARD : GpsMode.STANDARD_WITHOUT_PERMISSION);
 
 		iconStateMediator = new MediatorLiveData<>();
 		iconStateMediator.s(gpsModeLive, gpsMode -> onModeChanged(gpsMode));
@@ -164,7 +164,7 @@ public class GpsViewModel extends AndroidViewModel {
 		}
 		// Without permission, any request ends in DISABLED.
 		if (!hasPermission()) {
-			gpsModeLive.r(GpsMode.DISABLED);
+			gpsModeLive.r(GpsMode.STANDARD_WITHOUT_PERMISSION);
 			return;
 		}
 		switch (gpsMode) {

@@ -27,8 +27,8 @@ import network.RequestState.SuccessState
 import ch.syritra.shared.database.LormeTo
 import ch.syritra.lormeto.LormeToDetailViewModel
 import gallery.GalleryListener
-import util.collectWhenStarted
-import util.setTextOrHide
+import android.collectWhenStarted
+import android.setTextOrHide
 
 class LormeToDetailFragment : BaseFragment(), GalleryListener {
     private lateinit var lormeTo: LormeTo

@@ -13,7 +13,7 @@ import ch.syritra.shared.map.LayerFactory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.bottomsheet.DateFormatter
 import app.bottomsheet.Dispatchers
-import datetime.zurichZone
+import ch.syritra.extensions.zurichZone
 import app.map.environment.EnvironmentCache
 import app.map.environment.MapConfigCache
 import events.SingleLiveEvent

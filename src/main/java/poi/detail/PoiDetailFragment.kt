@@ -30,11 +30,11 @@ import ch.syritra.shared.database.Poi
 import ch.syritra.shared.database.PoiCategory
 import app.ui.binding.BulletItemBinding
 import app.ui.binding.PoiDetailBinding
-import extensions.getLocalizedText
-import extensions.toLocalizedString
+import ch.syritra.extensions.getLocalizedText
+import ch.syritra.extensions.toLocalizedString
 import gallery.GalleryListener
 import network.RequestState
-import ui.collectWhenStarted
+import android.collectWhenStarted
 import ui.setOptionalText
 import app.bottomsheet.MarkdownHeadings
 import util.createTimetableIntent

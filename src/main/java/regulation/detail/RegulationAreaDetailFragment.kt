@@ -21,7 +21,7 @@ import ch.syritra.analytics.Analytics
 import ch.syritra.extensions.getLocalizedText
 import ch.syritra.metadata.models.details.RegulationAreaDetail
 import ch.syritra.regulation.RegulationAreaDetailViewModel
-import ch.syritra.regulation.RegulationAreaWithDetail
+import app.regulation2.RegulationAreaTypeDetail
 import ch.syritra.shared.database.RegulationArea
 import ch.syritra.shared.database.RegulationAreaType
 import network.RequestState
@@ -104,7 +104,7 @@ abstract class RegulationAreaDetailFragment : BaseFragment() {
      * Exactly one of loading, content or error is visible for each state. Other states hide all
      * three.
      */
-    private fun onDetailStateChanged(state: RequestState<List<RegulationAreaWithDetail>>) {
+    private fun onDetailStateChanged(state: RequestState<List<RegulationAreaTypeDetail>>) {
         binding.loadingView.root.isVisible = state is RequestState.LoadingState
         binding.detailContent.isVisible = state is RequestState.SuccessState
         binding.errorView.isVisible = state is RequestState.ErrorState

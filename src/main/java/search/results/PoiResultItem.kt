@@ -1,6 +1,6 @@
 package search.results
 
-import ui.views.setTextOrHide
+import android.setTextOrHide
 import ch.syritra.R
 import ch.syritra.search.model.PoiSearchResult
 import app.bottomsheet.getPoiSearchIcon

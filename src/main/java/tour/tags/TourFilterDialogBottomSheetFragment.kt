@@ -8,19 +8,19 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import app.theme.ChmobTheme
+import app.theme.AppTheme
 import android.collectWhenStarted
 import android.hideKeyboard
 import ch.syritra.R
-import ch.syritra.databinding.FragmentComposeViewBinding
+import app.ui.binding.ComposeContentBinding
 import ch.syritra.plus.tour.tags.TourFilterViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import t1.m0_2
 import views.ConfirmationDialog
 
-class TourFilterDialogBottomSheetFragment : BindingBottomSheetFragment<FragmentComposeViewBinding>(
+class TourFilterDialogBottomSheetFragment : BindingBottomSheetFragment<ComposeContentBinding>(
     R.layout.fragment_compose_view,
-    FragmentComposeViewBinding::bind
+    ComposeContentBinding::bind
 ) {
     private val requireViewModel by viewModels<TourFilterViewModel>()
     /**
@@ -101,7 +101,7 @@ class TourFilterDialogBottomSheetFragment : BindingBottomSheetFragment<FragmentC
         super.onViewCreated(view, savedInstanceState)
         (dialog as BottomSheetDialog).onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
         requireBinding().composeView.setContent {
-            ChmobTheme {
+            AppTheme {
                 TourFilterScreen(
                     viewState = requireViewModel.viewState().collectAsState(),
                     requestStates = requireViewModel.requestStates().collectAsState(),

@@ -14,7 +14,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.bottomsheet.MobilityResources
 import app.bottomsheet2.BottomSheetType
-import app.flow.collectWhenStarted
+import android.collectWhenStarted
 import app.ui.binding.SearchBinding
 import ch.syritra.R
 import ch.syritra.extensions.KeyboardUtils
@@ -33,10 +33,10 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import items.EmptyResultItem
 import items.HistoryResultItem
 import items.LocationResultItem
-import items.PoiErrorItem
-import items.PoiLoadingItem
-import items.PoiResultItem
-import items.RouteResultItem
+import search.results.PoiErrorItem
+import search.results.PoiLoadingItem
+import search.results.PoiResultItem
+import search.results.RouteResultItem
 import items.SectionHeaderItem
 import list.RouteListAdapter
 import list.SearchListItem

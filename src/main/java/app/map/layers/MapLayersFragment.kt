@@ -16,7 +16,7 @@ import ch.syritra.map.PoisLayer
 import ch.syritra.map.Season
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.views.recycler.AutofitGridLayoutManager
-import extensions.showDialog
+import ch.syritra.extensions.showDialog
 import icons.getButtonIcon
 import icons.getLayerIconRes
 import info.InfoFragment

@@ -1,6 +1,6 @@
 package app.text.style
 
-import math.lerp
+import app.math.lerp
 
 /**
  * Interpolates scaleX and skewX independently with the same fraction.

@@ -2,7 +2,7 @@ package app.text.style
 
 import graphics.Color
 import graphics.lerp
-import math.lerp
+import app.math.lerp
 import text.lerpDiscrete
 
 // allow brushes to interpolate between each other

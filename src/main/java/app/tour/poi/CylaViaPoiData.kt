@@ -2,7 +2,7 @@ package app.tour.poi
 
 import android.net.Uri
 import ch.syritra.shared.map.SwissCoordinate
-import app.color.TourColor
+import tour.TourColor
 
 /**
  * Defaults describe a new, unsaved POI: tour id 0, red colour, index 1, and no id, location, text

@@ -26,12 +26,12 @@ import app.bottomsheet.ContentUriCopier
 import app.bottomsheet.DrawableHelper
 import app.bottomsheet.ImageUtils
 import app.bottomsheet2.BottomSheetType
-import app.geo.toCoord
-import app.theme.ChmobTheme
+import ch.syritra.extensions.toCoord
+import app.theme.AppTheme
 import app.ui.binding.PoiNameSheetBinding
 import app.ui.binding.ScrollableComposeViewBinding
 import app.ui.binding.ZensaDexBinding
-import app.util.collectWhenStarted
+import android.collectWhenStarted
 import ch.syritra.R
 import ch.syritra.plus.tour.detail.CylaViaDetailViewModel
 import ch.syritra.plus.tour.poi.CylaViaPoiViewModel
@@ -136,7 +136,7 @@ class CylaViaPoiFragment : HiltBaseFragment() {
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
 
         requireBinding.composeContent.setContent {
-            ChmobTheme {
+            AppTheme {
                 poiScreen(
                     draft = poiViewModel.draft.collectAsState(),
                     takePhoto = { takeOrPickPhoto() },

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import ch.syritra.shared.database.BergsportPoi
 import ch.syritra.metadata.models.details.BergsportPoiDetail
-import k1.MetadataRepository
+import app.metadata.MetadataRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import s1.Resource

@@ -12,7 +12,7 @@ import ch.syritra.shared.database.PhotoPoi
 import ch.syritra.shared.map.SwissCoordinate
 import config.ButtonConfig
 import app.bottomsheet.Dispatchers
-import extensions.putEnum
+import ch.syritra.extensions.putEnum
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted

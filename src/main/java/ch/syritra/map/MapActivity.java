@@ -34,7 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import gps.GpsViewModel;
+import location.sensors.GpsViewModel;
 
 import gson.Gson;
 import gson.JsonSyntaxException;
@@ -142,7 +142,7 @@ import fullscreen.FullscreenFragment;
 import flow.FlowUtils;
 import util.ResourceUtils;
 
-import io.ralmetra.gps.shared.gps.GpsMode;
+import ch.syritra.shared.map.GpsMode;
 import io.ralmetra.mapscore.shared.map.coordinates.Coord;
 import io.ralmetra.mapscore.shared.map.coordinates.RectCoord;
 import io.ralmetra.offlinemap.offline.DataUpToDateInfo;

@@ -1,7 +1,7 @@
 package ch.syritra.map
 
 import androidx.annotation.Keep
-import ch.syritra.shared.map.BergsportPoiType
+import ch.syritra.shared.database.BergsportPoiType
 
 /**
  * Kept because constants may be looked up by name.

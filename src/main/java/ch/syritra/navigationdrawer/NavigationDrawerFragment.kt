@@ -19,14 +19,14 @@ import ch.syritra.legend.MainLegendActivity
 import ch.syritra.legend.SlowUpLegendActivity
 import ch.syritra.map.MapViewModel
 import ch.syritra.shared.database.MobilityType
-import databinding.NavigationDrawerBinding
+import app.ui.binding.NavigationDrawerBinding
 import network.ErrorDialogs
 import drawer.DrawerMenuItem
 import drawer.LoginDrawerItem
 import app.bottomsheet.MapInteractionInterface
 import app.login.TokenStorage
 import menu.RouteListAdapter
-import util.collectWhenStarted
+import android.collectWhenStarted
 
 class NavigationDrawerFragment : BaseFragment() {
     private var _binding: NavigationDrawerBinding? = null

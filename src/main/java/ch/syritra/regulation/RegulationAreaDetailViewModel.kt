@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.metadata.MetadataRepository
 import ch.syritra.shared.database.RegulationArea
 import ch.syritra.shared.database.RegulationAreaType
-import regulationdetails.RegulationAreaDetailItem
+import app.regulation2.RegulationAreaTypeDetail
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -22,13 +22,13 @@ class RegulationAreaDetailViewModel(
     /**
      * Starts in the loading state and holds one detail item per requested regulation area.
      */
-    private val mutableDetails = MutableStateFlow<RequestState<List<RegulationAreaDetailItem>>>(RequestState.LoadingState)
+    private val mutableDetails = MutableStateFlow<RequestState<List<RegulationAreaTypeDetail>>>(RequestState.LoadingState)
     val details = mutableDetails
 
     private suspend fun loadDetail(
         type: RegulationAreaType,
         detailUrl: String
-    ): RegulationAreaDetailItem {
+    ): RegulationAreaTypeDetail {
         val detail = when (type) {
             RegulationAreaType.HERDENSCHUTZ -> metadataRepository.getGuardianDogAreaDetail(detailUrl)
             RegulationAreaType.WILDRUHE,
@@ -37,7 +37,7 @@ class RegulationAreaDetailViewModel(
         }
         // Keeps the area type next to its detail because both branches go through the same
         // wrapper.
-        return RegulationAreaDetailItem(type = type, detail = detail)
+        return RegulationAreaTypeDetail(type = type, detail = detail)
     }
 
     fun loadRegulationAreaDetails(regulationArea: List<RegulationArea>) {

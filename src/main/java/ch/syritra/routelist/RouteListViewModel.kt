@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.bottomsheet.Dispatchers
 import environment.ContentHolder
 import app.metadata.MetadataRepository
-import routelist.RouteList
+import app.routelist.RouteList
 import routes.Category
 import routes.Route2
 import ch.syritra.shared.database.MobilityType

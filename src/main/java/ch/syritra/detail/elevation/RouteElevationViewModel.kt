@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import metadata.MetadataRepository
+import app.metadata.MetadataRepository
 import resource.Resource
 import route.RouteContainer
 

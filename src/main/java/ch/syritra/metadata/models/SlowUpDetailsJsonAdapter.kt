@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 class SlowUpDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<SlowUpDetails>() {
     /**
@@ -33,14 +33,14 @@ class SlowUpDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<SlowUpDetails>() {
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> routeId = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("routeId", "routeId", reader)
-                1 -> title = localizedStringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("title", "title", reader)
-                2 -> abstractText = localizedStringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("abstractText", "abstractText", reader)
-                3 -> url = localizedStringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("url", "url", reader)
+                0 -> routeId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("routeId", "routeId", reader)
+                1 -> title = localizedStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
+                2 -> abstractText = localizedStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("abstractText", "abstractText", reader)
+                3 -> url = localizedStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("url", "url", reader)
                 // photoUrl accepts null and has no missing-property check, so it stays null when
                 // the key is absent.
                 4 -> photoUrl = stringAdapter.fromJson(reader)
-                5 -> photoGallery = photoListAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("photoGallery", "photoGallery", reader)
+                5 -> photoGallery = photoListAdapter.fromJson(reader) ?: throw Util.unexpectedNull("photoGallery", "photoGallery", reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -51,12 +51,12 @@ class SlowUpDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<SlowUpDetails>() {
         // points to the end of the object.
         reader.endObject()
         return SlowUpDetails(
-            routeId = routeId ?: throw JsonErrors.missingProperty("routeId", "routeId", reader),
-            title = title ?: throw JsonErrors.missingProperty("title", "title", reader),
-            abstractText = abstractText ?: throw JsonErrors.missingProperty("abstractText", "abstractText", reader),
-            url = url ?: throw JsonErrors.missingProperty("url", "url", reader),
+            routeId = routeId ?: throw Util.missingProperty("routeId", "routeId", reader),
+            title = title ?: throw Util.missingProperty("title", "title", reader),
+            abstractText = abstractText ?: throw Util.missingProperty("abstractText", "abstractText", reader),
+            url = url ?: throw Util.missingProperty("url", "url", reader),
             photoUrl = photoUrl,
-            photoGallery = photoGallery ?: throw JsonErrors.missingProperty("photoGallery", "photoGallery", reader)
+            photoGallery = photoGallery ?: throw Util.missingProperty("photoGallery", "photoGallery", reader)
         )
     }
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationResponse
-import offlinedata.OfflineDataRepository
+import offlinemaps.data.OfflineDataRepository
 import offlinefiles.OfflineDataFiles
 import profileflags.UserProfileRules
 import profileparser.UserProfileParser

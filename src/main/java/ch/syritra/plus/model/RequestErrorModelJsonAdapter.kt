@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 /**
  * JSON adapter for [RequestErrorModel]
@@ -38,13 +38,13 @@ class RequestErrorModelJsonAdapter(moshi: Moshi) : JsonAdapter<RequestErrorModel
             when (reader.selectName(options)) {
                 // An explicit JSON null fails at once, while a missing field fails only after the
                 // whole object is read.
-                0 -> retryAllowed = booleanAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull(
+                0 -> retryAllowed = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "retryAllowed", "retryAllowed", reader
                 )
-                1 -> message = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull(
+                1 -> message = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "message", "message", reader
                 )
-                2 -> errorId = longAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull(
+                2 -> errorId = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "errorId", "errorId", reader
                 )
                 -1 -> {
@@ -55,13 +55,13 @@ class RequestErrorModelJsonAdapter(moshi: Moshi) : JsonAdapter<RequestErrorModel
         }
         reader.endObject()
         return RequestErrorModel(
-            retryAllowed = retryAllowed ?: throw JsonErrors.missingProperty(
+            retryAllowed = retryAllowed ?: throw Util.missingProperty(
                 "retryAllowed", "retryAllowed", reader
             ),
-            message = message ?: throw JsonErrors.missingProperty(
+            message = message ?: throw Util.missingProperty(
                 "message", "message", reader
             ),
-            errorId = errorId ?: throw JsonErrors.missingProperty(
+            errorId = errorId ?: throw Util.missingProperty(
                 "errorId", "errorId", reader
             )
         )

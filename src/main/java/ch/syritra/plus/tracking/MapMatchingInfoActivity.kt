@@ -7,7 +7,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
 import app.ui.base.BaseActivity
-import bottomsheet.applyLinkStyle
+import app.bottomsheet.applyLinkStyle
 import ch.syritra.R
 import ch.syritra.map.MapActivity
 

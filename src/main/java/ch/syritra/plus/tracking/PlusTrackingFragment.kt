@@ -44,9 +44,9 @@ import common.TrackingStartChecker
 import app.bottomsheet.UnitFormatter
 import common.formatTimestamp
 
-import gps.GpsViewModel
+import location.sensors.GpsViewModel
 
-import io.ralmetra.gps.shared.gps.GpsMode
+import ch.syritra.shared.map.GpsMode
 
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean

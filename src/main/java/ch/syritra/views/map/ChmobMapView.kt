@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.WindowInsetsCompat
 import ch.syritra.R
-import extensions.toHexString
+import ch.syritra.extensions.toHexString
 import ch.syritra.map.MapEvent
 import ch.syritra.map.MapPosition
 import ch.syritra.search.model.SearchResultModel
@@ -68,7 +68,7 @@ import smartdrawing.SmartDrawingHttpClient
 import waypoint.WaypointLayerCallback
 import io.ralmetra.gps.shared.gps.GpsLayerCallbackInterface
 import io.ralmetra.gps.shared.gps.GpsLayerInterface
-import io.ralmetra.gps.shared.gps.GpsMode
+import ch.syritra.shared.map.GpsMode
 import io.ralmetra.mapscore.graphics.BitmapTextureHolder
 import io.ralmetra.mapscore.map.loader.FontLoader
 import io.ralmetra.mapscore.map.view.MapView
@@ -492,7 +492,7 @@ class ChmobMapView @JvmOverloads constructor(
         val gpsDot = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_gps_dot, context.theme)
         // The accuracy circle colour is red, 229/30/30 out of 255, at 20% alpha.
         gpsLayer = layerFactory.createGpsLayer(GpsStyleFactory.createStyle(gpsDot, gpsArrow, Color(229f / 255f, 30f / 255f, 30f / 255f, 0.2f)))
-        gpsLayer.setMode(GpsMode.DISABLED)
+        gpsLayer.setMode(GpsMode.STANDARD_WITHOUT_PERMISSION)
         gpsLayer.setCallbackHandler(object : GpsLayerCallbackInterface {
             override fun modeDidChange(gpsMode: GpsMode) {
                 onGpsModeChangedListener?.onModeChanged(gpsMode)

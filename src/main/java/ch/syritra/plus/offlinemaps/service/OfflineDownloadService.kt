@@ -7,7 +7,7 @@ import android.os.Binder
 import android.os.IBinder
 import androidx.lifecycle.lifecycleScope
 import app.layers.OfflineMapHelper
-import ch.syritra.plus.app.layers.OfflineNotifications
+import app.layers.OfflineNotifications
 import ch.syritra.plus.app.map.environment.contentHolder
 import app.metadata.MetadataRepository
 import offlinemaps.CustomRectId
@@ -17,7 +17,7 @@ import offlinemaps.TourId
 import offlinemaps.TrackId
 import offlinemaps.data.DownloadState2
 import offlinemaps.data.OfflineDataRepository
-import ch.syritra.plus.offlinemaps.util.NetworkUtil
+import app.layers.NetworkUtil
 import ch.syritra.plus.offlinemaps.util.StorageChecker
 import ch.syritra.shared.map.DownloadLayerType
 import dagger.hilt.android.AndroidEntryPoint

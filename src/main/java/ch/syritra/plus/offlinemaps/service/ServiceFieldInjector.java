@@ -1,7 +1,7 @@
 package ch.syritra.plus.offlinemaps.service;
 
 import app.metadata.MetadataRepository;
-import network.NetworkUtil;
+import app.layers.NetworkUtil;
 import offlinemaps.data.OfflineDataRepository;
 import storage.StorageChecker;
 

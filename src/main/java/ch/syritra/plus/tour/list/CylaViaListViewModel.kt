@@ -16,8 +16,8 @@ import ch.syritra.shared.tracker.PendingTrack
 import ch.syritra.shared.tracker.TrackerUploaderDatabase
 import app.bottomsheet.Dispatchers
 import di.ContentHolder
-import extensions.combineSevenFlows
-import extensions.formatDateTime
+import ch.syritra.extensions.combineSevenFlows
+import ch.syritra.extensions.formatDateTime
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -1,6 +1,6 @@
 package ch.syritra.plus.tour.network
 
-import jsonutil.JsonUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -131,18 +131,18 @@ public class TourDetailBodyJsonAdapter(
                     // An explicit null is rejected here, so an empty list must be sent as []
                     // rather than null.
                     coordinates = coordinatesAdapter.fromJson(reader) ?: throw
-                            JsonUtils.unexpectedNull("coordinates", "coordinates", reader)
+                            Util.unexpectedNull("coordinates", "coordinates", reader)
                 }
                 5 -> {
                     anchorPoints = coordinatesAdapter.fromJson(reader) ?: throw
-                            JsonUtils.unexpectedNull("anchorPoints", "anchorPoints", reader)
+                            Util.unexpectedNull("anchorPoints", "anchorPoints", reader)
                 }
                 6 -> {
                     profile = profileAdapter.fromJson(reader) ?: throw
-                            JsonUtils.unexpectedNull("profile", "profile", reader)
+                            Util.unexpectedNull("profile", "profile", reader)
                 }
                 7 -> {
-                    pois = poisAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("pois", "pois",
+                    pois = poisAdapter.fromJson(reader) ?: throw Util.unexpectedNull("pois", "pois",
                             reader)
                 }
                 // A JSON null is kept as null. It is not turned into zero.
@@ -152,32 +152,32 @@ public class TourDetailBodyJsonAdapter(
                 11 -> {
                     // The adapter's own type is non-null, so the elvis throw covers an explicit
                     // JSON null.
-                    bikeTime = doubleAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("bikeTime",
+                    bikeTime = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("bikeTime",
                             "bikeTime", reader)
                 }
                 12 -> {
-                    hikingTime = doubleAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("hikingTime",
+                    hikingTime = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hikingTime",
                             "hikingTime", reader)
                 }
                 13 -> {
                     winterHiking = doubleAdapter.fromJson(reader) ?: throw
-                            JsonUtils.unexpectedNull("winterHiking", "winterHiking", reader)
+                            Util.unexpectedNull("winterHiking", "winterHiking", reader)
                 }
                 14 -> {
                     snowshoeTime = doubleAdapter.fromJson(reader) ?: throw
-                            JsonUtils.unexpectedNull("snowshoeTime", "snowshoeTime", reader)
+                            Util.unexpectedNull("snowshoeTime", "snowshoeTime", reader)
                 }
                 15 -> timeType = nullableIntAdapter.fromJson(reader)
                 16 -> {
-                    bikeSpeed = intAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("bikeSpeed",
+                    bikeSpeed = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("bikeSpeed",
                             "bikeSpeed", reader)
                 }
                 17 -> {
-                    opacity = floatAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("opacity",
+                    opacity = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("opacity",
                             "opacity", reader)
                 }
                 18 -> {
-                    color = colorAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("color", "color",
+                    color = colorAdapter.fromJson(reader) ?: throw Util.unexpectedNull("color", "color",
                             reader)
                 }
                 19 -> filterId = longAdapter.fromJson(reader)
@@ -201,25 +201,25 @@ public class TourDetailBodyJsonAdapter(
             name = name,
             date = date,
             modifiedAt = modifiedAt,
-            coordinates = coordinates ?: throw JsonUtils.missingProperty("coordinates", "coordinates",
+            coordinates = coordinates ?: throw Util.missingProperty("coordinates", "coordinates",
                     reader),
-            anchorPoints = anchorPoints ?: throw JsonUtils.missingProperty("anchorPoints", "anchorPoints",
+            anchorPoints = anchorPoints ?: throw Util.missingProperty("anchorPoints", "anchorPoints",
                     reader),
-            profile = profile ?: throw JsonUtils.missingProperty("profile", "profile", reader),
-            pois = pois ?: throw JsonUtils.missingProperty("pois", "pois", reader),
+            profile = profile ?: throw Util.missingProperty("profile", "profile", reader),
+            pois = pois ?: throw Util.missingProperty("pois", "pois", reader),
             totalUp = totalUp,
             totalDown = totalDown,
             length = length,
-            bikeTime = bikeTime ?: throw JsonUtils.missingProperty("bikeTime", "bikeTime", reader),
-            hikingTime = hikingTime ?: throw JsonUtils.missingProperty("hikingTime", "hikingTime", reader),
-            winterHiking = winterHiking ?: throw JsonUtils.missingProperty("winterHiking", "winterHiking",
+            bikeTime = bikeTime ?: throw Util.missingProperty("bikeTime", "bikeTime", reader),
+            hikingTime = hikingTime ?: throw Util.missingProperty("hikingTime", "hikingTime", reader),
+            winterHiking = winterHiking ?: throw Util.missingProperty("winterHiking", "winterHiking",
                     reader),
-            snowshoeTime = snowshoeTime ?: throw JsonUtils.missingProperty("snowshoeTime", "snowshoeTime",
+            snowshoeTime = snowshoeTime ?: throw Util.missingProperty("snowshoeTime", "snowshoeTime",
                     reader),
             timeType = timeType,
-            bikeSpeed = bikeSpeed ?: throw JsonUtils.missingProperty("bikeSpeed", "bikeSpeed", reader),
-            opacity = opacity ?: throw JsonUtils.missingProperty("opacity", "opacity", reader),
-            color = color ?: throw JsonUtils.missingProperty("color", "color", reader),
+            bikeSpeed = bikeSpeed ?: throw Util.missingProperty("bikeSpeed", "bikeSpeed", reader),
+            opacity = opacity ?: throw Util.missingProperty("opacity", "opacity", reader),
+            color = color ?: throw Util.missingProperty("color", "color", reader),
             filterId = filterId,
             filterName = filterName,
         )

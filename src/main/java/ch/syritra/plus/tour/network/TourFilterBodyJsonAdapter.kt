@@ -1,6 +1,6 @@
 package ch.syritra.plus.tour.network
 
-import jsonutil.JsonUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -40,7 +40,7 @@ internal class TourFilterBodyJsonAdapter(
                 // Both an absent id and a JSON null id give null.
                 0 -> id = nullableLongAdapter.fromJson(reader)
                 1 -> {
-                    name = stringAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("name", "name",
+                    name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name",
                             reader)
                 }
                 -1 -> {
@@ -57,7 +57,7 @@ internal class TourFilterBodyJsonAdapter(
         reader.endObject()
         return TourFilterBody(
             id = id,
-            name = name ?: throw JsonUtils.missingProperty("name", "name", reader),
+            name = name ?: throw Util.missingProperty("name", "name", reader),
         )
     }
 

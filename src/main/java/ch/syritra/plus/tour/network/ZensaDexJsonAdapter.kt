@@ -1,6 +1,6 @@
 package ch.syritra.plus.tour.network
 
-import jsonutil.JsonUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -61,15 +61,15 @@ internal class ZensaDexJsonAdapter(
                 0 -> {
                     // An explicit JSON null for the id fails here, before the rest of the object
                     // is read.
-                    id = longAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("id", "id", reader)
+                    id = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 }
                 1 -> {
-                    title = stringAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("title", "title",
+                    title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title",
                             reader)
                 }
                 2 -> {
                     coordinate = coordinateAdapter.fromJson(reader) ?: throw
-                            JsonUtils.unexpectedNull("coordinate", "coordinate", reader)
+                            Util.unexpectedNull("coordinate", "coordinate", reader)
                 }
                 // Null and absent are treated the same way. Both leave the field null.
                 3 -> descriptionText = nullableStringAdapter.fromJson(reader)
@@ -87,9 +87,9 @@ internal class ZensaDexJsonAdapter(
         // checked first, then the title, then the coordinate.
         reader.endObject()
         return ZensaDex(
-            id = id ?: throw JsonUtils.missingProperty("id", "id", reader),
-            title = title ?: throw JsonUtils.missingProperty("title", "title", reader),
-            coordinate = coordinate ?: throw JsonUtils.missingProperty("coordinate", "coordinate", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            title = title ?: throw Util.missingProperty("title", "title", reader),
+            coordinate = coordinate ?: throw Util.missingProperty("coordinate", "coordinate", reader),
             descriptionText = descriptionText,
             photoUrl = photoUrl,
         )

@@ -26,7 +26,7 @@ import app.ui.binding.TourSettingsHeaderBinding
 import drawing.SmartDrawingListener
 
 import extensions.getTimeTypeLabelRes
-import extensions.showDialog
+import ch.syritra.extensions.showDialog
 
 import io.ralmetra.smartdrawing.smartdrawing.SmartDrawingTour
 import io.ralmetra.smartdrawing.smartdrawing.SmartDrawingTourType
@@ -37,15 +37,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 
-import observers.collectWhenStarted
+import android.collectWhenStarted
 
-import tour.tags.TourFilterDialogFragment
+import tour.tags.TourFilterDialogBottomSheetFragment
 
 import toursettings.BaseTourSheetFragment
 import toursettings.SpeedSettings
-import toursettings.TourColor
-import toursettings.TourSettings
-import toursettings.TourSettingsDetails
+import tour.TourColor
+import tour.TourSettings
+import tour.TourSettingsDetails
 
 import views.ContentHolder
 
@@ -243,10 +243,9 @@ class CylaViaSettingsFragment :
         // The current filter id is passed so the dialog can preselect it; the answer comes back
         // under FILTER_TAG_REQUEST_KEY.
         val selectedFilterId = tourDetailViewModel.tourSettingsDetails.value.filter?.identifier
-        showDialog(
-            fragmentManager = parentFragmentManager,
-            dialog = TourFilterDialogFragment.create(targetModule = FILTER_TAG_REQUEST_KEY, selectedFilterId = selectedFilterId),
-            tag = TourFilterDialogFragment.Companion.TAG,
+        parentFragmentManager.showDialog(
+            TourFilterDialogBottomSheetFragment.newInstance(requestKey = FILTER_TAG_REQUEST_KEY, selectedFilterId = selectedFilterId),
+            TourFilterDialogBottomSheetFragment.TAG,
         )
     }
 

@@ -25,9 +25,9 @@ import app.trackdetail.TrackDetailLoadingIndicatorItem
 import app.tracking.PlusTrackDetailViewState
 import app.tracking.PlusTrackSegmentData
 import ch.syritra.R
-import extensions.combineSevenFlows
-import extensions.formatDateTime
-import extensions.formatIsoDate
+import ch.syritra.extensions.combineSevenFlows
+import ch.syritra.extensions.formatDateTime
+import ch.syritra.extensions.formatIsoDate
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.shared.database.MyRouteDetail
 import ch.syritra.shared.database.MyRoutePoi

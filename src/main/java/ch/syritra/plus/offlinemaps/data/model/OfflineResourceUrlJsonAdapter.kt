@@ -1,6 +1,6 @@
 package ch.syritra.plus.offlinemaps.data.model
 
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -38,10 +38,10 @@ public class OfflineResourceUrlJsonAdapter(
     // Each key may repeat; a later value overwrites an earlier one.
     while (reader.hasNext()) {
       when (reader.selectName(this.options)) {
-        0 -> url = this.urlAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("url",
+        0 -> url = this.urlAdapter.fromJson(reader) ?: throw Util.unexpectedNull("url",
             "url", reader)
         1 -> lastUpdated = this.lastUpdatedAdapter.fromJson(reader) ?: throw
-            JsonErrors.unexpectedNull("lastUpdated", "lastUpdated", reader)
+            Util.unexpectedNull("lastUpdated", "lastUpdated", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -53,8 +53,8 @@ public class OfflineResourceUrlJsonAdapter(
     // Both fields are required: a key that never appears throws here, after the whole object has
     // been consumed.
     return OfflineResourceUrl(
-        url = url ?: throw JsonErrors.missingProperty("url", "url", reader),
-        lastUpdated = lastUpdated ?: throw JsonErrors.missingProperty("lastUpdated", "lastUpdated", reader)
+        url = url ?: throw Util.missingProperty("url", "url", reader),
+        lastUpdated = lastUpdated ?: throw Util.missingProperty("lastUpdated", "lastUpdated", reader)
     )
   }
 

@@ -1,6 +1,6 @@
 package ch.syritra.plus.offlinemaps.data.model
 
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -40,9 +40,9 @@ public class OfflineResourcesRequestJsonAdapter(
       when (reader.selectName(this.options)) {
         // An explicit JSON null for a required list is rejected rather than read as empty; an
         // empty array is accepted.
-        0 -> tiles = this.tilesAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("tiles", "tiles",
+        0 -> tiles = this.tilesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tiles", "tiles",
             reader)
-        1 -> layers = this.layersAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("layers",
+        1 -> layers = this.layersAdapter.fromJson(reader) ?: throw Util.unexpectedNull("layers",
             "layers", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -55,8 +55,8 @@ public class OfflineResourcesRequestJsonAdapter(
     // Missing "tiles" or "layers" throws missingProperty only once the closing brace has been
     // read.
     return OfflineResourcesRequest(
-        tiles = tiles ?: throw JsonErrors.missingProperty("tiles", "tiles", reader),
-        layers = layers ?: throw JsonErrors.missingProperty("layers", "layers", reader)
+        tiles = tiles ?: throw Util.missingProperty("tiles", "tiles", reader),
+        layers = layers ?: throw Util.missingProperty("layers", "layers", reader)
     )
   }
 

@@ -1,6 +1,6 @@
 package ch.syritra.plus.offlinemaps.data.model
 
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -45,10 +45,10 @@ public class OfflineResourcesResponseJsonAdapter(
     while (reader.hasNext()) {
       when (reader.selectName(this.options)) {
         // Null for resources is an error, while an empty object yields an empty map.
-        0 -> resources = this.resourcesAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("resources",
+        0 -> resources = this.resourcesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("resources",
             "resources", reader)
         1 -> totalSizeInBytes = this.totalSizeInBytesAdapter.fromJson(reader) ?: throw
-            JsonErrors.unexpectedNull("totalSizeInBytes", "totalSizeInBytes", reader)
+            Util.unexpectedNull("totalSizeInBytes", "totalSizeInBytes", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -59,8 +59,8 @@ public class OfflineResourcesResponseJsonAdapter(
     reader.endObject()
     // Duplicate keys keep the last value; absent required keys throw here.
     return OfflineResourcesResponse(
-        resources = resources ?: throw JsonErrors.missingProperty("resources", "resources", reader),
-        totalSizeInBytes = totalSizeInBytes ?: throw JsonErrors.missingProperty("totalSizeInBytes", "totalSizeInBytes",
+        resources = resources ?: throw Util.missingProperty("resources", "resources", reader),
+        totalSizeInBytes = totalSizeInBytes ?: throw Util.missingProperty("totalSizeInBytes", "totalSizeInBytes",
             reader)
     )
   }

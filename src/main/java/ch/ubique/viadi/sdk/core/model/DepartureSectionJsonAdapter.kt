@@ -1,7 +1,7 @@
 package ch.ubique.viadi.sdk.core.model
 
-import types.SectionType
-import util.Util
+import app.transport.LegType
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -49,8 +49,8 @@ class DepartureSectionJsonAdapter(moshi: Moshi) : JsonAdapter<DepartureSection>(
    */
   private val mobilityCarAvailableUntilAdapter: JsonAdapter<Long?> =
       moshi.adapter(Long::class.javaObjectType, emptySet(), "mobilityCarAvailableUntil")
-  private val sectionTypeAdapter: JsonAdapter<SectionType> =
-      moshi.adapter(SectionType::class.java, emptySet(), "type")
+  private val sectionTypeAdapter: JsonAdapter<LegType> =
+      moshi.adapter(LegType::class.java, emptySet(), "type")
   private val hintsAdapter: JsonAdapter<List<Hint>> =
       moshi.adapter(
           Types.newParameterizedType(List::class.java, Hint::class.java), emptySet(), "hints")
@@ -75,7 +75,7 @@ class DepartureSectionJsonAdapter(moshi: Moshi) : JsonAdapter<DepartureSection>(
     var publibikeNetwork: String? = null
     var rentalServiceName: String? = null
     var mobilityCarAvailableUntil: Long? = null
-    var type: SectionType? = null
+    var type: LegType? = null
     var hints: List<Hint>? = null
     var railServiceInfos: List<RailServiceInfo>? = null
     // All fields start null so that a missing key can be told apart from a present one after the

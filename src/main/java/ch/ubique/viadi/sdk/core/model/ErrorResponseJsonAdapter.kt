@@ -1,7 +1,7 @@
 package ch.ubique.viadi.sdk.core.model
 
-import types.ViadiError
-import util.Util
+import app.transport.ApiErrorCode
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -15,8 +15,8 @@ class ErrorResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ErrorResponse>() {
    */
   private val options: JsonReader.Options = JsonReader.Options.of("statusCode", "msg")
 
-  private val statusCodeAdapter: JsonAdapter<ViadiError> =
-      moshi.adapter(ViadiError::class.java, emptySet(), "statusCode")
+  private val statusCodeAdapter: JsonAdapter<ApiErrorCode> =
+      moshi.adapter(ApiErrorCode::class.java, emptySet(), "statusCode")
   private val msgAdapter: JsonAdapter<String?> =
       moshi.adapter(String::class.java, emptySet(), "msg")
 
@@ -25,7 +25,7 @@ class ErrorResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ErrorResponse>() {
    */
   override fun fromJson(reader: JsonReader): ErrorResponse {
     reader.beginObject()
-    var statusCode: ViadiError? = null
+    var statusCode: ApiErrorCode? = null
     var msg: String? = null
     while (reader.hasNext()) {
       when (reader.selectName(options)) {

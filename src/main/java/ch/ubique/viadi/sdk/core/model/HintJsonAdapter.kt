@@ -1,7 +1,7 @@
 package ch.ubique.viadi.sdk.core.model
 
 import types.HintType
-import util.Util
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
