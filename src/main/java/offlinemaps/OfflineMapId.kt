@@ -10,7 +10,7 @@ sealed class OfflineMapId {
             if (identifier.startsWith("CUSTOM_RECT_")) {
                 // 12 is the length of "CUSTOM_RECT_", so the remainder must be exactly the
                 // timestamp digits.
-                return identifier.substring(12).toLongOrNull()?.let { OfflineMapsCustomRectId(it) }
+                return identifier.substring(12).toLongOrNull()?.let { CustomRectId(it) }
             } else if (identifier.startsWith("MOBILITYTYPE_")) {
                 // Format: MOBILITYTYPE_<type>_ROUTEID_<routeId>_STAGEID_<stageId>, a negative stage id means no stage
                 val middle = identifier.indexOf("_", 13)
@@ -33,11 +33,11 @@ sealed class OfflineMapId {
                 start = end + 9
                 val stageId = identifier.substring(start).toLongOrNull() ?: return null
                 // Stage id -1, written by toIdentifier for a missing stage, maps back to null.
-                return OfflineMapsRouteId(type, routeId, if (stageId >= 0) stageId else null)
+                return RouteId(type, routeId, if (stageId >= 0) stageId else null)
             } else if (identifier.startsWith("TOUR_")) {
-                return identifier.substring(5).toLongOrNull()?.let { OfflineMapsTourId(it) }
+                return identifier.substring(5).toLongOrNull()?.let { TourId(it) }
             } else if (identifier.startsWith("TRACK_")) {
-                return identifier.substring(6).toLongOrNull()?.let { OfflineMapsTrackId(it) }
+                return identifier.substring(6).toLongOrNull()?.let { TrackId(it) }
             } else{
                 return null
             }

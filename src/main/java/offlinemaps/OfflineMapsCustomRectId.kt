@@ -1,6 +1,6 @@
 package offlinemaps
 
-data class OfflineMapsCustomRectId(
+data class CustomRectId(
     val timestamp: Long
 ) : OfflineMapId() {
     /**

@@ -2,7 +2,7 @@ package offlinemaps
 
 import ch.syritra.R
 
-data class OfflineMapsLayerStatus(
+data class LayerStatus(
     var numLoaded: Int,
     val numTotal: Int
 ) {

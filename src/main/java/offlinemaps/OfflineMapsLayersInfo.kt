@@ -7,24 +7,24 @@ import io.ralmetra.offlinemap.offline.OfflineData
 /**
  * layersMap has one entry per DownloadLayerType, each counting loaded subsets out of numSets.
  */
-data class OfflineMapsLayersInfo(
-    val layersMap: Map<DownloadLayerType, OfflineMapsLayerStatus>,
+data class LayersInfo(
+    val layersMap: Map<DownloadLayerType, LayerStatus>,
     val offlineData: List<OfflineData>? = null,
     val numSets: Int = 1) {
     companion object LayersInfoFactory {
         const val MAX_SUBSETS = 8
 
-        fun createEmpty(numSubsets: Int): OfflineMapsLayersInfo {
-            val layers = DownloadLayerType.values().associateWith { OfflineMapsLayerStatus(0, numSubsets) }.toMap()
-            return OfflineMapsLayersInfo(layers)
+        fun createEmpty(numSubsets: Int): LayersInfo {
+            val layers = DownloadLayerType.values().associateWith { LayerStatus(0, numSubsets) }.toMap()
+            return LayersInfo(layers)
         }
 
         /**
          * Each OfflineData adds one to every layer type it contains, so numLoaded counts subsets
          * holding that layer; null data yields all zero counts.
          */
-        fun createFromOfflineData(offlineData: List<OfflineData>?, numSubsets: Int): OfflineMapsLayersInfo {
-            val layers = DownloadLayerType.values().associateWith { OfflineMapsLayerStatus(0, numSubsets) }.toMap()
+        fun createFromOfflineData(offlineData: List<OfflineData>?, numSubsets: Int): LayersInfo {
+            val layers = DownloadLayerType.values().associateWith { LayerStatus(0, numSubsets) }.toMap()
             if (offlineData != null) {
                 for (info in offlineData) {
                     for (type in LayerFactory.downloadLayerTypeFromInfo(info.layers).toList()) {
@@ -33,7 +33,7 @@ data class OfflineMapsLayersInfo(
                     }
                 }
             }
-            return OfflineMapsLayersInfo(layers, offlineData, numSubsets)
+            return LayersInfo(layers, offlineData, numSubsets)
         }
     }
 }

@@ -4,7 +4,7 @@ import ch.syritra.metadata.models.Route
 import ch.syritra.shared.database.MobilityType
 import io.ralmetra.offlinemap.offline.OfflineData
 
-data class OfflineMapsRouteId(
+data class RouteId(
     val type: MobilityType,
     val routeId: Long,
     val stageId: Long?
@@ -13,22 +13,22 @@ data class OfflineMapsRouteId(
      * Drops the stage id, widening to the whole route, once every stage identifier of the route
      * appears among the downloaded external identifiers; a route without stages always widens.
      */
-    fun removeDownloaded(route: Route, offlineData: List<OfflineData>): OfflineMapsRouteId {
+    fun removeDownloaded(route: Route, offlineData: List<OfflineData>): RouteId {
         val stages = route.stages
         if (stages != null) {
             val stageIds = stages.map {
-                OfflineMapsRouteId(it.mobilityType, it.routeId, it.stageId?.toLong()).toIdentifier()
+                RouteId(it.mobilityType, it.routeId, it.stageId?.toLong()).toIdentifier()
             }.toMutableSet()
             for (data in offlineData) {
                 stageIds -= data.externalIdentifier
             }
             return if (stageIds.isEmpty()) {
-                OfflineMapsRouteId(type, routeId, null)
+                RouteId(type, routeId, null)
             } else {
                 this
             }
         }
-        return OfflineMapsRouteId(type, routeId, null)
+        return RouteId(type, routeId, null)
     }
 
     fun toIdentifier(): String {

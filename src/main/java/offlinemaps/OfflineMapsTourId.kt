@@ -1,6 +1,6 @@
 package offlinemaps
 
-data class OfflineMapsTourId(
+data class TourId(
     val tourId: Long
 ) : OfflineMapId() {
 

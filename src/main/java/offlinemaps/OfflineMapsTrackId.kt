@@ -1,6 +1,6 @@
 package offlinemaps
 
-data class OfflineMapsTrackId(
+data class TrackId(
     val trackId: Long
 ) : OfflineMapId() {
 

@@ -39,6 +39,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
+import app.tour.poi.CylaViaPoiData
 import ch.syritra.R
 import coil.compose.rememberAsyncImagePainter
 import app.theme.secondary

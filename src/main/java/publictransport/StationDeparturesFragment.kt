@@ -8,6 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import app.bottomsheet2.BottomSheetType
 import ch.syritra.R
+import ch.syritra.publictransport.StationDeparturesViewModel
 import ch.syritra.shared.database.Poi
 import ch.ubique.viadi.sdk.departures.DeparturesResponse
 import app.ui.binding.ComposeContentBinding

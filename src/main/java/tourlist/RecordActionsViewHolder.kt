@@ -8,7 +8,7 @@ import app.ui.binding.PlusControlsBinding
 import ch.syritra.R
 import listitems.RecordActionsItem
 import app.cylavia.CylaViaListCallbacks
-import tracking.RecordingState
+import app.tracking2.LocationState as RecordingState
 
 /**
  * ViewHolder for the [RecordActionsItem] action bar.

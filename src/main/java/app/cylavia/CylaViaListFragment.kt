@@ -14,6 +14,7 @@ import app.analytics.Analytics
 import app.api.ApiException
 import app.bottomsheet.ExternalLinkDialog
 import app.bottomsheet.MapInteractionInterface
+import app.ui.base.BaseFragment
 import app.ui.binding.TourListBinding
 import app.login.TourTrackViewModel
 import app.map.environment.EnvironmentCache

@@ -5,7 +5,7 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
-import utils.ContentHolder
+import app.bottomsheet.StorageStateFactory
 import utils.LocationAdapter
 
 /**
@@ -15,9 +15,9 @@ import utils.LocationAdapter
 class GpsLocationSource private constructor(context: Context) : LocationSource {
 
     /**
-     * Instances come only from the companion, which is built on ContentHolder with a Context.
+     * Instances come only from the companion, which is built on StorageStateFactory with a Context.
      */
-    companion object : ContentHolder<GpsLocationSource, Context>(::GpsLocationSource)
+    companion object : StorageStateFactory<GpsLocationSource, Context>(::GpsLocationSource)
 
     private val locationManager =
         context.getSystemService(Context.LOCATION_SERVICE) as LocationManager

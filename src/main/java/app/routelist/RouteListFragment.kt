@@ -23,6 +23,7 @@ import app.routeitems.RouteSection
 import app.ui.binding.RouteListBinding
 import ch.syritra.R
 import ch.syritra.map.MapViewModel
+import ch.syritra.routelist.RouteListViewModel
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.util.MapInteractionInterface
 import app.bottomsheet.MobilityResources

@@ -37,12 +37,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import tracking.ServiceState;
 import tracking.TrackingConfig;
 import tracking.TrackingServiceHolder;
-import tracking.TrackingState;
+import app.tracking2.LocationState;
 
 public class TrackerViewModel extends AndroidViewModel {
 
-	private MutableLiveData<TrackingState> stateLive = new MutableLiveData<>();
-	private TrackingState state = TrackingState.IDLE;
+	private MutableLiveData<LocationState> stateLive = new MutableLiveData<>();
+	private LocationState state = LocationState.IDLE;
 	private TrackerSummary summary = null;
 	private ProfileData profile = null;
 	private AtomicBoolean pendingBind = new AtomicBoolean(false);
@@ -62,7 +62,7 @@ public class TrackerViewModel extends AndroidViewModel {
 	 * Clears the cached fields and the live values together so getters and observers agree.
 	 */
 	public void reset() {
-		state = TrackingState.IDLE;
+		state = LocationState.IDLE;
 		summary = null;
 		profile = null;
 		stateLive.o(state);
@@ -75,7 +75,7 @@ public class TrackerViewModel extends AndroidViewModel {
 	 * to be set.
 	 */
 	public void detachLayer() {
-		if (stateLive.getValue() == null || stateLive.getValue() == TrackingState.IDLE) {
+		if (stateLive.getValue() == null || stateLive.getValue() == LocationState.IDLE) {
 			return;
 		}
 		TrackingController controller = (TrackingController) serviceLive.getValue().getTrackerDelegate();
@@ -109,7 +109,7 @@ public class TrackerViewModel extends AndroidViewModel {
 		return this.summary;
 	}
 
-	public TrackingState getState() {
+	public LocationState getState() {
 		return this.state;
 	}
 
@@ -156,7 +156,7 @@ public class TrackerViewModel extends AndroidViewModel {
 		return profileLive;
 	}
 
-	public LiveData<TrackingState> getStateLive() {
+	public LiveData<LocationState> getStateLive() {
 		return stateLive;
 	}
 
@@ -360,7 +360,7 @@ public class TrackerViewModel extends AndroidViewModel {
 			serviceLive.r(null);
 		}
 
-		private void onStateChanged(TrackingState state) {
+		private void onStateChanged(LocationState state) {
 			TrackerViewModel.this.state = state;
 			TrackerViewModel.this.stateLive.r(state);
 		}

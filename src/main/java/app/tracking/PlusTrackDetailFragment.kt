@@ -15,6 +15,7 @@ import ch.syritra.R
 import ch.syritra.map.MapViewModel
 import ch.syritra.plus.model.WebTokenResultModel
 import ch.syritra.plus.offlinemaps.PlusOfflineSetInfoViewModel
+import ch.syritra.plus.tracking.detail.PlusTrackDetailViewModel
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.shared.tracker.TrackIdentifierType
 import ch.syritra.shared.map.GpsMode

@@ -10,7 +10,7 @@ import retrofit2.http.HEAD
 import retrofit2.http.POST
 import retrofit2.http.Url
 
-internal interface OfflineResourcesApi {
+interface OfflineResourcesApi {
     @POST("v1/offline/box/resources")
     suspend fun boxResources(@Body body: OfflineResourcesRequest): OfflineResourcesResponse
 

@@ -52,9 +52,9 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import loader.DataLoader
-import service.OfflineDataService
-import storage.StorageCheckerFactory
+import offlinemaps.data.HttpCachedDataLoader
+import offline.api.OfflineResourcesApi
+import storage.StorageChecker.StorageCheckerFactory
 import java.io.File
 import java.net.UnknownHostException
 import java.time.format.DateTimeFormatter
@@ -65,9 +65,9 @@ class OfflineDataRepository(
     context: Context,
     private val applicationScope: CoroutineScope,
     private val scheduler: SchedulerInterface,
-    private val offlineDataService: OfflineDataService,
+    private val offlineDataService: OfflineResourcesApi,
     private val dispatchers: Dispatchers,
-    private val dataLoader: DataLoader,
+    private val dataLoader: HttpCachedDataLoader,
     ) {
 
     var offlineManager: OfflineManagerInterface? = null

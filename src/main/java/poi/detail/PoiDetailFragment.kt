@@ -35,9 +35,9 @@ import ch.syritra.extensions.toLocalizedString
 import gallery.GalleryListener
 import network.RequestState
 import android.collectWhenStarted
-import ui.setOptionalText
+import android.setTextOrHide as setOptionalText
 import app.bottomsheet.MarkdownHeadings
-import util.createTimetableIntent
+import app.bottomsheet.SbbTimetableIntents.createTimetableIntent
 
 class PoiDetailFragment : BaseFragment(), GalleryListener {
 
@@ -70,13 +70,13 @@ class PoiDetailFragment : BaseFragment(), GalleryListener {
 
     private fun openSbbTimetable(stationName: String, view: View) {
         val context = requireContext()
-        val launchIntent = createTimetableIntent(context = context, location = stationName, openTicketSales = false)
+        val launchIntent = createTimetableIntent(context = context, targetStation = stationName, from = false)
         startActivity(launchIntent)
     }
 
     private fun openSbbTickets(stationName: String, view: View) {
         val context = requireContext()
-        val launchIntent = createTimetableIntent(context = context, location = stationName, openTicketSales = true)
+        val launchIntent = createTimetableIntent(context = context, targetStation = stationName, from = true)
         startActivity(launchIntent)
     }
 

@@ -3,8 +3,8 @@ package search.results
 import android.setTextOrHide
 import ch.syritra.R
 import ch.syritra.search.model.PoiSearchResult
-import app.bottomsheet.getPoiSearchIcon
-import app.bottomsheet.getRouteTypeIconId
+import app.bottomsheet.MapIcons.getPoiSearchIcon
+import app.bottomsheet.MapIcons.getExtendedRouteTypeIconId
 import app.ui.binding.ItemResultPoiBinding
 import ui.list.SearchListItem
 import ui.list.SimpleViewHolder
@@ -31,7 +31,7 @@ class PoiResultItem(
         // A route type icon takes precedence. The POI icon is used only when extendedRouteType is
         // null.
         if (poi.extendedRouteType != null) {
-            binding.itemResultPoiIcon.setImageResource(getRouteTypeIconId(context, poi.extendedRouteType))
+            binding.itemResultPoiIcon.setImageResource(getExtendedRouteTypeIconId(context, poi.extendedRouteType))
         } else {
             binding.itemResultPoiIcon.setImageDrawable(getPoiSearchIcon(context, poi))
         }

@@ -2,7 +2,7 @@ package tour.sync
 
 import app.bottomsheet.Dispatchers
 import app.flow.state.ChannelHolder
-import app.map.environment.ContentHolder
+import app.map.environment.UserDatabaseHolder
 import ch.syritra.plus.tour.network.TourDetailBody
 import ch.syritra.shared.database.MyRouteDetail
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import tour.api.TourDetailApi
 
 class TourUploadManager(
-    userManager: ContentHolder,
+    userManager: UserDatabaseHolder,
     private val tourService: TourDetailApi,
     private val applicationScope: CoroutineScope,
     private val dispatchers: Dispatchers

@@ -9,7 +9,7 @@ import ch.syritra.R
 import ch.syritra.plus.model.WispoData
 import ch.syritra.plus.model.WispoStatus
 import network.RequestState
-import util.TextUtils2
+import android.text.TextUtils
 
 /**
  * Row showing the loading, error or loaded winter sports status, with one group visible per state.
@@ -96,7 +96,7 @@ data class WispoStateItem(
                             )
                             // The link shows only for a non-empty url, which is what makes url!!
                             // in the listener non-null.
-                            if (TextUtils2.isEmpty(url).not()) {
+                            if (TextUtils.isEmpty(url).not()) {
                                 wispoExternalLink.visibility = View.VISIBLE
                                 wispoExternalLink.setOnClickListener {
                                     onWispoClickListener.openUrl(url!!)

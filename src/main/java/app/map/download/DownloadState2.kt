@@ -7,11 +7,11 @@ import io.ralmetra.offlinemap.offline.DownloadInfo
  * Result of a download-size calculation: Idle before any result, then either the info or the
  * loader status of the failure.
  */
-sealed class DownloadState2 {
+sealed class StorageState {
 
-    object Idle : DownloadState2()
+    object Idle : StorageState()
 
-    data class Calculated(val downloadInfo: DownloadInfo) : DownloadState2()
+    data class Calculated(val downloadInfo: DownloadInfo) : StorageState()
 
-    data class CalculationFailed(val status: LoaderStatus) : DownloadState2()
+    data class CalculationFailed(val status: LoaderStatus) : StorageState()
 }

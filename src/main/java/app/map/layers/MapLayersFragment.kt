@@ -17,8 +17,8 @@ import ch.syritra.map.Season
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.views.recycler.AutofitGridLayoutManager
 import ch.syritra.extensions.showDialog
-import icons.getButtonIcon
-import icons.getLayerIconRes
+import app.bottomsheet.MobilityResources.getButtonIcon
+import app.bottomsheet.PoiResourceMapper.getLayerIconRes
 import info.InfoFragment
 
 /**

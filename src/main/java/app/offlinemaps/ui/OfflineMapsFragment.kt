@@ -45,7 +45,7 @@ import kotlinx.coroutines.withContext
 import offlinemaps.data.OfflineDataRepository
 import q4.OfflineMapSource
 import rf.ListUtils
-import v4.StorageChecker
+import storage.StorageChecker
 import kotlin.math.max
 import kotlin.math.roundToInt
 

@@ -26,10 +26,10 @@ import network.MapDataRepository
 import network.RequestState
 import routedetail.RouteDetailsViewState
 import routes.Route2
-import user.ContentHolder
+import app.map.environment.UserDatabaseHolder
 
 class RouteDetailViewModel(
-    private val userManager: ContentHolder,
+    private val userManager: UserDatabaseHolder,
     private val chmobServiceController: ButtonConfig<MapDataRepository>,
     private val metadataRepository: MetadataRepository,
     private val dispatchers: Dispatchers,
@@ -107,7 +107,7 @@ class RouteDetailViewModel(
     val isFavorite: StateFlow<Boolean> =
         combine(route, stageId, _refreshSignal) { route, stageId, _ ->
             route?.route
-                ?.let { userManager.favorites().isFavorite(it.mobilityType, it.routeId, stageId) }
+                ?.let { userManager.userDatabase.isFavorite(it.mobilityType, it.routeId, stageId) }
                 ?: false
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
 
@@ -387,9 +387,9 @@ class RouteDetailViewModel(
         // The current isFavorite value decides whether to add or remove. It reflects the latest
         // refresh signal.
         if (isFavorite.value) {
-            userManager.favorites().removeFavorite(route.mobilityType, route.routeId, stageId.value)
+            userManager.userDatabase.removeFavorite(route.mobilityType, route.routeId, stageId.value)
         } else {
-            userManager.favorites().addFavorite(route.mobilityType, route.routeId, stageId.value)
+            userManager.userDatabase.addFavorite(route.mobilityType, route.routeId, stageId.value)
         }
         // Direct mutation of the UserManager doesn't notify the isFavorite flow, so manually trigger refresh
         _refreshSignal.tryEmit(Unit)

@@ -101,7 +101,7 @@ import app.loader.VoidLoader;
 import app.login.PlusDialogPrefs;
 import app.login.TokenStorage;
 import app.login.TourTrackViewModel;
-import environment.DatabaseHolder;
+import app.map.environment.UserDatabaseHolder;
 import app.map.environment.EnvironmentCache;
 import app.tracker.MapMatchingErrorFragment;
 import app.tracker.TrackUploadManager;
@@ -116,7 +116,7 @@ import network.ErrorDialogs;
 import network.NetworkUtils;
 
 import offlinemaps.data.OfflineDataRepository;
-import offlinemaps.OfflineRouteId;
+import offlinemaps.RouteId;
 import offlinemaps.RouteInfo;
 import offlineselection.OfflineSelection;
 
@@ -130,7 +130,7 @@ import buttons.ButtonVisibilityManager;
 import transitions.TransitionHelper;
 import analytics.Analytics;
 import trackingservice.TrackingServiceState;
-import trackingservice.TrackingState;
+import app.tracking2.LocationState;
 import trackingservice.TrackingStateHolder;
 import http.HttpRequest;
 import binding.MapBinding;
@@ -399,7 +399,7 @@ public class MapActivity extends MapActivityBase
         mapButtonLocationSearching = findViewById(R.id.map_button_location_searching);
         mapButtonLocation.setOnClickListener(this::onLocationClick);
 
-        locationViewModel.getLocationState().observe(this, this::updateLocationButton);
+        locationViewModel.getIconState().observe(this, this::updateLocationButton);
         locationViewModel.getLocation().observe(this, mapView::setGpsLocation);
         locationViewModel.getHeading().observe(this, mapView::setGpsHeading);
         locationViewModel.getGpsMode().observe(this, this::applyGpsMode);
@@ -516,7 +516,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private boolean isTrackingActive() {
-        return this.trackerViewModel.getTrackingState().getValue() != TrackingState.IDLE;
+        return this.trackerViewModel.getTrackingState().getValue() != LocationState.IDLE;
     }
 
     private static boolean isLocationButtonVisible() {
@@ -524,7 +524,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private boolean isLocationSearching() {
-        return this.locationViewModel.getLocationState().getValue() == GpsViewModel.LocationState.SEARCHING;
+        return this.locationViewModel.getIconState().getValue() == GpsViewModel.CompassState.SEARCHING;
     }
 
     private static boolean isBottomSheetVisible() {
@@ -588,7 +588,7 @@ public class MapActivity extends MapActivityBase
             NavigationDrawerFragment drawer = ((NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer_fragment));
             drawer.setOpen(false);
             // Empty lists replace the user's tours in the local database.
-            DatabaseHolder.getInstance(this).getDatabase().updateMyRoutes(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+            UserDatabaseHolder.getInstance(this).getUserDatabase().updateMyRoutes(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
             recordedTrackViewModel.clearTourId();
             mapView.resetTourSelection();
             recordedTrackViewModel.clearTrackState();
@@ -678,7 +678,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private void saveRecordedTrack(TrackUploadManager.UploadResult result, RecordedTrackDetail recordedTrackDetail, JsonLoader loader) {
-        DatabaseHolder.getInstance(this).getDatabase().upsertRecordedTrackDetail(recordedTrackDetail);
+        UserDatabaseHolder.getInstance(this).getUserDatabase().upsertRecordedTrackDetail(recordedTrackDetail);
         Boolean pending = recordedTrackViewModel.getTrackPending();
         Long currentServerId = recordedTrackViewModel.getTrackId();
         // Only the track currently on screen is switched from its local id to its server id once
@@ -752,7 +752,7 @@ public class MapActivity extends MapActivityBase
         mapView.setGpsMode(gpsMode);
     }
 
-    private void updateLocationButton(GpsViewModel.LocationState gpsMode) {
+    private void updateLocationButton(GpsViewModel.CompassState gpsMode) {
         switch (gpsMode) {
             case PASSIVE:
                 mapButtonLocation.setImageResource(R.drawable.ic_icn_location);
@@ -769,7 +769,7 @@ public class MapActivity extends MapActivityBase
             default:
                 break;
         }
-        mapButtonLocationSearching.setVisibility(gpsMode == GpsViewModel.LocationState.SEARCHING ? View.VISIBLE : View.GONE);
+        mapButtonLocationSearching.setVisibility(gpsMode == GpsViewModel.CompassState.SEARCHING ? View.VISIBLE : View.GONE);
     }
 
     private Object onButtonStateChanged(MapControlsViewState viewState, uf.d_2 continuation) {
@@ -930,7 +930,7 @@ public class MapActivity extends MapActivityBase
         }
     }
 
-    private void updateTrackingButton(ImageView glowIcon, ImageView mainIcon, TrackingState state) {
+    private void updateTrackingButton(ImageView glowIcon, ImageView mainIcon, LocationState state) {
         switch (state) {
             case SEARCHING:
             case RUNNING: {
@@ -1171,7 +1171,7 @@ public class MapActivity extends MapActivityBase
                     name = pendingForUploadTrack.getTrackName();
                 }
             } else {
-                RecordedTrackDetail detail = DatabaseHolder.getInstance(this).getDatabase().recordedTrackDetail(trackId);
+                RecordedTrackDetail detail = UserDatabaseHolder.getInstance(this).getUserDatabase().recordedTrackDetail(trackId);
                 if (detail != null) {
                     name = detail.getName();
                 }
@@ -1331,7 +1331,7 @@ public class MapActivity extends MapActivityBase
         if (OfflineSelection.isSelection(fragmentNavigator.getCurrentType())) {
             return;
         }
-        MyRoute route = DatabaseHolder.getInstance(this).getDatabase().myRoute(tourId, false);
+        MyRoute route = UserDatabaseHolder.getInstance(this).getUserDatabase().myRoute(tourId, false);
         // Editing needs a stored tour. A new selection may start without one and then gets an
         // empty name.
         if (route == null && isEdit) {
@@ -1351,7 +1351,7 @@ public class MapActivity extends MapActivityBase
         if (OfflineSelection.isSelection(fragmentNavigator.getCurrentType())) {
             return;
         }
-        RecordedTrackDetail detail = DatabaseHolder.getInstance(this).getDatabase().recordedTrackDetail(trackId);
+        RecordedTrackDetail detail = UserDatabaseHolder.getInstance(this).getUserDatabase().recordedTrackDetail(trackId);
         if (detail.getIdentifier() == -1L && isEdit) {
             return;
         }
@@ -1537,8 +1537,8 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void showOfflineRoute(OfflineRouteId routeId) {
-        RouteStageInfo stageInfo = new RouteStageInfo(routeId.getMobilityType(), (int) routeId.getRouteId(), null, 0.0F);
+    public void showOfflineRoute(RouteId routeId) {
+        RouteStageInfo stageInfo = new RouteStageInfo(routeId.getType(), (int) routeId.getRouteId(), null, 0.0F);
         if (routeId.getStageId() == null) {
             Route2 route = mapViewModel.findRouteStage(stageInfo);
             if (route == null) {
@@ -1560,8 +1560,8 @@ public class MapActivity extends MapActivityBase
                 // Routes without stages skip resolution and are used as found; the route may still
                 // be null, and openOfflineRouteSelection ignores null.
                 if (route != null && !route.getRoute().getStages().isEmpty()) {
-                    OfflineRouteId resolved = routeId.resolve(route.getRoute(), offlineData);
-                    route = mapViewModel.findRouteStage(new RouteStageInfo(resolved.getMobilityType(), (int) resolved.getRouteId(),
+                    RouteId resolved = routeId.removeDownloaded(route.getRoute(), offlineData);
+                    route = mapViewModel.findRouteStage(new RouteStageInfo(resolved.getType(), (int) resolved.getRouteId(),
                             resolved.getStageId() == null ? null : Integer.valueOf(resolved.getStageId().intValue()), 0.0F));
                 }
                 showOfflineRouteSelection(route, false);
@@ -2068,7 +2068,7 @@ public class MapActivity extends MapActivityBase
                 break;
             }
             case DOWNLOADED: {
-                RecordedTrackDetail detail = DatabaseHolder.getInstance(this).getDatabase().recordedTrackDetail(identifier.getIdentifier());
+                RecordedTrackDetail detail = UserDatabaseHolder.getInstance(this).getUserDatabase().recordedTrackDetail(identifier.getIdentifier());
                 if (detail != null) {
                     showTrackSummary(identifier.getIdentifier(), detail.getName(), false);
                 }

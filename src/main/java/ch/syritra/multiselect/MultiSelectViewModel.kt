@@ -3,7 +3,7 @@ package ch.syritra.multiselect
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import app.bottomsheet.Dispatchers
-import user.ContentHolder
+import app.map.environment.UserDatabaseHolder
 import app.metadata.MetadataRepository
 import app.multiselect.MultiSelectData
 import app.multiselect.MultiSelectTrackData
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 
 class MultiSelectViewModel(
-  private val userManager: ContentHolder,
+  private val userManager: UserDatabaseHolder,
   private val trackerDatabaseManager: TrackerDatabaseHolder,
   private val metadataRepository: MetadataRepository,
   dispatchers: Dispatchers,
@@ -60,7 +60,7 @@ class MultiSelectViewModel(
 
   private val route: Flow<MyRoute?> =
     tourId
-      .map { tourId -> tourId?.let { userManager.userDatabase().myRoute(it, false) } }
+      .map { tourId -> tourId?.let { userManager.userDatabase.myRoute(it, false) } }
       .flowOn(dispatchers.io)
 
   private val track: Flow<MultiSelectTrackData?> =
@@ -81,7 +81,7 @@ class MultiSelectViewModel(
               MultiSelectTrackData(
                 trackIdentifier,
                 finishedTrackDetail =
-                  userManager.userDatabase().recordedTrackDetail(trackIdentifier.identifier),
+                  userManager.userDatabase.recordedTrackDetail(trackIdentifier.identifier),
               )
             }
           }

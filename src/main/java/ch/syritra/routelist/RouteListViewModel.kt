@@ -3,7 +3,7 @@ package ch.syritra.routelist
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.bottomsheet.Dispatchers
-import environment.ContentHolder
+import app.map.environment.UserDatabaseHolder
 import app.metadata.MetadataRepository
 import app.routelist.RouteList
 import routes.Category
@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * category.
  */
 class RouteListViewModel(
-    private val userManager: ContentHolder,
+    private val userManager: UserDatabaseHolder,
     private val metadataRepository: MetadataRepository,
     private val dispatchers: Dispatchers,
 ) : ViewModel() {
@@ -35,7 +35,7 @@ class RouteListViewModel(
     // resolves to that stage only and is dropped if the stage is not found.
     private suspend fun getFavoriteRoutes(mobilityType: MobilityType, routes: List<Route2>): List<Route2> {
         return withContext(dispatchers.io) {
-            val favoriteLocations = userManager.database.favorites(mobilityType)
+            val favoriteLocations = userManager.userDatabase.favorites(mobilityType)
             // Favorites whose route id matches no loaded route are dropped, so favorites of routes
             // not in this load never show.
             favoriteLocations.mapNotNull { favorite ->

@@ -3,7 +3,7 @@ package ch.syritra.search
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.bottomsheet.Dispatchers
-import environment.ContentHolder
+import app.map.environment.UserDatabaseHolder
 import app.metadata.MetadataRepository
 import routes.Route2
 import ch.syritra.search.model.PoiSearchResultList
@@ -22,7 +22,7 @@ import search.SearchRepository
  * Combines recent search terms, route results and POI results into one view state.
  */
 class SearchViewModel(
-    private val userManager: ContentHolder,
+    private val userManager: UserDatabaseHolder,
     private val searchRepository: SearchRepository,
     private val metadataRepository: MetadataRepository,
     private val dispatchers: Dispatchers,
@@ -53,14 +53,14 @@ class SearchViewModel(
 
     private fun loadRecentSearchTerms() {
         viewModelScope.launch(dispatchers.io) {
-            val lastSearchItems = userManager.database.shortlySearchedItems()
+            val lastSearchItems = userManager.userDatabase.shortlySearchedItems()
             recentSearchTerms.value = lastSearchItems
         }
     }
 
     fun addRecentSearch(text: String) {
         viewModelScope.launch(dispatchers.io) {
-            userManager.database.addSearchItem(text)
+            userManager.userDatabase.addSearchItem(text)
             // Reloads the stored terms so the list shows what the database now holds.
             loadRecentSearchTerms()
         }

@@ -2,7 +2,7 @@ package ch.syritra.plus.offlinemaps
 
 import io.ralmetra.mapscore.shared.map.loader.LoaderStatus
 import kotlinx.coroutines.flow.FlowCollector
-import offlinemaps.DownloadState2
+import offlinemaps.OfflineMapsDownloadState
 import offlinemaps.data.DownloadStatus
 
 internal class DownloadStatesHandler(private val model: PlusOfflineMapsViewModel) :
@@ -15,7 +15,7 @@ internal class DownloadStatesHandler(private val model: PlusOfflineMapsViewModel
      * Recomputes busy, error and item state from the full status map on every emission.
      */
     suspend fun handleDownloadStates(downloadStates: Map<String, DownloadStatus>) {
-        val downloadItems = downloadStates.map { DownloadState2(it.key, it.value) }
+        val downloadItems = downloadStates.map { OfflineMapsDownloadState(it.key, it.value) }
         val downloading =
             downloadItems.any { it.downloadState is DownloadStatus.Downloading }
         // An empty map counts as done, since all over no items is true.

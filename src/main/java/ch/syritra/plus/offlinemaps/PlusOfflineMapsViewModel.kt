@@ -18,12 +18,12 @@ import ch.syritra.shared.database.UserDatabase
 import ch.syritra.shared.map.DownloadLayerType
 import ch.syritra.shared.map.LayerFactory
 import ch.syritra.shared.map.MapConfigManager
-import app.map.environment.ContentHolder
+import app.map.environment.UserDatabaseHolder
 import app.map.environment.MapConfigCache
 import app.metadata.MetadataRepository
 import app.layers.OfflineMapHelper
 import app.map.download.StorageState
-import offlinemaps.DownloadState2
+import offlinemaps.OfflineMapsDownloadState
 import offlinemaps.LayersInfo
 import offlinemaps.RouteInfo
 import offlinemaps.CustomRectId
@@ -53,7 +53,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlin.math.max
 import app.SingleLiveEvent
-import app.StorageChecker
+import storage.StorageChecker
 import network.RequestState
 
 class PlusOfflineMapsViewModel(
@@ -64,7 +64,7 @@ class PlusOfflineMapsViewModel(
 
     private val languageParameter: String = context.getString(R.string.language_parameter)
 
-    private val userDatabase: UserDatabase = ContentHolder.get(context).userDatabase
+    private val userDatabase: UserDatabase = UserDatabaseHolder.getInstance(context).userDatabase
 
     private val mapConfigManager: MapConfigManager = MapConfigCache.get(context)
 
@@ -124,8 +124,8 @@ class PlusOfflineMapsViewModel(
     private var collectingOwnerId = 0L
     private var collectingJob: Job? = null
 
-    private val _downloadItems = MutableStateFlow<List<DownloadState2>>(emptyList())
-    val downloadItems: StateFlow<List<DownloadState2>> = _downloadItems.asStateFlow()
+    private val _downloadItems = MutableStateFlow<List<OfflineMapsDownloadState>>(emptyList())
+    val downloadItems: StateFlow<List<OfflineMapsDownloadState>> = _downloadItems.asStateFlow()
 
     val downloadedExternalIds: LiveData<Set<String>> = offlineDataRepository.getDownloadedExternalIds()
 
@@ -189,22 +189,22 @@ class PlusOfflineMapsViewModel(
         downloadEnabled.addSource(busy) { isBusy ->
             downloadEnabled.value = isBusy || cancelling.value == true ||
                     !downloadedExternalIds.value.isNullOrEmpty() ||
-                    downloadItems.value.any { it.status is DownloadStatus.Downloading }
+                    downloadItems.value.any { it.downloadState is DownloadStatus.Downloading }
         }
         downloadEnabled.addSource(cancelling) { isCancelling ->
             downloadEnabled.value = busy.value == true || isCancelling ||
                     !downloadedExternalIds.value.isNullOrEmpty() ||
-                    downloadItems.value.any { it.status is DownloadStatus.Downloading }
+                    downloadItems.value.any { it.downloadState is DownloadStatus.Downloading }
         }
         downloadEnabled.addSource(downloadedExternalIds) { externalIds ->
             downloadEnabled.value = busy.value == true || cancelling.value == true ||
                     externalIds.isNotEmpty() ||
-                    downloadItems.value.any { it.status is DownloadStatus.Downloading }
+                    downloadItems.value.any { it.downloadState is DownloadStatus.Downloading }
         }
         downloadEnabled.addSource(downloadItems.asLiveData(viewModelScope.coroutineContext)) { items ->
             downloadEnabled.value = busy.value == true || cancelling.value == true ||
                     !downloadedExternalIds.value.isNullOrEmpty() ||
-                    items.any { it.status is DownloadStatus.Downloading }
+                    items.any { it.downloadState is DownloadStatus.Downloading }
         }
     }
 

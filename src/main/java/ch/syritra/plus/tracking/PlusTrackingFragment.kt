@@ -60,7 +60,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-import recording.TrackerState
+import app.tracking2.LocationState as TrackerState
 
 import app.login.TourTrackViewModel
 

@@ -24,7 +24,7 @@ import ch.syritra.R
 import ch.syritra.shared.database.MyFilter
 import ch.syritra.shared.database.UserDatabase
 import com.google.android.material.textfield.TextInputLayout
-import environment.ContentHolder
+import app.map.environment.UserDatabaseHolder
 import app.login.TourTrackViewModel
 import app.tracker.TrackerViewModel
 import views.SelectionDialogFragment
@@ -56,7 +56,7 @@ class TrackSaveFragment : BaseFragment(R.layout.fragment_chplus_tracking_save) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        userDatabase = ContentHolder.get(requireContext()).userDatabase
+        userDatabase = UserDatabaseHolder.getInstance(requireContext()).userDatabase
     }
 
     override fun onResume() {

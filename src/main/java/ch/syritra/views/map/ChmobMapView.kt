@@ -50,7 +50,7 @@ import app.bottomsheet.MobilityResources
 import bottomsheet.SmartDrawingLayerCallback
 import app.taldaren.TaldarenLoader
 import app.map.callbacks.MapInteractionCallbacks
-import environment.ContentHolder
+import app.map.environment.UserDatabaseHolder
 import app.map.environment.EnvironmentCache
 import app.map.environment.MapConfigCache
 import gps.GpsStyleFactory
@@ -249,10 +249,10 @@ class ChmobMapView @JvmOverloads constructor(
         }
     }
     /**
-     * Both tour layers read the same user database from ContentHolder.
+     * Both tour layers read the same user database from UserDatabaseHolder.
      */
-    private val myTourLayer = layerFactory.createMyTourLayer(ContentHolder.get(context).userDatabase, myTourCallbacks, resourceCallbacks)
-    private val myTourPhotoLayer = layerFactory.createMyTourPhotoLayer(ContentHolder.get(context).userDatabase, myTourCallbacks)
+    private val myTourLayer = layerFactory.createMyTourLayer(UserDatabaseHolder.getInstance(context).userDatabase, myTourCallbacks, resourceCallbacks)
+    private val myTourPhotoLayer = layerFactory.createMyTourPhotoLayer(UserDatabaseHolder.getInstance(context).userDatabase, myTourCallbacks)
 
     private val trackerLayer = layerFactory.createTrackerLayer(myTourCallbacks, resourceCallbacks)
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.util.Log
 import tracker.ServiceState
 import tracker.ServiceStateStore
-import tracker.TrackingState
+import app.tracking2.LocationState as TrackingState
 
 class AppVisibleTrackingLocationService : BaseTrackingService() {
 

@@ -17,7 +17,7 @@ import tracker.ContentHolder
 import tracker.ServiceState
 import tracker.ServiceStateStore
 import tracker.TrackerCallback
-import tracker.TrackingState
+import app.tracking2.LocationState as TrackingState
 
 /**
  * Base for the tracking services: forwards location updates to the tracker delegate and, when a

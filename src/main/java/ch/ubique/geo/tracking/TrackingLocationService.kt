@@ -17,7 +17,7 @@ import tracker.ButtonConfig
 import tracker.ServiceState
 import tracker.ServiceStateStore
 import tracker.ServiceStrings
-import tracker.TrackingState
+import app.tracking2.LocationState as TrackingState
 import tracker.ButtonTypeScope
 import tracker.ContentHolder
 import util.NotificationHelper

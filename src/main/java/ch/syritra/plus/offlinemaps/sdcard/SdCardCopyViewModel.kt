@@ -19,12 +19,12 @@ import kotlin.math.ceil
 import offlinemaps.data.OfflineDataRepository
 import java.io.File
 import java.io.IOException
-import v4.StorageChecker
-import ve.OfflineDataLoader2
+import storage.StorageChecker
+import offlinemaps.data.HttpCachedDataLoader
 
 class SdCardCopyViewModel(
   private val offlineDataRepository: OfflineDataRepository,
-  private val offlineDataLoader: OfflineDataLoader2,
+  private val offlineDataLoader: HttpCachedDataLoader,
 ) : ViewModel() {
 
   private var sourceDir: File? = null

@@ -8,7 +8,7 @@ import android.os.IBinder
 import androidx.lifecycle.lifecycleScope
 import app.layers.OfflineMapHelper
 import app.layers.OfflineNotifications
-import ch.syritra.plus.app.map.environment.contentHolder
+import app.map.environment.UserDatabaseHolder
 import app.metadata.MetadataRepository
 import offlinemaps.CustomRectId
 import offlinemaps.RectDownloadInfo
@@ -18,7 +18,7 @@ import offlinemaps.TrackId
 import offlinemaps.data.DownloadState2
 import offlinemaps.data.OfflineDataRepository
 import app.layers.NetworkUtil
-import ch.syritra.plus.offlinemaps.util.StorageChecker
+import storage.StorageChecker
 import ch.syritra.shared.map.DownloadLayerType
 import dagger.hilt.android.AndroidEntryPoint
 import io.ralmetra.mapscore.shared.map.coordinates.Coord
@@ -46,7 +46,7 @@ class OfflineDownloadService: Hilt_OfflineDownloadService() {
     lateinit var metadataRepository: MetadataRepository
 
     @Inject
-    lateinit var db: StorageChecker
+    lateinit var database: StorageChecker
 
     @Inject
     lateinit var networkUtil: NetworkUtil
@@ -193,7 +193,7 @@ class OfflineDownloadService: Hilt_OfflineDownloadService() {
             val trackId = intent.getLongExtra("ARG_TRACK_ID", -1L)
             // -1 is the default for a missing extra, so that id is never looked up.
             if (trackId != -1L) {
-                val recordedTrack = applicationContext.contentHolder.database.recordedTrackDetail(trackId)
+                val recordedTrack = UserDatabaseHolder.getInstance(applicationContext).userDatabase.recordedTrackDetail(trackId)
                 // Each coordinate list becomes its own single-element path list.
                 val flattenedPoints = OfflineMapHelper.toCoordinateLists(recordedTrack)
                     .map { arrayListOf(it) }
@@ -229,7 +229,7 @@ class OfflineDownloadService: Hilt_OfflineDownloadService() {
         if (intent.hasExtra("ARG_TOUR_ID")) {
             val tourId = intent.getLongExtra("ARG_TOUR_ID", -1L)
             if (tourId != -1L) {
-                val tour = applicationContext.contentHolder.database.myRouteDetail(tourId)
+                val tour = UserDatabaseHolder.getInstance(applicationContext).userDatabase.myRouteDetail(tourId)
                 val tourCoordinates = ArrayList(tour.coordinates.map {
                     // Tour points are taken as EPSG:21781 coordinates with z set to 0.
                     Coord(

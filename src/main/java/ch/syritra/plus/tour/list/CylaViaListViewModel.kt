@@ -15,7 +15,7 @@ import ch.syritra.shared.database.UserDatabase
 import ch.syritra.shared.tracker.PendingTrack
 import ch.syritra.shared.tracker.TrackerUploaderDatabase
 import app.bottomsheet.Dispatchers
-import di.ContentHolder
+import app.map.environment.UserDatabaseHolder
 import ch.syritra.extensions.combineSevenFlows
 import ch.syritra.extensions.formatDateTime
 import kotlinx.coroutines.Job
@@ -38,7 +38,7 @@ import network.NetworkUtils
 import network.RequestState
 import service.TourService
 import app.tracker.TrackerDatabaseHolder
-import tracking.TrackingState
+import app.tracking2.LocationState as TrackingState
 import app.cylavia.CylaViaListViewState
 import java.time.LocalDateTime
 
@@ -48,7 +48,7 @@ class CylaViaListViewModel(
   private val dispatchers: Dispatchers,
 ) : ViewModel() {
 
-  private val userDatabase: UserDatabase = ContentHolder.getInstance(context).getDatabase()
+  private val userDatabase: UserDatabase = UserDatabaseHolder.getInstance(context).userDatabase
   private val trackerUploaderDatabase: TrackerUploaderDatabase = TrackerDatabaseHolder.getInstance(context).getDatabase()
 
   /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.bottomsheet.Dispatchers
 import app.bottomsheet.ImageUtils
 import app.coroutines.EventChannel
-import app.database.DatabaseProvider
+import app.map.environment.UserDatabaseHolder
 import ch.syritra.extensions.UriPathResolver
 import network.UriRequestBody
 import app.service.PoiService
@@ -37,7 +37,7 @@ class CylaViaPoiViewModel(
     private val dispatchers: Dispatchers,
 ) : ViewModel() {
 
-    private val database = DatabaseProvider.get(context).userDatabase()
+    private val database = UserDatabaseHolder.getInstance(context).userDatabase
     private val coordinateHelper = CoordinateConversionHelperInterface.independentInstance()
 
     private val draftState = MutableStateFlow(CylaViaPoiData())

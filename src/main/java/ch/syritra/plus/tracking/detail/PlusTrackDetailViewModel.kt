@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.bottomsheet.Dispatchers
 import app.loader.BaseLoader
 import app.loader.JsonLoader
-import user.ContentHolder
+import app.map.environment.UserDatabaseHolder
 import app.track.profile.TrackProfileCalculator
 import app.tracker.RecordedTrackerLocations
 import app.tracker.TrackerDatabaseHolder
@@ -57,7 +57,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class PlusTrackDetailViewModel(
-    userManager: ContentHolder,
+    userManager: UserDatabaseHolder,
     trackerManager: TrackerDatabaseHolder,
     private val trackService: TrackService,
     private val dispatchers: Dispatchers
