@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 fun <T> LifecycleOwner.collectWhenStarted(flow: Flow<T>, block: suspend (T) -> Unit): Job =
     collectWhenState(flow, Lifecycle.State.STARTED, block)
 
+@JvmName("collectWhenStartedOf")
 fun <T> collectWhenStarted(owner: LifecycleOwner, flow: Flow<T>, block: suspend (T) -> Unit): Job =
     owner.collectWhenStarted(flow, block)
 

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.PlusMyRouteBinding
 import app.bottomsheet.UnitFormatter
 import ch.syritra.R
-import extensions.getDisciplineIconRes
+import ch.syritra.extensions.iconId
 import ch.syritra.extensions.routeTimeType
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -67,7 +67,7 @@ class RecordedRouteViewHolder(
             if (isDurationLong) {
                 binding.tourTypeIcon.visibility = View.VISIBLE
                 binding.tourTypeIcon.setImageResource(
-                    routeTimeType(item.tour).getDisciplineIconRes()
+                    item.tour.routeTimeType().iconId
                 )
                 // Already hidden above; repeated here with no further effect.
                 binding.tourTrackLabel.visibility = View.GONE

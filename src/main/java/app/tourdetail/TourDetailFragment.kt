@@ -45,7 +45,7 @@ import app.login.TourTrackViewModel
 import app.bottomsheet.DrawableHelper
 import app.bottomsheet.ExternalLinkDialog
 import ch.syritra.extensions.KeyboardUtils
-import utils.getDisciplineIconRes
+import ch.syritra.extensions.iconId
 import ch.syritra.extensions.showDialog
 import views.ConfirmationDialog
 
@@ -571,9 +571,9 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
         tourName: String,
     ) {
         val header = headerBinding ?: return
-        header.tourTypeIcon.setImageResource(tourType.getDisciplineIconRes())
+        header.tourTypeIcon.setImageResource(tourType.iconId)
         header.tourTypeIcon.visibility =
-            if (tourType.getDisciplineIconRes() != 0) View.VISIBLE else View.GONE
+            if (tourType.iconId != 0) View.VISIBLE else View.GONE
         header.tourName.text = tourName
         // Calling setText fires the TextWatcher, which calls setTourName and causes a new view
         // state, which calls this method again. Only writing when the text differs breaks that

@@ -11,7 +11,7 @@ public class TrackerDatabaseHolder {
 			return;
 		}
 		// With a null context the holder stays without a database and getDatabase returns null.
-		database = TrackerUploaderDatabase.trackerUploaderDatabase(context.getDatabasePath(MapController.tempDatabasePath(context)).getAbsolutePath());
+		database = TrackerUploaderDatabase.trackerUploaderDatabase(context.getDatabasePath(TrackerCoordinateUtils.tempDatabasePath(context)).getAbsolutePath());
 	}
 
 	public TrackerUploaderDatabase getDatabase() {

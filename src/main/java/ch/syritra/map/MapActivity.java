@@ -121,7 +121,7 @@ import offlinemaps.RouteInfo;
 import offlineselection.OfflineSelection;
 
 import views.DialogAction;
-import views.RegisterButton;
+import views.BottomRegisterView;
 
 import routes.Route2;
 import buttons.ButtonAnchor;
@@ -195,8 +195,8 @@ public class MapActivity extends MapActivityBase
     private int statusBarInsetTop;
     private int mapPaddingBottom = 0;
 
-    private RegisterButton hikingButton;
-    private RegisterButton plusButton;
+    private BottomRegisterView hikingButton;
+    private BottomRegisterView plusButton;
     private DrawerLayout drawerLayout;
 
     private MapViewModel mapViewModel;
@@ -282,7 +282,7 @@ public class MapActivity extends MapActivityBase
         mapInfoViewModel.setMetadataSource(LegacyMetadataViewModel.getMetadataSource(this));
 
         // an unfinished recording without a running service is recovered instead of showing the splash screen
-        boolean hasIncompleteTrack = Tracker.hasIncompleteTrackData(TrackerCoordinateUtils.getTrackerDirectory(this))
+        boolean hasIncompleteTrack = Tracker.hasIncompleteTrackData(TrackerCoordinateUtils.tempDatabasePath(this))
                 && !trackerViewModel.isTrackingServiceRunning();
         // The splash is shown only on a fresh start and not while recovering, so the tracking
         // sheet opened further down is not covered.
@@ -325,11 +325,11 @@ public class MapActivity extends MapActivityBase
         });
 
         bottomRegisterContainer = findViewById(R.id.bottom_register_container);
-        hikingButton = new RegisterButton(this, R.drawable.bttn_wanderland,
+        hikingButton = new BottomRegisterView(this, R.drawable.bttn_wanderland,
                 R.string.activity_type_title_hiking, getColor(R.color.bg_wandern));
         hikingButton.setElevation(getResources().getDimension(R.dimen.bottom_register_elevation_high));
         hikingButton.setOnClickListener(this::onHikingClick);
-        plusButton = new RegisterButton(this, R.drawable.ic_schweiz_mobil_plus);
+        plusButton = new BottomRegisterView(this, R.drawable.ic_schweiz_mobil_plus);
         plusButton.setBackgroundResource(R.drawable.bg_register_map_chplus);
         plusButton.setElevation(getResources().getDimension(R.dimen.bottom_register_elevation_low));
         plusButton.setOnClickListener(this::onPlusClick);
@@ -469,7 +469,7 @@ public class MapActivity extends MapActivityBase
                 RecordedTrackDetail detail = trackerViewModel.loadRecordedTrackDetail(this, trackId);
                 if (detail != null) {
                     mapView.getTrackerOverlayHandler()
-                            .setSegments(TrackerCoordinateUtils.toSegments(detail), true, true,
+                            .setSegments(TrackerCoordinateUtils.toTrackerCoordinateLists(detail), true, true,
                                     new TrackIdentifier(TrackIdentifierType.DOWNLOADED, trackId), detail.getLength());
                 } else {
                     mapView.getTrackerOverlayHandler()
@@ -966,7 +966,7 @@ public class MapActivity extends MapActivityBase
         // NONE hides the mobility register; any other type shows that type's icon, title and
         // color.
         if (type != MobilityType.NONE) {
-            hikingButton.setContent(MobilityResources.getIconRes(type), MobilityResources.getTitleRes(type),
+            hikingButton.bind(MobilityResources.getIconRes(type), MobilityResources.getTitleRes(type),
                     getColor(MobilityResources.getColorRes(type)));
             hikingButton.setVisibility(View.VISIBLE);
         } else {

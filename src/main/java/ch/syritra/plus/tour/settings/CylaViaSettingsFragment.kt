@@ -25,7 +25,7 @@ import app.ui.binding.TourSettingsHeaderBinding
 
 import drawing.SmartDrawingListener
 
-import extensions.getTimeTypeLabelRes
+import ch.syritra.extensions.labelId
 import ch.syritra.extensions.showDialog
 
 import io.ralmetra.smartdrawing.smartdrawing.SmartDrawingTour
@@ -183,7 +183,7 @@ class CylaViaSettingsFragment :
             it.keys.firstOrNull()?.isSelected = true
         }
 
-        binding.typeLabel.setText(getTimeTypeLabelRes(state.timeType))
+        binding.typeLabel.setText(state.timeType.labelId)
 
         val type = SmartDrawingConversionHelper.Companion.timeTypeToSmartDrawingTourType(state.timeType)
         // Only BICYCLE uses the user speed; every other tour type is drawn at a fixed speed of
@@ -276,7 +276,7 @@ class CylaViaSettingsFragment :
             val selectedType = timeTypeViewMap.filterKeys { it.id == id }.values.first()
             // Kept so the change-type dialog result can commit or revert this choice in onCreate.
             selectedTimeType = selectedType
-            binding.typeLabel.setText(getTimeTypeLabelRes(selectedType))
+            binding.typeLabel.setText(selectedType.labelId)
             selectedTimeType?.let { tourDetailViewModel.setTimeType(it) }
         }
     }
@@ -297,7 +297,7 @@ class CylaViaSettingsFragment :
                 timeTypeViewMap.filter { it.value == revertedType }.keys.firstOrNull()?.let {
                     it.isSelected = true
                 }
-                requireBinding().typeLabel.setText(getTimeTypeLabelRes(revertedType))
+                requireBinding().typeLabel.setText(revertedType.labelId)
                 timeTypeViewMap.filter { it.value == selectedTimeType }.keys.firstOrNull()?.let {
                     it.isSelected = false
                 }

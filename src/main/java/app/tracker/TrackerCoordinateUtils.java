@@ -25,7 +25,7 @@ import java.util.TimeZone;
 import stream.Collectors;
 import stream.Pipeline;
 
-public class MapController {
+public class TrackerCoordinateUtils {
   @NonNull
   public static String tempDatabasePath(@NonNull Context context) {
     return context.getDatabasePath("track_temp.sqlite").getAbsolutePath();
@@ -102,7 +102,7 @@ public class MapController {
     public static ArrayList<ArrayList<TrackerWgs84Coordinate>> convertWgs84Lists(
             ArrayList<ArrayList<Wgs84CoordinateWithHeight>> lists) {
         return Pipeline.of(lists)
-                .map(MapController::toTrackerCoordinates)
+                .map(TrackerCoordinateUtils::toTrackerCoordinates)
                 .collect(Collectors.toCollection(ArrayList::new));
     }
 
@@ -130,11 +130,11 @@ public class MapController {
     // output never mixes both sources.
     if (hasMatched) {
         return Pipeline.of(locations.snappedLocations)
-                .map(MapController::matchedToWgs84Lists)
+                .map(TrackerCoordinateUtils::matchedToWgs84Lists)
                 .collect(Collectors.toCollection(ArrayList::new));
     }
     return Pipeline.of(locations.rawLocations)
-            .map(MapController::trackerLocationsToWgs84)
+            .map(TrackerCoordinateUtils::trackerLocationsToWgs84)
             .collect(Collectors.toCollection(ArrayList::new));
   }
 
@@ -146,7 +146,7 @@ public class MapController {
   @NonNull
   private static ArrayList toTrackerCoordinates(ArrayList<Wgs84CoordinateWithHeight> coordinates) {
     return Pipeline.of(coordinates)
-            .map(MapController::toTrackerCoordinate)
+            .map(TrackerCoordinateUtils::toTrackerCoordinate)
             .collect(Collectors.toCollection(ArrayList::new));
   }
 
@@ -154,7 +154,7 @@ public class MapController {
   private static ArrayList trackerLocationsToWgs84(
       ArrayList<TrackerLocation> trackerLocations) {
     return Pipeline.of(trackerLocations)
-            .map(MapController::trackerLocationToWgs84)
+            .map(TrackerCoordinateUtils::trackerLocationToWgs84)
             .collect(Collectors.toCollection(ArrayList::new));
   }
 
@@ -170,7 +170,7 @@ public class MapController {
   @NonNull
   private static ArrayList matchedToWgs84Lists(ArrayList<MatchedLocation> locations) {
     return Pipeline.of(locations)
-            .map(MapController::toWgs84WithHeight)
+            .map(TrackerCoordinateUtils::toWgs84WithHeight)
             .collect(Collectors.toCollection(ArrayList::new));
   }
 
