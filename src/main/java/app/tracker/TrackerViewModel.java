@@ -34,9 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tracking.ServiceState;
-import tracking.TrackingConfig;
-import tracking.TrackingServiceHolder;
+import app.tracking2.TrackingState;
+import app.tracking2.TrackerServiceConfig;
+import app.tracking2.TrackingStatus;
 import app.tracking2.LocationState;
 
 public class TrackerViewModel extends AndroidViewModel {
@@ -169,7 +169,7 @@ public class TrackerViewModel extends AndroidViewModel {
 	}
 
 	public boolean isServiceRunning() {
-		return TrackingServiceHolder.Companion.get().getValue() == ServiceState.RUNNING;
+		return TrackingStatus.INSTANCE.getTrackingState().getValue() == TrackingState.RUNNING;
 	}
 
 	public RecordedTrackDetail loadRecordedTrack(Context context, long trackId) {
@@ -348,7 +348,7 @@ public class TrackerViewModel extends AndroidViewModel {
 				Intent intent = new Intent(context, MapActivity.class);
 				// Tracking config with a 1000 ms interval, 5 m step, 5 min (300000 ms) value and a
 				// 40 m value.
-				localBinder.startTracking(controller, new TrackingConfig(intent, 1000, 5.0f, 5 * 60 * 1000L, 40.0f), pauseOnStart);
+				localBinder.startTracking(controller, new TrackerServiceConfig(intent, 1000, 5.0f, 5 * 60 * 1000L, 40.0f), pauseOnStart);
 			}
 			// Binder is published last so observers see a controller that already has listeners
 			// attached.

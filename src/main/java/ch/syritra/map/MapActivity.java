@@ -129,9 +129,9 @@ import buttons.ButtonVisibilityEntry;
 import buttons.ButtonVisibilityManager;
 import transitions.TransitionHelper;
 import analytics.Analytics;
-import trackingservice.TrackingServiceState;
+import app.tracking2.TrackingState;
 import app.tracking2.LocationState;
-import trackingservice.TrackingStateHolder;
+import app.tracking2.TrackingStatus;
 import http.HttpRequest;
 import binding.MapBinding;
 import api.ApiException;
@@ -421,7 +421,7 @@ public class MapActivity extends MapActivityBase
         ImageView trackingIconGlow = findViewById(R.id.map_button_tracking_icon_glow);
         trackingButton.setOnClickListener(this::onTrackingClick);
         trackerViewModel.getTrackingState().observe(this, state -> updateTrackingButton(trackingIconGlow, trackingIconMain, state));
-        TrackingStateHolder.INSTANCE.getServiceState().observe(this, state -> updateTrackingButtonVisibility(trackingButton, state));
+        TrackingStatus.INSTANCE.getTrackingState().observe(this, state -> updateTrackingButtonVisibility(trackingButton, state));
         trackerViewModel.getMapMatchingStatus().observe(this, this::onMapMatchingStatus);
 
         // Recovery takes precedence over the version check and the offline migration prompt, which
@@ -956,9 +956,9 @@ public class MapActivity extends MapActivityBase
         }
     }
 
-    private static void updateTrackingButtonVisibility(FrameLayout button, TrackingServiceState state) {
+    private static void updateTrackingButtonVisibility(FrameLayout button, TrackingState state) {
         // The tracking button shows for every service state except NOT_RUNNING.
-        button.setVisibility(state == TrackingServiceState.NOT_RUNNING ? View.GONE : View.VISIBLE);
+        button.setVisibility(state == TrackingState.NOT_RUNNING ? View.GONE : View.VISIBLE);
     }
 
     private void onMobilityTypeChanged(MobilityType type) {

@@ -2,9 +2,9 @@ package ch.ubique.geo.tracking
 
 import android.content.Intent
 import android.util.Log
-import tracker.ServiceState
-import tracker.ServiceStateStore
-import app.tracking2.LocationState as TrackingState
+import app.tracking2.TrackingState
+import app.tracking2.TrackingStatus
+import app.tracking2.LocationState
 
 class AppVisibleTrackingLocationService : BaseTrackingService() {
 
@@ -39,8 +39,8 @@ class AppVisibleTrackingLocationService : BaseTrackingService() {
      * binder.
      */
     private fun initializeState() {
-        getTrackingState().value = TrackingState.IDLE
-        ServiceStateStore.setState(ServiceState.RUNNING)
+        getTrackingState().value = LocationState.IDLE
+        TrackingStatus.setTrackingState(TrackingState.RUNNING)
     }
 
 

@@ -13,11 +13,11 @@ import app.location.LocationUpdateListener
 import java.util.Timer
 import java.util.TimerTask
 import tracker.ButtonTypeScope
-import tracker.ContentHolder
-import tracker.ServiceState
-import tracker.ServiceStateStore
+import app.tracking2.TrackerServiceConfig
+import app.tracking2.TrackingState
+import app.tracking2.TrackingStatus
 import tracker.TrackerCallback
-import app.tracking2.LocationState as TrackingState
+import app.tracking2.LocationState
 
 /**
  * Base for the tracking services: forwards location updates to the tracker delegate and, when a
@@ -34,8 +34,8 @@ abstract class BaseTrackingService : Service(), LocationUpdateListener {
     private var trackerConnection: LocationSource? = null
     private var trackerDelegate: ButtonTypeScope? = null
 
-    private var trackingConfig: ContentHolder? = null
-    private val trackingState = MutableLiveData<TrackingState>()
+    private var trackingConfig: TrackerServiceConfig? = null
+    private val trackingState = MutableLiveData<LocationState>()
 
     // Runs when no significant movement happened within the idle delay
     private val idleCallback: (TimerTask) -> Unit = {
@@ -74,7 +74,7 @@ abstract class BaseTrackingService : Service(), LocationUpdateListener {
         stopSelf()
     }
 
-    protected open fun onStateChanged(state: TrackingState) {
+    protected open fun onStateChanged(state: LocationState) {
     }
 
     open inner class LocalBinder : Binder() {
@@ -82,11 +82,11 @@ abstract class BaseTrackingService : Service(), LocationUpdateListener {
             return this@BaseTrackingService.getTrackerDelegateOrNull()
         }
 
-        fun getTrackingStateLiveData(): LiveData<TrackingState> {
+        fun getTrackingStateLiveData(): LiveData<LocationState> {
             return this@BaseTrackingService.getTrackingState()
         }
 
-        fun startTracking(trackerServiceDelegate: ButtonTypeScope, trackerServiceConfig: ContentHolder, startPaused: Boolean) {
+        fun startTracking(trackerServiceDelegate: ButtonTypeScope, trackerServiceConfig: TrackerServiceConfig, startPaused: Boolean) {
             this@BaseTrackingService.startTracking(trackerServiceDelegate, trackerServiceConfig, startPaused)
         }
 
@@ -135,7 +135,7 @@ abstract class BaseTrackingService : Service(), LocationUpdateListener {
                 // A new idle timer is armed only while RUNNING, when none is pending, and not
                 // after idle was already reported, so at most one idle notification fires per
                 // still period.
-                if (trackingState.value == TrackingState.RUNNING && pendingTask == null && !resumePending) {
+                if (trackingState.value == LocationState.RUNNING && pendingTask == null && !resumePending) {
                     // Each arm creates its own Timer thread; the task runs idleCallback off the
                     // main thread after idleDelayMillis.
                     val timer = Timer()
@@ -147,7 +147,7 @@ abstract class BaseTrackingService : Service(), LocationUpdateListener {
         }
         // Updates are forwarded when there is no previous fix, when the move exceeds
         // updateDistance, or while SEARCHING, so the first fixes always reach the delegate.
-        if (lastLocation == null || lastLocation!!.distanceTo(newLocation) > getTrackingConfig().updateDistance || trackingState.value == TrackingState.SEARCHING) {
+        if (lastLocation == null || lastLocation!!.distanceTo(newLocation) > getTrackingConfig().updateDistance || trackingState.value == LocationState.SEARCHING) {
             lastLocation = newLocation
             getTrackerDelegate().onLocation(newLocation)
         }
@@ -160,7 +160,7 @@ abstract class BaseTrackingService : Service(), LocationUpdateListener {
     override fun onDestroy() {
         // Keeps the shared store accurate even when the system destroys the service without
         // stopTracking.
-        ServiceStateStore.setState(ServiceState.NOT_RUNNING)
+        TrackingStatus.setTrackingState(TrackingState.NOT_RUNNING)
         super.onDestroy()
     }
 
@@ -172,16 +172,16 @@ abstract class BaseTrackingService : Service(), LocationUpdateListener {
         trackerConnection?.addListener(this)
     }
 
-    protected open fun startTracking(trackerServiceDelegate: ButtonTypeScope, trackerServiceConfig: ContentHolder, startPaused: Boolean) {
+    protected open fun startTracking(trackerServiceDelegate: ButtonTypeScope, trackerServiceConfig: TrackerServiceConfig, startPaused: Boolean) {
         trackerDelegate = trackerServiceDelegate
         trackingConfig = trackerServiceConfig
         // The state is set before the delegate starts, so observers see PAUSED or SEARCHING first;
         // RUNNING arrives later through postValue from onReady, which may run on any thread.
-        trackingState.value = if (startPaused) TrackingState.PAUSED else TrackingState.SEARCHING
+        trackingState.value = if (startPaused) LocationState.PAUSED else LocationState.SEARCHING
         bindTracker()
         trackerServiceDelegate.start(object : TrackerCallback {
             override fun onReady() {
-                trackingState.postValue(TrackingState.RUNNING)
+                trackingState.postValue(LocationState.RUNNING)
             }
         }, startPaused)
     }
@@ -198,7 +198,7 @@ abstract class BaseTrackingService : Service(), LocationUpdateListener {
      * still be set or getTrackerDelegate throws.
      */
     protected open fun stopTracking( extras: String?) {
-        trackingState.value = TrackingState.IDLE
+        trackingState.value = LocationState.IDLE
         unbindTracker()
         getTrackerDelegate().stop(extras)
         trackerDelegate = null
@@ -208,18 +208,18 @@ abstract class BaseTrackingService : Service(), LocationUpdateListener {
             pendingTask!!.cancel()
             pendingTask = null
         }
-        ServiceStateStore.setState(ServiceState.NOT_RUNNING)
+        TrackingStatus.setTrackingState(TrackingState.NOT_RUNNING)
         this.onServiceStopped()
     }
 
     protected open fun resumeTracking() {
-        trackingState.value = TrackingState.RUNNING
+        trackingState.value = LocationState.RUNNING
         bindTracker()
         getTrackerDelegate().resume()
     }
 
     protected open fun pauseTracking() {
-        trackingState.value = TrackingState.PAUSED
+        trackingState.value = LocationState.PAUSED
         getTrackerDelegate().pause()
         // Clearing lastLocation makes the first fix after resuming always reach the delegate.
         lastLocation = null

@@ -14,12 +14,12 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import tracker.ButtonConfig
-import tracker.ServiceState
-import tracker.ServiceStateStore
+import app.tracking2.TrackingState
+import app.tracking2.TrackingStatus
 import tracker.ServiceStrings
-import app.tracking2.LocationState as TrackingState
+import app.tracking2.LocationState
 import tracker.ButtonTypeScope
-import tracker.ContentHolder
+import app.tracking2.TrackerServiceConfig
 import util.NotificationHelper
 import util.PendingIntentHelper
 import util.WakeLockHelper
@@ -31,7 +31,7 @@ class TrackingLocationService : BaseTrackingService() {
      * onCreate and acquired or released with the tracking state.
      */
     private lateinit var wakeLock: PowerManager.WakeLock
-    private val stateObserver = Observer<TrackingState> { state -> handleStateChange(state) }
+    private val stateObserver = Observer<LocationState> { state -> handleStateChange(state) }
 
     override fun onBind(intent: Intent): IBinder {
         return TrackingBinder()
@@ -96,7 +96,7 @@ class TrackingLocationService : BaseTrackingService() {
         return nb.build()
     }
 
-    override fun startTracking(trackerServiceDelegate: ButtonTypeScope, trackerServiceConfig: ContentHolder, startPaused: Boolean) {
+    override fun startTracking(trackerServiceDelegate: ButtonTypeScope, trackerServiceConfig: TrackerServiceConfig, startPaused: Boolean) {
         Log.d(TAG, "start tracking")
         // Acquired with a 24 hour timeout (24 * 60 * 60 * 1000 = 86 400 000 ms) so the lock cannot
         // be held forever if stop or pause never arrives.
@@ -148,7 +148,7 @@ class TrackingLocationService : BaseTrackingService() {
         notificationManager.notify(2485, nb.build())
     }
 
-    override fun onStateChanged(state: TrackingState) {
+    override fun onStateChanged(state: LocationState) {
         val nb = NotificationCompat.Builder(this, "ch.ubique.geo.tracking.TrackingLocationService")
         nb.setSmallIcon(ButtonConfig.APP_ICON)
         val config = getTrackingConfigOrNull()
@@ -161,14 +161,14 @@ class TrackingLocationService : BaseTrackingService() {
         pauseBaseIntent.action = "ch.ubique.geo.tracking.ACTION_PAUSE"
         resumeBaseIntent.action = "ch.ubique.geo.tracking.ACTION_RESUME"
         when (state) {
-            TrackingState.SEARCHING -> {
+            LocationState.SEARCHING -> {
                 val pausePi = PendingIntentHelper.getService(this, pauseBaseIntent)
                 nb.setContentTitle(getString(ServiceStrings.START_TITLE))
                 NotificationHelper.setLongText(nb, getString(ServiceStrings.START_TEXT))
                 nb.addAction(ButtonConfig.PAUSE_ICON, getString(ServiceStrings.PAUSE_ACTION), pausePi)
             }
             // While RUNNING the notification offers the resume action.
-            TrackingState.RUNNING -> {
+            LocationState.RUNNING -> {
                 val resumePi = PendingIntentHelper.getService(this, resumeBaseIntent)
                 nb.setContentTitle(getString(ServiceStrings.PAUSE_TITLE))
                 NotificationHelper.setLongText(nb, getString(ServiceStrings.PAUSE_TEXT))
@@ -195,7 +195,7 @@ class TrackingLocationService : BaseTrackingService() {
      * Any state change cancels a pending idle timer and clears the idle flag, so the idle logic
      * starts fresh in the new state.
      */
-    private fun handleStateChange(state: TrackingState) {
+    private fun handleStateChange(state: LocationState) {
         onStateChanged(state)
         getPendingTask()?.cancel()
         setPendingTask(null)
@@ -206,11 +206,11 @@ class TrackingLocationService : BaseTrackingService() {
         // startForeground must be called promptly after startForegroundService, so it comes before
         // any other setup.
         startForeground(TRACKING_NOTIFICATION_ID, buildNotification())
-        getTrackingState().value = TrackingState.IDLE
+        getTrackingState().value = LocationState.IDLE
         // observeForever has no lifecycle owner; the matching removeObserver happens in
         // onServiceStopped.
         getTrackingState().observeForever(stateObserver)
-        ServiceStateStore.setState(ServiceState.RUNNING)
+        TrackingStatus.setTrackingState(TrackingState.RUNNING)
     }
 
     inner class TrackingBinder : LocalBinder()
