@@ -92,7 +92,7 @@ class CylaViaListFragment : BaseFragment() {
                 // first.
                 combine(
                     uploadManager.uploadCompletedLiveData.asFlow(),
-                    tourUploadManager.trackUploads()
+                    tourUploadManager.uploadResultsFlow
                 ) { a, b -> a to b }.first()?.let {
                     // Once both upload sources have reported, refresh the tour list
                     tourListViewModel.loadTours(requireContext(), withLoadingState = true, forceReload = true)
@@ -101,7 +101,7 @@ class CylaViaListFragment : BaseFragment() {
             // Uploads start only after the collector above is launched, so completion emissions
             // that come from these calls are not missed.
             uploadManager.startPendingUploads(requireContext())
-            tourUploadManager.refreshUploads()
+            tourUploadManager.startUploading()
         }
 
         override fun onSearchQueryChanged(searchText: String) {
