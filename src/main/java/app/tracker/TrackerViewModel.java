@@ -34,15 +34,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tracking.ServiceState;
-import tracking.TrackingConfig;
-import tracking.TrackingServiceHolder;
-import tracking.TrackingState;
+import app.tracking2.TrackingState;
+import app.tracking2.TrackerServiceConfig;
+import app.tracking2.TrackingStatus;
+import app.tracking2.LocationState;
 
 public class TrackerViewModel extends AndroidViewModel {
 
-	private MutableLiveData<TrackingState> stateLive = new MutableLiveData<>();
-	private TrackingState state = TrackingState.IDLE;
+	private MutableLiveData<LocationState> stateLive = new MutableLiveData<>();
+	private LocationState state = LocationState.IDLE;
 	private TrackerSummary summary = null;
 	private ProfileData profile = null;
 	private AtomicBoolean pendingBind = new AtomicBoolean(false);
@@ -62,7 +62,7 @@ public class TrackerViewModel extends AndroidViewModel {
 	 * Clears the cached fields and the live values together so getters and observers agree.
 	 */
 	public void reset() {
-		state = TrackingState.IDLE;
+		state = LocationState.IDLE;
 		summary = null;
 		profile = null;
 		stateLive.postValue(state);
@@ -75,7 +75,7 @@ public class TrackerViewModel extends AndroidViewModel {
 	 * to be set.
 	 */
 	public void detachLayer() {
-		if (stateLive.getValue() == null || stateLive.getValue() == TrackingState.IDLE) {
+		if (stateLive.getValue() == null || stateLive.getValue() == LocationState.IDLE) {
 			return;
 		}
 		TrackingController controller = (TrackingController) serviceLive.getValue().getTrackerDelegate();
@@ -109,7 +109,7 @@ public class TrackerViewModel extends AndroidViewModel {
 		return this.summary;
 	}
 
-	public TrackingState getState() {
+	public LocationState getState() {
 		return this.state;
 	}
 
@@ -156,7 +156,7 @@ public class TrackerViewModel extends AndroidViewModel {
 		return profileLive;
 	}
 
-	public LiveData<TrackingState> getStateLive() {
+	public LiveData<LocationState> getStateLive() {
 		return stateLive;
 	}
 
@@ -169,7 +169,7 @@ public class TrackerViewModel extends AndroidViewModel {
 	}
 
 	public boolean isServiceRunning() {
-		return TrackingServiceHolder.Companion.get().getValue() == ServiceState.RUNNING;
+		return TrackingStatus.INSTANCE.getTrackingState().getValue() == TrackingState.RUNNING;
 	}
 
 	public RecordedTrackDetail loadRecordedTrack(Context context, long trackId) {
@@ -348,7 +348,7 @@ public class TrackerViewModel extends AndroidViewModel {
 				Intent intent = new Intent(context, MapActivity.class);
 				// Tracking config with a 1000 ms interval, 5 m step, 5 min (300000 ms) value and a
 				// 40 m value.
-				localBinder.startTracking(controller, new TrackingConfig(intent, 1000, 5.0f, 5 * 60 * 1000L, 40.0f), pauseOnStart);
+				localBinder.startTracking(controller, new TrackerServiceConfig(intent, 1000, 5.0f, 5 * 60 * 1000L, 40.0f), pauseOnStart);
 			}
 			// Binder is published last so observers see a controller that already has listeners
 			// attached.
@@ -360,7 +360,7 @@ public class TrackerViewModel extends AndroidViewModel {
 			serviceLive.setValue(null);
 		}
 
-		private void onStateChanged(TrackingState state) {
+		private void onStateChanged(LocationState state) {
 			TrackerViewModel.this.state = state;
 			TrackerViewModel.this.stateLive.setValue(state);
 		}

@@ -24,7 +24,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 
 import analytics.Analytics;
 import events.SingleLiveEvent;
-import io.ralmetra.gps.shared.gps.GpsMode;
+import ch.syritra.shared.map.GpsMode;
 import app.ui.base.BaseActivity;
 
 /**
@@ -52,7 +52,7 @@ public class GpsViewModel extends AndroidViewModel {
 		compassLive = new CompassLiveData(application, 15);
 		gpsModeLive = new MutableLiveData<>();
 		// The starting mode depends only on fine location permission at construction time.
-		gpsModeLive.setValue(hasPermission() ? GpsMode.STANDARD : GpsMode.DISABLED);
+		gpsModeLive.setValue(hasPermission() ? GpsMode.STANDARD : GpsMode.STANDARD_WITHOUT_PERMISSION);
 
 		iconStateMediator = new MediatorLiveData<>();
 		iconStateMediator.addSource(gpsModeLive, gpsMode -> onModeChanged(gpsMode));
@@ -90,7 +90,7 @@ public class GpsViewModel extends AndroidViewModel {
 				state = location == null ? CompassState.SEARCHING : CompassState.FOLLOW_AND_COMPASS;
 				break;
 			case STANDARD:
-			case DISABLED:
+			case STANDARD_WITHOUT_PERMISSION:
 			default:
 				state = CompassState.PASSIVE;
 				break;
@@ -162,9 +162,9 @@ public class GpsViewModel extends AndroidViewModel {
 		if (gpsModeLive.getValue() == gpsMode) {
 			return;
 		}
-		// Without permission, any request ends in DISABLED.
+		// Without permission, any request ends in STANDARD_WITHOUT_PERMISSION.
 		if (!hasPermission()) {
-			gpsModeLive.setValue(GpsMode.DISABLED);
+			gpsModeLive.setValue(GpsMode.STANDARD_WITHOUT_PERMISSION);
 			return;
 		}
 		switch (gpsMode) {
@@ -181,14 +181,14 @@ public class GpsViewModel extends AndroidViewModel {
 				gpsModeLive.setValue(GpsMode.STANDARD);
 				Analytics.logEvent("locate", "gpsMode", "standard");
 				break;
-			// Requesting DISABLED while permission is held leaves the mode unchanged.
+			// Requesting STANDARD_WITHOUT_PERMISSION while permission is held leaves the mode unchanged.
 			default:
 				break;
 		}
 	}
 
 	public void toggleGpsMode() {
-		// Cycles FOLLOW to FOLLOW_AND_TURN to STANDARD. From STANDARD or DISABLED, FOLLOW is set
+		// Cycles FOLLOW to FOLLOW_AND_TURN to STANDARD. From STANDARD or STANDARD_WITHOUT_PERMISSION, FOLLOW is set
 		// only by enableFollowing when location is on. Without permission, a permission request
 		// fires instead.
 		switch (gpsModeLive.getValue()) {
@@ -201,7 +201,7 @@ public class GpsViewModel extends AndroidViewModel {
 				Analytics.logEvent("locate", "gpsMode", "standard");
 				break;
 			case STANDARD:
-			case DISABLED:
+			case STANDARD_WITHOUT_PERMISSION:
 				if (hasPermission()) {
 					Analytics.logEvent("locate", "gpsMode", "follow");
 					enableFollowing();

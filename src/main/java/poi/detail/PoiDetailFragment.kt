@@ -30,14 +30,14 @@ import ch.syritra.shared.database.Poi
 import ch.syritra.shared.database.PoiCategory
 import app.ui.binding.BulletItemBinding
 import app.ui.binding.PoiDetailBinding
-import extensions.getLocalizedText
-import extensions.toLocalizedString
+import ch.syritra.extensions.getLocalizedText
+import ch.syritra.extensions.toLocalizedString
 import gallery.GalleryListener
 import network.RequestState
-import ui.collectWhenStarted
-import ui.setOptionalText
+import android.collectWhenStarted
+import android.setTextOrHide as setOptionalText
 import app.bottomsheet.MarkdownHeadings
-import util.createTimetableIntent
+import app.bottomsheet.SbbTimetableIntents.createTimetableIntent
 
 class PoiDetailFragment : BaseFragment(), GalleryListener {
 
@@ -70,13 +70,13 @@ class PoiDetailFragment : BaseFragment(), GalleryListener {
 
     private fun openSbbTimetable(stationName: String, view: View) {
         val context = requireContext()
-        val launchIntent = createTimetableIntent(context = context, location = stationName, openTicketSales = false)
+        val launchIntent = createTimetableIntent(context = context, targetStation = stationName, from = false)
         startActivity(launchIntent)
     }
 
     private fun openSbbTickets(stationName: String, view: View) {
         val context = requireContext()
-        val launchIntent = createTimetableIntent(context = context, location = stationName, openTicketSales = true)
+        val launchIntent = createTimetableIntent(context = context, targetStation = stationName, from = true)
         startActivity(launchIntent)
     }
 

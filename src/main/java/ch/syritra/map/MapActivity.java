@@ -34,7 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import gps.GpsViewModel;
+import location.sensors.GpsViewModel;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -101,7 +101,7 @@ import app.loader.VoidLoader;
 import app.login.PlusDialogPrefs;
 import app.login.TokenStorage;
 import app.login.TourTrackViewModel;
-import environment.DatabaseHolder;
+import app.map.environment.UserDatabaseHolder;
 import app.map.environment.EnvironmentCache;
 import app.tracker.MapMatchingErrorFragment;
 import app.tracker.TrackUploadManager;
@@ -116,12 +116,12 @@ import network.ErrorDialogs;
 import network.NetworkUtils;
 
 import offlinemaps.data.OfflineDataRepository;
-import offlinemaps.OfflineRouteId;
+import offlinemaps.RouteId;
 import offlinemaps.RouteInfo;
 import offlineselection.OfflineSelection;
 
 import views.DialogAction;
-import views.RegisterButton;
+import views.BottomRegisterView;
 
 import routes.Route2;
 import buttons.ButtonAnchor;
@@ -129,9 +129,9 @@ import buttons.ButtonVisibilityEntry;
 import buttons.ButtonVisibilityManager;
 import transitions.TransitionHelper;
 import analytics.Analytics;
-import trackingservice.TrackingServiceState;
-import trackingservice.TrackingState;
-import trackingservice.TrackingStateHolder;
+import app.tracking2.TrackingState;
+import app.tracking2.LocationState;
+import app.tracking2.TrackingStatus;
 import http.HttpRequest;
 import binding.MapBinding;
 import api.ApiException;
@@ -142,7 +142,7 @@ import fullscreen.FullscreenFragment;
 import flow.FlowUtils;
 import util.ResourceUtils;
 
-import io.ralmetra.gps.shared.gps.GpsMode;
+import ch.syritra.shared.map.GpsMode;
 import io.ralmetra.mapscore.shared.map.coordinates.Coord;
 import io.ralmetra.mapscore.shared.map.coordinates.RectCoord;
 import io.ralmetra.offlinemap.offline.DataUpToDateInfo;
@@ -195,8 +195,8 @@ public class MapActivity extends MapActivityBase
     private int statusBarInsetTop;
     private int mapPaddingBottom = 0;
 
-    private RegisterButton hikingButton;
-    private RegisterButton plusButton;
+    private BottomRegisterView hikingButton;
+    private BottomRegisterView plusButton;
     private DrawerLayout drawerLayout;
 
     private MapViewModel mapViewModel;
@@ -282,7 +282,7 @@ public class MapActivity extends MapActivityBase
         mapInfoViewModel.setMetadataSource(LegacyMetadataViewModel.getMetadataSource(this));
 
         // an unfinished recording without a running service is recovered instead of showing the splash screen
-        boolean hasIncompleteTrack = Tracker.hasIncompleteTrackData(TrackerCoordinateUtils.getTrackerDirectory(this))
+        boolean hasIncompleteTrack = Tracker.hasIncompleteTrackData(TrackerCoordinateUtils.tempDatabasePath(this))
                 && !trackerViewModel.isTrackingServiceRunning();
         // The splash is shown only on a fresh start and not while recovering, so the tracking
         // sheet opened further down is not covered.
@@ -325,11 +325,11 @@ public class MapActivity extends MapActivityBase
         });
 
         bottomRegisterContainer = findViewById(R.id.bottom_register_container);
-        hikingButton = new RegisterButton(this, R.drawable.bttn_wanderland,
+        hikingButton = new BottomRegisterView(this, R.drawable.bttn_wanderland,
                 R.string.activity_type_title_hiking, getColor(R.color.bg_wandern));
         hikingButton.setElevation(getResources().getDimension(R.dimen.bottom_register_elevation_high));
         hikingButton.setOnClickListener(this::onHikingClick);
-        plusButton = new RegisterButton(this, R.drawable.ic_schweiz_mobil_plus);
+        plusButton = new BottomRegisterView(this, R.drawable.ic_schweiz_mobil_plus);
         plusButton.setBackgroundResource(R.drawable.bg_register_map_chplus);
         plusButton.setElevation(getResources().getDimension(R.dimen.bottom_register_elevation_low));
         plusButton.setOnClickListener(this::onPlusClick);
@@ -399,7 +399,7 @@ public class MapActivity extends MapActivityBase
         mapButtonLocationSearching = findViewById(R.id.map_button_location_searching);
         mapButtonLocation.setOnClickListener(this::onLocationClick);
 
-        locationViewModel.getLocationState().observe(this, this::updateLocationButton);
+        locationViewModel.getIconState().observe(this, this::updateLocationButton);
         locationViewModel.getLocation().observe(this, mapView::setGpsLocation);
         locationViewModel.getHeading().observe(this, mapView::setGpsHeading);
         locationViewModel.getGpsMode().observe(this, this::applyGpsMode);
@@ -421,7 +421,7 @@ public class MapActivity extends MapActivityBase
         ImageView trackingIconGlow = findViewById(R.id.map_button_tracking_icon_glow);
         trackingButton.setOnClickListener(this::onTrackingClick);
         trackerViewModel.getTrackingState().observe(this, state -> updateTrackingButton(trackingIconGlow, trackingIconMain, state));
-        TrackingStateHolder.INSTANCE.getServiceState().observe(this, state -> updateTrackingButtonVisibility(trackingButton, state));
+        TrackingStatus.INSTANCE.getTrackingState().observe(this, state -> updateTrackingButtonVisibility(trackingButton, state));
         trackerViewModel.getMapMatchingStatus().observe(this, this::onMapMatchingStatus);
 
         // Recovery takes precedence over the version check and the offline migration prompt, which
@@ -469,7 +469,7 @@ public class MapActivity extends MapActivityBase
                 RecordedTrackDetail detail = trackerViewModel.loadRecordedTrackDetail(this, trackId);
                 if (detail != null) {
                     mapView.getTrackerOverlayHandler()
-                            .setSegments(TrackerCoordinateUtils.toSegments(detail), true, true,
+                            .setSegments(TrackerCoordinateUtils.toTrackerCoordinateLists(detail), true, true,
                                     new TrackIdentifier(TrackIdentifierType.DOWNLOADED, trackId), detail.getLength());
                 } else {
                     mapView.getTrackerOverlayHandler()
@@ -516,7 +516,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private boolean isTrackingActive() {
-        return this.trackerViewModel.getTrackingState().getValue() != TrackingState.IDLE;
+        return this.trackerViewModel.getTrackingState().getValue() != LocationState.IDLE;
     }
 
     private static boolean isLocationButtonVisible() {
@@ -524,7 +524,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private boolean isLocationSearching() {
-        return this.locationViewModel.getLocationState().getValue() == GpsViewModel.LocationState.SEARCHING;
+        return this.locationViewModel.getIconState().getValue() == GpsViewModel.CompassState.SEARCHING;
     }
 
     private static boolean isBottomSheetVisible() {
@@ -588,7 +588,7 @@ public class MapActivity extends MapActivityBase
             NavigationDrawerFragment drawer = ((NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer_fragment));
             drawer.setOpen(false);
             // Empty lists replace the user's tours in the local database.
-            DatabaseHolder.getInstance(this).getDatabase().updateMyRoutes(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+            UserDatabaseHolder.getInstance(this).getUserDatabase().updateMyRoutes(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
             recordedTrackViewModel.clearTourId();
             mapView.resetTourSelection();
             recordedTrackViewModel.clearTrackState();
@@ -678,7 +678,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private void saveRecordedTrack(TrackUploadManager.UploadResult result, RecordedTrackDetail recordedTrackDetail, JsonLoader loader) {
-        DatabaseHolder.getInstance(this).getDatabase().upsertRecordedTrackDetail(recordedTrackDetail);
+        UserDatabaseHolder.getInstance(this).getUserDatabase().upsertRecordedTrackDetail(recordedTrackDetail);
         Boolean pending = recordedTrackViewModel.getTrackPending();
         Long currentServerId = recordedTrackViewModel.getTrackId();
         // Only the track currently on screen is switched from its local id to its server id once
@@ -752,7 +752,7 @@ public class MapActivity extends MapActivityBase
         mapView.setGpsMode(gpsMode);
     }
 
-    private void updateLocationButton(GpsViewModel.LocationState gpsMode) {
+    private void updateLocationButton(GpsViewModel.CompassState gpsMode) {
         switch (gpsMode) {
             case PASSIVE:
                 mapButtonLocation.setImageResource(R.drawable.ic_icn_location);
@@ -769,7 +769,7 @@ public class MapActivity extends MapActivityBase
             default:
                 break;
         }
-        mapButtonLocationSearching.setVisibility(gpsMode == GpsViewModel.LocationState.SEARCHING ? View.VISIBLE : View.GONE);
+        mapButtonLocationSearching.setVisibility(gpsMode == GpsViewModel.CompassState.SEARCHING ? View.VISIBLE : View.GONE);
     }
 
     private Object onButtonStateChanged(MapControlsViewState viewState, kotlin.coroutines.Continuation continuation) {
@@ -930,7 +930,7 @@ public class MapActivity extends MapActivityBase
         }
     }
 
-    private void updateTrackingButton(ImageView glowIcon, ImageView mainIcon, TrackingState state) {
+    private void updateTrackingButton(ImageView glowIcon, ImageView mainIcon, LocationState state) {
         switch (state) {
             case SEARCHING:
             case RUNNING: {
@@ -956,9 +956,9 @@ public class MapActivity extends MapActivityBase
         }
     }
 
-    private static void updateTrackingButtonVisibility(FrameLayout button, TrackingServiceState state) {
+    private static void updateTrackingButtonVisibility(FrameLayout button, TrackingState state) {
         // The tracking button shows for every service state except NOT_RUNNING.
-        button.setVisibility(state == TrackingServiceState.NOT_RUNNING ? View.GONE : View.VISIBLE);
+        button.setVisibility(state == TrackingState.NOT_RUNNING ? View.GONE : View.VISIBLE);
     }
 
     private void onMobilityTypeChanged(MobilityType type) {
@@ -966,7 +966,7 @@ public class MapActivity extends MapActivityBase
         // NONE hides the mobility register; any other type shows that type's icon, title and
         // color.
         if (type != MobilityType.NONE) {
-            hikingButton.setContent(MobilityResources.getIconRes(type), MobilityResources.getTitleRes(type),
+            hikingButton.bind(MobilityResources.getIconRes(type), MobilityResources.getTitleRes(type),
                     getColor(MobilityResources.getColorRes(type)));
             hikingButton.setVisibility(View.VISIBLE);
         } else {
@@ -1171,7 +1171,7 @@ public class MapActivity extends MapActivityBase
                     name = pendingForUploadTrack.getTrackName();
                 }
             } else {
-                RecordedTrackDetail detail = DatabaseHolder.getInstance(this).getDatabase().recordedTrackDetail(trackId);
+                RecordedTrackDetail detail = UserDatabaseHolder.getInstance(this).getUserDatabase().recordedTrackDetail(trackId);
                 if (detail != null) {
                     name = detail.getName();
                 }
@@ -1331,7 +1331,7 @@ public class MapActivity extends MapActivityBase
         if (OfflineSelection.isSelection(fragmentNavigator.getCurrentType())) {
             return;
         }
-        MyRoute route = DatabaseHolder.getInstance(this).getDatabase().myRoute(tourId, false);
+        MyRoute route = UserDatabaseHolder.getInstance(this).getUserDatabase().myRoute(tourId, false);
         // Editing needs a stored tour. A new selection may start without one and then gets an
         // empty name.
         if (route == null && isEdit) {
@@ -1351,7 +1351,7 @@ public class MapActivity extends MapActivityBase
         if (OfflineSelection.isSelection(fragmentNavigator.getCurrentType())) {
             return;
         }
-        RecordedTrackDetail detail = DatabaseHolder.getInstance(this).getDatabase().recordedTrackDetail(trackId);
+        RecordedTrackDetail detail = UserDatabaseHolder.getInstance(this).getUserDatabase().recordedTrackDetail(trackId);
         if (detail.getIdentifier() == -1L && isEdit) {
             return;
         }
@@ -1537,8 +1537,8 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void showOfflineRoute(OfflineRouteId routeId) {
-        RouteStageInfo stageInfo = new RouteStageInfo(routeId.getMobilityType(), (int) routeId.getRouteId(), null, 0.0F);
+    public void showOfflineRoute(RouteId routeId) {
+        RouteStageInfo stageInfo = new RouteStageInfo(routeId.getType(), (int) routeId.getRouteId(), null, 0.0F);
         if (routeId.getStageId() == null) {
             Route2 route = mapViewModel.findRouteStage(stageInfo);
             if (route == null) {
@@ -1560,8 +1560,8 @@ public class MapActivity extends MapActivityBase
                 // Routes without stages skip resolution and are used as found; the route may still
                 // be null, and openOfflineRouteSelection ignores null.
                 if (route != null && !route.getRoute().getStages().isEmpty()) {
-                    OfflineRouteId resolved = routeId.resolve(route.getRoute(), offlineData);
-                    route = mapViewModel.findRouteStage(new RouteStageInfo(resolved.getMobilityType(), (int) resolved.getRouteId(),
+                    RouteId resolved = routeId.removeDownloaded(route.getRoute(), offlineData);
+                    route = mapViewModel.findRouteStage(new RouteStageInfo(resolved.getType(), (int) resolved.getRouteId(),
                             resolved.getStageId() == null ? null : Integer.valueOf(resolved.getStageId().intValue()), 0.0F));
                 }
                 showOfflineRouteSelection(route, false);
@@ -2068,7 +2068,7 @@ public class MapActivity extends MapActivityBase
                 break;
             }
             case DOWNLOADED: {
-                RecordedTrackDetail detail = DatabaseHolder.getInstance(this).getDatabase().recordedTrackDetail(identifier.getIdentifier());
+                RecordedTrackDetail detail = UserDatabaseHolder.getInstance(this).getUserDatabase().recordedTrackDetail(identifier.getIdentifier());
                 if (detail != null) {
                     showTrackSummary(identifier.getIdentifier(), detail.getName(), false);
                 }

@@ -3,12 +3,13 @@
 // FOLLOW_AND_TURN). Nothing is drawn.
 package io.ralmetra.gps.shared.gps
 
+import ch.syritra.shared.map.GpsMode
 import io.ralmetra.mapscore.shared.map.LayerInterface
 import io.ralmetra.mapscore.shared.map.MapInterface
 import io.ralmetra.mapscore.shared.map.coordinates.Coord
 
 open class GpsLayerInterface(val style: GpsStyleInfo) {
-    var gpsMode = GpsMode.DISABLED
+    var gpsMode = GpsMode.STANDARD_WITHOUT_PERMISSION
         private set
     var position: Coord? = null
         private set

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.WindowInsetsCompat
 import ch.syritra.R
-import extensions.toHexString
+import ch.syritra.extensions.toHexString
 import ch.syritra.map.MapEvent
 import ch.syritra.map.MapPosition
 import ch.syritra.search.model.SearchResultModel
@@ -50,7 +50,7 @@ import app.bottomsheet.MobilityResources
 import bottomsheet.SmartDrawingLayerCallback
 import app.taldaren.TaldarenLoader
 import app.map.callbacks.MapInteractionCallbacks
-import environment.ContentHolder
+import app.map.environment.UserDatabaseHolder
 import app.map.environment.EnvironmentCache
 import app.map.environment.MapConfigCache
 import gps.GpsStyleFactory
@@ -68,7 +68,7 @@ import smartdrawing.SmartDrawingHttpClient
 import waypoint.WaypointLayerCallback
 import io.ralmetra.gps.shared.gps.GpsLayerCallbackInterface
 import io.ralmetra.gps.shared.gps.GpsLayerInterface
-import io.ralmetra.gps.shared.gps.GpsMode
+import ch.syritra.shared.map.GpsMode
 import io.ralmetra.mapscore.graphics.BitmapTextureHolder
 import io.ralmetra.mapscore.map.loader.FontLoader
 import io.ralmetra.mapscore.map.view.MapView
@@ -249,10 +249,10 @@ class ChmobMapView @JvmOverloads constructor(
         }
     }
     /**
-     * Both tour layers read the same user database from ContentHolder.
+     * Both tour layers read the same user database from UserDatabaseHolder.
      */
-    private val myTourLayer = layerFactory.createMyTourLayer(ContentHolder.get(context).userDatabase, myTourCallbacks, resourceCallbacks)
-    private val myTourPhotoLayer = layerFactory.createMyTourPhotoLayer(ContentHolder.get(context).userDatabase, myTourCallbacks)
+    private val myTourLayer = layerFactory.createMyTourLayer(UserDatabaseHolder.getInstance(context).userDatabase, myTourCallbacks, resourceCallbacks)
+    private val myTourPhotoLayer = layerFactory.createMyTourPhotoLayer(UserDatabaseHolder.getInstance(context).userDatabase, myTourCallbacks)
 
     private val trackerLayer = layerFactory.createTrackerLayer(myTourCallbacks, resourceCallbacks)
 
@@ -492,7 +492,7 @@ class ChmobMapView @JvmOverloads constructor(
         val gpsDot = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_gps_dot, context.theme)
         // The accuracy circle colour is red, 229/30/30 out of 255, at 20% alpha.
         gpsLayer = layerFactory.createGpsLayer(GpsStyleFactory.createStyle(gpsDot, gpsArrow, Color(229f / 255f, 30f / 255f, 30f / 255f, 0.2f)))
-        gpsLayer.setMode(GpsMode.DISABLED)
+        gpsLayer.setMode(GpsMode.STANDARD_WITHOUT_PERMISSION)
         gpsLayer.setCallbackHandler(object : GpsLayerCallbackInterface {
             override fun modeDidChange(gpsMode: GpsMode) {
                 onGpsModeChangedListener?.onModeChanged(gpsMode)

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.bottomsheet.Dispatchers
 import app.loader.BaseLoader
 import app.loader.JsonLoader
-import user.ContentHolder
+import app.map.environment.UserDatabaseHolder
 import app.track.profile.TrackProfileCalculator
 import app.tracker.RecordedTrackerLocations
 import app.tracker.TrackerDatabaseHolder
@@ -25,9 +25,9 @@ import app.trackdetail.TrackDetailLoadingIndicatorItem
 import app.tracking.PlusTrackDetailViewState
 import app.tracking.PlusTrackSegmentData
 import ch.syritra.R
-import extensions.combineSevenFlows
-import extensions.formatDateTime
-import extensions.formatIsoDate
+import ch.syritra.extensions.combineSevenFlows
+import ch.syritra.extensions.formatDateTime
+import ch.syritra.extensions.formatIsoDate
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.shared.database.MyRouteDetail
 import ch.syritra.shared.database.MyRoutePoi
@@ -57,7 +57,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class PlusTrackDetailViewModel(
-    userManager: ContentHolder,
+    userManager: UserDatabaseHolder,
     trackerManager: TrackerDatabaseHolder,
     private val trackService: TrackService,
     private val dispatchers: Dispatchers
