@@ -502,10 +502,10 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
         if (detailsState is RequestState.SuccessState) {
             val routeStageInfo =
                 RouteStageInfo(
-                    mobilityType = route.mobilityType,
+                    type = route.mobilityType,
                     routeId = detailsState.data.routeId,
                     stageId = detailsState.data.stageId,
-                    city = 0.0f,
+                    distance = 0.0f,
                 )
 
             // Offline maps are only offered to logged-in users
@@ -669,10 +669,10 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
                 if (routeDetails is RequestState.SuccessState) {
                     plusOfflineSetInfoViewModel.setRouteStageInfo(
                         RouteStageInfo(
-                            mobilityType = route.mobilityType,
+                            type = route.mobilityType,
                             routeId = routeDetails.data.routeId,
                             stageId = routeDetails.data.stageId,
-                            city = 0.0f,
+                            distance = 0.0f,
                         ),
                     )
                 }
@@ -723,9 +723,9 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
                                 stageId = details.stageId,
                                 x = coordChL?.x ?: 0.0,
                                 y = coordChL?.y ?: 0.0,
-                                photoUrl = photo.url ?: photo.thumbnailUrl ?: return@mapNotNull null,
-                                photoThumbUrl = "",
-                                authorName = photo.author?.toLocalizedMap() ?: hashMapOf(),
+                                url = photo.url ?: photo.thumbnailUrl ?: return@mapNotNull null,
+                                thumbnailUrl = "",
+                                author = photo.author?.toLocalizedMap() ?: hashMapOf(),
                             )
                         }
                     (activity as? MapInteractionInterface)?.showPhotoPois(

@@ -121,8 +121,8 @@ class TrackingController(private val context: Context) : ButtonTypeScope() {
         override fun didUpdateSummary() {
             val tracker = this@TrackingController.tracker
             if (tracker != null) {
-                summaryMutable.postValue(tracker.getSummary())
-                segmentsMutable.postValue(tracker.getSegments())
+                summaryMutable.postValue(tracker.summary)
+                segmentsMutable.postValue(tracker.segments)
             }
         }
 
@@ -139,7 +139,7 @@ class TrackingController(private val context: Context) : ButtonTypeScope() {
             val trackName = getTrackName() ?: return
             // A missing filter id is stored as 0.
             val summaryWithMetaData = summary.copy(filterId ?: 0, trackName)
-            val trackId = tracker.getUploaderDatabase().addTrackForUpload(summaryWithMetaData)
+            val trackId = tracker.uploaderDatabase.addTrackForUpload(summaryWithMetaData)
             trackIdLive.postValue(trackId)
 
             // Once the track is queued for upload, the overlay and live data are cleared so the
@@ -219,20 +219,20 @@ class TrackingController(private val context: Context) : ButtonTypeScope() {
 
     override fun pauseTracking() {
         val tracker = tracker ?: return
-        if (tracker.isPaused()) {
+        if (tracker.isPaused) {
             return
         }
         // Clearing this forces a Kalman reset on the first fix after resume.
         currentLocation = null
         tracker.pauseTracking()
-        summaryMutable.value = tracker.getSummary()
+        summaryMutable.value = tracker.summary
     }
 
     override fun resumeTracking() {
         val tracker = tracker ?: return
-        if (tracker.isPaused()) {
+        if (tracker.isPaused) {
             tracker.resumeTracking()
-            summaryMutable.value = tracker.getSummary()
+            summaryMutable.value = tracker.summary
         }
     }
 
@@ -274,10 +274,10 @@ class TrackingController(private val context: Context) : ButtonTypeScope() {
     override fun stopTracking(trackName: String?) {
         val tracker = tracker ?: return
 
-        if (tracker.isTracking() || tracker.isPaused()) {
+        if (tracker.isTracking || tracker.isPaused) {
             // stopTracking on the tracker is only called while recording or paused, so stopping
             // twice is harmless.
-            tracker.stopTracking(clearOnStop)
+            tracker.stopTracking(!clearOnStop)
         }
         // When discarding, the live state is cleared here because didStopTracking's own cleanup is
         // not relied on.

@@ -282,7 +282,7 @@ public class MapActivity extends MapActivityBase
         mapInfoViewModel.setMetadataSource(LegacyMetadataViewModel.getMetadataSource(this));
 
         // an unfinished recording without a running service is recovered instead of showing the splash screen
-        boolean hasIncompleteTrack = Tracker.hasIncompleteTrackData(TrackerCoordinateUtils.getTrackerDirectory(this))
+        boolean hasIncompleteTrack = Tracker.hasIncompleteTrackData(TrackerCoordinateUtils.tempDatabasePath(this))
                 && !trackerViewModel.isTrackingServiceRunning();
         // The splash is shown only on a fresh start and not while recovering, so the tracking
         // sheet opened further down is not covered.

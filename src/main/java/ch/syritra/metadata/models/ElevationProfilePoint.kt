@@ -19,9 +19,9 @@ data class ElevationProfilePoint(val coordinate: Lv95Coordinate, val height: Flo
         coordinate = SwissCoordinate(
             x = coordinate.x,
             y = coordinate.y,
-            altitude = coordinate.altitude,
+            alt = coordinate.altitude,
         ),
-        altitude = height,
+        height = height,
         percentage = percentage,
     )
 }

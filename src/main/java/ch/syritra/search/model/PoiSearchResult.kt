@@ -48,12 +48,12 @@ data class PoiSearchResult(
             poiId = poiId.toInt(),
             category = categoryNotNull,
             subcategories = ArrayList(subcategories),
-            title = mapOf(languageKey to title),
+            title = hashMapOf(languageKey to title),
             detailUrl = detailUrl ?: "",
-            imageUrl = null,
-            linkedRouteId = extendedRouteType,
-            lv03East = a_2.c(position.east),
-            lv03North = a_2.c(position.north),
+            stationId = null,
+            extendedRouteType = extendedRouteType,
+            x = a_2.c(position.east),
+            y = a_2.c(position.north),
         )
       }
 }

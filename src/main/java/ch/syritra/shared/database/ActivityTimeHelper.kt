@@ -6,10 +6,14 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class ActivityTimeHelper {
     companion object {
         /**
-         * Implemented natively; turns the Double t into an ActivityTime.
+         * Turns the Double t, a duration in minutes, into whole hours and minutes (rounded to the
+         * nearest minute).
          */
         @JvmStatic
-        external fun time(t: Double): ActivityTime
+        fun time(t: Double): ActivityTime {
+            val minutes = Math.round(t).toInt()
+            return ActivityTime(minutes / 60, minutes % 60)
+        }
 
 
     }

@@ -39,10 +39,11 @@ abstract class BergsportPoiHelper {
 
     companion object {
         /**
-         * Parsing is delegated to native code; what it returns or throws for an unrecognised
-         * string is decided there.
+         * Parses the type name in any case, with '-', ' ' or '_' between words ("via-ferrata");
+         * an unrecognised string throws IllegalArgumentException.
          */
         @JvmStatic
-        fun bergsportPoiTypeFromString(typeString: String): BergsportPoiType = CppProxy.bergsportPoiTypeFromString(typeString)
+        fun bergsportPoiTypeFromString(typeString: String): BergsportPoiType =
+            BergsportPoiType.valueOf(typeString.trim().uppercase().replace('-', '_').replace(' ', '_'))
     }
 }

@@ -9,25 +9,44 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class OfflineMapsMigration {
     companion object {
         /**
-         * Implemented in native code; calling any of these before the native library loads throws
-         * UnsatisfiedLinkError.
+         * The old offline folder needs migrating while it exists and holds files.
          */
         @JvmStatic
-        external fun isMigrationNeeded(oldPath: String): Boolean
+        fun isMigrationNeeded(oldPath: String): Boolean =
+            java.io.File(oldPath).listFiles()?.isNotEmpty() == true
 
+        /** The old data must fit into the free space once more. */
         @JvmStatic
-        external fun isMigrationPossible(
+        fun isMigrationPossible(
             databaseFileSize: Long,
             freeDiskSpace: Long,
-        ): Boolean
+        ): Boolean = databaseFileSize <= freeDiskSpace
 
+        /**
+         * Moves the old offline folder's files into the folder at "<path>_migrated", reporting
+         * progress per file; with deleteOld the old folder is removed afterwards. The old tile
+         * format has no import into omi, whose engine downloads its regions anew.
+         */
         @JvmStatic
-        external fun migrate(
+        fun migrate(
             omi: OfflineManagerInterface,
             path: String,
             callback: OfflineMapsMigrationProgressCallback,
             deleteOld: Boolean,
-        )
+        ) {
+            callback.migrationStarted()
+            val old = java.io.File(path)
+            val target = java.io.File(old.parentFile, old.name + "_migrated")
+            val files = old.walkTopDown().filter { it.isFile }.toList()
+            files.forEachIndexed { index, file ->
+                val moved = java.io.File(target, file.relativeTo(old).path)
+                moved.parentFile?.mkdirs()
+                if (!file.renameTo(moved)) file.copyTo(moved, overwrite = true)
+                callback.progressUpdate((index + 1).toDouble() / files.size)
+            }
+            if (deleteOld) old.deleteRecursively()
+            callback.migrationFinished()
+        }
     }
 
     // Java-side proxy owning a native object, released through NativeObjectManager

@@ -20,7 +20,7 @@ abstract class UserDatabase {
 
     abstract fun getRouteDetailsPendingForUpload(): ArrayList<MyRouteDetail>
 
-    abstract fun myRoute(identifier: Long, isRecorded: Boolean): MyRoute
+    abstract fun myRoute(identifier: Long, isRecorded: Boolean): MyRoute?
 
     abstract fun shortlySearchedItems(): ArrayList<String>
 
@@ -482,11 +482,11 @@ abstract class UserDatabase {
     }
 
     /**
-     * Entry point for obtaining a database; the returned instance comes from native code opened at
-     * the given path, and no Kotlin-side check is made on the path.
+     * Entry point for obtaining a database; the returned instance is the SQLite database opened
+     * (or created) at the given path, and no Kotlin-side check is made on the path.
      */
     companion object {
         @JvmStatic
-        external fun userDatabase(path: String): UserDatabase
+        fun userDatabase(path: String): UserDatabase = SqliteUserDatabase(path)
     }
 }

@@ -20,8 +20,16 @@ abstract class SmartDrawingConversionHelper {
          */
         @JvmStatic
         external fun create(conversionHelper: CoordinateConversionHelperInterface): SmartDrawingConversionHelper
+        /** The tour type whose speed rules the route's time; a route without time is drawn as a hike. */
         @JvmStatic
-        external fun timeTypeToSmartDrawingTourType(timeType: MyRouteTimeType): SmartDrawingTourType
+        fun timeTypeToSmartDrawingTourType(timeType: MyRouteTimeType): SmartDrawingTourType =
+            when (timeType) {
+                MyRouteTimeType.WALKING, MyRouteTimeType.NO_TIME -> SmartDrawingTourType.HIKE
+                MyRouteTimeType.BIKING -> SmartDrawingTourType.BICYCLE
+                MyRouteTimeType.WINTER_HIKING -> SmartDrawingTourType.WINTER_HIKE
+                MyRouteTimeType.SNOWSHOE_TREKKING -> SmartDrawingTourType.SNOWSHOE
+                MyRouteTimeType.RECORDED -> SmartDrawingTourType.RECORDED_TRACK
+            }
     }
 
     private class CppProxy private constructor(private val nativeRef: Long) : SmartDrawingConversionHelper() {

@@ -5,18 +5,18 @@ import com.snapchat.djinni.NativeObjectManager
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Source of backend and web URLs; in CppProxy every method forwards to a native call with the
- * stored handle.
+ * Source of backend and web URLs, built by environment() from the EnvironmentConfig; in CppProxy
+ * every method forwards to a native call with the stored handle.
  */
 abstract class EnvironmentManager {
     companion object {
         @JvmStatic
-        external fun environment(
+        fun environment(
             config: EnvironmentConfig,
             isAndroid: Boolean,
             language: String,
             backendType: BackendType,
-        ): EnvironmentManager
+        ): EnvironmentManager = ConfiguredEnvironmentManager(config, isAndroid, language, backendType)
     }
 
     /**

@@ -67,9 +67,10 @@ abstract class MapConfigManager {
 
     companion object {
         /**
-         * Returns a native-backed manager; the config is copied into native code at creation.
+         * Returns a manager over the given config that picks the URL set of the backend type.
          */
         @JvmStatic
-        external fun create(config: MapBaseUrlConfig, backendType: BackendType): MapConfigManager
+        fun create(config: MapBaseUrlConfig, backendType: BackendType): MapConfigManager =
+            BackendMapConfigManager(config, backendType)
     }
 }

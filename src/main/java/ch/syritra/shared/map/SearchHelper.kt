@@ -14,7 +14,20 @@ abstract class SearchHelper internal constructor() {
 		 * @return corresponding native map zoom
 		 */
 		@JvmStatic
-		external fun zoomForGeoAdminZoom(zoom: Float): Float
+		fun zoomForGeoAdminZoom(zoom: Float): Float {
+			// Metres per pixel of the GeoAdmin (LV95) zoom levels 0..13; the map zoom is the scale
+			// denominator of that resolution at the OGC standard pixel of 0.28 mm. Between levels the
+			// resolution is interpolated geometrically.
+			val level = zoom.coerceIn(0f, (GEO_ADMIN_RESOLUTIONS.size - 1).toFloat())
+			val lower = level.toInt().coerceAtMost(GEO_ADMIN_RESOLUTIONS.size - 2)
+			val fraction = level - lower
+			val resolution = GEO_ADMIN_RESOLUTIONS[lower] *
+				Math.pow(GEO_ADMIN_RESOLUTIONS[lower + 1] / GEO_ADMIN_RESOLUTIONS[lower], fraction.toDouble())
+			return (resolution / 0.00028).toFloat()
+		}
+
+		private val GEO_ADMIN_RESOLUTIONS =
+			doubleArrayOf(650.0, 500.0, 250.0, 100.0, 50.0, 20.0, 10.0, 5.0, 2.5, 2.0, 1.0, 0.5, 0.25, 0.1)
 	}
 
 

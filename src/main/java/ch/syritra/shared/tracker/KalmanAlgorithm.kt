@@ -4,7 +4,7 @@ import com.snapchat.djinni.NativeObjectManager
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Wraps a native filter; obtain instances only through kalmanFilter, never by subclassing.
+ * A location filter; obtain instances only through kalmanFilter, never by subclassing.
  */
 abstract class KalmanAlgorithm {
     /**
@@ -19,7 +19,7 @@ abstract class KalmanAlgorithm {
 
     companion object {
         @JvmStatic
-        external fun kalmanFilter(initialLocation: TrackerLocation): KalmanAlgorithm
+        fun kalmanFilter(initialLocation: TrackerLocation): KalmanAlgorithm = PositionKalmanFilter(initialLocation)
     }
     /**
      * The native object is owned here and freed via nativeDestroy once NativeObjectManager sees

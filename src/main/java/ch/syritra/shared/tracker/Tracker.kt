@@ -7,7 +7,8 @@ import com.snapchat.djinni.NativeObjectManager
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Facade over the native GPS tracker; every member forwards to native code through CppProxy.
+ * Facade over the GPS tracker; gpsTracker returns the recorder that keeps the track in its
+ * database (GpsTracker).
  */
 abstract class Tracker {
     abstract fun addLocation(locations: TrackerLocation)
@@ -82,15 +83,16 @@ abstract class Tracker {
 
     companion object {
         @JvmStatic
-        external fun gpsTracker(
+        fun gpsTracker(
             locationDelegate: TrackerLocationDelegate,
             currentTrackDatabasePath: String,
             vectorTileDatasource: VectorTileDatasource,
             mapMatchingCallbacks: MapMatchingCallbacks
-        ): Tracker
+        ): Tracker = GpsTracker(locationDelegate, currentTrackDatabasePath, mapMatchingCallbacks)
         // Static check on the database file, usable before any tracker instance exists.
         @JvmStatic
-        external fun hasIncompleteTrackData(currentTrackDatabasePath: String): Boolean
+        fun hasIncompleteTrackData(currentTrackDatabasePath: String): Boolean =
+            TrackRecording.isIncomplete(currentTrackDatabasePath)
     }
 
     /**

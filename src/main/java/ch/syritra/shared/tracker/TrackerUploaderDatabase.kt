@@ -5,8 +5,8 @@ import com.snapchat.djinni.NativeObjectManager
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Storage for tracks awaiting upload. Instances come from trackerUploaderDatabase; the only
- * subclass shown is CppProxy, which forwards every call to a native object.
+ * Storage for tracks awaiting upload. Instances come from trackerUploaderDatabase, which opens
+ * the SQLite file at the given path (the tracker's file).
  */
 abstract class TrackerUploaderDatabase() {
     /**
@@ -90,6 +90,6 @@ abstract class TrackerUploaderDatabase() {
          * Opens the database stored at path and returns it behind the abstract type.
          */
         @JvmStatic
-        external fun trackerUploaderDatabase(path: String): TrackerUploaderDatabase
+        fun trackerUploaderDatabase(path: String): TrackerUploaderDatabase = SqliteTrackerUploaderDatabase(path)
     }
 }

@@ -19,23 +19,23 @@ data class GtkPoi(
     var title: String,
 ) {
     /**
-     * Builds a Poi whose text holds only the single entry for languageKey, with an empty keywords
-     * string.
+     * Builds a Poi whose title holds only the single entry for languageKey, with an empty detail
+     * URL.
      */
     fun toPoi(languageKey: String): Poi {
         val poiCategory = PoiHelper.poiCategoryForId(categoryId)
         // An unknown or null subcategory id gives an empty list rather than null.
         val poiSubcategory = PoiHelper.poiSubcategoryForId(subCategoryId)?.let { arrayListOf(it) } ?: ArrayList<PoiSubcategory>()
         return Poi(
-            id = poiId,
+            poiId = poiId,
             category = poiCategory,
             subcategories = poiSubcategory,
-            text = hashMapOf(languageKey to title),
-            keywords = "",
+            title = hashMapOf(languageKey to title),
+            detailUrl = "",
             null,
             null,
-            east = position.east.roundToInt(),
-            north = position.north.roundToInt(),
+            x = position.east.roundToInt(),
+            y = position.north.roundToInt(),
         )
     }
 }

@@ -295,7 +295,7 @@ class CylaViaListViewModel(
     viewModelScope.launch(dispatchers.io) {
       // Only the id and the recorded-track flag carry information here. The other constructor
       // arguments are placeholders.
-      if (userDatabase.isDownloaded(MyRoute(id, "", null, isRecordedTrack = true, false, 0, 0.0, 0, false))) {
+      if (userDatabase.isDownloaded(MyRoute(id, "", null, isRecorded = true, false, 0, 0.0, 0, false))) {
         val detail = userDatabase.recordedTrackDetail(id)
         recordedTrackDetailState.value = RequestState.SuccessState(detail)
         return@launch
@@ -316,7 +316,7 @@ class CylaViaListViewModel(
       // needsUpdate == false is also false when the route is missing (null), so unknown or
       // outdated routes are always fetched from the network.
       if (item?.needsUpdate == false &&
-        userDatabase.isDownloaded(MyRoute(id, "", null, isRecordedTrack = false, false, 0, 0.0, 0, false))
+        userDatabase.isDownloaded(MyRoute(id, "", null, isRecorded = false, false, 0, 0.0, 0, false))
       ) {
         val detail = userDatabase.myRouteDetail(id)
         myRouteDetailState.value = RequestState.SuccessState(detail)
@@ -370,12 +370,12 @@ class CylaViaListViewModel(
           identifier = item.tourId,
           name = item.tourName,
           filter = item.filterId,
-          isRecordedTrack = false,
+          isRecorded = false,
           needsUpdate = false,
           timeType = item.timeType,
           time = item.time,
-          lastModification = item.modifiedAt,
-          isImport = false,
+          modifiedAt = item.modifiedAt,
+          isUploadPending = false,
         )
       }
     val recordedTracks =
@@ -384,12 +384,12 @@ class CylaViaListViewModel(
           identifier = item.tourId,
           name = item.tourName,
           filter = item.filterId,
-          isRecordedTrack = true,
+          isRecorded = true,
           needsUpdate = false,
           timeType = item.timeType,
           time = item.time,
-          lastModification = item.modifiedAt,
-          isImport = false,
+          modifiedAt = item.modifiedAt,
+          isUploadPending = false,
         )
       }
     val filters =

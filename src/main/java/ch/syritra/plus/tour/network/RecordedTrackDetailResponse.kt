@@ -38,7 +38,7 @@ internal data class RecordedTrackDetailResponse(
     /**
      * Copies fields one to one, keeping the outer list of coordinates, profile, recordedPoints and
      * recordedProfile as segments: two segments stay two lists. The three tracked time values pass
-     * through unchanged into the fields ending in Ms.
+     * through unchanged.
      */
     fun toRecordedTrackDetail(): RecordedTrackDetail =
         RecordedTrackDetail(
@@ -55,9 +55,9 @@ internal data class RecordedTrackDetailResponse(
             length = length,
             speedAverage = speedAverage,
             speedMax = speedMax,
-            trackedTimeMs = trackedTime,
-            trackedTimePauseMs = trackedTimePause,
-            trackedTimeTotalMs = trackedTimeTotal,
+            trackedTime = trackedTime,
+            trackedTimePause = trackedTimePause,
+            trackedTimeTotal = trackedTimeTotal,
             minHeight = minHeight,
             maxHeight = maxHeight,
             isPublic = isPublic,
@@ -66,7 +66,6 @@ internal data class RecordedTrackDetailResponse(
             recordedProfile = recordedProfile.map { segment -> segment.map { it.toProfileCoordinate() } },
             opacity = opacity,
             color = color,
-            shareUrl = shareUrl,
         )
 
     /**

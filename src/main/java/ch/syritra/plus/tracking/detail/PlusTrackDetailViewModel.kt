@@ -192,7 +192,7 @@ class PlusTrackDetailViewModel(
                 val myRoute = userDatabase.createMyRoute(null, MobilityType.WANDERLAND, formattedName)
                 // The route is marked upload-pending and trackedTimeTotal (seconds) is converted
                 // to minutes, e.g. 5400 s becomes 90.0.
-                userDatabase.updateMyRoute(myRoute.copy(filterId = track.filterId, isUploadPending = true, trackedMinutes = track.trackedTimeTotal / 60.0))
+                userDatabase.updateMyRoute(myRoute.copy(filter = track.filterId, isUploadPending = true, time = track.trackedTimeTotal / 60.0))
                 val myRouteDetail = MyRouteDetail(
                     myRoute.identifier,
                     myRoute.name,

@@ -6,7 +6,7 @@ import ch.syritra.shared.tracker.TrackerSummary
 /**
  *  A set of callback functions passed to MapMatchingInterface.create.
  */
-abstract class MapMatchingCallbacks() {
+interface MapMatchingCallbacks {
     /**
      *  The map matching has started in the given mode
      */
