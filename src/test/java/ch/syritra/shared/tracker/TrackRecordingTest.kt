@@ -26,7 +26,7 @@ class TrackRecordingTest {
         recording.unpause()
         recording.add(fix(200, 46.002, 510.0, 3f))
         recording.add(fix(300, 46.003, 505.0, 1.5f))
-        assertTrue(Tracker.hasIncompleteTrackData(path))
+        assertTrue(TrackRecording.isIncomplete(path))
 
         val summary = recording.summary()
         assertEquals(2, recording.segments().size)
@@ -42,7 +42,7 @@ class TrackRecordingTest {
         assertEquals(505.0, summary.currentElevation, 1e-9)
 
         recording.finish()
-        assertFalse(Tracker.hasIncompleteTrackData(path))
+        assertFalse(TrackRecording.isIncomplete(path))
         val uploads = TrackerUploaderDatabase.trackerUploaderDatabase(path)
         val id = uploads.addTrackForUpload(summary.copy(7L, "Morning"))
         assertEquals(listOf(PendingTrack(id, "Morning", 7L)), uploads.getPendingForUploadTracks())
