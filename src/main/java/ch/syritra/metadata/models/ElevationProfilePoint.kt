@@ -19,7 +19,7 @@ data class ElevationProfilePoint(val coordinate: Lv95Coordinate, val height: Flo
         coordinate = SwissCoordinate(
             x = coordinate.x,
             y = coordinate.y,
-            alt = coordinate.altitude,
+            alt = coordinate.elevation,
         ),
         height = height,
         percentage = percentage,
