@@ -2,9 +2,9 @@
 package io.ralmetra.smartdrawing.smartdrawing
 
 enum class SmartDrawingTourType {
-    HIKING,
+    HIKE,
     BICYCLE,
-    WINTER_HIKING,
-    SNOWSHOE_TREKKING,
-    DIRECT,
+    WINTER_HIKE,
+    SNOWSHOE,
+    RECORDED_TRACK,
 }

@@ -84,7 +84,7 @@ class StandInSmartDrawingLayer(
             map = null
         }
     }
-    private val initialTour = SmartDrawingTour(0, "", 0.0, 0.0, 1.0, SmartDrawingTourType.HIKING, HashMap(), ArrayList(), ArrayList())
+    private val initialTour = SmartDrawingTour(0, "", 0.0, 0.0, 1.0, SmartDrawingTourType.HIKE, HashMap(), ArrayList(), ArrayList())
     private var tour = initialTour
     private val undoStates = ArrayDeque<SmartDrawingTour>()
     private val redoStates = ArrayDeque<SmartDrawingTour>()

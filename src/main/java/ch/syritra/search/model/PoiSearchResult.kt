@@ -48,12 +48,12 @@ data class PoiSearchResult(
             poiId = poiId.toInt(),
             category = categoryNotNull,
             subcategories = ArrayList(subcategories),
-            title = mapOf(languageKey to title),
+            title = hashMapOf(languageKey to title),
             detailUrl = detailUrl ?: "",
-            imageUrl = null,
-            linkedRouteId = extendedRouteType,
-            lv03East = position.east.roundToInt(),
-            lv03North = position.north.roundToInt(),
+            stationId = null,
+            extendedRouteType = extendedRouteType,
+            x = position.east.roundToInt(),
+            y = position.north.roundToInt(),
         )
       }
 }
