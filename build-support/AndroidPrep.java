@@ -10,8 +10,8 @@
  *     maven-compiler-plugin and surefire see the classes without any class path tricks;
  *  2. copies the app's and every AAR's res/ into target/android/res/, filtered so that Debian's aapt (v1)
  *     linking against the API 29 framework-res.apk accepts them (see ResFilter below);
- *  3. runs aapt once: R.java for the app package and for every AAR package whose classes reference
- *     their own R (--extra-packages), plus the binary resources apk (target/android/resources.ap_);
+ *  3. runs aapt once: R.java for the app package, for every AAR package whose classes reference
+ *     their own R and for the app's extraPackages (--extra-packages), plus the binary resources apk (target/android/resources.ap_);
  *  4. writes target/test-classes/com/android/tools/test_config.properties for Robolectric's binary
  *     resources mode (android_resource_apk, android_merged_manifest, android_merged_assets,
  *     android_custom_package);
@@ -105,6 +105,8 @@ public class AndroidPrep {
         for (Aar a : resAars) aarPkgs.add(a.pkg());
         Set<String> rPkgs = new TreeSet<>();
         for (Aar a : resAars) rPkgs.addAll(referencedRPackages(a.dir(), aarPkgs));
+        // app-side packages whose classes use an R of their own (ch.ubique.libs.kt.view.WindowInsetsLayout)
+        for (String x : o("extraPackages", "ch.ubique.libs.kt").split(":")) if (!x.isBlank()) rPkgs.add(x.trim());
         rPkgs.remove(appPkg);
         deleteTree(gen);
         Files.createDirectories(gen);

@@ -7,6 +7,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
 import androidx.core.content.ContextCompat
+import ch.syritra.R
 import io.ralmetra.mapscore.graphics.BitmapTextureHolder
 import io.ralmetra.mapscore.shared.graphics.objects.TextureHolderInterface
 import io.ralmetra.smartdrawing.smartdrawing.SmartDrawingLayerCallbackInterface

@@ -1,6 +1,7 @@
 package app.savedstate
 
 import android.view.View
+import ch.syritra.R
 
 internal object TagOwnerGetter : (View) -> SavedStateOwner? {
 

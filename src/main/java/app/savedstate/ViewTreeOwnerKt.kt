@@ -1,6 +1,7 @@
 package app.savedstate
 
 import android.view.View
+import ch.syritra.R
 
 /**
  * The nearest tagged owner from this view upward wins; null if none is found.

@@ -42,13 +42,13 @@ public final class DisclaimerBinding implements ViewBinding {
     int id;
     missingId: {
       // The close button is looked up first, so it is the one named when both buttons are missing.
-      id = R.ViewIds.disclaimer_close_button;
+      id = R.id.disclaimer_close_button;
       ImageView disclaimerCloseButton = ViewBindings.findChildViewById(rootView, id);
       if (disclaimerCloseButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.disclaimer_link_button;
+      id = R.id.disclaimer_link_button;
       MaterialButton disclaimerLinkButton = ViewBindings.findChildViewById(rootView, id);
       if (disclaimerLinkButton == null) {
         break missingId;

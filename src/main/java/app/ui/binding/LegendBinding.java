@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.syritra.R;
-import ch.syritra.R.ViewIds;
 import ch.syritra.views.WindowInsetsLayout;
 
 import androidx.viewbinding.ViewBinding;
@@ -74,19 +73,19 @@ public final class LegendBinding implements ViewBinding {
     public static LegendBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.legend_recycler_view;
+            id = R.id.legend_recycler_view;
             RecyclerView legendRecyclerView = ViewBindings.findChildViewById(rootView, id);
             if (legendRecyclerView == null) {
                 break missingId;
             }
 
-            id = ViewIds.plus_close_icon;
+            id = R.id.plus_close_icon;
             ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
             if (closeIcon == null) {
                 break missingId;
             }
 
-            id = ViewIds.title;
+            id = R.id.title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

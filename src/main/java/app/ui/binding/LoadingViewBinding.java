@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ch.syritra.R;
-import ch.syritra.R.ViewIds;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -67,13 +66,13 @@ public final class LoadingViewBinding implements ViewBinding {
         missingId: {
             ConstraintLayout contentView = (ConstraintLayout) rootView;
 
-            id = ViewIds.loading_view_label;
+            id = R.id.loading_view_label;
             TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
 
-            id = ViewIds.loading_view_progress_bar;
+            id = R.id.loading_view_progress_bar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;

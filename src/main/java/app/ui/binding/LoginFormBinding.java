@@ -52,13 +52,13 @@ public final class LoginFormBinding implements ViewBinding {
   public static LoginFormBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.forgot_password;
+      id = R.id.forgot_password;
       TextView forgotPassword = ViewBindings.findChildViewById(rootView, id);
       if (forgotPassword == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_view;
+      id = R.id.loading_view;
       // The loading view is found as a plain View and then bound by LoadingViewBinding, which
       // applies its own required-view checks.
       View loadingView = ViewBindings.findChildViewById(rootView, id);
@@ -68,20 +68,20 @@ public final class LoginFormBinding implements ViewBinding {
       // A failure inside the nested bind throws from there, not through the missingId block below.
       LoadingViewBinding binding_loadingView = LoadingViewBinding.bind(loadingView);
 
-      id = R.ViewIds.login_input_email;
+      id = R.id.login_input_email;
       TextInputEditText loginInputEmail = ViewBindings.findChildViewById(rootView, id);
       if (loginInputEmail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_input_password;
+      id = R.id.login_input_password;
       TextInputEditText loginInputPassword = ViewBindings.findChildViewById(rootView, id);
       if (loginInputPassword == null) {
         break missingId;
       }
 
       // The login button uses the id plus_login_button_login, not login_button.
-      id = R.ViewIds.plus_login_button_login;
+      id = R.id.plus_login_button_login;
       Button plusLoginButtonLogin = ViewBindings.findChildViewById(rootView, id);
       if (plusLoginButtonLogin == null) {
         break missingId;

@@ -76,55 +76,55 @@ public final class LoginItemBinding implements ViewBinding {
     // Lookups run in field order and stop at the first absent view, so the error names only that
     // first missing id.
     missingId: {
-      id = R.ViewIds.barrier;
+      id = R.id.barrier;
       Barrier barrier = ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_description;
+      id = R.id.item_description;
       TextView itemDescription = ViewBindings.findChildViewById(rootView, id);
       if (itemDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_icon;
+      id = R.id.item_icon;
       ImageView itemIcon = ViewBindings.findChildViewById(rootView, id);
       if (itemIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_text;
+      id = R.id.item_text;
       TextView itemText = ViewBindings.findChildViewById(rootView, id);
       if (itemText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.login_button;
+      id = R.id.login_button;
       Button loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.logout_button;
+      id = R.id.logout_button;
       TextView logoutButton = ViewBindings.findChildViewById(rootView, id);
       if (logoutButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_info_button;
+      id = R.id.more_info_button;
       Button moreInfoButton = ViewBindings.findChildViewById(rootView, id);
       if (moreInfoButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.status_info_button;
+      id = R.id.status_info_button;
       TextView statusInfoButton = ViewBindings.findChildViewById(rootView, id);
       if (statusInfoButton == null) {
         break missingId;

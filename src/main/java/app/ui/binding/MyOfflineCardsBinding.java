@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ch.syritra.R.ViewIds;
+import ch.syritra.R;
 import ch.syritra.views.WindowInsetsLayout;
 
 import androidx.viewbinding.ViewBinding;
@@ -132,7 +132,7 @@ public final class MyOfflineCardsBinding implements ViewBinding {
     public static MyOfflineCardsBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.my_offline_cards_delete;
+            id = R.id.my_offline_cards_delete;
             LinearLayout deleteCardsButton = ViewBindings.findChildViewById(rootView, id);
             if (deleteCardsButton == null) {
                 break missingId;
@@ -142,98 +142,98 @@ public final class MyOfflineCardsBinding implements ViewBinding {
             // ClassCastException, not the missing-view message.
             WindowInsetsLayout contentRoot = (WindowInsetsLayout) rootView;
 
-            id = ViewIds.my_offline_cards_update;
+            id = R.id.my_offline_cards_update;
             LinearLayout updateCardsButton = ViewBindings.findChildViewById(rootView, id);
             if (updateCardsButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_divider;
+            id = R.id.offline_map_divider;
             // Plain View lookups still count as required and abort the bind when absent.
             View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_divider_stats;
+            id = R.id.offline_map_divider_stats;
             View statsDivider = ViewBindings.findChildViewById(rootView, id);
             if (statsDivider == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_download;
+            id = R.id.offline_map_download;
             LinearLayout downloadButton = ViewBindings.findChildViewById(rootView, id);
             if (downloadButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_free_space;
+            id = R.id.offline_map_free_space;
             TextView freeSpaceLabel = ViewBindings.findChildViewById(rootView, id);
             if (freeSpaceLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_info;
+            id = R.id.offline_map_info;
             ImageView infoButton = ViewBindings.findChildViewById(rootView, id);
             if (infoButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_progress_view;
+            id = R.id.offline_map_progress_view;
             LinearLayout progressView = ViewBindings.findChildViewById(rootView, id);
             if (progressView == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_saved_maps_group;
+            id = R.id.offline_map_saved_maps_group;
             LinearLayout savedMapsGroup = ViewBindings.findChildViewById(rootView, id);
             if (savedMapsGroup == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_sd_card;
+            id = R.id.offline_map_sd_card;
             TextView sdCardLabel = ViewBindings.findChildViewById(rootView, id);
             if (sdCardLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_sd_card_availability_warning;
+            id = R.id.offline_map_sd_card_availability_warning;
             TextView sdCardWarning = ViewBindings.findChildViewById(rootView, id);
             if (sdCardWarning == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_title;
+            id = R.id.offline_map_title;
             TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
             if (titleLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_used_space;
+            id = R.id.offline_map_used_space;
             TextView usedSpaceLabel = ViewBindings.findChildViewById(rootView, id);
             if (usedSpaceLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_zoom_action_group;
+            id = R.id.offline_map_zoom_action_group;
             ConstraintLayout zoomActionGroup = ViewBindings.findChildViewById(rootView, id);
             if (zoomActionGroup == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_zoom_action_icon;
+            id = R.id.offline_map_zoom_action_icon;
             ImageView zoomActionIcon = ViewBindings.findChildViewById(rootView, id);
             if (zoomActionIcon == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_zoom_action_label;
+            id = R.id.offline_map_zoom_action_label;
             TextView zoomActionLabel = ViewBindings.findChildViewById(rootView, id);
             if (zoomActionLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_zoom_action_title;
+            id = R.id.offline_map_zoom_action_title;
             TextView zoomActionTitle = ViewBindings.findChildViewById(rootView, id);
             if (zoomActionTitle == null) {
                 break missingId;

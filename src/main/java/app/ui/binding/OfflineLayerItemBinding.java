@@ -66,19 +66,19 @@ public final class OfflineLayerItemBinding implements ViewBinding {
     missingId: {
       // Children are looked up in checkbox, icon, label order, and the first absent one is
       // reported.
-      id = R.ViewIds.offline_layer_item_checkbox;
+      id = R.id.offline_layer_item_checkbox;
       ImageView offlineLayerItemCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (offlineLayerItemCheckbox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.offline_layer_item_icon;
+      id = R.id.offline_layer_item_icon;
       ImageView offlineLayerItemIcon = ViewBindings.findChildViewById(rootView, id);
       if (offlineLayerItemIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.offline_layer_item_label;
+      id = R.id.offline_layer_item_label;
       TextView offlineLayerItemLabel = ViewBindings.findChildViewById(rootView, id);
       if (offlineLayerItemLabel == null) {
         break missingId;

@@ -15,7 +15,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.syritra.R;
-import ch.syritra.R.ViewIds;
 import ch.syritra.views.ErrorView;
 import ch.syritra.views.WindowInsetsLayout;
 
@@ -162,31 +161,31 @@ public final class OfflineSelectionBinding implements ViewBinding {
         int id;
         // Breaking out of this block skips the constructor call and falls through to the throw.
         missingId: {
-            id = ViewIds.offline_map_selection_info_button;
+            id = R.id.offline_map_selection_info_button;
             ImageView infoButton = ViewBindings.findChildViewById(rootView, id);
             if (infoButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_map_selection_layer_recycler_view;
+            id = R.id.offline_map_selection_layer_recycler_view;
             RecyclerView layerRecyclerView = ViewBindings.findChildViewById(rootView, id);
             if (layerRecyclerView == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_selection_error_view;
+            id = R.id.offline_selection_error_view;
             ErrorView errorView = ViewBindings.findChildViewById(rootView, id);
             if (errorView == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_selection_full_content_group;
+            id = R.id.offline_selection_full_content_group;
             LinearLayout fullContentGroup = ViewBindings.findChildViewById(rootView, id);
             if (fullContentGroup == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_selection_loading_view;
+            id = R.id.offline_selection_loading_view;
             // Looked up as a plain View because only the nested binding below needs its concrete
             // type.
             View loadingView = ViewBindings.findChildViewById(rootView, id);
@@ -197,13 +196,13 @@ public final class OfflineSelectionBinding implements ViewBinding {
             // remaining views here are checked.
             LoadingViewBinding loadingViewBinding = LoadingViewBinding.bind(loadingView);
 
-            id = ViewIds.offline_selection_options_section;
+            id = R.id.offline_selection_options_section;
             LinearLayout optionsSection = ViewBindings.findChildViewById(rootView, id);
             if (optionsSection == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_selection_processing_progress_bar;
+            id = R.id.offline_selection_processing_progress_bar;
             ProgressBar processingProgressBar = ViewBindings.findChildViewById(rootView, id);
             if (processingProgressBar == null) {
                 break missingId;
@@ -213,67 +212,67 @@ public final class OfflineSelectionBinding implements ViewBinding {
             // type fails here with ClassCastException, not the missing-view message.
             WindowInsetsLayout contentRoot = (WindowInsetsLayout) rootView;
 
-            id = ViewIds.offline_selection_route_counter_label;
+            id = R.id.offline_selection_route_counter_label;
             TextView routeCounterLabel = ViewBindings.findChildViewById(rootView, id);
             if (routeCounterLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_selection_route_section;
+            id = R.id.offline_selection_route_section;
             LinearLayout routeSection = ViewBindings.findChildViewById(rootView, id);
             if (routeSection == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_selection_saved_label;
+            id = R.id.offline_selection_saved_label;
             TextView savedLabel = ViewBindings.findChildViewById(rootView, id);
             if (savedLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_selection_scroll_view;
+            id = R.id.offline_selection_scroll_view;
             NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_selection_sd_card_availability_warning;
+            id = R.id.offline_selection_sd_card_availability_warning;
             TextView sdCardWarning = ViewBindings.findChildViewById(rootView, id);
             if (sdCardWarning == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_selection_storage_group;
+            id = R.id.offline_selection_storage_group;
             ConstraintLayout storageGroup = ViewBindings.findChildViewById(rootView, id);
             if (storageGroup == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_selection_storage_section;
+            id = R.id.offline_selection_storage_section;
             LinearLayout storageSection = ViewBindings.findChildViewById(rootView, id);
             if (storageSection == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_selection_storage_space_info_label;
+            id = R.id.offline_selection_storage_space_info_label;
             TextView storageSpaceInfoLabel = ViewBindings.findChildViewById(rootView, id);
             if (storageSpaceInfoLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.offline_selection_storage_space_warning;
+            id = R.id.offline_selection_storage_space_warning;
             TextView storageSpaceWarning = ViewBindings.findChildViewById(rootView, id);
             if (storageSpaceWarning == null) {
                 break missingId;
             }
 
-            id = ViewIds.route_stage_number;
+            id = R.id.route_stage_number;
             TextView routeStageNumber = ViewBindings.findChildViewById(rootView, id);
             if (routeStageNumber == null) {
                 break missingId;
             }
 
-            id = ViewIds.route_stage_title;
+            id = R.id.route_stage_title;
             TextView routeStageTitle = ViewBindings.findChildViewById(rootView, id);
             if (routeStageTitle == null) {
                 break missingId;

@@ -83,37 +83,37 @@ public final class PlusControlsBinding implements ViewBinding {
     int id;
     // Lookups run in field order; the first absent id ends binding and is reported by name.
     missingId: {
-      id = R.ViewIds.plus_draw_tour;
+      id = R.id.plus_draw_tour;
       LinearLayout plusDrawTour = ViewBindings.findChildViewById(rootView, id);
       if (plusDrawTour == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plus_new_tour_tracking;
+      id = R.id.plus_new_tour_tracking;
       LinearLayout plusNewTourTracking = ViewBindings.findChildViewById(rootView, id);
       if (plusNewTourTracking == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plus_new_tour_tracking_button_label;
+      id = R.id.plus_new_tour_tracking_button_label;
       TextView plusNewTourTrackingButtonLabel = ViewBindings.findChildViewById(rootView, id);
       if (plusNewTourTrackingButtonLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plus_new_tour_tracking_image_button;
+      id = R.id.plus_new_tour_tracking_image_button;
       ImageButton plusNewTourTrackingImageButton = ViewBindings.findChildViewById(rootView, id);
       if (plusNewTourTrackingImageButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plus_new_tour_web;
+      id = R.id.plus_new_tour_web;
       LinearLayout plusNewTourWeb = ViewBindings.findChildViewById(rootView, id);
       if (plusNewTourWeb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plus_tour_refresh_button;
+      id = R.id.plus_tour_refresh_button;
       LinearLayout cylaViaRefreshButton = ViewBindings.findChildViewById(rootView, id);
       if (cylaViaRefreshButton == null) {
         break missingId;

@@ -91,49 +91,49 @@ public final class PlusMyRouteBinding implements ViewBinding {
     int id;
     // Lookups follow field order, download icon first, and stop at the first absent view.
     missingId: {
-      id = R.ViewIds.download_icon;
+      id = R.id.download_icon;
       ImageView downloadIcon = ViewBindings.findChildViewById(rootView, id);
       if (downloadIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tour_duration;
+      id = R.id.tour_duration;
       TextView tourDuration = ViewBindings.findChildViewById(rootView, id);
       if (tourDuration == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tour_name;
+      id = R.id.tour_name;
       TextView tourName = ViewBindings.findChildViewById(rootView, id);
       if (tourName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tour_preview_thumbnail;
+      id = R.id.tour_preview_thumbnail;
       ImageView tourPreviewThumbnail = ViewBindings.findChildViewById(rootView, id);
       if (tourPreviewThumbnail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tour_track_label;
+      id = R.id.tour_track_label;
       TextView tourTrackLabel = ViewBindings.findChildViewById(rootView, id);
       if (tourTrackLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tour_type_icon;
+      id = R.id.tour_type_icon;
       ImageView tourTypeIcon = ViewBindings.findChildViewById(rootView, id);
       if (tourTypeIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tour_type_view;
+      id = R.id.tour_type_view;
       FrameLayout tourTypeView = ViewBindings.findChildViewById(rootView, id);
       if (tourTypeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.upload_icon;
+      id = R.id.upload_icon;
       ImageView uploadIcon = ViewBindings.findChildViewById(rootView, id);
       if (uploadIcon == null) {
         break missingId;

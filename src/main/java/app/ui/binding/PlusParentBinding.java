@@ -46,19 +46,19 @@ public final class PlusParentBinding implements ViewBinding {
     int id;
     // Lookups run maps, tours, pager; a missing view stops binding at the first gap.
     missingId: {
-      id = R.ViewIds.plus_parent_option_maps_clickable;
+      id = R.id.plus_parent_option_maps_clickable;
       FrameLayout plusParentOptionMapsClickable = ViewBindings.findChildViewById(rootView, id);
       if (plusParentOptionMapsClickable == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plus_parent_option_tours_clickable;
+      id = R.id.plus_parent_option_tours_clickable;
       FrameLayout plusParentOptionToursClickable = ViewBindings.findChildViewById(rootView, id);
       if (plusParentOptionToursClickable == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plus_parent_viewpager;
+      id = R.id.plus_parent_viewpager;
       ViewPager2 plusParentViewpager = ViewBindings.findChildViewById(rootView, id);
       if (plusParentViewpager == null) {
         break missingId;

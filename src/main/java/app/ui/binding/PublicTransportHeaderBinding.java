@@ -55,13 +55,13 @@ public final class PublicTransportHeaderBinding implements ViewBinding {
   public static PublicTransportHeaderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.header_public_transport_station_name;
+      id = R.id.header_public_transport_station_name;
       TextView headerPublicTransportStationName = ViewBindings.findChildViewById(rootView, id);
       if (headerPublicTransportStationName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.header_public_transport_station_operating_days;
+      id = R.id.header_public_transport_station_operating_days;
       MaterialButton headerPublicTransportStationOperatingDays = ViewBindings.findChildViewById(rootView, id);
       if (headerPublicTransportStationOperatingDays == null) {
         break missingId;
@@ -73,7 +73,7 @@ public final class PublicTransportHeaderBinding implements ViewBinding {
 
       // The type icon is looked up after the container cast, so a non-LinearLayout root throws
       // ClassCastException before this check.
-      id = R.ViewIds.header_public_transport_station_type;
+      id = R.id.header_public_transport_station_type;
       ImageView headerPublicTransportStationType = ViewBindings.findChildViewById(rootView, id);
       if (headerPublicTransportStationType == null) {
         break missingId;

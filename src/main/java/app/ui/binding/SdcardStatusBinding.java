@@ -42,13 +42,13 @@ public final class SdcardStatusBinding implements ViewBinding {
     // Each lookup sets id before searching, so a failed lookup leaves the missing view's id here
     // for the error message below.
     missingId: {
-      id = R.ViewIds.errorText;
+      id = R.id.errorText;
       TextView errorText = ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sdcard_finished_ok;
+      id = R.id.sdcard_finished_ok;
       TextView sdcardFinishedOk = ViewBindings.findChildViewById(rootView, id);
       if (sdcardFinishedOk == null) {
         break missingId;

@@ -50,7 +50,7 @@ public final class SingleLabelBinding implements ViewBinding {
     int id;
     missingId: {
       // The label's id is tour_list_item_label, although the class and layout names are generic.
-      id = R.ViewIds.tour_list_item_label;
+      id = R.id.tour_list_item_label;
       TextView tourListItemLabel = ViewBindings.findChildViewById(rootView, id);
       if (tourListItemLabel == null) {
         break missingId;

@@ -55,7 +55,7 @@ public final class TourDetailBinding implements ViewBinding {
   public static TourDetailBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.loading_view;
+      id = R.id.loading_view;
       // The loading view is found as a plain View and handed to LoadingViewBinding, whose own
       // checks may throw from there.
       View loadingView = ViewBindings.findChildViewById(rootView, id);
@@ -65,7 +65,7 @@ public final class TourDetailBinding implements ViewBinding {
       LoadingViewBinding binding_loadingView = LoadingViewBinding.bind(loadingView);
 
       // Checked after the loading view, so a layout missing both reports the loading view.
-      id = R.ViewIds.tour_detail_recycler_view;
+      id = R.id.tour_detail_recycler_view;
       RecyclerView tourDetailRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (tourDetailRecyclerView == null) {
         break missingId;

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ch.syritra.R;
-import ch.syritra.R.ViewIds;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -64,13 +63,13 @@ public final class TourListSearchBinding implements ViewBinding {
     public static TourListSearchBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.tour_list_search_field;
+            id = R.id.tour_list_search_field;
             TextInputEditText searchField = ViewBindings.findChildViewById(rootView, id);
             if (searchField == null) {
                 break missingId;
             }
 
-            id = ViewIds.tour_list_search_layout;
+            id = R.id.tour_list_search_layout;
             TextInputLayout searchLayout = ViewBindings.findChildViewById(rootView, id);
             if (searchLayout == null) {
                 break missingId;

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ch.syritra.R;
-import ch.syritra.R.ViewIds;
 import ch.syritra.views.WebImageView;
 
 import com.google.android.material.button.MaterialButton;
@@ -87,31 +86,31 @@ public final class ZensaDexItemBinding implements ViewBinding {
     public static ZensaDexItemBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.tour_poi_description;
+            id = R.id.tour_poi_description;
             TextView descriptionView = ViewBindings.findChildViewById(rootView, id);
             if (descriptionView == null) {
                 break missingId;
             }
 
-            id = ViewIds.tour_poi_edit;
+            id = R.id.tour_poi_edit;
             MaterialButton editButton = ViewBindings.findChildViewById(rootView, id);
             if (editButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.tour_poi_icon;
+            id = R.id.tour_poi_icon;
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
-            id = ViewIds.tour_poi_image;
+            id = R.id.tour_poi_image;
             WebImageView imageView = ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
-            id = ViewIds.tour_poi_image_loader;
+            id = R.id.tour_poi_image_loader;
             // Fetched as a plain View so the nested binding can do its own cast and null check.
             View imageLoaderView = ViewBindings.findChildViewById(rootView, id);
             if (imageLoaderView == null) {
@@ -121,13 +120,13 @@ public final class ZensaDexItemBinding implements ViewBinding {
             // the included root is not a FrameLayout.
             ImageLoaderBinding imageLoaderBinding = ImageLoaderBinding.bind(imageLoaderView);
 
-            id = ViewIds.tour_poi_index;
+            id = R.id.tour_poi_index;
             TextView indexLabel = ViewBindings.findChildViewById(rootView, id);
             if (indexLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.tour_poi_title;
+            id = R.id.tour_poi_title;
             TextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
