@@ -2,7 +2,7 @@ package network
 
 import android.os.Build
 import androidx.core.os.LocaleListCompat
-import app.request.BaseRequest
+import httpmethods.AbortableRequest as BaseRequest
 
 object AppHeaders {
     /**

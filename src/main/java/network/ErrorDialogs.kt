@@ -4,10 +4,10 @@ import android.content.Context
 import androidx.annotation.StringRes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.error.ApiException
+import app.loader.ApiException
 import app.tracker.MapMatchingErrorFragment
 import ch.syritra.R
-import views.MessageDialogFragment
+import views.ErrorDialogFragment as MessageDialogFragment
 import java.net.HttpURLConnection
 
 /**
@@ -32,18 +32,18 @@ object ErrorDialogs {
     }
 
     fun showDialog(
-        @StringRes title: Int,
-        @StringRes message: Int,
-        @StringRes positiveButton: Int,
-        fragmentManager: FragmentManager,
-        tag: String,
-        listener: MessageDialogFragment.Listener? = null
+        @StringRes errorTitleResId: Int,
+        @StringRes errorMessageResId: Int,
+        @StringRes tryAgainResId: Int,
+        parentFragmentManager: FragmentManager,
+        fragmentTag: String,
+        listener: MessageDialogFragment.DismissAction? = null
     ) {
         // Showing a fragment after state is saved throws, so the dialog is dropped instead.
-        if (fragmentManager.isStateSaved) return
-        dismissPreviousDialogs(fragmentManager)
-        val dialogFragment = MessageDialogFragment.newInstance(title, message, positiveButton, listener)
-        dialogFragment.show(fragmentManager, tag)
+        if (parentFragmentManager.isStateSaved) return
+        dismissPreviousDialogs(parentFragmentManager)
+        val dialogFragment = MessageDialogFragment.newInstance(errorTitleResId, errorMessageResId, tryAgainResId, listener)
+        dialogFragment.show(parentFragmentManager, fragmentTag)
     }
 
     fun showMessageDialog(
@@ -52,7 +52,7 @@ object ErrorDialogs {
         @StringRes positiveButton: Int,
         fragmentManager: FragmentManager,
         tag: String? = null,
-        listener: MessageDialogFragment.Listener? = null,
+        listener: MessageDialogFragment.DismissAction? = null,
         cancelable: Boolean = false
     ) {
         // Same state check as showDialog; a null tag shows the dialog without a findable tag.
@@ -77,7 +77,7 @@ object ErrorDialogs {
      * Shows the map matching error fragment with the same dismissal and state-saved rules as the
      * other dialogs.
      */
-    fun showDefaultDialog(fragmentManager: FragmentManager, tag: String) {
+    fun showMapMatchingError(fragmentManager: FragmentManager, tag: String) {
         if (fragmentManager.isStateSaved) return
         dismissPreviousDialogs(fragmentManager)
         val dialogFragment = MapMatchingErrorFragment.newInstance()
@@ -115,7 +115,7 @@ object ErrorDialogs {
      * 401 shows the logout message and 403 the forbidden message; every other code, including
      * success codes, shows the generic server error.
      */
-    fun showRequestError(exception: ApiException, fragmentManager: FragmentManager, tag: String, listener: MessageDialogFragment.Listener? = null) {
+    fun showRequestError(exception: ApiException, fragmentManager: FragmentManager, tag: String, listener: MessageDialogFragment.DismissAction? = null) {
         when (exception.code) {
             HttpURLConnection.HTTP_UNAUTHORIZED -> {
                 showDialog(

@@ -3,7 +3,7 @@ package network
 import android.content.Context
 import app.bottomsheet.StorageStateFactory
 import app.interceptor.RetryInterceptor
-import app.interceptor.UserAgentInterceptor
+import interceptor.UserAgentInterceptor
 import app.map.environment.EnvironmentCache
 import app.map.environment.EnvironmentHolder
 import ch.syritra.detail.cyraro.models.GtkItem
@@ -24,7 +24,10 @@ class MapDataRepository private constructor(private val context: Context) {
     /**
      * Instances come only through the companion factory; the constructor is private.
      */
-    companion object : StorageStateFactory<MapDataRepository, Context>(::MapDataRepository)
+    companion object : StorageStateFactory<MapDataRepository, Context>(::MapDataRepository) {
+        fun create(context: Context) = get(context)
+        fun getInstance(context: Context) = get(context)
+    }
 
     /**
      * Throws at construction if no environment is configured, since the base URL and paths come
@@ -37,7 +40,7 @@ class MapDataRepository private constructor(private val context: Context) {
     private val environmentManager = EnvironmentCache.getEnvironmentManager(context)!!
 
     private val moshi = Moshi.Builder()
-        .add(GtkItem.getGtkType())
+        .add(GtkItem.polymorphicFactory())
         .build()
 
     /**
@@ -52,7 +55,7 @@ class MapDataRepository private constructor(private val context: Context) {
                 .addInterceptor(ServiceSingleton.get(context))
                 .build()
         )
-        .baseUrl(database.baseUrlProd2)
+        .baseUrl(database.getBaseUrlProd2())
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .build()
         .create(ApiService::class.java)
@@ -63,7 +66,7 @@ class MapDataRepository private constructor(private val context: Context) {
      */
     suspend fun getRouteDetail(mobilityType: MobilityType, routeId: Int, segmentId: Int?) =
         api.fetchGtkDetail(
-            path = database.cyraRoUrl,
+            path = database.getCyraRoUrl(),
             routeId = routeId,
             routeType = environmentManager.urlId(mobilityType),
             segmentNumber = segmentId
@@ -121,7 +124,7 @@ class MapDataRepository private constructor(private val context: Context) {
      */
     suspend fun getWispoData(id: Int, routeType: MobilityType): WispoData =
         api.fetchWispoData(
-            path = database.wispoUrl,
+            path = database.getWispoUrl(),
             id = id,
             routeType = environmentManager.urlKey(routeType),
         )

@@ -7,22 +7,22 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 sealed class RequestState<out T> {
     object LoadingState : RequestState<Nothing>()
-    data class Result<T>(val data: T) : RequestState<T>()
-    data class Error(val exception: Exception) : RequestState<Nothing>()
+    data class SuccessState<T>(val data: T) : RequestState<T>()
+    data class ErrorState(val exception: Exception) : RequestState<Nothing>()
 
     companion object {
         /**
          * Sets loading before running the block, then replaces it with the result or the caught
          * exception.
          */
-        suspend fun <T> createFlow(target: MutableStateFlow<RequestState<T>>, block: suspend () -> T) {
+        suspend fun <T> runRequest(target: MutableStateFlow<RequestState<T>>, block: suspend () -> T) {
             target.value = LoadingState
             try {
-                target.value = Result(block())
+                target.value = SuccessState(block())
             } catch (e: Exception) {
                 // Cancellation exceptions are caught here too, so a cancelled block leaves an
                 // error state.
-                target.value = Error(e)
+                target.value = ErrorState(e)
             }
         }
     }

@@ -2,7 +2,7 @@ package network
 
 import android.content.Context
 import app.bottomsheet.StorageStateFactory
-import app.logging.LoggingInterceptor
+import cache.CacheInterceptor as LoggingInterceptor
 
 /**
  * Builds one LoggingInterceptor per factory state from the first Context it is given.
@@ -13,4 +13,6 @@ object ServiceSingleton:StorageStateFactory< LoggingInterceptor, Context>(Servic
             return LoggingInterceptor.create(context)
         }
     }
+
+    fun createCacheInterceptor(context: Context): LoggingInterceptor = get(context)
 }

@@ -2,7 +2,7 @@ package network
 
 import android.content.Context
 import android.net.Uri
-import ch.syritra.extensions.UriPathResolver
+import ch.syritra.extensions.getMimeType
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -18,7 +18,7 @@ class UriRequestBody(
 ) : RequestBody() {
 
     override fun contentType(): MediaType? {
-        val mimeType = UriPathResolver.getMimeType(uri, context)
+        val mimeType = uri.getMimeType(context)
         // Without a known MIME type no content type header is sent.
         return if (mimeType != null) mimeType.toMediaTypeOrNull() else null
     }

@@ -809,7 +809,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
                 }
 
                 is RequestState.SuccessState -> {
-                    val categories = gtkState.data.groups
+                    val categories = gtkState.data.cyraRoGroups
                     categories.forEach { category ->
                         val indent =
                             when (category.subCategory) {

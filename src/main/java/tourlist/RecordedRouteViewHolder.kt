@@ -67,7 +67,7 @@ class RecordedRouteViewHolder(
             if (isDurationLong) {
                 binding.tourTypeIcon.visibility = View.VISIBLE
                 binding.tourTypeIcon.setImageResource(
-                    routeTimeType(item.tour).getDisciplineIconRes()
+                    item.tour.routeTimeType().getDisciplineIconRes()
                 )
                 // Already hidden above; repeated here with no further effect.
                 binding.tourTrackLabel.visibility = View.GONE

@@ -37,11 +37,11 @@ class AvailabilityViewModel(application: Application) : AndroidViewModel(applica
         // An empty availability URL means there is nothing to query, so no request is built.
         if (availabilityUrl.length == 0) return
         val request = UrlRequest(availabilityUrl)
-        AppHeaders.addUserAgent(request)
+        with(AppHeaders) { request.addUserAgent() }
         val loader = JsonLoader(request, AvailabilityResponseModel::class.java)
         // A result replaces the stored availability and then recomputes the login flag, which
         // reads that stored value.
-        SyncLoader<AvailabilityResponseModel>().setResultListener { data, error -> availabilityState.value = data
+        SyncLoader<AvailabilityResponseModel, JsonLoader<AvailabilityResponseModel>>().setResultListener { data, error -> availabilityState.value = data
             updateLoginState(context) }.setErrorListener { exception ->
             Log.e(TAG, exception.message, exception)
             // On error the availability is cleared but the login flag keeps its previous value.

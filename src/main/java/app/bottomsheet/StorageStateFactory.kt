@@ -4,7 +4,7 @@ package app.bottomsheet
  * Builds one Creator on the first get, and every later call returns it. Only the first input is
  * used, and later inputs are ignored.
  */
-class StorageStateFactory<out Creator: Any, in T: Any>(creator: (T) -> Creator) {
+open class StorageStateFactory<out Creator: Any, in T: Any>(creator: (T) -> Creator) {
 
     /**
      * Set to null after creation so whatever the lambda captured can be released.

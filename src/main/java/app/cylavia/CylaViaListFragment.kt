@@ -11,7 +11,7 @@ import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Analytics
-import app.api.ApiException
+import app.loader.ApiException
 import app.bottomsheet.ExternalLinkDialog
 import app.bottomsheet.MapInteractionInterface
 import app.ui.binding.TourListBinding

@@ -17,31 +17,31 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
-import content.MediaType;
-import errors.ApiException;
+import org.apache.http.entity.ContentType;
+import app.loader.ApiException;
 import errors.CancelledException;
-import httpclient.ClientBuilder;
-import httpclient.LenientRedirectStrategy;
-import httpclient.ManagedHttpClient;
-import httpcontext.BasicRequestContext;
-import httpcontext.RequestContext;
-import httpcore.MessageEntity;
-import httpcore.MessageHeader;
-import httpcore.ResponseMessage;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.client.LaxRedirectStrategy;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.HttpEntity;
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
 import httpmethods.AbortableRequest;
-import httpmethods.ClosableResponse;
-import httputil.EntityHelper;
-import params.BasicParams;
-import params.ConnectionParams;
-import pooling.PooledConnectionManager;
-import registry.SocketRegistry;
-import registry.SocketRegistryBuilder;
-import requestconfig.RequestSettings;
-import socket.ConnectionSocketProvider;
-import socket.PlainSocketProvider;
-import support.ReaderInputStream;
-import support.WrappedResponse;
-import tls.TlsSocketProvider;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.util.EntityUtils;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.commons.io.input.ReaderInputStream;
+import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
+import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 
 @SuppressWarnings("deprecation")
 public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
@@ -58,26 +58,25 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
      */
     private static class ClientHolder
     {
-        private static ManagedHttpClient client;
+        private static CloseableHttpClient client;
         private static String userAgent = "Android-" + Build.VERSION.SDK_INT;
-        private static ConnectionSocketProvider sslFactory = TlsSocketProvider.getDefault();
+        private static ConnectionSocketFactory sslFactory = SSLConnectionSocketFactory.getSocketFactory();
         private static int retries = 3;
 
-        private synchronized static ManagedHttpClient getClient()
+        private synchronized static CloseableHttpClient getClient()
         {
             if (client == null)
             {
-                SocketRegistry registry = SocketRegistryBuilder.create()
-                                              .register("http", PlainSocketProvider.getDefault())
+                Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory>create()
+                                              .register("http", PlainConnectionSocketFactory.getSocketFactory())
                                               .register("https", sslFactory)
                                               .build();
 
-                PooledConnectionManager connManager = new PooledConnectionManager(registry, null, null, null, 30, TimeUnit.SECONDS);
-                connManager.setMaxRetries(retries);
+                PoolingHttpClientConnectionManager connManager = new PoolingHttpClientConnectionManager(registry, null, null, null, 30, TimeUnit.SECONDS);
 
-                // Retries, compression and cookies are disabled in the client; retries go through
-                // the connection manager and gzip is decoded by hand in getBodyStream.
-                client = ClientBuilder.create().useSystemProperties().setConnectionManager(connManager).disableAutomaticRetries().disableContentCompression().disableCookieManagement().setRedirectStrategy(new LenientRedirectStrategy()).setUserAgent(userAgent).build();
+                // Compression and cookies are disabled in the client; failed requests are retried
+                // by the retry handler and gzip is decoded by hand in getBodyStream.
+                client = HttpClientBuilder.create().useSystemProperties().setConnectionManager(connManager).setRetryHandler(new DefaultHttpRequestRetryHandler(retries, false)).disableContentCompression().disableCookieManagement().setRedirectStrategy(new LaxRedirectStrategy()).setUserAgent(userAgent).build();
             }
 
             return client;
@@ -85,13 +84,13 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
     }
 
     private final AbortableRequest request;
-    private RequestContext context;
+    private HttpContext context;
     /**
      * Used as both the connect and the socket timeout, in milliseconds.
      */
     private int timeout = 12345;
     private CancelToken cancelToken = new CancelToken();
-    private ResponseMessage response;
+    private HttpResponse response;
 
     public AbstractLoader(AbortableRequest request)
     {
@@ -102,7 +101,7 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
      * Aborts the request and releases the response, running on a worker thread when called from
      * the main looper.
      */
-    private void finish(final AbortableRequest request, final ClosableResponse response)
+    private void finish(final AbortableRequest request, final CloseableHttpResponse response)
     {
         // never abort or close on the main thread
         if (Looper.getMainLooper() == Looper.myLooper())
@@ -123,7 +122,7 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
                 {
                     response.close();
                     // The entity is consumed after close so the connection goes back to the pool.
-                    EntityHelper.consume(response.getEntity());
+                    EntityUtils.consume(response.getEntity());
                 }
             }
             catch (IOException e)
@@ -132,15 +131,15 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
             }
     }
 
-    private ClosableResponse send() throws IOException, CancelledException
+    private CloseableHttpResponse send() throws IOException, CancelledException
     {
-        BasicParams requestConfig = new BasicParams();
-        ConnectionParams.setConnectionTimeout(requestConfig, this.timeout);
-        ConnectionParams.setSocketTimeout(requestConfig, this.timeout);
+        BasicHttpParams requestConfig = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(requestConfig, this.timeout);
+        HttpConnectionParams.setSoTimeout(requestConfig, this.timeout);
         this.request.setParams(requestConfig);
 
-        ManagedHttpClient client = ClientHolder.getClient();
-        ClosableResponse response;
+        CloseableHttpClient client = ClientHolder.getClient();
+        CloseableHttpResponse response;
         try
         {
             response = client.execute(this.request, getContext());
@@ -154,9 +153,9 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
 
             throw e;
         }
-        // The wrapped response is stored before the status check, so getResponse works even after
+        // The response is stored before the status check, so getResponse works even after
         // an ApiException.
-        this.response = new WrappedResponse(response);
+        this.response = response;
         int status = response.getStatusLine().getStatusCode();
 
         if (!isSuccess(status))
@@ -169,9 +168,9 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
      * Returns the body as UTF-8 bytes, unzipping gzip and converting other declared charsets; a
      * missing entity gives an empty stream.
      */
-    private InputStream getBodyStream(ResponseMessage response) throws IOException
+    private InputStream getBodyStream(HttpResponse response) throws IOException
     {
-        MessageEntity entity = response.getEntity();
+        HttpEntity entity = response.getEntity();
         if (entity == null)
             return new InputStream()
             {
@@ -184,13 +183,13 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
 
         InputStream in = entity.getContent();
 
-        MessageHeader contentEncoding = response.getHeader("Content-Encoding");
+        Header contentEncoding = response.getFirstHeader("Content-Encoding");
         if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip"))
             in = new GZIPInputStream(in);
 
         try
         {
-            Charset charset = MediaType.fromEntity(entity).getCharset();
+            Charset charset = ContentType.get(entity).getCharset();
             if (charset != null && !charset.equals(Charset.forName("UTF-8")))
             {
                 // convert charset to UTF-8
@@ -207,7 +206,7 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
         return in;
     }
 
-    private byte[] readBody(ResponseMessage response) throws IOException
+    private byte[] readBody(HttpResponse response) throws IOException
     {
         InputStream in = null;
         try
@@ -240,13 +239,13 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
         return 200 <= statusCode && statusCode <= 299;
     }
 
-    public RequestContext getContext()
+    public HttpContext getContext()
     {
         if (this.context == null)
         {
-            this.context = new BasicRequestContext();
+            this.context = new BasicHttpContext();
 
-            RequestSettings requestConfig = RequestSettings.custom()
+            RequestConfig requestConfig = RequestConfig.custom()
                                   .setConnectionRequestTimeout(Integer.MAX_VALUE)
                                   .setConnectTimeout(this.timeout)
                                   .setSocketTimeout(this.timeout)
@@ -262,7 +261,7 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
         return this.request;
     }
 
-    public final ResponseMessage getResponse()
+    public final HttpResponse getResponse()
     {
         if (this.response == null)
             throw new IllegalStateException("There is no response; maybe Loader.load() was not called");
@@ -295,7 +294,7 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
         if (this.request.getHeader("Accept-Language") == null)
             this.request.setHeader("Accept-Language", Locale.getDefault().getLanguage());
 
-        final ClosableResponse response = send();
+        final CloseableHttpResponse response = send();
 
         // Once the response exists, the listener is replaced so a cancellation also closes the
         // response.
@@ -310,7 +309,7 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
             });
 
         InputStream in = getBodyStream(response);
-        MessageEntity entity = response.getEntity();
+        HttpEntity entity = response.getEntity();
 
         long length = entity != null ? entity.getContentLength() : 0;
 
@@ -346,7 +345,7 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
             if (this.cancelToken != null)
                 this.cancelToken.setCancelListener(null);
 
-            EntityHelper.consumeQuietly(entity);
+            EntityUtils.consumeQuietly(entity);
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.locks.Lock;
 
 import errors.CancelledException;
 import httpmethods.AbortableRequest;
-import support.LockRegistry;
+import util.LockMap;
 
 /**
  * Downloads the response body into a sibling ".part" file, then renames it over the target, so the
@@ -15,7 +15,7 @@ import support.LockRegistry;
  */
 public class AtomicFileLoader<T> extends AbstractLoader<T>
 {
-    private static final LockRegistry locks = new LockRegistry();
+    private static final LockMap locks = new LockMap();
 
     private File file;
 
@@ -36,7 +36,7 @@ public class AtomicFileLoader<T> extends AbstractLoader<T>
 
         // The lock is keyed by the part file's absolute path and shared by all instances, so two
         // loaders writing the same target never interleave writes into one ".part" file.
-        Lock lock = locks.getLock(part.getAbsolutePath());
+        Lock lock = locks.lockFor(part.getAbsolutePath());
         lock.lock();
 
         FileOutputStream out = null;

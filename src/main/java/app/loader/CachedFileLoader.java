@@ -19,14 +19,14 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.locks.Lock;
 
-import requests.HttpRequest;
+import httpmethods.AbortableRequest;
 import utils.DateUtils;
-import errors.ApiException;
+import app.loader.ApiException;
 import errors.CancelledException;
 import util.LockMap;
 import http.BodyRequest;
-import http.Header;
-import http.TourDetailState;
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
 
 /**
  * Loader that keeps responses on disk and indexes them in a shared SQLite table, using conditional
@@ -324,23 +324,23 @@ public class CachedFileLoader<T> extends AtomicFileLoader<T> {
         }
     }
 
-    public CachedFileLoader(HttpRequest request) {
+    public CachedFileLoader(AbortableRequest request) {
         super(request, null);
         // Key depends on method, URL, headers and body, so distinct requests get distinct files.
         cacheKey = computeCacheKey(request);
         setFile(cacheFile(cacheKey));
     }
 
-    private String getETag(TourDetailState response) {
+    private String getETag(HttpResponse response) {
         String result = null;
-        Header header = response.getHeader("ETag");
+        Header header = response.getFirstHeader("ETag");
         if (header != null)
             result = header.getValue();
         return result;
     }
 
-    private Long getLastModified(TourDetailState response) {
-        Header header = response.getHeader("Last-Modified");
+    private Long getLastModified(HttpResponse response) {
+        Header header = response.getFirstHeader("Last-Modified");
         if (header != null) {
             Date date = DateUtils.parse(header.getValue());
             if (date != null)
@@ -401,7 +401,7 @@ public class CachedFileLoader<T> extends AtomicFileLoader<T> {
         }
     }
 
-    private void updateCacheEntry(TourDetailState response, CacheDatabase db) {
+    private void updateCacheEntry(HttpResponse response, CacheDatabase db) {
         long now = currentTime();
 
         Long expiry = getCustomExpiry(response);
@@ -440,7 +440,7 @@ public class CachedFileLoader<T> extends AtomicFileLoader<T> {
         db.putEntry(cacheKey, refresh, expiry, etag, lastMod, length);
     }
 
-    private static String computeCacheKey(HttpRequest req) {
+    private static String computeCacheKey(AbortableRequest req) {
         StringBuilder builder = new StringBuilder(512);
         builder.append(req.getMethod());
         builder.append(' ');
@@ -507,27 +507,27 @@ public class CachedFileLoader<T> extends AtomicFileLoader<T> {
         return new File(cacheDir, key);
     }
 
-    protected Long getNextRefreshHeader(TourDetailState response) {
+    protected Long getNextRefreshHeader(HttpResponse response) {
         Long result = parseDateHeader(response, "X-Next-Refresh");
         if (result == null)
             result = parseDateHeader(response, "X-Amz-Meta-Next-Refresh");
         return result;
     }
 
-    protected Long getCustomExpiry(TourDetailState resp) {
+    protected Long getCustomExpiry(HttpResponse resp) {
         return null;
     }
 
-    protected Long getCustomRefresh(TourDetailState resp) {
+    protected Long getCustomRefresh(HttpResponse resp) {
         return null;
     }
 
-    protected Long getHeaderExpiry(TourDetailState resp) {
+    protected Long getHeaderExpiry(HttpResponse resp) {
         Long expiry = parseDateHeader(resp,"Expires");
         if (expiry == null)
             expiry = parseDateHeader(resp,"X-Amz-Meta-Best-Before");
         if (expiry == null) {
-            Header cacheControl = resp.getHeader("Cache-Control");
+            Header cacheControl = resp.getFirstHeader("Cache-Control");
             if (cacheControl != null) {
                 String[] items = cacheControl.getValue().split(",");
                 for (int i = 0; i < items.length; i++) {
@@ -548,10 +548,10 @@ public class CachedFileLoader<T> extends AtomicFileLoader<T> {
         return expiry;
     }
 
-    protected Long parseDateHeader(TourDetailState resp, String name) {
+    protected Long parseDateHeader(HttpResponse resp, String name) {
         Long result = null;
 
-        Header header = resp.getHeader(name);
+        Header header = resp.getFirstHeader(name);
         if (header != null) {
             Date date = DateUtils.parse(header.getValue());
             if (date != null) {
@@ -559,7 +559,7 @@ public class CachedFileLoader<T> extends AtomicFileLoader<T> {
                 // header, so a skewed device clock still gets the intended lifetime.
                 long serverTime = date.getTime(), localTime = currentTime();
                 long timeOffset = 0;
-                Header dateHeader = resp.getHeader("Date");
+                Header dateHeader = resp.getFirstHeader("Date");
                 if (dateHeader != null) {
                     serverTime = DateUtils.parse(dateHeader.getValue()).getTime();
                     timeOffset = serverTime - localTime;

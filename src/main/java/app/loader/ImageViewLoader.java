@@ -25,7 +25,7 @@ public class ImageViewLoader<L extends Loader<Bitmap> & FileSource> {
     }
 
     public void load(final L loader, final ImageView view) {
-        final String tag = loader.getFile().getAbsolutePath();
+        final String tag = loader.getLocalFile().getAbsolutePath();
         // The view's tag marks the latest request; callbacks compare against it so a recycled view
         // never shows a bitmap from an older load.
         view.setTag(loader);
@@ -84,11 +84,11 @@ public class ImageViewLoader<L extends Loader<Bitmap> & FileSource> {
                             // Only cache bitmaps whose expiry is still in the future; an expiry of
                             // 0 (no cache headers) skips registration.
                             if (expiryTime > System.currentTimeMillis())
-                                ImageCache.put(tag, loader.getFile(), cached.getExpiryTime());
+                                ImageCache.put(tag, loader.getLocalFile(), cached.getExpiryTime());
                         } else {
                             // Non-caching loaders get a fixed one-hour lifetime: 3600000 ms = 60 *
                             // 60 * 1000.
-                            ImageCache.put(tag, loader.getFile(), System.currentTimeMillis()+3600000);
+                            ImageCache.put(tag, loader.getLocalFile(), System.currentTimeMillis()+3600000);
                         }
                         return bitmap;
                     }

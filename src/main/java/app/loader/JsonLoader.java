@@ -6,10 +6,10 @@ import java.io.InputStreamReader;
 
 import errors.CancelledException;
 import httpmethods.AbortableRequest;
-import json.JsonFormatException;
-import json.JsonMapper;
-import json.JsonMapperBuilder;
-import jsonstream.JsonTokenReader;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.google.gson.stream.JsonReader;
 import support.ByteArrayAdapter;
 
 /**
@@ -30,15 +30,15 @@ public class JsonLoader<T> extends ParsedFileLoader<T>
     @Override
     protected T parse(InputStream in) throws IOException
     {
-        JsonTokenReader scanner = null;
+        JsonReader scanner = null;
         try
         {
-            scanner = new JsonTokenReader(new InputStreamReader(in));
+            scanner = new JsonReader(new InputStreamReader(in));
 
-            JsonMapper parser = createParser();
-            return parser.read(scanner, this.type);
+            Gson parser = createParser();
+            return parser.fromJson(scanner, this.type);
         }
-        catch (JsonFormatException e)
+        catch (JsonParseException e)
         {
             // A body that does not parse is invalidated so a cached copy is not reused on the next
             // load.
@@ -57,13 +57,13 @@ public class JsonLoader<T> extends ParsedFileLoader<T>
     /**
      * Builds a fresh mapper on each parse; subclasses may override this to register more adapters.
      */
-    protected JsonMapper createParser()
+    protected Gson createParser()
     {
-        JsonMapperBuilder builder = new JsonMapperBuilder();
+        GsonBuilder builder = new GsonBuilder();
         ByteArrayAdapter serializer = new ByteArrayAdapter();
-        builder.registerAdapter(byte[].class, serializer);
+        builder.registerTypeAdapter(byte[].class, serializer);
 
-        return builder.build();
+        return builder.create();
     }
 
     @Override

@@ -45,6 +45,17 @@ public interface Loader<T>
         }
 
         /**
+         * Marks the load cancelled and runs the listener the loader set, which aborts its request.
+         */
+        public void cancel()
+        {
+            this.cancelled = true;
+            Runnable listener = this.cancelListener;
+            if (listener != null)
+                listener.run();
+        }
+
+        /**
          * A hook for subclasses, called just before throwIfCancelled throws.
          */
         protected void onCancel()

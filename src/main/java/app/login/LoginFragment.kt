@@ -21,7 +21,7 @@ import ch.syritra.plus.model.LoginRequestModel
 import ch.syritra.plus.model.LoginRequestResultModel
 import ch.syritra.plus.model.RequestErrorModel
 import com.squareup.moshi.Moshi
-import http.ApiException
+import app.loader.ApiException
 import network.AppHeaders
 import network.ErrorDialogs
 import network.NetworkUtils
@@ -72,7 +72,7 @@ class LoginFragment : BottomSheetHostFragment() {
     }
 
     private fun handleHttpError(e: ApiException) {
-        when (e.statusCode()) {
+        when (e.statusCode) {
             500 -> {
                 dialogHelper.showDialog(
                     R.string.login_login_failed,
@@ -138,10 +138,10 @@ class LoginFragment : BottomSheetHostFragment() {
                 val email = binding.loginInputEmail.text.toString()
                 val password = binding.loginInputPassword.text.toString()
                 LoginRequest(loginUrlString, LoginRequestModel(email, password))
-                    .also { AppHeaders.addUserAgent(it) }
+                    .also { with(AppHeaders) { it.addUserAgent() } }
                     .let { JsonLoader(it, LoginRequestResultModel::class.java) }
                     .let {
-                        SyncLoader<LoginRequestResultModel>()
+                        SyncLoader<LoginRequestResultModel, JsonLoader<LoginRequestResultModel>>()
                             .setResultListener(this@LoginFragment::onLoginSuccess)
                             .setErrorListener(this@LoginFragment::onLoginFailure)
                             .start(it)

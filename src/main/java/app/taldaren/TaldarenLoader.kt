@@ -25,13 +25,13 @@ object TaldarenLoader {
         // The URL may be null when no environment manager is available; the request is still built
         // with it.
         val request = TaldarenRequest(umleitungenUrl)
-        AppHeaders.addUserAgent(request)
-        AppHeaders.addAcceptLanguage(request)
+        with(AppHeaders) { request.addUserAgent() }
+        with(AppHeaders) { request.addAcceptLanguage() }
         val loader: JsonLoader<TaldarenRequestResultModel> =
             JsonLoader<TaldarenRequestResultModel>(request, TaldarenRequestResultModel::class.java)
         // Exactly one of the result or error listeners feeds the emitter, so each subscription
         // ends in a single outcome.
-        SyncLoader<TaldarenRequestResultModel>()
+        SyncLoader<TaldarenRequestResultModel, JsonLoader<TaldarenRequestResultModel>>()
             .setResultListener { requestResultModel: TaldarenRequestResultModel?, l: JsonLoader<TaldarenRequestResultModel>? ->
                 emitResult(emitter, requestResultModel, l)
             }

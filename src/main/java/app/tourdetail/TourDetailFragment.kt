@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.asFlow
 import androidx.recyclerview.widget.LinearSmoothScroller
-import api.ApiException
+import app.loader.ApiException
 import app.bottomsheet2.BottomSheetType
 import ch.syritra.R
 import ch.syritra.imageviewer.ImageViewerActivity
@@ -619,11 +619,11 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
                 if (exception.statusCode == 401) {
                     mapController.handleAuthError(exception, true)
                 } else {
-                    ErrorDialogs.showApiError(exception, childFragmentManager, FRAGMENT_TAG)
+                    ErrorDialogs.showException(exception, childFragmentManager, FRAGMENT_TAG)
                 }
             }
             else -> {
-                ErrorDialogs.showError(
+                ErrorDialogs.showDialog(
                     R.string.loading_error_general_title,
                     R.string.my_tour_reload_error_text,
                     R.string.tour_detail_network_error_popup_try_again_button,
@@ -646,11 +646,11 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
                 if (exception.statusCode == 401) {
                     mapController.handleAuthError(exception, true)
                 } else {
-                    ErrorDialogs.showApiError(exception, childFragmentManager, FRAGMENT_TAG)
+                    ErrorDialogs.showException(exception, childFragmentManager, FRAGMENT_TAG)
                 }
             }
             else -> {
-                ErrorDialogs.showError(
+                ErrorDialogs.showDialog(
                     R.string.tour_detail_save_error_popup_title,
                     R.string.my_tour_save_error_text,
                     R.string.tour_detail_network_error_popup_try_again_button,
@@ -673,11 +673,11 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
                 if (exception.statusCode == 401) {
                     mapController.handleAuthError(exception, true)
                 } else {
-                    ErrorDialogs.showApiError(exception, childFragmentManager, FRAGMENT_TAG)
+                    ErrorDialogs.showException(exception, childFragmentManager, FRAGMENT_TAG)
                 }
             }
             else -> {
-                ErrorDialogs.showError(
+                ErrorDialogs.showDialog(
                     R.string.tour_detail_delete_error_popup_title,
                     R.string.my_tour_delete_error_text,
                     R.string.tour_detail_network_error_popup_try_again_button,
@@ -785,9 +785,9 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
         if (!isAdded) return
 
         binding!!.loadingView.root.visibility = View.VISIBLE
-        NetworkUtils.requestWebToken(
+        NetworkUtils.loadWebToken(
             requireContext(),
-            { result: WebTokenResultModel?, _: JsonLoader ->
+            { result: WebTokenResultModel?, _: JsonLoader<WebTokenResultModel> ->
                 if (result != null && isAdded) {
                     binding!!.loadingView.root.visibility = View.GONE
 

@@ -130,7 +130,7 @@ public class TrackUploadManager {
     AppHeaders.addUserAgent(request);
     JsonLoader<RecordedTrackDetail> loader = new JsonLoader<>(request, RecordedTrackDetail.class);
 
-    new SyncLoader<RecordedTrackDetail>()
+    new SyncLoader<RecordedTrackDetail, JsonLoader<RecordedTrackDetail>>()
         .setResultListener((loaded, data) -> onUploadSuccess(trackId, loaded, data))
         .setErrorListener(e -> onUploadError(trackId, summary, e))
         .start(loader);

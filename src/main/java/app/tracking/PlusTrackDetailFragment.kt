@@ -175,7 +175,7 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
                 )
             }
             else -> {
-                ErrorDialogs.showDefaultDialog(
+                ErrorDialogs.showDialog(
                     R.string.tour_detail_delete_error_popup_title,
                     R.string.track_delete_error_text,
                     R.string.tour_detail_network_error_popup_try_again_button,
@@ -213,7 +213,7 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
                     else -> ErrorDialogs.showRequestError(error, childFragmentManager, CANONICAL_NAME)
                 }
             }
-            else -> ErrorDialogs.showDefaultDialog(
+            else -> ErrorDialogs.showDialog(
                 R.string.loading_error_general_title,
                 R.string.track_reload_error_text,
                 R.string.tour_detail_network_error_popup_try_again_button,
@@ -236,7 +236,7 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
             val copiedTrackId = result.getOrThrow()
             mainViewModel().openTrackDetail(copiedTrackId, null, false)
         } else {
-            ErrorDialogs.showDefaultDialog(
+            ErrorDialogs.showDialog(
                 R.string.track_detail_copy_error_title,
                 R.string.track_detail_copy_error_message,
                 R.string.tour_detail_network_error_popup_try_again_button,

@@ -31,7 +31,7 @@ class HttpCachedDataLoader(context: Context, var dataLoaderErrorCallback: ErrorC
   context.cacheDir,
   100L * 1024 * 1024,
   "http://android.tiles.example/",
-  AppHeaders.getUserAgent()) {
+  AppHeaders.userAgent) {
 
   override fun createClient(interceptors: List<Interceptor>): OkHttpClient {
     // Adds the shared interceptor on top of the base client

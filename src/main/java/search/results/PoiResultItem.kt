@@ -26,7 +26,7 @@ class PoiResultItem(
             onPoiClicked(viewHolder, it)
         }
         binding.itemResultPoiTitle.setText(poi.title)
-        setTextOrHide(binding.itemResultPoiSubtitle, poi.subtitle)
+        binding.itemResultPoiSubtitle.setTextOrHide(poi.subtitle)
         val context = binding.root.context
         // A route type icon takes precedence. The POI icon is used only when extendedRouteType is
         // null.

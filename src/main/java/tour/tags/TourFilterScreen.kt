@@ -148,7 +148,7 @@ private fun TourFilterCreateChip(
 
             // Switches to the loading indicator while the filter is being created
             AnimatedContent(
-                targetState = state.value.getCreateState() is RequestState.Loading,
+                targetState = state.value.getCreateState() is RequestState.LoadingState,
                 label = "Loading Indicator",
             ) { isLoading ->
                 if (isLoading) {
@@ -191,7 +191,7 @@ private fun TourFilterHeader(
                 if (isEditMode) R.string.tracker_save_dialog_save_button
                 else R.string.ok
             )
-        val isUpdating = state.value.getUpdateState() is RequestState.Loading
+        val isUpdating = state.value.getUpdateState() is RequestState.LoadingState
         PlainButton(
             text = label,
             style = tintTextStyle(adjustTextStyle(secondaryButtonText()), navyBlue),
@@ -288,17 +288,17 @@ private fun TourFilterRequestError(state: State<TourFilterRequestStates>) {
     // Only one error is shown at a time: create wins over update, and update wins over delete,
     // even when several requests failed.
     when {
-        requestStates.getCreateState() is RequestState.Error ->
+        requestStates.getCreateState() is RequestState.ErrorState ->
             TourError(
                 title = stringResource(R.string.my_tour_settings_filter_error_title),
                 text = stringResource(R.string.my_tour_settings_filter_error_text_create),
             )
-        requestStates.getUpdateState() is RequestState.Error ->
+        requestStates.getUpdateState() is RequestState.ErrorState ->
             TourError(
                 title = stringResource(R.string.my_tour_settings_filter_error_title),
                 text = stringResource(R.string.my_tour_settings_filter_error_text_update),
             )
-        requestStates.getDeleteState() is RequestState.Error ->
+        requestStates.getDeleteState() is RequestState.ErrorState ->
             TourError(
                 title = stringResource(R.string.my_tour_settings_filter_error_title),
                 text = stringResource(R.string.my_tour_settings_filter_error_text_delete),
@@ -375,7 +375,7 @@ fun TourFilterScreen(
             ) {
                 PlainButton(
                     text = stringResource(R.string.my_tour_settings_filter_tag_delete_button),
-                    loading = requestStates.value.getDeleteState() is RequestState.Loading,
+                    loading = requestStates.value.getDeleteState() is RequestState.LoadingState,
                     icon = R.drawable.ic_delete,
                     onClick = { callback.onDeleteFilterClicked() },
                 )

@@ -21,7 +21,7 @@ import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import app.api.ApiException
+import app.loader.ApiException
 import app.bottomsheet.ContentUriCopier
 import app.bottomsheet.DrawableHelper
 import app.bottomsheet.ImageUtils

@@ -222,15 +222,15 @@ class RouteDetailViewModel(
 
     fun loadCyraRo() {
         // Loading is published before the coroutine starts, so the view sees it at once.
-        _gtkState.value = RequestState.LoadingState.instance
+        _gtkState.value = RequestState.LoadingState
         viewModelScope.launch(dispatchers.io) {
             val route = route.value?.route ?: return@launch
             try {
                 val gtk =
                     chmobServiceController.get().getRouteDetail(
-                        routeType = route.mobilityType,
+                        mobilityType = route.mobilityType,
                         routeId = route.routeId,
-                        stageId = if (!expanded.value && hasStages()) stageId.value else null,
+                        segmentId = if (!expanded.value && hasStages()) stageId.value else null,
                     )
                 _gtkState.value = RequestState.SuccessState(gtk)
             } catch (e: Exception) {
@@ -242,17 +242,17 @@ class RouteDetailViewModel(
 
     fun loadWispoData() {
         // Loading is published before the coroutine starts, as in loadCyraRo.
-        _wispoState.value = RequestState.LoadingState.instance
+        _wispoState.value = RequestState.LoadingState
         viewModelScope.launch(dispatchers.io) {
             val route = route.value?.route ?: return@launch
             try {
                 val wispoData =
                     chmobServiceController
                         .get()
-                        .getWispoData(routeId = route.routeId, mobilityType = route.mobilityType)
+                        .getWispoData(id = route.routeId, routeType = route.mobilityType)
                 _wispoState.value = RequestState.SuccessState(data = wispoData)
             } catch (e: Exception) {
-                _wispoState.value = RequestState.ErrorState(error = e)
+                _wispoState.value = RequestState.ErrorState(exception = e)
             }
         }
     }
@@ -315,7 +315,7 @@ class RouteDetailViewModel(
 
     fun saveState(outState: Bundle) {
         route.value?.let { route ->
-            putEnum(outState, "STATE_MOBILITY_TYPE", route.route.mobilityType)
+            outState.putEnum("STATE_MOBILITY_TYPE", route.route.mobilityType)
             outState.putInt("STATE_SELECTED_ROUTE_ID", route.route.routeId)
         }
         // The stage is saved only while collapsed. On restore, a missing stage means stageId is

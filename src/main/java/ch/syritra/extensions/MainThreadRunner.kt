@@ -9,7 +9,7 @@ public object MainThreadRunner {
      * Runs inline when already on the main thread, so the task may complete before this returns or
      * only later, depending on the caller's thread.
      */
-    public fun Fragment.runOnMainThread(task: Runnable): Unit {
+    public fun runOnMainThread(fragment: Fragment, task: Runnable): Unit {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             task.run()
         } else {

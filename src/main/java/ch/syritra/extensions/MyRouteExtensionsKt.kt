@@ -28,9 +28,9 @@ public fun MyRouteDetail.getDuration(): Double {
 public val MyRouteDetail.filter: MyFilter?
     get() = filterId?.let { id -> filterName?.let { name -> MyFilter(id, name) } }
 
-@get:DrawableRes
-public val MyRouteTimeType.iconId: Int
-    get() = when (this) {
+@DrawableRes
+public fun MyRouteTimeType.getDisciplineIconRes(): Int =
+    when (this) {
         MyRouteTimeType.WALKING -> R.drawable.ic_discipline_hiking
         MyRouteTimeType.BIKING -> R.drawable.ic_discipline_biking
         MyRouteTimeType.WINTER_HIKING -> R.drawable.ic_discipline_winter_hiking
@@ -39,9 +39,9 @@ public val MyRouteTimeType.iconId: Int
         MyRouteTimeType.NO_TIME, MyRouteTimeType.RECORDED -> 0
     }
 
-@get:StringRes
-public val MyRouteTimeType.labelId: Int
-    get() = when (this) {
+@StringRes
+public fun getTimeTypeLabelRes(type: MyRouteTimeType): Int =
+    when (type) {
         MyRouteTimeType.WALKING -> R.string.my_tour_time_type_wandern
         MyRouteTimeType.BIKING -> R.string.my_tour_time_type_bike
         MyRouteTimeType.WINTER_HIKING -> R.string.my_tour_time_type_winterwandern

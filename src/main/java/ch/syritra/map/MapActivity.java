@@ -120,7 +120,7 @@ import offlinemaps.OfflineRouteId;
 import offlinemaps.RouteInfo;
 import offlineselection.OfflineSelection;
 
-import views.DialogAction;
+import views.ErrorDialogFragment;
 import views.RegisterButton;
 
 import routes.Route2;
@@ -134,8 +134,8 @@ import trackingservice.TrackingState;
 import trackingservice.TrackingStateHolder;
 import http.HttpRequest;
 import binding.MapBinding;
-import api.ApiException;
-import api.ServiceException;
+import app.loader.ApiException;
+import errors.CancelledException;
 import planner.MapUpdateChecker;
 import planner.SmartDrawingSheet;
 import fullscreen.FullscreenFragment;
@@ -562,7 +562,7 @@ public class MapActivity extends MapActivityBase
             loader.load();
         } catch (IOException e) {
             Log.e(LOG_TAG, e.getMessage(), e);
-        } catch (ServiceException ex) {
+        } catch (CancelledException ex) {
             Log.e(LOG_TAG, ex.getMessage(), ex);
         }
     }
@@ -597,7 +597,7 @@ public class MapActivity extends MapActivityBase
             // With an exception, its error dialog offers login when authRequired is set; without
             // one, authRequired opens the login sheet directly.
             if (exception != null) {
-                appConfig.showRequestError(exception, getSupportFragmentManager(), LOG_TAG, authRequired ? DialogAction.Action.SHOW_LOGIN : null);
+                appConfig.showRequestError(exception, getSupportFragmentManager(), LOG_TAG, authRequired ? ErrorDialogFragment.DismissAction.SHOW_LOGIN : null);
             } else if (authRequired) {
                 fragmentNavigator.showPlusLogin(null);
             }

@@ -111,7 +111,7 @@ public class WebImageView extends r_2 {
 
         notifyLoading();
 
-        new ImageViewLoader<>()
+        new ImageViewLoader<BitmapLoader>()
                 .setPlaceholder(R.drawable.ic_refresh_grey)
                 .setErrorListener(this::onLoadError)
                 .setResultListener(this::onImageLoaded)

@@ -1,6 +1,6 @@
 package ch.syritra.search.model
 
-import adapterutil.AdapterUtil
+import com.squareup.moshi.internal.Util as AdapterUtil
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader

@@ -1,6 +1,6 @@
 package ch.syritra.metadata.models.details
 
-import jsonerrors.JsonErrors
+import com.squareup.moshi.internal.Util as JsonErrors
 
 import ch.syritra.metadata.models.LocalizedString
 import ch.syritra.metadata.models.Lv95Coord

@@ -3,7 +3,7 @@ package ch.syritra.plus.tour.list
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import api.ApiException
+import app.loader.ApiException
 import ch.syritra.R
 import ch.syritra.plus.model.TourRequestResultModel
 import ch.syritra.shared.database.MobilityType

@@ -1,6 +1,6 @@
 package ch.syritra.plus.tour.network
 
-import jsonutil.JsonUtils
+import com.squareup.moshi.internal.Util as JsonUtils
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -8,7 +8,7 @@ import app.bottomsheet.Dispatchers
 import app.bottomsheet.ImageUtils
 import app.coroutines.EventChannel
 import app.database.DatabaseProvider
-import ch.syritra.extensions.UriPathResolver
+import ch.syritra.extensions.getFileName
 import network.UriRequestBody
 import app.service.PoiService
 import app.tour.poi.CylaViaPoiData
@@ -169,7 +169,7 @@ class CylaViaPoiViewModel(
                                 // budget (5 * 1024 * 1024 = 5242880 bytes) and a 3840 dimension
                                 // argument before upload.
                                 val uri = ImageUtils.compressToTempFile(context, it, 5 * 1024 * 1024, 2 * 1920)
-                                addFormDataPart("photo", UriPathResolver.getFileName(uri, context), UriRequestBody(context, uri))
+                                addFormDataPart("photo", uri.getFileName(context), UriRequestBody(context, uri))
                             }
                         }
 

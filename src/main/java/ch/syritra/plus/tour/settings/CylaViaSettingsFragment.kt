@@ -243,8 +243,7 @@ class CylaViaSettingsFragment :
         // The current filter id is passed so the dialog can preselect it; the answer comes back
         // under FILTER_TAG_REQUEST_KEY.
         val selectedFilterId = tourDetailViewModel.tourSettingsDetails.value.filter?.identifier
-        showDialog(
-            fragmentManager = parentFragmentManager,
+        parentFragmentManager.showDialog(
             dialog = TourFilterDialogFragment.create(targetModule = FILTER_TAG_REQUEST_KEY, selectedFilterId = selectedFilterId),
             tag = TourFilterDialogFragment.Companion.TAG,
         )

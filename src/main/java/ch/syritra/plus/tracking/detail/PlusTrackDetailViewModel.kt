@@ -384,12 +384,12 @@ class PlusTrackDetailViewModel(
     }
 
     private class RecordedTrackCallback(private val continuation: CancellableContinuation<RecordedTrackDetail>) :
-        BaseLoader.ResultListener<RecordedTrackDetail?, JsonLoader<RecordedTrackDetail?>?> {
+        BaseLoader.ResultListener<RecordedTrackDetail, JsonLoader<RecordedTrackDetail>> {
         /**
          * A null result is turned into NoSuchElementException so loadTrack reports it through
          * loadErrors instead of storing a null detail.
          */
-        override fun onResult(result: RecordedTrackDetail?, loader: JsonLoader<RecordedTrackDetail?>?) {
+        override fun onResult(result: RecordedTrackDetail?, loader: JsonLoader<RecordedTrackDetail>?) {
             if (result == null) {
                 continuation.resumeWithException(NoSuchElementException())
             } else {

@@ -1,6 +1,6 @@
 package ch.syritra.plus.offlinemaps.data.model
 
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util as JsonErrors
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader

@@ -1,0 +1,6 @@
+package ch.syritra.plus.model
+
+/**
+ * Answer to the login request: the token for later authorized requests.
+ */
+class LoginRequestResultModel(val token: String)
