@@ -2,8 +2,8 @@ package httpmethods;
 
 import java.net.URI;
 
-import org.apache.http.Header;
-import org.apache.http.client.methods.HttpRequestBase;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpRequestBase;
 
 /**
  * The loaders' request: an Apache request that can be aborted, with the header accessors the

@@ -1,6 +1,6 @@
 package network
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import android.content.Context
 import app.loader.ApiException
 import app.loader.CachedFileLoader
@@ -39,7 +39,7 @@ class HttpStacksTest {
     private lateinit var server: HttpServer
     private lateinit var baseUrl: String
     private val userAgents = Collections.synchronizedList(ArrayList<String>())
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val context: Context = RuntimeEnvironment.getApplication()
 
     @Before
     fun startServer() {

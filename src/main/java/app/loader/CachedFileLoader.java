@@ -25,8 +25,8 @@ import app.loader.ApiException;
 import errors.CancelledException;
 import util.LockMap;
 import http.BodyRequest;
-import org.apache.http.Header;
-import org.apache.http.HttpResponse;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpResponse;
 
 /**
  * Loader that keeps responses on disk and indexes them in a shared SQLite table, using conditional
