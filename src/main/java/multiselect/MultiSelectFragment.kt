@@ -16,11 +16,12 @@ import ch.syritra.shared.tracker.TrackIdentifierType
 import flow.collectWhenStarted
 import app.bottomsheet2.BottomSheetType
 import routedata.RouteItem
-import routelist.RouteListAdapter
-import routes.Route2
+import adapter.RouteListAdapter
+import app.route.RouteWithIcon
 import routeview.RouteAdapter.RouteCallback
-import rowitems.LabelItem
-import rowitems.RouteRowItem
+import adapter.SearchListItem
+import app.list.label.MultiSelectLabelItem
+import app.list.label.RouteMultiselectItem
 import app.multiselect.MultiSelectData
 
 /**
@@ -70,9 +71,9 @@ class MultiSelectFragment : MultiSelectBaseFragment() {
      * Rebuilds the whole row list in order: tour label, track label, then one row per route.
      */
     private fun populateList(adapter: RouteListAdapter, multiSelectData: MultiSelectData) {
-        val rows = mutableListOf<Any>()
+        val rows = mutableListOf<SearchListItem>()
         multiSelectData.tour?.let { tour ->
-            rows.add(LabelItem(tour.name) { mapInteraction.showTour(tour.identifier) })
+            rows.add(MultiSelectLabelItem(tour.name) { mapInteraction.showTour(tour.identifier) })
         }
         val track = multiSelectData.track
         if (track != null) {
@@ -83,7 +84,7 @@ class MultiSelectFragment : MultiSelectBaseFragment() {
                 TrackIdentifierType.PENDING_FOR_UPLOAD -> track.summary?.trackName
                 TrackIdentifierType.RECORDING -> getString(R.string.notification_tracking_start_title)
             }
-            name?.let { rows.add(LabelItem(it) { mapInteraction.showTrack(track.identifier) }) }
+            name?.let { rows.add(MultiSelectLabelItem(it) { mapInteraction.showTrack(track.identifier) }) }
         }
         val routes = multiSelectData.routes
         if (!routes.isNullOrEmpty()) {
@@ -93,14 +94,14 @@ class MultiSelectFragment : MultiSelectBaseFragment() {
             val overlayColor = ContextCompat.getColor(requireContext(), MobilityResources.getUiColor(mobilityType))
             routes.forEach { route ->
                 rows.add(
-                    RouteRowItem(
+                    RouteMultiselectItem(
                         route,
-                        routeCallback = object : RouteCallback {
+                        onClickListener = object : RouteCallback {
                             // Intentionally left empty; route items are not edited from this list.
                             override fun onRouteItemsChanged(routeItems: List<RouteItem>, position: Int, enabled: Boolean) {
                             }
 
-                            override fun onRouteShownOnMap(routeWithIcon: Route2) {
+                            override fun onRouteShownOnMap(routeWithIcon: RouteWithIcon) {
                                 // Shows the captured list route, not the routeWithIcon argument,
                                 // with the view model's current coordinate and zoom.
                                 mapInteraction.showRoute(route, viewModel.selectedCoordinate, viewModel.zoom)

@@ -5,14 +5,14 @@ import ch.syritra.metadata.models.RouteDetails
 import ch.syritra.metadata.models.SlowUpDetails
 import ch.syritra.plus.model.WispoData
 import network.RequestState
-import routes.Route2
+import app.route.RouteWithIcon
 
 /**
  * A null request state and a RequestState value are separate cases for each detail source;
  * consumers handle both.
  */
 data class RouteDetailsViewState(
-    val routeWithIcon: Route2?,
+    val routeWithIcon: RouteWithIcon?,
     val routeDetails: RequestState<RouteDetails>?,
     val slowUpDetails: RequestState<SlowUpDetails>?,
     val wispoRequestState: RequestState<WispoData>?,

@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import adapters.RouteListAdapter
+import adapter.RouteListAdapter
 import app.bottomsheet2.BottomSheetHostFragment
 import app.bottomsheet2.BottomSheetType
 import ch.syritra.R

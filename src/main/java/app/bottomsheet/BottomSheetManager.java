@@ -27,7 +27,7 @@ import ch.syritra.shared.database.Taldaren;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
-import routes.RouteWithImage;
+import app.route.RouteWithIcon;
 
 import app.bottomsheet2.BadgeCounter;
 import app.bottomsheet2.BottomSheetBuilder;
@@ -954,7 +954,7 @@ public class BottomSheetManager {
      * @param offlineRoute the route being selected for offline storage
      * @param state        saved state, or null for a fresh sheet
      */
-    public void showOfflineRoute(MapInteractionInterface mapInteractionInterface, RouteWithImage offlineRoute, boolean already, BottomSheetState state){
+    public void showOfflineRoute(MapInteractionInterface mapInteractionInterface, RouteWithIcon offlineRoute, boolean already, BottomSheetState state){
         BottomSheetType type = BottomSheetType.PLUS_OFFLINE_SELECTION_ROUTE;
         int peekHeight = getPeekHeight(type);
         float heightFraction = getHeightFraction(type);
@@ -1464,7 +1464,7 @@ public class BottomSheetManager {
      * @param route             the route whose images to display, or null for single photo
      * @param state             saved state, or null for a fresh sheet
      */
-    public void showRouteGallery(MapInteractionInterface mapInteractionInterface, MobilityType routeMobilityType, RouteWithImage route, BottomSheetState state){
+    public void showRouteGallery(MapInteractionInterface mapInteractionInterface, MobilityType routeMobilityType, RouteWithIcon route, BottomSheetState state){
         BottomSheetType type = BottomSheetType.ROUTE_GALLERY;
         int peekHeight = getPeekHeight(type);
         float heightFraction = getHeightFraction(type);

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import app.markdown.items.MarkdownHeaderItem
 import app.markdown.items.MarkdownListItem
 import app.markdown.items.MarkdownTextItem
-import app.search.SearchListItem
+import adapter.SearchListItem
 import app.bottomsheet.StyledUrlSpan
 import ch.syritra.R
 import org.intellij.markdown.MarkdownElementTypes

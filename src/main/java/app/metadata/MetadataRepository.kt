@@ -4,7 +4,7 @@ import android.content.res.AssetManager
 import android.util.Log
 import app.bottomsheet.Dispatchers
 import app.bottomsheet.MobilityResources
-import app.routes.Route2
+import app.route.RouteWithIcon
 import ch.syritra.extensions.containsText
 import ch.syritra.metadata.models.MobilityTypeRoutes
 import ch.syritra.metadata.models.RouteDetails
@@ -40,7 +40,7 @@ class MetadataRepository(
     private val dispatchers: Dispatchers,
 ) {
     private val types = (MobilityType.values().toList() - MobilityType.NONE)
-    private val routesByType = mutableMapOf<MobilityType, List<Route2>>()
+    private val routesByType = mutableMapOf<MobilityType, List<RouteWithIcon>>()
     private var updateJob: Job? = null
 
 
@@ -61,7 +61,7 @@ class MetadataRepository(
      * Prefers the downloaded files in metadataDirectory and falls back to the bundled assets.
      * Throws only if the asset data also parses to null.
      */
-    private fun loadRoutes(mobilityType: MobilityType): List<Route2> {
+    private fun loadRoutes(mobilityType: MobilityType): List<RouteWithIcon> {
         val jsonFile = jsonFile(mobilityType)
         val iconsFile = iconsFile(mobilityType)
 
@@ -114,9 +114,9 @@ class MetadataRepository(
      * Icons are looked up by the route id as a string. A route with no icon entry gets an empty
      * string, so every route is still listed.
      */
-    private fun MobilityTypeRoutes.toRouteItems(icons: Map<String, String>): List<Route2> {
+    private fun MobilityTypeRoutes.toRouteItems(icons: Map<String, String>): List<RouteWithIcon> {
         return routes.map {
-            Route2(
+            RouteWithIcon(
                 route = it,
                 icon = icons[it.routeId.toString()] ?: "",
             )
@@ -152,7 +152,7 @@ class MetadataRepository(
         searchText: String,
         isSummer: Boolean,
         selectedType: MobilityType,
-    ): List<Route2> = withContext(dispatchers.io) {
+    ): List<RouteWithIcon> = withContext(dispatchers.io) {
         val visibleTypes =
             if (isSummer) MobilityResources.visibleMobilityTypes else MobilityResources.winterMobilityTypes
         // NONE and SLOWUP are never searched. The selected type sorts first through the -1 key,
@@ -167,7 +167,7 @@ class MetadataRepository(
         val searchStageIds = searchText.toIntOrNull()
         types.map { mobilityType ->
             getRoutes(mobilityType)
-                .flatMap { listOf(it) + (it.route.stages ?: emptyList()).map { stage -> Route2(stage, it.icon) } }
+                .flatMap { listOf(it) + (it.route.stages ?: emptyList()).map { stage -> RouteWithIcon(stage, it.icon) } }
                 .filter {
                     val route = it.route
                     // Each route is followed by its stages, and the stages take the route's icon,
@@ -244,7 +244,7 @@ class MetadataRepository(
      *
      * @see [findRouteOrStage] - use if the identifier used to find the route also includes a stage identifier
      */
-    suspend fun findRoute(mobilityType: MobilityType, routeId: Int): Route2? {
+    suspend fun findRoute(mobilityType: MobilityType, routeId: Int): RouteWithIcon? {
         return this.getRoutes(mobilityType).firstOrNull { it.route.routeId == routeId }
     }
 
@@ -256,7 +256,7 @@ class MetadataRepository(
      *
      * This is a suspend function because loading is done in background thread when local route data is not yet cached.
      */
-    suspend fun findRouteOrStage(routeStageInfo: RouteStageInfo): Route2? {
+    suspend fun findRouteOrStage(routeStageInfo: RouteStageInfo): RouteWithIcon? {
         val routeList = getRoutes(
             routeStageInfo.type,
         )
@@ -267,7 +267,7 @@ class MetadataRepository(
         val stageId = routeStageInfo.stageId ?: return route
         // A stage id that the route doesn't contain gives null, not the parent route.
         val stage = route.route.stages?.firstOrNull { it.stageId == stageId } ?: return null
-        return Route2(stage, route.icon)
+        return RouteWithIcon(stage, route.icon)
     }
 
 
@@ -380,7 +380,7 @@ class MetadataRepository(
     /**
      * Get list of all routes (or stages of a route) with the activity type defined by [type].
      */
-    suspend fun getRoutes(type: MobilityType): List<Route2> = withContext(dispatchers.io) {
+    suspend fun getRoutes(type: MobilityType): List<RouteWithIcon> = withContext(dispatchers.io) {
         // Waits for the initial load from init so a type is not loaded twice while that load is
         // still running.
         updateJob?.join()

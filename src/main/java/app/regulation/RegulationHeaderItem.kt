@@ -10,13 +10,13 @@ import app.ui.binding.HeaderBinding
  * visibility toggling.
  */
 class RegulationHeaderItem(private val title: String, private val text: String) : SearchListItem() {
-    override fun bindViewHolder(viewHolder: SimpleViewHolder) {
+    override fun bind(viewHolder: SimpleViewHolder) {
         val binding = HeaderBinding.bind(viewHolder.getView())
         binding.title.setText(title)
         binding.text.setText(text)
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_regulation_header
     }
 }

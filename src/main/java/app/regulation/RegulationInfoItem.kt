@@ -7,7 +7,7 @@ import ch.syritra.R
 import app.ui.binding.InfoBinding
 
 class RegulationInfoItem(private val title: String?, private val text: String) : SearchListItem() {
-    override fun bindViewHolder(viewHolder: SimpleViewHolder) {
+    override fun bind(viewHolder: SimpleViewHolder) {
         val binding = InfoBinding.bind(viewHolder.getView())
         // A null or empty title hides the title view, so info rows without a heading show only
         // their text.
@@ -16,7 +16,7 @@ class RegulationInfoItem(private val title: String?, private val text: String) :
         binding.text.setText(text)
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_regulation_info
     }
 }

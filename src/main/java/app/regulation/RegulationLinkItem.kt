@@ -16,7 +16,7 @@ class RegulationLinkItem(
     private val url: String,
     private val type: LinkType
 ) : SearchListItem() {
-    override fun bindViewHolder(viewHolder: SimpleViewHolder) {
+    override fun bind(viewHolder: SimpleViewHolder) {
         val binding = LinkBinding.bind(viewHolder.getView())
         val context: Context = binding.root.context
         binding.linkTitle.setText(title)
@@ -60,7 +60,7 @@ class RegulationLinkItem(
         context.startActivity(Intent(Intent.ACTION_SENDTO, uri))
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_regulation_link
     }
 }

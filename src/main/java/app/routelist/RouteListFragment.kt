@@ -14,8 +14,8 @@ import app.bottomsheet2.BottomSheetType
 import app.detail.items.EventListAdsItem
 import app.hilt.PlusOfflineSelectionFragment
 import app.lifecycle.collectWhenStarted
-import app.list.RouteListAdapter
-import app.list.SearchListItem
+import adapter.RouteListAdapter
+import adapter.SearchListItem
 import app.route.RouteWithIcon
 import app.routeitems.FavoritesSection
 import app.routeitems.RouteItem

@@ -2,8 +2,8 @@ package app.updateinfo
 
 import android.widget.TextView
 import androidx.annotation.LayoutRes
-import app.list.SearchListItem
-import app.list.SimpleViewHolder
+import adapter.SearchListItem
+import adapter.SimpleViewHolder
 import ch.syritra.R
 
 class DateTagItem(private val dateTag: String) : SearchListItem() {

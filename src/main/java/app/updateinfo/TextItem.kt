@@ -4,8 +4,8 @@ import android.text.Spannable
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import androidx.annotation.LayoutRes
-import app.list.SearchListItem
-import app.list.SimpleViewHolder
+import adapter.SearchListItem
+import adapter.SimpleViewHolder
 import ch.syritra.R
 
 class TextItem(private val text: Spannable) : SearchListItem() {

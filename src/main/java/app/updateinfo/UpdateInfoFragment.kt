@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bottomsheet2.BottomSheetHostFragment
 import app.bottomsheet2.BottomSheetType
-import app.list.RouteListAdapter
+import adapter.RouteListAdapter
 import app.main.MapController
 import ch.syritra.R
 import ch.syritra.map.MapPreferences

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.list.SearchListItem
+import adapter.SearchListItem
 import app.markdown.MarkdownRenderer
 
 class UpdateInfoViewModel(application: Application) : AndroidViewModel(application) {

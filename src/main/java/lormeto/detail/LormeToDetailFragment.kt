@@ -99,7 +99,7 @@ class LormeToDetailFragment : BaseFragment(), GalleryListener {
         return inflater.inflate(R.layout.fragment_swiss_park_detail, container, false)
     }
 
-    override fun onImageClicked(index: Int) {
+    override fun onImageClick(index: Int) {
         // Clicks are ignored unless the details have loaded, since the photo URL comes from the
         // loaded data.
         val value = viewModel.state.value

@@ -13,8 +13,8 @@ import app.regulation.RegulationHeaderItem
 import app.regulation.RegulationInfoItem
 import app.regulation.RegulationLabelItem
 import app.regulation.RegulationLinkItem
-import app.route.RouteListAdapter
-import app.route.SearchListItem
+import adapter.RouteListAdapter
+import adapter.SearchListItem
 import app.ui.binding.PoiDetailListBinding
 import ch.syritra.R
 import ch.syritra.analytics.Analytics

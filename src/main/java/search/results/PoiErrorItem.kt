@@ -2,13 +2,13 @@ package search.results
 
 import app.ui.binding.ItemErrorBinding
 import ch.syritra.R
-import ui.list.SearchListItem
-import ui.list.SimpleViewHolder
+import adapter.SearchListItem
+import adapter.SimpleViewHolder
 import ui.search.SearchFragment.SearchResultListener
 
 class PoiErrorItem(private val listener: SearchResultListener) : SearchListItem() {
     
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_error
     }
     

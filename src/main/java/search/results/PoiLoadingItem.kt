@@ -1,12 +1,12 @@
 package search.results
 
 import ch.syritra.R
-import ui.list.SearchListItem
-import ui.list.SimpleViewHolder
+import adapter.SearchListItem
+import adapter.SimpleViewHolder
 
 class PoiLoadingItem : SearchListItem() {
     
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_result_loading
     }
     

@@ -6,8 +6,8 @@ import ch.syritra.search.model.PoiSearchResult
 import app.bottomsheet.getPoiSearchIcon
 import app.bottomsheet.getRouteTypeIconId
 import app.ui.binding.ItemResultPoiBinding
-import ui.list.SearchListItem
-import ui.list.SimpleViewHolder
+import adapter.SearchListItem
+import adapter.SimpleViewHolder
 import ui.search.SearchFragment.SearchResultListener
 import android.view.View
 
@@ -16,7 +16,7 @@ class PoiResultItem(
     private val listener: SearchResultListener
 ) : SearchListItem() {
     
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_result_poi
     }
     

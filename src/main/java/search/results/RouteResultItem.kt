@@ -7,19 +7,19 @@ import ch.syritra.R
 import ch.syritra.extensions.decodeBase64Bitmap
 import ch.syritra.extensions.getLocalizedText
 import ch.syritra.views.WebImageView
-import routes.Route2
-import ui.list.SearchListItem
-import ui.list.SimpleViewHolder
+import app.route.RouteWithIcon
+import adapter.SearchListItem
+import adapter.SimpleViewHolder
 import ui.search.SearchFragment.SearchResultListener
 import java.util.Locale
 
 class RouteResultItem(
-    private val routeWithIcon: Route2,
+    private val routeWithIcon: RouteWithIcon,
     private val onClickListener: SearchResultListener,
     @ColorInt private val colorTypeForeground: Int
 ) : SearchListItem() {
     
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_result_route
     }
     
@@ -31,10 +31,10 @@ class RouteResultItem(
         // Icon
         val imageView = viewHolder.findView(R.id.item_result_route_icon) as WebImageView
         // The icon arrives as a Base64-encoded bitmap and is decoded on every bind.
-        imageView.setImageBitmap(decodeBase64Bitmap(routeWithIcon.icon))
+        imageView.setImageBitmap(routeWithIcon.icon.decodeBase64Bitmap())
         // Title
         val titleView = viewHolder.findView(R.id.item_result_route_title) as TextView
-        titleView.text = getLocalizedText(route.title , viewHolder.context)
+        titleView.text = route.title.getLocalizedText(viewHolder.context)
         // Description
         val description = route.start + " \u2192 " + route.end
         (viewHolder.findView(R.id.item_result_route_description) as TextView).text = description

@@ -30,18 +30,18 @@ import ch.syritra.search.model.SearchViewState
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.shared.database.Poi
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import items.EmptyResultItem
-import items.HistoryResultItem
-import items.LocationResultItem
-import items.PoiErrorItem
-import items.PoiLoadingItem
-import items.PoiResultItem
-import items.RouteResultItem
-import items.SectionHeaderItem
-import list.RouteListAdapter
-import list.SearchListItem
+import search.results.EmptyResultItem
+import search.results.HistoryResultItem
+import search.results.LocationResultItem
+import search.results.PoiErrorItem
+import search.results.PoiLoadingItem
+import search.results.PoiResultItem
+import search.results.RouteResultItem
+import search.results.SectionHeaderItem
+import adapter.RouteListAdapter
+import adapter.SearchListItem
 import network.RequestState
-import route.Route2
+import app.route.RouteWithIcon
 import tracking.Analytics
 
 class SearchFragment : BaseFragment() {
@@ -51,7 +51,7 @@ class SearchFragment : BaseFragment() {
     }
 
     interface SearchResultListener {
-        fun onRouteClick(route: Route2)
+        fun onRouteClick(route: RouteWithIcon)
 
         fun onPoiClick(poi: Poi)
 
@@ -74,7 +74,7 @@ class SearchFragment : BaseFragment() {
         object : SearchResultListener {
             // Hides the keyboard, shows the selected item on the map, then stores the query as a
             // recent search. The location and POI clicks below follow the same order.
-            override fun onRouteClick(route: Route2) {
+            override fun onRouteClick(route: RouteWithIcon) {
                 KeyboardUtils.hideKeyboard(requireBinding.searchInput)
                 mapController.showRoute(route, null, null)
                 submitSearch()
@@ -209,7 +209,7 @@ class SearchFragment : BaseFragment() {
     /**
      * Each route row is tinted with the UI color for that route's mobility type.
      */
-    private fun buildRouteItems(routes: List<Route2>): List<SearchListItem> =
+    private fun buildRouteItems(routes: List<RouteWithIcon>): List<SearchListItem> =
         buildList<SearchListItem> {
             add(SectionHeaderItem(R.string.search_results_section_routes))
             if (routes.isNotEmpty()) {

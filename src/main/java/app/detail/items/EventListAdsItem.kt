@@ -1,5 +1,7 @@
 package app.detail.items
 
+import adapter.SearchListItem
+import adapter.SimpleViewHolder
 import ch.syritra.R
 
 /**

@@ -1,5 +1,7 @@
 package app.detail.items
 
+import adapter.DetailAdapter.DetailItem
+import adapter.DetailAdapter.DetailViewHolder
 import android.view.View
 import android.widget.TextView
 import ch.syritra.R
@@ -12,7 +14,7 @@ class StageLinkItem(
     private val backgroundColor: Int,
     private val clickListener: View.OnClickListener
 ) : DetailItem() {
-    override fun getLayoutId() = R.layout.item_stage_detail_stage_link
+    override val layout = R.layout.item_stage_detail_stage_link
 
     /**
      * Equality ignores stageNumber and clickListener, so two stages with the same label, distance
@@ -30,7 +32,7 @@ class StageLinkItem(
         return true
     }
 
-    override fun getItemId(): Long {
+    override val itemId: Long get() {
         // Offset by 100 so stage ids stay apart from the fixed ids of other detail rows; stage 3
         // gives id 103.
         return stageNumber + 100L

@@ -1,5 +1,7 @@
 package app.detail.items
 
+import adapter.DetailAdapter.DetailItem
+import adapter.DetailAdapter.DetailViewHolder
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -10,7 +12,7 @@ class UrlItem(
     private val url: String
 ) : DetailItem() {
 
-    override fun getLayoutId() = R.layout.item_stage_detail_link
+    override val layout = R.layout.item_stage_detail_link
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -24,7 +26,7 @@ class UrlItem(
     /**
      * Every UrlItem shares id 200, so a list should hold at most one.
      */
-    override fun getItemId() = 200L
+    override val itemId = 200L
 
     override fun bind(viewHolder: DetailViewHolder) {
         fun openLink(@Suppress("UNUSED_PARAMETER") view: View) {

@@ -1,5 +1,7 @@
 package app.detail.items
 
+import adapter.DetailAdapter.DetailItem
+import adapter.DetailAdapter.DetailViewHolder
 import android.widget.TextView
 import ch.syritra.R
 
@@ -29,7 +31,7 @@ class ValueItem() : DetailItem() {
         this.styleLight = styleLight
     }
 
-    override fun getLayoutId() = R.layout.item_stage_detail_value_line
+    override val layout = R.layout.item_stage_detail_value_line
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -47,7 +49,7 @@ class ValueItem() : DetailItem() {
     /**
      * The id comes from the caller, so distinct rows in one list need distinct ids.
      */
-    override fun getItemId(): Long {
+    override val itemId: Long get() {
         return id
     }
 

@@ -1,5 +1,7 @@
 package app.detail.items
 
+import adapter.DetailAdapter.DetailItem
+import adapter.DetailAdapter.DetailViewHolder
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -19,12 +21,12 @@ data class WispoStateItem(
     private val onWispoClickListener: WispoClickListener
 ) : DetailItem() {
 
-    override fun getLayoutId() = R.layout.item_state_wispo
+    override val layout = R.layout.item_state_wispo
 
     /**
      * Fixed id, so at most one status row per list.
      */
-    override fun getItemId() = 500L
+    override val itemId = 500L
 
     override fun bind(viewHolder: DetailViewHolder) {
         val wispoStatusKnown = viewHolder.itemView.findViewById<ViewGroup>(R.id.wispo_status_known)

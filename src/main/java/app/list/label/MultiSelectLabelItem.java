@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import ch.syritra.R;
 
-import app.list.item.SearchListItem;
-import app.list.item.SimpleViewHolder;
+import adapter.SearchListItem;
+import adapter.SimpleViewHolder;
 
 public class MultiSelectLabelItem extends SearchListItem
 {

@@ -8,10 +8,10 @@ import ch.syritra.R.id as ViewIds
 import ch.syritra.extensions.decodeBase64Bitmap
 import ch.syritra.extensions.getLocalizedText
 import ch.syritra.views.WebImageView
-import listitems.SearchListItem
-import listitems.SimpleViewHolder
+import adapter.SearchListItem
+import adapter.SimpleViewHolder
 import app.routelist.RouteListFragment
-import routes.RouteWithIcon
+import app.route.RouteWithIcon
 import java.util.Locale
 
 /**
@@ -25,7 +25,7 @@ class RouteMultiselectItem(
   private val colorTypeForeground: Int
 ) : SearchListItem() {
 
-  override val layoutResId = R.layout.item_route_multiselect
+  override fun getLayoutId() = R.layout.item_route_multiselect
 
   private fun onRouteClicked(view: View) {
     onClickListener.onRouteShownOnMap(routeWithIcon)

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ch.syritra.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the six child views of an offline stage detail item whose root is a LinearLayout.
@@ -66,13 +66,13 @@ public final class StageDetailOfflineItemBinding implements ViewBinding {
     int id;
     // Lookups stop at the first absent child; later views are never searched once one is missing.
     missingId: {
-      id = R.ViewIds.stage_detail_offline_item_button;
+      id = R.id.stage_detail_offline_item_button;
       ConstraintLayout stageDetailOfflineItemButton = ViewBindings.findChildViewById(rootView, id);
       if (stageDetailOfflineItemButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stage_detail_offline_item_button_icon;
+      id = R.id.stage_detail_offline_item_button_icon;
       ImageView stageDetailOfflineItemButtonIcon = ViewBindings.findChildViewById(rootView, id);
       if (stageDetailOfflineItemButtonIcon == null) {
         break missingId;
@@ -80,25 +80,25 @@ public final class StageDetailOfflineItemBinding implements ViewBinding {
 
       // The update icon is required, so a layout variant without it fails to bind even if it is
       // only meant to appear sometimes.
-      id = R.ViewIds.stage_detail_offline_item_button_update_icon;
+      id = R.id.stage_detail_offline_item_button_update_icon;
       ImageView stageDetailOfflineItemButtonUpdateIcon = ViewBindings.findChildViewById(rootView, id);
       if (stageDetailOfflineItemButtonUpdateIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stage_detail_offline_item_instruction_label;
+      id = R.id.stage_detail_offline_item_instruction_label;
       TextView stageDetailOfflineItemInstructionLabel = ViewBindings.findChildViewById(rootView, id);
       if (stageDetailOfflineItemInstructionLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stage_detail_offline_item_status_route_stages;
+      id = R.id.stage_detail_offline_item_status_route_stages;
       TextView stageDetailOfflineItemStatusRouteStages = ViewBindings.findChildViewById(rootView, id);
       if (stageDetailOfflineItemStatusRouteStages == null) {
         break missingId;
       }
 
-      id = R.ViewIds.stage_detail_offline_item_title;
+      id = R.id.stage_detail_offline_item_title;
       TextView stageDetailOfflineItemTitle = ViewBindings.findChildViewById(rootView, id);
       if (stageDetailOfflineItemTitle == null) {
         break missingId;

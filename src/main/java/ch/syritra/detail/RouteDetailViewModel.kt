@@ -25,7 +25,7 @@ import app.metadata.MetadataRepository
 import network.MapDataRepository
 import network.RequestState
 import routedetail.RouteDetailsViewState
-import routes.Route2
+import app.route.RouteWithIcon
 import user.ContentHolder
 
 class RouteDetailViewModel(
@@ -39,8 +39,8 @@ class RouteDetailViewModel(
     private var selectedPhotoPoi: Int? = null
     private var location: SwissCoordinate? = null
 
-    private val _route = MutableStateFlow<Route2?>(null)
-    val route: StateFlow<Route2?> = _route.asStateFlow()
+    private val _route = MutableStateFlow<RouteWithIcon?>(null)
+    val route: StateFlow<RouteWithIcon?> = _route.asStateFlow()
 
     private val _expanded = MutableStateFlow(true)
     val expanded: StateFlow<Boolean> = _expanded.asStateFlow()
@@ -132,7 +132,7 @@ class RouteDetailViewModel(
         }
     }
 
-    private fun loadRouteDetails(route: Route2?) {
+    private fun loadRouteDetails(route: RouteWithIcon?) {
         // SlowUp routes get their data from loadSlowUpDetails, so whole-route details are cleared
         // for them.
         if (route == null || route.route.mobilityType == MobilityType.SLOWUP) {
@@ -147,7 +147,7 @@ class RouteDetailViewModel(
     }
 
     private fun loadRouteStageDetails(
-        route: Route2?,
+        route: RouteWithIcon?,
         stageId: Int?,
     ) {
         // Stage details need both a route and a stage. If either is null, the stale stage details
@@ -174,7 +174,7 @@ class RouteDetailViewModel(
         }
     }
 
-    private fun loadSlowUpDetails(route: Route2?) {
+    private fun loadSlowUpDetails(route: RouteWithIcon?) {
         // For any non-SlowUp route, or no route, the SlowUp state is cleared, so stale data from a
         // previous route never shows.
         if (route != null && route.route.mobilityType == MobilityType.SLOWUP) {

@@ -6,8 +6,8 @@ import app.ui.base.BaseActivity
 import app.ui.binding.LegendBinding
 import ch.syritra.R
 import ch.syritra.map.MapActivity
-import recycler.RouteListAdapter
-import recycler.SearchListItem
+import adapter.RouteListAdapter
+import adapter.SearchListItem
 
 /**
  * Base for the legend screens:

@@ -12,7 +12,7 @@ import helpers.PdfHelper
 import app.map.environment.EnvironmentCache
 import ch.syritra.R
 import ch.syritra.shared.database.MobilityType
-import recycler.SearchListItem
+import adapter.SearchListItem
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import legenditem.LegendDivider

@@ -3,7 +3,7 @@ package ch.syritra.legend
 import android.content.Context
 import android.content.Intent
 import ch.syritra.R
-import recycler.SearchListItem
+import adapter.SearchListItem
 import legenditem.LegendDivider
 import legenditem.LegendImageItem
 

@@ -123,7 +123,7 @@ import offlineselection.OfflineSelection;
 import views.DialogAction;
 import views.RegisterButton;
 
-import routes.Route2;
+import app.route.RouteWithIcon;
 import buttons.ButtonAnchor;
 import buttons.ButtonVisibilityEntry;
 import buttons.ButtonVisibilityManager;
@@ -1038,7 +1038,7 @@ public class MapActivity extends MapActivityBase
         }
     }
 
-    private void openRouteDetail(Route2 route, SwissCoordinate coordinate, Float zoom) {
+    private void openRouteDetail(RouteWithIcon route, SwissCoordinate coordinate, Float zoom) {
         setMapFullscreen(false);
         mapView.rotateTo(0.0F, true);
         locationViewModel.setGpsMode(GpsMode.STANDARD);
@@ -1088,7 +1088,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private void restoreRouteDetail(BottomSheetState state) {
-        Route2 route = routeDetailViewModel.getRoute().getValue();
+        RouteWithIcon route = routeDetailViewModel.getRoute().getValue();
         if (route != null) {
             Bitmap bitmap = ResourceUtils.createBitmap(route.getIcon(), null);
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
@@ -1251,7 +1251,7 @@ public class MapActivity extends MapActivityBase
         // loaded metadata, no sheet is restored.
         Route route = selection.c().getRoute();
         RouteStageInfo info = new RouteStageInfo(route.getMobilityType(), route.getRouteId(), route.getStageId(), 0.0F);
-        Route2 routeStage = mapViewModel.findRouteStage(info);
+        RouteWithIcon routeStage = mapViewModel.findRouteStage(info);
         if (routeStage != null) {
             openOfflineRouteSelection(routeStage, isEdit, state);
         }
@@ -1309,11 +1309,11 @@ public class MapActivity extends MapActivityBase
         fragmentNavigator.showOfflineRectSelection(this, timestamp, name, isEdit, state);
     }
 
-    public void showOfflineRouteSelection(Route2 route, boolean isEdit) {
+    public void showOfflineRouteSelection(RouteWithIcon route, boolean isEdit) {
         openOfflineRouteSelection(route, isEdit, null);
     }
 
-    public void openOfflineRouteSelection(Route2 route, boolean isEdit, BottomSheetState state) {
+    public void openOfflineRouteSelection(RouteWithIcon route, boolean isEdit, BottomSheetState state) {
         if (OfflineSelection.isSelection(fragmentNavigator.getCurrentType())) {
             return;
         }
@@ -1436,7 +1436,7 @@ public class MapActivity extends MapActivityBase
         if (trackIdentifier == null && (stages == null || stages.isEmpty())) {
             return;
         }
-        List<Route2> routes = mapViewModel.findRouteStages(stages);
+        List<RouteWithIcon> routes = mapViewModel.findRouteStages(stages);
         // A single route with no track opens its detail directly, and a track alone opens its
         // summary. Any other mix goes to the multi-select sheet.
         if (routes.size() == 1 && trackIdentifier == null) {
@@ -1540,7 +1540,7 @@ public class MapActivity extends MapActivityBase
     public void showOfflineRoute(OfflineRouteId routeId) {
         RouteStageInfo stageInfo = new RouteStageInfo(routeId.getMobilityType(), (int) routeId.getRouteId(), null, 0.0F);
         if (routeId.getStageId() == null) {
-            Route2 route = mapViewModel.findRouteStage(stageInfo);
+            RouteWithIcon route = mapViewModel.findRouteStage(stageInfo);
             if (route == null) {
                 return;
             }
@@ -1556,7 +1556,7 @@ public class MapActivity extends MapActivityBase
                 if (offlineData == null) {
                     return;
                 }
-                Route2 route = mapViewModel.findRouteStage(stageInfo);
+                RouteWithIcon route = mapViewModel.findRouteStage(stageInfo);
                 // Routes without stages skip resolution and are used as found; the route may still
                 // be null, and openOfflineRouteSelection ignores null.
                 if (route != null && !route.getRoute().getStages().isEmpty()) {
@@ -1805,7 +1805,7 @@ public class MapActivity extends MapActivityBase
         if (tourId == null && (stages == null || stages.isEmpty())) {
             return;
         }
-        List<Route2> routes = mapViewModel.findRouteStages(stages);
+        List<RouteWithIcon> routes = mapViewModel.findRouteStages(stages);
         // Same rules as for tracks: one route alone opens its detail, a tour alone opens the tour,
         // and anything else goes to multi-select.
         if (tourId == null && routes.size() == 1) {
@@ -2205,7 +2205,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void showRouteDetail(Route2 route, SwissCoordinate coordinate, Float zoom) {
+    public void showRouteDetail(RouteWithIcon route, SwissCoordinate coordinate, Float zoom) {
         mapView.post(() -> openRouteDetail(route, coordinate, zoom));
     }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
 import livedata.SingleLiveEvent
 import app.metadata.MetadataRepository
-import route.Route2
+import app.route.RouteWithIcon
 import app.bottomsheet.Dispatchers
 import util.enumValueOrDefault
 import util.isMobilityTypeShownInMap
@@ -308,7 +308,7 @@ class MapViewModel(
         }
     }
     
-    fun findRouteStage(routeStageInfo: RouteStageInfo): Route2? {
+    fun findRouteStage(routeStageInfo: RouteStageInfo): RouteWithIcon? {
         return findRoutesAndStages(listOf(routeStageInfo)).firstOrNull()
     }
     
@@ -316,9 +316,9 @@ class MapViewModel(
      * Blocks the calling thread until all lookups on the io dispatcher finish; infos with no match
      * are dropped, so the result can be shorter than the input.
      */
-    fun findRoutesAndStages(routeStageInfos: List<RouteStageInfo>): List<Route2> {
+    fun findRoutesAndStages(routeStageInfos: List<RouteStageInfo>): List<RouteWithIcon> {
         return runBlocking(dispatchers.io) {
-            val routesAndStages = ArrayList<Route2>()
+            val routesAndStages = ArrayList<RouteWithIcon>()
             for (routeStageInfo in routeStageInfos) {
                 val routeOrStage = metadataRepository.findRouteOrStage(routeStageInfo)
                 if (routeOrStage != null) {

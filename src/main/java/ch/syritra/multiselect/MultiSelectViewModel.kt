@@ -13,7 +13,7 @@ import ch.syritra.shared.database.RouteStageInfo
 import ch.syritra.shared.map.SwissCoordinate
 import ch.syritra.shared.tracker.TrackIdentifier
 import ch.syritra.shared.tracker.TrackIdentifierType
-import routes.RouteOrStage
+import app.route.RouteWithIcon
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -43,13 +43,13 @@ class MultiSelectViewModel(
   private val tourId = MutableStateFlow<Long?>(null)
   private val trackIdentifier = MutableStateFlow<TrackIdentifier?>(null)
 
-  private val stageInfos: Flow<List<RouteOrStage>?> =
+  private val stageInfos: Flow<List<RouteWithIcon>?> =
     routeStageInfos
       .map { routeStageInfo ->
         routeStageInfo?.let {
           // Entries the repository cannot resolve are dropped, so the result may be shorter than
           // the input or empty.
-          val routesAndStages = arrayListOf<RouteOrStage>()
+          val routesAndStages = arrayListOf<RouteWithIcon>()
           routeStageInfo.forEach { stageInfo ->
             metadataRepository.findRouteOrStage(stageInfo)?.let { routesAndStages.add(it) }
           }

@@ -25,7 +25,7 @@ import drawer.DrawerMenuItem
 import drawer.LoginDrawerItem
 import app.bottomsheet.MapInteractionInterface
 import app.login.TokenStorage
-import menu.RouteListAdapter
+import adapter.RouteListAdapter
 import util.collectWhenStarted
 
 class NavigationDrawerFragment : BaseFragment() {

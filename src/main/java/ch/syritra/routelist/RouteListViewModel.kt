@@ -7,7 +7,7 @@ import environment.ContentHolder
 import app.metadata.MetadataRepository
 import routelist.RouteList
 import routes.Category
-import routes.Route2
+import app.route.RouteWithIcon
 import ch.syritra.shared.database.MobilityType
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -33,7 +33,7 @@ class RouteListViewModel(
 
     // Resolves the stored favorites to the loaded routes; a favorite with a stage id
     // resolves to that stage only and is dropped if the stage is not found.
-    private suspend fun getFavoriteRoutes(mobilityType: MobilityType, routes: List<Route2>): List<Route2> {
+    private suspend fun getFavoriteRoutes(mobilityType: MobilityType, routes: List<RouteWithIcon>): List<RouteWithIcon> {
         return withContext(dispatchers.io) {
             val favoriteLocations = userManager.database.favorites(mobilityType)
             // Favorites whose route id matches no loaded route are dropped, so favorites of routes
@@ -54,7 +54,7 @@ class RouteListViewModel(
                                     stageId == it.stageId
                                 }
                                 ?.let { stage ->
-                                    Route2(stage, route.category)
+                                    RouteWithIcon(stage, route.icon)
                                 }
                         }
                     }

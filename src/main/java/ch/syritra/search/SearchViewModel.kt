@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.bottomsheet.Dispatchers
 import environment.ContentHolder
 import app.metadata.MetadataRepository
-import routes.Route2
+import app.route.RouteWithIcon
 import ch.syritra.search.model.PoiSearchResultList
 import ch.syritra.search.model.SearchViewState
 import ch.syritra.shared.database.MobilityType
@@ -31,7 +31,7 @@ class SearchViewModel(
     /**
      * Null means no search is active, as distinct from a search that found nothing.
      */
-    private val searchResults = MutableStateFlow<List<Route2>?>(null)
+    private val searchResults = MutableStateFlow<List<RouteWithIcon>?>(null)
     private val poiResults = MutableStateFlow<RequestState<PoiSearchResultList>?>(null)
     /**
      * Emits whenever any of the three sources changes, after all three hold a value.

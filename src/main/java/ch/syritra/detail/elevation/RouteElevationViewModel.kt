@@ -15,10 +15,10 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import metadata.MetadataRepository
 import resource.Resource
-import route.RouteContainer
+import app.route.RouteWithIcon
 
 class RouteElevationViewModel(private val metadataRepository: MetadataRepository, private val dispatchers: DispatcherProvider) : ViewModel() {
-    private val routeState: MutableStateFlow<Resource<RouteContainer>> = MutableStateFlow(Resource.Loading)
+    private val routeState: MutableStateFlow<Resource<RouteWithIcon>> = MutableStateFlow(Resource.Loading)
     private val detailsState: MutableStateFlow<Resource<RouteDetails>> = MutableStateFlow(Resource.Loading)
 
     /**
@@ -51,7 +51,7 @@ class RouteElevationViewModel(private val metadataRepository: MetadataRepository
             }
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), Resource.Loading)
 
-    val routeStateFlow: StateFlow<Resource<RouteContainer>> = routeState.asStateFlow()
+    val routeStateFlow: StateFlow<Resource<RouteWithIcon>> = routeState.asStateFlow()
 
     /**
      * Route and details load in parallel on the io dispatcher, and the combined state waits for

@@ -1,6 +1,6 @@
 package ch.syritra.search.model
 
-import route.Route2
+import app.route.RouteWithIcon
 
 import network.RequestState
 
@@ -9,6 +9,6 @@ import network.RequestState
  */
 data class SearchViewState(
     val recentSearchTerms: List<String>,
-    val routes: List<Route2>?,
+    val routes: List<RouteWithIcon>?,
     val poiRequestState: RequestState<PoiSearchResultList>?
 )

@@ -49,7 +49,7 @@ public class WebGalleryView extends RecyclerView {
         GalleryListener listener = this.galleryInterface;
 
         if (listener != null)
-            listener.onImageSelected(position);
+            listener.onImageClick(position);
     }
 
     public void setCurrentImage(int position) {
