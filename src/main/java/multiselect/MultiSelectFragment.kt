@@ -1,5 +1,7 @@
 package multiselect
 
+import app.hilt.HiltSheetFragment
+
 import analytics.Analytics
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -28,7 +30,7 @@ import app.multiselect.MultiSelectData
  * Bottom-sheet screen listing the tour, track and routes found at one map selection, read from the
  * activity-scoped view model.
  */
-class MultiSelectFragment : MultiSelectBaseFragment() {
+class MultiSelectFragment : HiltSheetFragment() {
 
     /**
      * Scoped to the activity so the data and selected coordinate set elsewhere in that activity
@@ -40,7 +42,7 @@ class MultiSelectFragment : MultiSelectBaseFragment() {
     private val binding: RecyclerViewBinding
         get() = _binding!!
 
-    override fun getScreenType(): BottomSheetType = BottomSheetType.MULTI_SELECT
+    override val sheetType = BottomSheetType.MULTI_SELECT
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

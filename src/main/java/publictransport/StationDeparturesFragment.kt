@@ -23,7 +23,7 @@ import util.collectWhenStarted
  * Bottom sheet showing departures for one station Poi; the header is bound separately from the
  * Compose content via onBottomSheetViewCreated.
  */
-class StationDeparturesFragment : BottomSheetFragment() {
+class StationDeparturesFragment : InjectableFragment() {
 
     private val viewModel: StationDeparturesViewModel by viewModels()
 
@@ -128,12 +128,12 @@ class StationDeparturesFragment : BottomSheetFragment() {
         }
     }
 
-    override fun bottomSheetType(): BottomSheetType {
+    override val sheetType: BottomSheetType get() {
         return BottomSheetType.PUBLIC_TRANSPORT_STATION
     }
 
-    override fun onBottomSheetViewCreated(bottomSheetLayout: View) {
-        super.onBottomSheetViewCreated(bottomSheetLayout)
+    override fun onBottomSheetLayoutCreated(bottomSheetLayout: View) {
+        super.onBottomSheetLayoutCreated(bottomSheetLayout)
         bottomSheetBinding = PublicTransportHeaderBinding.bind(
             bottomSheetLayout.findViewById(R.id.header_public_transport_station_root)
         )

@@ -11,17 +11,17 @@ import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.updateLayoutParams
 import androidx.viewbinding.ViewBinding
+import app.hilt.HiltBottomSheetDialogFragment
 import app.ui.binding.DialogBottomSheetBaseBinding
 import app.ui.onBottomSheetSlide
 import ch.syritra.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Bottom sheet dialog whose content layout is inflated into a stub and bound with the given binder.
  */
-abstract class BindingBottomSheetDialogFragment<VB : ViewBinding> (private @LayoutRes val layoutId: Int, private val bindingBinder: (View) -> VB) : BottomSheetDialogFragment() {
+abstract class BindingBottomSheetDialogFragment<VB : ViewBinding> (private @LayoutRes val layoutId: Int, private val bindingBinder: (View) -> VB) : HiltBottomSheetDialogFragment() {
 
     companion object {
         const val TOP_MARGIN = 8

@@ -41,9 +41,8 @@ abstract class BottomSheetHostFragment : Fragment() {
         return this.F1() as BottomSheetManager.BottomSheetInteractionInterface
     }
 
-    fun getMapInteraction(): MapInteractionInterface {
-        return this.F1() as MapInteractionInterface
-    }
+    val mapInteraction: MapInteractionInterface
+        get() = this.F1() as MapInteractionInterface
 
     fun getSmartDrawingLayerInteraction(): SmartDrawingLayerInteraction {
         return this.F1() as SmartDrawingLayerInteraction

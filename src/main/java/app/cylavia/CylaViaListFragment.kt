@@ -1,5 +1,9 @@
 package app.cylavia
 
+import app.tracking.FragmentInjector
+
+import app.hilt.HiltFragment
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -43,7 +47,9 @@ import views.SelectionDialogFragment
 /**
  * Tour list of plus. Supports searching and filtering.
  */
-class CylaViaListFragment : BaseFragment() {
+class CylaViaListFragment : HiltFragment() {
+
+    override fun inject(component: Any) = (component as FragmentInjector).injectCylaViaListFragment(this)
     private var _binding: TourListBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; accessing it outside that window throws.

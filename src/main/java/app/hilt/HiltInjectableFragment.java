@@ -1,5 +1,7 @@
 package app.hilt;
 
+import app.tracking.FragmentInjector;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -88,7 +90,7 @@ abstract public class HiltInjectableFragment extends BottomSheetHostFragment imp
     // keeps injection to once per instance.
     if (!injected) {
       injected = true;
-      ((FragmentInjectorComponent) generatedComponent())
+      ((FragmentInjector) generatedComponent())
           .injectFragment((PlusOfflineSelectionFragment) UnsafeCast.cast(this));
     }
   }

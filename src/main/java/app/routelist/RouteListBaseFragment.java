@@ -1,5 +1,7 @@
 package app.routelist;
 
+import app.tracking.FragmentInjector;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -88,7 +90,7 @@ public abstract class RouteListBaseFragment extends BottomSheetHostFragment impl
     // keeps injection to once per instance.
     if (!injected) {
       injected = true;
-      ((RouteListFragmentComponent) generatedComponent()).injectFragment((RouteListFragment) UnsafeCast.cast(this));
+      ((FragmentInjector) generatedComponent()).injectFragment((RouteListFragment) UnsafeCast.cast(this));
     }
   }
 

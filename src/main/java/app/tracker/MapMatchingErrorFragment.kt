@@ -6,13 +6,13 @@ import androidx.fragment.app.activityViewModels
 import ch.syritra.R
 import ch.syritra.shared.tracker.matching.MapMatchingStatus
 import ch.syritra.shared.tracker.matching.MapMatchingStatusType
-import views.BaseFragment
+import views.InfoDialogFragment
 
 /**
  * Shows a map-matching failure from the shared view model; any status other than these error types
  * leaves the layout unchanged.
  */
-class MapMatchingErrorFragment : BaseFragment() {
+class MapMatchingErrorFragment : InfoDialogFragment() {
     private val viewModel: TrackerViewModel by activityViewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -35,17 +35,17 @@ class MapMatchingErrorFragment : BaseFragment() {
     }
 
     private fun showOtherError(status: MapMatchingStatus) {
-        titleView.setText(R.string.map_matching_error_other_title)
-        labelView.setText(R.string.map_matching_error_other_text)
+        title.setText(R.string.map_matching_error_other_title)
+        label.setText(R.string.map_matching_error_other_text)
         // The error code line stays hidden unless a non-empty code is present.
         status.errorCode?.also {
             if (it.isNotEmpty()) {
-                subLabelView.text = status.errorCode
-                subLabelView.visibility = View.VISIBLE
+                sublabel.text = status.errorCode
+                sublabel.visibility = View.VISIBLE
             }
         }
-        buttonView.setText(R.string.ok)
-        buttonView.setOnClickListener(this::dismissOtherError)
+        button.setText(R.string.ok)
+        button.setOnClickListener(this::dismissOtherError)
     }
 
     private fun dismissOtherError(view: View) {
@@ -55,16 +55,16 @@ class MapMatchingErrorFragment : BaseFragment() {
     }
 
     private fun showNoConnectionError(status: MapMatchingStatus) {
-        titleView.setText(R.string.map_matching_error_no_connection_title)
-        labelView.setText(R.string.map_matching_error_no_connection_text)
+        title.setText(R.string.map_matching_error_no_connection_title)
+        label.setText(R.string.map_matching_error_no_connection_text)
         status.errorCode?.also {
             if (it.isNotEmpty()) {
-                subLabelView.text = status.errorCode
-                subLabelView.visibility = View.VISIBLE
+                sublabel.text = status.errorCode
+                sublabel.visibility = View.VISIBLE
             }
         }
-        buttonView.setText(R.string.ok)
-        buttonView.setOnClickListener(this::dismissNoConnectionError)
+        button.setText(R.string.ok)
+        button.setOnClickListener(this::dismissNoConnectionError)
     }
 
     /**

@@ -1,5 +1,7 @@
 package lormeto.detail
 
+import app.hilt.HiltSheetFragment
+
 import analytics.Analytics
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -30,7 +32,7 @@ import gallery.GalleryListener
 import util.collectWhenStarted
 import util.setTextOrHide
 
-class LormeToDetailFragment : BaseFragment(), GalleryListener {
+class LormeToDetailFragment : HiltSheetFragment(), GalleryListener {
     private lateinit var lormeTo: LormeTo
     private var binding: LormeToDetailBinding? = null
 
@@ -59,7 +61,7 @@ class LormeToDetailFragment : BaseFragment(), GalleryListener {
      */
     private val viewModel: LormeToDetailViewModel by viewModels()
 
-    override val bottomSheetType: BottomSheetType
+    override val sheetType: BottomSheetType
         get() = BottomSheetType.LORMETO
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,7 @@
 package poi.detail;
 
+import app.tracking.FragmentInjector;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;

@@ -39,7 +39,7 @@ import ui.setOptionalText
 import app.bottomsheet.MarkdownHeadings
 import util.createTimetableIntent
 
-class PoiDetailFragment : BaseFragment(), GalleryListener {
+class PoiDetailFragment : Hilt_PoiDetailFragment(), GalleryListener {
 
     private var _binding: PoiDetailBinding? = null
 
@@ -410,7 +410,7 @@ class PoiDetailFragment : BaseFragment(), GalleryListener {
         viewLifecycleOwner.collectWhenStarted(viewModel.detail, ::onDetailStateChanged)
     }
 
-    override fun getTrackingScreen(): BottomSheetType = BottomSheetType.POI_DETAIL
+    override val sheetType = BottomSheetType.POI_DETAIL
 
     override fun onImageClick(position: Int) {
         // No image list means no viewer is launched; missing captions become an empty list.

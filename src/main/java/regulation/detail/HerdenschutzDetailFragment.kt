@@ -12,7 +12,7 @@ class HerdenschutzDetailFragment : RegulationAreaDetailFragment() {
 
     override val regulationAreaType: RegulationAreaType = RegulationAreaType.HERDENSCHUTZ
 
-    override val layerType: BottomSheetType
+    override val sheetType: BottomSheetType
         get() = BottomSheetType.HERDENSCHUTZ
 
     companion object {

@@ -1,5 +1,7 @@
 package regulation.detail
 
+import app.hilt.HiltSheetFragment
+
 import android.collectWhenStarted
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -30,7 +32,7 @@ import network.RequestState
  * Shared detail screen for regulation areas. Subclasses fix the area type, which picks the bottom
  * sheet, the analytics screen name and the header texts.
  */
-abstract class RegulationAreaDetailFragment : BaseFragment() {
+abstract class RegulationAreaDetailFragment : HiltSheetFragment() {
 
     companion object {
         private val TAG = javaClass.canonicalName
@@ -48,7 +50,7 @@ abstract class RegulationAreaDetailFragment : BaseFragment() {
     private lateinit var adapter: RouteListAdapter
     private lateinit var regulationAreas: List<RegulationArea>
 
-    override val layerType: BottomSheetType
+    override val sheetType: BottomSheetType
         get() {
             // WILDSCHUTZ and WILDRUHE share one sheet type. Adding an enum value makes this when
             // fail to compile until it is mapped.

@@ -13,7 +13,7 @@ class WildschutzDetailFragment : RegulationAreaDetailFragment() {
 
     override val regulationAreaType: RegulationAreaType = RegulationAreaType.WILDSCHUTZ
 
-    override val layerType: BottomSheetType
+    override val sheetType: BottomSheetType
         get() = BottomSheetType.WILDSCHUTZ
 
     companion object {

@@ -8,19 +8,20 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
+import app.bottomsheet2.BindingBottomSheetDialogFragment
 import app.theme.ChmobTheme
 import android.collectWhenStarted
 import android.hideKeyboard
 import ch.syritra.R
-import ch.syritra.databinding.FragmentComposeViewBinding
+import app.ui.binding.ComposeContentBinding
 import ch.syritra.plus.tour.tags.TourFilterViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import t1.m0_2
 import views.ConfirmationDialog
 
-class TourFilterDialogBottomSheetFragment : BindingBottomSheetFragment<FragmentComposeViewBinding>(
+class TourFilterDialogBottomSheetFragment : BindingBottomSheetDialogFragment<ComposeContentBinding>(
     R.layout.fragment_compose_view,
-    FragmentComposeViewBinding::bind
+    ComposeContentBinding::bind
 ) {
     private val requireViewModel by viewModels<TourFilterViewModel>()
     /**
@@ -73,7 +74,7 @@ class TourFilterDialogBottomSheetFragment : BindingBottomSheetFragment<FragmentC
 
     private lateinit var requestKey: String
 
-    override val isFullScreen = true
+    override fun isFullHeight() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,7 +101,7 @@ class TourFilterDialogBottomSheetFragment : BindingBottomSheetFragment<FragmentC
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (dialog as BottomSheetDialog).onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
-        requireBinding().composeView.setContent {
+        binding.composeView.setContent {
             ChmobTheme {
                 TourFilterScreen(
                     viewState = requireViewModel.viewState().collectAsState(),

@@ -1,5 +1,7 @@
 package ui.search
 
+import app.hilt.HiltSheetFragment
+
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -44,7 +46,7 @@ import network.RequestState
 import app.route.RouteWithIcon
 import tracking.Analytics
 
-class SearchFragment : BaseFragment() {
+class SearchFragment : HiltSheetFragment() {
     companion object {
         @JvmStatic
         fun newInstance() = SearchFragment()
@@ -68,7 +70,7 @@ class SearchFragment : BaseFragment() {
     private var binding: SearchBinding? = null
     private lateinit var resultsAdapter: RouteListAdapter
 
-    override val tabType = BottomSheetType.SEARCH
+    override val sheetType = BottomSheetType.SEARCH
 
     private val resultListener: SearchResultListener =
         object : SearchResultListener {
@@ -76,13 +78,13 @@ class SearchFragment : BaseFragment() {
             // recent search. The location and POI clicks below follow the same order.
             override fun onRouteClick(route: RouteWithIcon) {
                 KeyboardUtils.hideKeyboard(requireBinding.searchInput)
-                mapController.showRoute(route, null, null)
+                mapInteraction.showRoute(route, null, null)
                 submitSearch()
             }
 
             override fun onPoiClick(poi: Poi) {
                 KeyboardUtils.hideKeyboard(requireBinding.searchInput)
-                mapController.showPoi(poi, true)
+                mapInteraction.showPoi(poi, true)
                 submitSearch()
             }
 
@@ -105,7 +107,7 @@ class SearchFragment : BaseFragment() {
 
             override fun onLocationClick(location: SearchResultModel) {
                 KeyboardUtils.hideKeyboard(requireBinding.searchInput)
-                mapController.showLocation(location)
+                mapInteraction.showLocation(location)
                 submitSearch()
             }
         }

@@ -37,6 +37,8 @@ import app.ui.binding.MyOfflineCardsBinding
 import app.ui.binding.SdcardCopyingProgressBinding
 import app.ui.binding.SdcardStatesBinding
 import io.ralmetra.offlinemap.offline.DataUpToDateInfo
+import app.hilt.HiltFragment
+import app.tracking.FragmentInjector
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -49,7 +51,9 @@ import v4.StorageChecker
 import kotlin.math.max
 import kotlin.math.roundToInt
 
-class OfflineMapsFragment : OfflineMapsBaseFragment(R.layout.fragment_plus_offline_maps) {
+class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
+
+    override fun inject(component: Any) = (component as FragmentInjector).injectOfflineMapsFragment(this)
 
     @Inject lateinit var offlineDataRepository: OfflineDataRepository
 

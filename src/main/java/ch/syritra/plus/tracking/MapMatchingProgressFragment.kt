@@ -7,9 +7,9 @@ import ch.syritra.R
 import ch.syritra.shared.tracker.matching.MapMatchingMode
 import kotlin.math.roundToInt
 import app.tracker.TrackerViewModel
-import views.DialogBaseFragment
+import views.InfoDialogFragment
 
-class MapMatchingProgressFragment : DialogBaseFragment() {
+class MapMatchingProgressFragment : InfoDialogFragment() {
     companion object {
         fun newInstance() = MapMatchingProgressFragment()
     }
@@ -18,14 +18,14 @@ class MapMatchingProgressFragment : DialogBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        titleView.visibility = View.GONE
-        messageView.setText(R.string.map_matching_loading_popup_text)
+        title.visibility = View.GONE
+        label.setText(R.string.map_matching_loading_popup_text)
         progressBar.visibility = View.VISIBLE
         progressBar.max = 10000
-        progressLabelView.visibility = View.VISIBLE
-        dialogButtonCenter.setText(R.string.cancel)
-        dialogButtonCenter.setOnClickListener { this.onCancelClicked(it) }
-        dialogButtonCenter.visibility = View.VISIBLE
+        progressLabel.visibility = View.VISIBLE
+        button.setText(R.string.cancel)
+        button.setOnClickListener { this.onCancelClicked(it) }
+        button.visibility = View.VISIBLE
 
         // Any non-null status means matching finished, so the dialog closes; null keeps it open.
         viewModel.matchingStatus.observe(viewLifecycleOwner) {
@@ -46,7 +46,7 @@ class MapMatchingProgressFragment : DialogBaseFragment() {
             // steps than the label.
             progressBar.progress = (it * 10000).roundToInt()
             // The label rounds to whole percent, so 0.12345 shows "12%".
-            progressLabelView.text = "${(it * 100).roundToInt()}%"
+            progressLabel.text = "${(it * 100).roundToInt()}%"
         }
     }
 
