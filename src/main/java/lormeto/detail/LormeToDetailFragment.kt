@@ -49,7 +49,7 @@ class LormeToDetailFragment : HiltSheetFragment(), GalleryListener {
 
                     // A result that arrives while the fragment is not attached is dropped.
                     if (isAdded) {
-                        binding!!.lormeToDetailGallery.setCurrentImage(selectedImage)
+                        binding!!.gallery.setCurrentImage(selectedImage)
                     }
                 }
             }
@@ -124,22 +124,22 @@ class LormeToDetailFragment : HiltSheetFragment(), GalleryListener {
         if (state is SuccessState) {
             val detail = state.data
             val context = requireContext()
-            binding!!.lormeToDetailText.setTextOrHide(detail.abstractText.getLocalizedText(context))
+            binding!!.text.setTextOrHide(detail.abstractText.getLocalizedText(context))
 
             val hasGallery = !detail.photoUrl.isNullOrBlank()
 
-            binding!!.lormeToDetailGallery.visibility = if (hasGallery) View.VISIBLE else View.GONE
+            binding!!.gallery.visibility = if (hasGallery) View.VISIBLE else View.GONE
 
             if (hasGallery) {
-                binding!!.lormeToDetailGallery.setGalleryInterface(this)
-                binding!!.lormeToDetailGallery.setImageUrls(arrayListOf(detail.photoUrl))
+                binding!!.gallery.setGalleryInterface(this)
+                binding!!.gallery.setImageUrls(arrayListOf(detail.photoUrl))
             }
 
             val link = detail.url.getLocalizedText(context)
-            binding!!.lormeToDetailLinkAdditional.visibility = if (link.isNullOrBlank()) View.GONE else View.VISIBLE
+            binding!!.additionalLink.visibility = if (link.isNullOrBlank()) View.GONE else View.VISIBLE
 
             if (!link.isNullOrBlank()) {
-                binding!!.lormeToDetailLinkAdditional.setOnClickListener { _ ->
+                binding!!.additionalLink.setOnClickListener { _ ->
                     val lormeto = Intent(Intent.ACTION_VIEW, Uri.parse(link))
                     // With no app able to open the link, the click only logs and does nothing.
                     try {

@@ -1,6 +1,6 @@
 package search.results
 
-import app.ui.binding.ItemErrorBinding
+import app.ui.binding.ErrorViewBinding
 import ch.syritra.R
 import adapter.SearchListItem
 import adapter.SimpleViewHolder
@@ -13,7 +13,7 @@ class PoiErrorItem(private val listener: SearchResultListener) : SearchListItem(
     }
     
     override fun bind(viewHolder: SimpleViewHolder) {
-        val binding = ItemErrorBinding.bind(viewHolder.containerView)
+        val binding = ErrorViewBinding.bind(viewHolder.containerView)
         val errorView = binding.errorView
         val context = binding.root.context
         errorView.setText(context.getString(R.string.search_error_text))

@@ -25,7 +25,7 @@ class PoiResultItem(
         binding.root.setOnClickListener {
             onPoiClicked(viewHolder, it)
         }
-        binding.itemResultPoiTitle.setText(poi.title)
+        binding.itemResultPoiLabel.setText(poi.title)
         setTextOrHide(binding.itemResultPoiSubtitle, poi.subtitle)
         val context = binding.root.context
         // A route type icon takes precedence. The POI icon is used only when extendedRouteType is

@@ -18,7 +18,7 @@ public final class ActionDialogFragmentBinding implements j3.a_2 {
   private final FrameLayout rootView;
 
   @NonNull
-  public final TextView label;
+  public final TextView actionDialogFragmentLabel;
 
   @NonNull
   public final TextView negativeButton;
@@ -29,11 +29,11 @@ public final class ActionDialogFragmentBinding implements j3.a_2 {
   @NonNull
   public final TextView title;
 
-  private ActionDialogFragmentBinding(@NonNull FrameLayout rootView, @NonNull TextView label,
+  private ActionDialogFragmentBinding(@NonNull FrameLayout rootView, @NonNull TextView actionDialogFragmentLabel,
       @NonNull TextView negativeButton, @NonNull TextView positiveButton,
       @NonNull TextView title) {
     this.rootView = rootView;
-    this.label = label;
+    this.actionDialogFragmentLabel = actionDialogFragmentLabel;
     this.negativeButton = negativeButton;
     this.positiveButton = positiveButton;
     this.title = title;
@@ -58,7 +58,7 @@ public final class ActionDialogFragmentBinding implements j3.a_2 {
   @NonNull
   public static ActionDialogFragmentBinding bind(@NonNull View rootView) {
     int id;
-    // Lookup follows ID order (negative, positive, label, title), which sets which missing view is
+    // Lookup follows ID order (negative, positive, actionDialogFragmentLabel, title), which sets which missing view is
     // reported first.
     missingId: {
       id = R.id.action_dialog_fragment_button_negative;
@@ -74,8 +74,8 @@ public final class ActionDialogFragmentBinding implements j3.a_2 {
       }
 
       id = R.id.action_dialog_fragment_label;
-      TextView label = (TextView) j3.b_2.a(rootView, id);
-      if (label == null) {
+      TextView actionDialogFragmentLabel = (TextView) j3.b_2.a(rootView, id);
+      if (actionDialogFragmentLabel == null) {
         break missingId;
       }
 
@@ -85,9 +85,9 @@ public final class ActionDialogFragmentBinding implements j3.a_2 {
         break missingId;
       }
 
-      // Constructor order (label, negative, positive, title) differs from lookup order; all four
+      // Constructor order (actionDialogFragmentLabel, negative, positive, title) differs from lookup order; all four
       // are TextViews, so a swap would still compile.
-      return new ActionDialogFragmentBinding((FrameLayout) rootView, label, negativeButton,
+      return new ActionDialogFragmentBinding((FrameLayout) rootView, actionDialogFragmentLabel, negativeButton,
           positiveButton, title);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -15,15 +15,15 @@ public final class BeforeStartProgressBinding implements j3.a_2 {
   private final FrameLayout rootView;
 
   @NonNull
-  public final DeletionBeforeStartBinding beforeStart;
+  public final DeletionBeforeStartBinding beforeStartLayout;
 
   @NonNull
   public final DeletionProgressBinding progress;
 
   private BeforeStartProgressBinding(@NonNull FrameLayout rootView,
-      @NonNull DeletionBeforeStartBinding beforeStart, @NonNull DeletionProgressBinding progress) {
+      @NonNull DeletionBeforeStartBinding beforeStartLayout, @NonNull DeletionProgressBinding progress) {
     this.rootView = rootView;
-    this.beforeStart = beforeStart;
+    this.beforeStartLayout = beforeStartLayout;
     this.progress = progress;
   }
 
@@ -32,13 +32,13 @@ public final class BeforeStartProgressBinding implements j3.a_2 {
     int id;
     missingId: {
       id = R.id.beforeStartLayout;
-      View beforeStart = j3.b_2.a(rootView, id);
-      if (beforeStart == null) {
+      View beforeStartLayout = j3.b_2.a(rootView, id);
+      if (beforeStartLayout == null) {
         break missingId;
       }
       // Runs before progressLayout is looked up, so an error inside the before-start section is
       // reported ahead of a missing progress section.
-      DeletionBeforeStartBinding binding_beforeStart = DeletionBeforeStartBinding.bind(beforeStart);
+      DeletionBeforeStartBinding binding_beforeStart = DeletionBeforeStartBinding.bind(beforeStartLayout);
 
       id = R.id.progressLayout;
       View progress = j3.b_2.a(rootView, id);

@@ -9,23 +9,23 @@ import j3.a_2;
 import j3.b_2;
 
 /**
- * Binds an info block with a title and text under a LinearLayout root.
+ * Binds an info block with a infoTitle and text under a LinearLayout root.
  */
 public final class InfoBinding implements a_2 {
   private final LinearLayout root;
 
   public final TextView text;
 
-  public final TextView title;
+  public final TextView infoTitle;
 
-  private InfoBinding(LinearLayout root, TextView text, TextView title) {
+  private InfoBinding(LinearLayout root, TextView text, TextView infoTitle) {
     this.root = root;
     this.text = text;
-    this.title = title;
+    this.infoTitle = infoTitle;
   }
 
   /**
-   * Throws NullPointerException naming the first missing ID; the text is checked before the title.
+   * Throws NullPointerException naming the first missing ID; the text is checked before the infoTitle.
    */
   public static InfoBinding bind(View rootView) {
     int id;
@@ -37,12 +37,12 @@ public final class InfoBinding implements a_2 {
       }
 
       id = R.id.infoTitle;
-      TextView title = b_2.a(rootView, id);
-      if (title == null) {
+      TextView infoTitle = b_2.a(rootView, id);
+      if (infoTitle == null) {
         break missingId;
       }
 
-      return new InfoBinding((LinearLayout) rootView, text, title);
+      return new InfoBinding((LinearLayout) rootView, text, infoTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,23 +10,23 @@ import j3.a_2;
 import j3.b_2;
 
 /**
- * Binds a POI result list item with an icon, a label and a subtitle.
+ * Binds a POI result list item with an itemResultPoiIcon, a itemResultPoiLabel and a itemResultPoiSubtitle.
  */
 public final class ItemResultPoiBinding implements a_2 {
   private final LinearLayout root;
 
-  public final ImageView icon;
+  public final ImageView itemResultPoiIcon;
 
-  public final TextView label;
+  public final TextView itemResultPoiLabel;
 
-  public final TextView subtitle;
+  public final TextView itemResultPoiSubtitle;
 
-  private ItemResultPoiBinding(LinearLayout root, ImageView icon, TextView label,
-      TextView subtitle) {
+  private ItemResultPoiBinding(LinearLayout root, ImageView itemResultPoiIcon, TextView itemResultPoiLabel,
+      TextView itemResultPoiSubtitle) {
     this.root = root;
-    this.icon = icon;
-    this.label = label;
-    this.subtitle = subtitle;
+    this.itemResultPoiIcon = itemResultPoiIcon;
+    this.itemResultPoiLabel = itemResultPoiLabel;
+    this.itemResultPoiSubtitle = itemResultPoiSubtitle;
   }
 
   public LinearLayout getRoot() {
@@ -34,32 +34,32 @@ public final class ItemResultPoiBinding implements a_2 {
   }
 
   /**
-   * Checks icon, then label, then subtitle; the first absent view ends the lookup and is named in
+   * Checks itemResultPoiIcon, then itemResultPoiLabel, then itemResultPoiSubtitle; the first absent view ends the lookup and is named in
    * the exception.
    */
   public static ItemResultPoiBinding bind(View rootView) {
     int id;
     missingId: {
       id = R.id.item_result_poi_icon;
-      ImageView icon = b_2.a(rootView, id);
-      if (icon == null) {
+      ImageView itemResultPoiIcon = b_2.a(rootView, id);
+      if (itemResultPoiIcon == null) {
         break missingId;
       }
 
       id = R.id.item_result_poi_label;
-      TextView label = b_2.a(rootView, id);
-      if (label == null) {
+      TextView itemResultPoiLabel = b_2.a(rootView, id);
+      if (itemResultPoiLabel == null) {
         break missingId;
       }
 
       id = R.id.item_result_poi_subtitle;
-      TextView subtitle = b_2.a(rootView, id);
-      if (subtitle == null) {
+      TextView itemResultPoiSubtitle = b_2.a(rootView, id);
+      if (itemResultPoiSubtitle == null) {
         break missingId;
       }
 
       // The cast requires the root to be a LinearLayout.
-      return new ItemResultPoiBinding((LinearLayout) rootView, icon, label, subtitle);
+      return new ItemResultPoiBinding((LinearLayout) rootView, itemResultPoiIcon, itemResultPoiLabel, itemResultPoiSubtitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,19 +10,19 @@ import j3.a_2;
 import j3.b_2;
 
 /**
- * Binds a link row made of a title and a Button under a LinearLayout root.
+ * Binds a link row made of a linkTitle and a Button under a LinearLayout root.
  */
 public final class LinkBinding implements a_2 {
   private final LinearLayout root;
 
   public final Button button;
 
-  public final TextView title;
+  public final TextView linkTitle;
 
-  private LinkBinding(LinearLayout root, Button button, TextView title) {
+  private LinkBinding(LinearLayout root, Button button, TextView linkTitle) {
     this.root = root;
     this.button = button;
-    this.title = title;
+    this.linkTitle = linkTitle;
   }
 
   public LinearLayout getRoot() {
@@ -30,7 +30,7 @@ public final class LinkBinding implements a_2 {
   }
 
   /**
-   * The button is checked before the title; the first view not found is the one named in the
+   * The button is checked before the linkTitle; the first view not found is the one named in the
    * exception.
    */
   public static LinkBinding bind(View rootView) {
@@ -43,12 +43,12 @@ public final class LinkBinding implements a_2 {
       }
 
       id = R.id.linkTitle;
-      TextView title = b_2.a(rootView, id);
-      if (title == null) {
+      TextView linkTitle = b_2.a(rootView, id);
+      if (linkTitle == null) {
         break missingId;
       }
 
-      return new LinkBinding((LinearLayout) rootView, button, title);
+      return new LinkBinding((LinearLayout) rootView, button, linkTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -41,7 +41,7 @@ public final class OfflineMapSelectionBinding implements a_2 {
   public final ProgressBar memoryProgressBar;
 
   @NonNull
-  public final LinearLayout progressGroup;
+  public final LinearLayout offlineMapSelectionProgressGroup;
 
   @NonNull
   public final TextView progressPercent;
@@ -55,7 +55,7 @@ public final class OfflineMapSelectionBinding implements a_2 {
   private OfflineMapSelectionBinding(@NonNull FrameLayout rootView, @NonNull TextView cancelButton,
       @NonNull ImageView deleteIcon, @NonNull TextView durationEstimate,
       @NonNull LinearLayout foregroundGroup, @NonNull FrameLayout rootFrame,
-      @NonNull ProgressBar memoryProgressBar, @NonNull LinearLayout progressGroup,
+      @NonNull ProgressBar memoryProgressBar, @NonNull LinearLayout offlineMapSelectionProgressGroup,
       @NonNull TextView progressPercent, @NonNull TextView saveButton) {
     this.rootView = rootView;
     this.cancelButton = cancelButton;
@@ -64,7 +64,7 @@ public final class OfflineMapSelectionBinding implements a_2 {
     this.foregroundGroup = foregroundGroup;
     this.rootFrame = rootFrame;
     this.memoryProgressBar = memoryProgressBar;
-    this.progressGroup = progressGroup;
+    this.offlineMapSelectionProgressGroup = offlineMapSelectionProgressGroup;
     this.progressPercent = progressPercent;
     this.saveButton = saveButton;
   }
@@ -114,8 +114,8 @@ public final class OfflineMapSelectionBinding implements a_2 {
       }
 
       id = R.id.offline_map_selection_progress_group;
-      LinearLayout progressGroup = (LinearLayout) b_2.a(rootView, id);
-      if (progressGroup == null) {
+      LinearLayout offlineMapSelectionProgressGroup = (LinearLayout) b_2.a(rootView, id);
+      if (offlineMapSelectionProgressGroup == null) {
         break missingId;
       }
 
@@ -132,7 +132,7 @@ public final class OfflineMapSelectionBinding implements a_2 {
       }
 
       return new OfflineMapSelectionBinding((FrameLayout) rootView, cancelButton, deleteIcon,
-          durationEstimate, foregroundGroup, rootFrame, memoryProgressBar, progressGroup,
+          durationEstimate, foregroundGroup, rootFrame, memoryProgressBar, offlineMapSelectionProgressGroup,
           progressPercent, saveButton);
     }
     // id names the first view that was not found, since lookups stop at the first null.

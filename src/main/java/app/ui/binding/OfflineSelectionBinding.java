@@ -44,25 +44,25 @@ public final class OfflineSelectionBinding implements ViewBinding {
     public final TextView routeCounterLabel;
 
     @NonNull
-    public final LinearLayout routeSection;
+    public final LinearLayout offlineSelectionRouteSection;
 
     @NonNull
-    public final TextView savedLabel;
+    public final TextView offlineSelectionSavedLabel;
 
     @NonNull
     public final NestedScrollView scrollView;
 
     @NonNull
-    public final TextView sdCardWarning;
+    public final TextView offlineSelectionSdCardAvailabilityWarning;
 
     @NonNull
-    public final ErrorView errorView;
+    public final ErrorView offlineSelectionErrorView;
 
     @NonNull
-    public final LinearLayout fullContentGroup;
+    public final LinearLayout offlineSelectionFullContentGroup;
 
     @NonNull
-    public final ProgressBar processingProgressBar;
+    public final ProgressBar offlineSelectionProcessingProgressBar;
 
     @NonNull
     public final ConstraintLayout storageGroup;
@@ -72,7 +72,7 @@ public final class OfflineSelectionBinding implements ViewBinding {
      * reachable through it.
      */
     @NonNull
-    public final LoadingViewBinding loadingView;
+    public final LoadingViewBinding loadingLayout;
 
     @NonNull
     public final TextView routeStageNumber;
@@ -81,59 +81,59 @@ public final class OfflineSelectionBinding implements ViewBinding {
     public final TextView routeStageTitle;
 
     @NonNull
-    public final LinearLayout optionsSection;
+    public final LinearLayout offlineSelectionOptionsSection;
 
     @NonNull
     public final TextView storageSpaceInfoLabel;
 
     @NonNull
-    public final TextView storageSpaceWarning;
+    public final TextView offlineSelectionStorageSpaceWarning;
 
     @NonNull
-    public final LinearLayout storageSection;
+    public final LinearLayout offlineSelectionStorageSection;
 
     private OfflineSelectionBinding(
             @NonNull WindowInsetsLayout rootView,
-            @NonNull ErrorView errorView,
-            @NonNull LinearLayout fullContentGroup,
+            @NonNull ErrorView offlineSelectionErrorView,
+            @NonNull LinearLayout offlineSelectionFullContentGroup,
             @NonNull ImageView infoButton,
             @NonNull RecyclerView layerRecyclerView,
-            @NonNull ProgressBar processingProgressBar,
-            @NonNull LinearLayout optionsSection,
+            @NonNull ProgressBar offlineSelectionProcessingProgressBar,
+            @NonNull LinearLayout offlineSelectionOptionsSection,
             @NonNull WindowInsetsLayout contentRoot,
             @NonNull TextView routeCounterLabel,
-            @NonNull LinearLayout routeSection,
-            @NonNull LoadingViewBinding loadingView,
+            @NonNull LinearLayout offlineSelectionRouteSection,
+            @NonNull LoadingViewBinding loadingLayout,
             @NonNull TextView routeStageNumber,
             @NonNull TextView routeStageTitle,
             @NonNull ConstraintLayout storageGroup,
-            @NonNull LinearLayout storageSection,
-            @NonNull TextView savedLabel,
+            @NonNull LinearLayout offlineSelectionStorageSection,
+            @NonNull TextView offlineSelectionSavedLabel,
             @NonNull NestedScrollView scrollView,
-            @NonNull TextView sdCardWarning,
+            @NonNull TextView offlineSelectionSdCardAvailabilityWarning,
             @NonNull TextView storageSpaceInfoLabel,
-            @NonNull TextView storageSpaceWarning
+            @NonNull TextView offlineSelectionStorageSpaceWarning
     ) {
         this.rootView = rootView;
         this.layerRecyclerView = layerRecyclerView;
         this.infoButton = infoButton;
         this.contentRoot = contentRoot;
         this.routeCounterLabel = routeCounterLabel;
-        this.routeSection = routeSection;
-        this.savedLabel = savedLabel;
+        this.offlineSelectionRouteSection = offlineSelectionRouteSection;
+        this.offlineSelectionSavedLabel = offlineSelectionSavedLabel;
         this.scrollView = scrollView;
-        this.sdCardWarning = sdCardWarning;
-        this.errorView = errorView;
-        this.fullContentGroup = fullContentGroup;
-        this.processingProgressBar = processingProgressBar;
+        this.offlineSelectionSdCardAvailabilityWarning = offlineSelectionSdCardAvailabilityWarning;
+        this.offlineSelectionErrorView = offlineSelectionErrorView;
+        this.offlineSelectionFullContentGroup = offlineSelectionFullContentGroup;
+        this.offlineSelectionProcessingProgressBar = offlineSelectionProcessingProgressBar;
         this.storageGroup = storageGroup;
-        this.loadingView = loadingView;
+        this.loadingLayout = loadingLayout;
         this.routeStageNumber = routeStageNumber;
         this.routeStageTitle = routeStageTitle;
-        this.optionsSection = optionsSection;
+        this.offlineSelectionOptionsSection = offlineSelectionOptionsSection;
         this.storageSpaceInfoLabel = storageSpaceInfoLabel;
-        this.storageSpaceWarning = storageSpaceWarning;
-        this.storageSection = storageSection;
+        this.offlineSelectionStorageSpaceWarning = offlineSelectionStorageSpaceWarning;
+        this.offlineSelectionStorageSection = offlineSelectionStorageSection;
     }
     
     @Override
@@ -175,37 +175,37 @@ public final class OfflineSelectionBinding implements ViewBinding {
             }
 
             id = ViewIds.offline_selection_error_view;
-            ErrorView errorView = ViewBindings.findChildViewById(rootView, id);
-            if (errorView == null) {
+            ErrorView offlineSelectionErrorView = ViewBindings.findChildViewById(rootView, id);
+            if (offlineSelectionErrorView == null) {
                 break missingId;
             }
 
             id = ViewIds.offline_selection_full_content_group;
-            LinearLayout fullContentGroup = ViewBindings.findChildViewById(rootView, id);
-            if (fullContentGroup == null) {
+            LinearLayout offlineSelectionFullContentGroup = ViewBindings.findChildViewById(rootView, id);
+            if (offlineSelectionFullContentGroup == null) {
                 break missingId;
             }
 
             id = ViewIds.offline_selection_loading_view;
             // Looked up as a plain View because only the nested binding below needs its concrete
             // type.
-            View loadingView = ViewBindings.findChildViewById(rootView, id);
-            if (loadingView == null) {
+            View loadingLayout = ViewBindings.findChildViewById(rootView, id);
+            if (loadingLayout == null) {
                 break missingId;
             }
             // Throws on its own if the included layout lacks its required children, before the
             // remaining views here are checked.
-            LoadingViewBinding loadingViewBinding = LoadingViewBinding.bind(loadingView);
+            LoadingViewBinding loadingViewBinding = LoadingViewBinding.bind(loadingLayout);
 
             id = ViewIds.offline_selection_options_section;
-            LinearLayout optionsSection = ViewBindings.findChildViewById(rootView, id);
-            if (optionsSection == null) {
+            LinearLayout offlineSelectionOptionsSection = ViewBindings.findChildViewById(rootView, id);
+            if (offlineSelectionOptionsSection == null) {
                 break missingId;
             }
 
             id = ViewIds.offline_selection_processing_progress_bar;
-            ProgressBar processingProgressBar = ViewBindings.findChildViewById(rootView, id);
-            if (processingProgressBar == null) {
+            ProgressBar offlineSelectionProcessingProgressBar = ViewBindings.findChildViewById(rootView, id);
+            if (offlineSelectionProcessingProgressBar == null) {
                 break missingId;
             }
 
@@ -220,14 +220,14 @@ public final class OfflineSelectionBinding implements ViewBinding {
             }
 
             id = ViewIds.offline_selection_route_section;
-            LinearLayout routeSection = ViewBindings.findChildViewById(rootView, id);
-            if (routeSection == null) {
+            LinearLayout offlineSelectionRouteSection = ViewBindings.findChildViewById(rootView, id);
+            if (offlineSelectionRouteSection == null) {
                 break missingId;
             }
 
             id = ViewIds.offline_selection_saved_label;
-            TextView savedLabel = ViewBindings.findChildViewById(rootView, id);
-            if (savedLabel == null) {
+            TextView offlineSelectionSavedLabel = ViewBindings.findChildViewById(rootView, id);
+            if (offlineSelectionSavedLabel == null) {
                 break missingId;
             }
 
@@ -238,8 +238,8 @@ public final class OfflineSelectionBinding implements ViewBinding {
             }
 
             id = ViewIds.offline_selection_sd_card_availability_warning;
-            TextView sdCardWarning = ViewBindings.findChildViewById(rootView, id);
-            if (sdCardWarning == null) {
+            TextView offlineSelectionSdCardAvailabilityWarning = ViewBindings.findChildViewById(rootView, id);
+            if (offlineSelectionSdCardAvailabilityWarning == null) {
                 break missingId;
             }
 
@@ -250,8 +250,8 @@ public final class OfflineSelectionBinding implements ViewBinding {
             }
 
             id = ViewIds.offline_selection_storage_section;
-            LinearLayout storageSection = ViewBindings.findChildViewById(rootView, id);
-            if (storageSection == null) {
+            LinearLayout offlineSelectionStorageSection = ViewBindings.findChildViewById(rootView, id);
+            if (offlineSelectionStorageSection == null) {
                 break missingId;
             }
 
@@ -262,8 +262,8 @@ public final class OfflineSelectionBinding implements ViewBinding {
             }
 
             id = ViewIds.offline_selection_storage_space_warning;
-            TextView storageSpaceWarning = ViewBindings.findChildViewById(rootView, id);
-            if (storageSpaceWarning == null) {
+            TextView offlineSelectionStorageSpaceWarning = ViewBindings.findChildViewById(rootView, id);
+            if (offlineSelectionStorageSpaceWarning == null) {
                 break missingId;
             }
 
@@ -281,7 +281,7 @@ public final class OfflineSelectionBinding implements ViewBinding {
 
             // Argument order follows the private constructor, not the lookup order above;
             // reordering either side silently swaps views of the same type.
-            return new OfflineSelectionBinding((WindowInsetsLayout) rootView, errorView, fullContentGroup, infoButton, layerRecyclerView, processingProgressBar, optionsSection, contentRoot, routeCounterLabel, routeSection, loadingViewBinding, routeStageNumber, routeStageTitle, storageGroup, storageSection, savedLabel, scrollView, sdCardWarning, storageSpaceInfoLabel, storageSpaceWarning);
+            return new OfflineSelectionBinding((WindowInsetsLayout) rootView, offlineSelectionErrorView, offlineSelectionFullContentGroup, infoButton, layerRecyclerView, offlineSelectionProcessingProgressBar, offlineSelectionOptionsSection, contentRoot, routeCounterLabel, offlineSelectionRouteSection, loadingViewBinding, routeStageNumber, routeStageTitle, storageGroup, offlineSelectionStorageSection, offlineSelectionSavedLabel, scrollView, offlineSelectionSdCardAvailabilityWarning, storageSpaceInfoLabel, offlineSelectionStorageSpaceWarning);
         }
         // getResourceName turns the numeric ID into its resource name so the failing view can be
         // identified from the message.

@@ -97,7 +97,7 @@ public final class PoiDetailBinding implements ViewBinding {
   public final LinearLayout sbbExitButtonArrival;
 
   @NonNull
-  public final LinearLayout sbbExitButtonGroup;
+  public final LinearLayout poiSbbExitButtonGroup;
 
   @NonNull
   public final LinearLayout sbbExitButtonReturn;
@@ -119,7 +119,7 @@ public final class PoiDetailBinding implements ViewBinding {
       @NonNull LinearLayout poiDetailWebButton, @NonNull TextView poiDetailWebButtonText,
       @NonNull TextView poiHighlightsHeader,
       @NonNull LinearLayout poiHighlightsListLayout, @NonNull LinearLayout sbbExitButtonArrival,
-      @NonNull LinearLayout sbbExitButtonGroup, @NonNull LinearLayout sbbExitButtonReturn,
+      @NonNull LinearLayout poiSbbExitButtonGroup, @NonNull LinearLayout sbbExitButtonReturn,
       @NonNull ImageView starsImage) {
     this.rootView = rootView;
     this.bottomAccommodationGroups = bottomAccommodationGroups;
@@ -146,7 +146,7 @@ public final class PoiDetailBinding implements ViewBinding {
     this.poiHighlightsHeader = poiHighlightsHeader;
     this.poiHighlightsListLayout = poiHighlightsListLayout;
     this.sbbExitButtonArrival = sbbExitButtonArrival;
-    this.sbbExitButtonGroup = sbbExitButtonGroup;
+    this.poiSbbExitButtonGroup = poiSbbExitButtonGroup;
     this.sbbExitButtonReturn = sbbExitButtonReturn;
     this.starsImage = starsImage;
   }
@@ -317,8 +317,8 @@ public final class PoiDetailBinding implements ViewBinding {
       }
 
       id = R.id.poi_sbb_exit_button_group;
-      LinearLayout sbbExitButtonGroup = ViewBindings.findChildViewById(rootView, id);
-      if (sbbExitButtonGroup == null) {
+      LinearLayout poiSbbExitButtonGroup = ViewBindings.findChildViewById(rootView, id);
+      if (poiSbbExitButtonGroup == null) {
         break missingId;
       }
 
@@ -336,7 +336,7 @@ public final class PoiDetailBinding implements ViewBinding {
 
       // The cast runs only after every child is found, so a wrong root type shows as
       // ClassCastException, not a missing ID.
-      return new PoiDetailBinding((WindowInsetsLayout) rootView, bottomAccommodationGroups, bottomCaption, detailContent, errorView, binding_loadingView, poiDetailAddress, poiDetailAddressCaption, poiDetailBookingUrlButton, poiDetailBookingUrlText, poiDetailEmailButton, poiDetailEmailButtonText, poiDetailImageGalleryView, poiDetailSubtitle, poiDetailTelButton, poiDetailTelButtonText, poiDetailText, poiDetailTitle, poiDetailUrlButton, poiDetailUrlButtonText, poiDetailWebButton, poiDetailWebButtonText, poiHighlightsHeader, poiHighlightsListLayout, sbbExitButtonArrival, sbbExitButtonGroup, sbbExitButtonReturn, starsImage);
+      return new PoiDetailBinding((WindowInsetsLayout) rootView, bottomAccommodationGroups, bottomCaption, detailContent, errorView, binding_loadingView, poiDetailAddress, poiDetailAddressCaption, poiDetailBookingUrlButton, poiDetailBookingUrlText, poiDetailEmailButton, poiDetailEmailButtonText, poiDetailImageGalleryView, poiDetailSubtitle, poiDetailTelButton, poiDetailTelButtonText, poiDetailText, poiDetailTitle, poiDetailUrlButton, poiDetailUrlButtonText, poiDetailWebButton, poiDetailWebButtonText, poiHighlightsHeader, poiHighlightsListLayout, sbbExitButtonArrival, poiSbbExitButtonGroup, sbbExitButtonReturn, starsImage);
     }
     // getResourceName throws if the ID is unknown to these resources.
     String missingId = rootView.getResources().getResourceName(id);

@@ -10,35 +10,35 @@ import j3.a_2;
 import j3.b_2;
 
 /**
- * Binds a selectable row: a checkmark image, a label, and a group that is the root itself.
+ * Binds a selectable row: a selectableCheckmark image, a label, and a group that is the root itself.
  */
 public final class SelectableBinding implements a_2 {
   private final LinearLayout root;
 
-  public final ImageView checkmark;
+  public final ImageView selectableCheckmark;
 
   public final LinearLayout group;
 
   public final TextView label;
 
-  private SelectableBinding(LinearLayout root, ImageView checkmark, LinearLayout group,
+  private SelectableBinding(LinearLayout root, ImageView selectableCheckmark, LinearLayout group,
       TextView label) {
     this.root = root;
-    this.checkmark = checkmark;
+    this.selectableCheckmark = selectableCheckmark;
     this.group = group;
     this.label = label;
   }
 
   /**
-   * Only the checkmark and label are looked up; the group needs no lookup and can never be
+   * Only the selectableCheckmark and label are looked up; the group needs no lookup and can never be
    * reported as missing.
    */
   public static SelectableBinding bind(View rootView) {
     int id;
     missingId: {
       id = R.id.selectable_checkmark;
-      ImageView checkmark = b_2.a(rootView, id);
-      if (checkmark == null) {
+      ImageView selectableCheckmark = b_2.a(rootView, id);
+      if (selectableCheckmark == null) {
         break missingId;
       }
 
@@ -52,7 +52,7 @@ public final class SelectableBinding implements a_2 {
       }
 
       // Root and group are the same LinearLayout, so changes made through one show in the other.
-      return new SelectableBinding((LinearLayout) rootView, checkmark, group, label);
+      return new SelectableBinding((LinearLayout) rootView, selectableCheckmark, group, label);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

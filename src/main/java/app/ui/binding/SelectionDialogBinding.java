@@ -18,12 +18,12 @@ public final class SelectionDialogBinding implements j3.a_2 {
   private final FrameLayout rootView;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView selectionRecyclerView;
 
   private SelectionDialogBinding(@NonNull FrameLayout rootView,
-      @NonNull RecyclerView recyclerView) {
+      @NonNull RecyclerView selectionRecyclerView) {
     this.rootView = rootView;
-    this.recyclerView = recyclerView;
+    this.selectionRecyclerView = selectionRecyclerView;
   }
 
   @NonNull
@@ -48,13 +48,13 @@ public final class SelectionDialogBinding implements j3.a_2 {
     // A single required view; if it is missing, its resource name is put into the exception.
     missingId: {
       id = R.id.selection_recycler_view;
-      RecyclerView recyclerView = (RecyclerView) j3.b_2.a(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView selectionRecyclerView = (RecyclerView) j3.b_2.a(rootView, id);
+      if (selectionRecyclerView == null) {
         break missingId;
       }
 
       // The root must be a FrameLayout; another root type throws ClassCastException.
-      return new SelectionDialogBinding((FrameLayout) rootView, recyclerView);
+      return new SelectionDialogBinding((FrameLayout) rootView, selectionRecyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -37,16 +37,16 @@ public final class StageDetailBinding implements a_2 {
   public final FrameLayout parentContent;
 
   @NonNull
-  public final LinearLayout registerLayout;
+  public final LinearLayout routeDetailRegisterLayout;
 
   @NonNull
-  public final LinearLayout navigationLayout;
+  public final LinearLayout stageDetailNavigationLayout;
 
   @NonNull
-  public final ImageButton nextStageButton;
+  public final ImageButton stageDetailNextStage;
 
   @NonNull
-  public final ImageButton previousStageButton;
+  public final ImageButton stageDetailPreviousStage;
 
   @NonNull
   public final TourStartViaEndTextView stageTitle;
@@ -57,8 +57,8 @@ public final class StageDetailBinding implements a_2 {
   private StageDetailBinding(@NonNull LinearLayout rootView, @NonNull TextView routeOption,
       @NonNull FrameLayout routeOptionClickable, @NonNull TextView stageOption,
       @NonNull FrameLayout stageOptionClickable, @NonNull FrameLayout parentContent,
-      @NonNull LinearLayout registerLayout, @NonNull LinearLayout navigationLayout,
-      @NonNull ImageButton nextStageButton, @NonNull ImageButton previousStageButton,
+      @NonNull LinearLayout routeDetailRegisterLayout, @NonNull LinearLayout stageDetailNavigationLayout,
+      @NonNull ImageButton stageDetailNextStage, @NonNull ImageButton stageDetailPreviousStage,
       @NonNull TourStartViaEndTextView stageTitle) {
     this.rootView = rootView;
     this.routeOption = routeOption;
@@ -66,10 +66,10 @@ public final class StageDetailBinding implements a_2 {
     this.stageOption = stageOption;
     this.stageOptionClickable = stageOptionClickable;
     this.parentContent = parentContent;
-    this.registerLayout = registerLayout;
-    this.navigationLayout = navigationLayout;
-    this.nextStageButton = nextStageButton;
-    this.previousStageButton = previousStageButton;
+    this.routeDetailRegisterLayout = routeDetailRegisterLayout;
+    this.stageDetailNavigationLayout = stageDetailNavigationLayout;
+    this.stageDetailNextStage = stageDetailNextStage;
+    this.stageDetailPreviousStage = stageDetailPreviousStage;
     this.stageTitle = stageTitle;
   }
 
@@ -111,26 +111,26 @@ public final class StageDetailBinding implements a_2 {
       }
 
       id = R.id.route_detail_register_layout;
-      LinearLayout registerLayout = (LinearLayout) b_2.a(rootView, id);
-      if (registerLayout == null) {
+      LinearLayout routeDetailRegisterLayout = (LinearLayout) b_2.a(rootView, id);
+      if (routeDetailRegisterLayout == null) {
         break missingId;
       }
 
       id = R.id.stage_detail_navigation_layout;
-      LinearLayout navigationLayout = (LinearLayout) b_2.a(rootView, id);
-      if (navigationLayout == null) {
+      LinearLayout stageDetailNavigationLayout = (LinearLayout) b_2.a(rootView, id);
+      if (stageDetailNavigationLayout == null) {
         break missingId;
       }
 
       id = R.id.stage_detail_next_stage;
-      ImageButton nextStageButton = (ImageButton) b_2.a(rootView, id);
-      if (nextStageButton == null) {
+      ImageButton stageDetailNextStage = (ImageButton) b_2.a(rootView, id);
+      if (stageDetailNextStage == null) {
         break missingId;
       }
 
       id = R.id.stage_detail_previous_stage;
-      ImageButton previousStageButton = (ImageButton) b_2.a(rootView, id);
-      if (previousStageButton == null) {
+      ImageButton stageDetailPreviousStage = (ImageButton) b_2.a(rootView, id);
+      if (stageDetailPreviousStage == null) {
         break missingId;
       }
 
@@ -143,8 +143,8 @@ public final class StageDetailBinding implements a_2 {
       }
 
       return new StageDetailBinding((LinearLayout) rootView, routeOption, routeOptionClickable,
-          stageOption, stageOptionClickable, parentContent, registerLayout, navigationLayout,
-          nextStageButton, previousStageButton, stageTitle);
+          stageOption, stageOptionClickable, parentContent, routeDetailRegisterLayout, stageDetailNavigationLayout,
+          stageDetailNextStage, stageDetailPreviousStage, stageTitle);
     }
     // Only reachable after a break, with id set to the failed lookup.
     String missingId = rootView.getResources().getResourceName(id);

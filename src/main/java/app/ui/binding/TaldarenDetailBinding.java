@@ -20,52 +20,52 @@ public final class TaldarenDetailBinding implements a_2 {
 
   public final LoadingViewBinding loadingView;
 
-  public final LinearLayout documentGroup;
+  public final LinearLayout taldarenDetailDocumentGroup;
 
   public final TextView documentLabel;
 
-  public final TextView durationLabel;
+  public final TextView taldarenDetailDurationLabel;
 
-  public final TextView durationValue;
+  public final TextView taldarenDetailDurationValue;
 
-  public final Button linkAdditional;
+  public final Button taldarenDetailLinkAdditional;
 
   public final Button linkPdf;
 
-  public final TextView reasonLabel;
+  public final TextView taldarenDetailReasonLabel;
 
-  public final TextView reasonValue;
+  public final TextView taldarenDetailReasonValue;
 
-  public final TextView source;
+  public final TextView taldarenDetailSource;
 
-  public final TextView statusLabel;
+  public final TextView taldarenDetailStatusLabel;
 
-  public final TextView statusValue;
+  public final TextView taldarenDetailStatusValue;
 
-  public final TextView summary;
+  public final TextView taldarenDetailSummary;
 
-  public final TextView title;
+  public final TextView taldarenDetailTitle;
 
   private TaldarenDetailBinding(NestedScrollView root, LoadingViewBinding loadingView,
-      LinearLayout documentGroup, TextView documentLabel, TextView durationLabel,
-      TextView durationValue, Button linkAdditional, Button linkPdf, TextView reasonLabel,
-      TextView reasonValue, TextView source, TextView statusLabel, TextView statusValue,
-      TextView summary, TextView title) {
+      LinearLayout taldarenDetailDocumentGroup, TextView documentLabel, TextView taldarenDetailDurationLabel,
+      TextView taldarenDetailDurationValue, Button taldarenDetailLinkAdditional, Button linkPdf, TextView taldarenDetailReasonLabel,
+      TextView taldarenDetailReasonValue, TextView taldarenDetailSource, TextView taldarenDetailStatusLabel, TextView taldarenDetailStatusValue,
+      TextView taldarenDetailSummary, TextView taldarenDetailTitle) {
     this.root = root;
     this.loadingView = loadingView;
-    this.documentGroup = documentGroup;
+    this.taldarenDetailDocumentGroup = taldarenDetailDocumentGroup;
     this.documentLabel = documentLabel;
-    this.durationLabel = durationLabel;
-    this.durationValue = durationValue;
-    this.linkAdditional = linkAdditional;
+    this.taldarenDetailDurationLabel = taldarenDetailDurationLabel;
+    this.taldarenDetailDurationValue = taldarenDetailDurationValue;
+    this.taldarenDetailLinkAdditional = taldarenDetailLinkAdditional;
     this.linkPdf = linkPdf;
-    this.reasonLabel = reasonLabel;
-    this.reasonValue = reasonValue;
-    this.source = source;
-    this.statusLabel = statusLabel;
-    this.statusValue = statusValue;
-    this.summary = summary;
-    this.title = title;
+    this.taldarenDetailReasonLabel = taldarenDetailReasonLabel;
+    this.taldarenDetailReasonValue = taldarenDetailReasonValue;
+    this.taldarenDetailSource = taldarenDetailSource;
+    this.taldarenDetailStatusLabel = taldarenDetailStatusLabel;
+    this.taldarenDetailStatusValue = taldarenDetailStatusValue;
+    this.taldarenDetailSummary = taldarenDetailSummary;
+    this.taldarenDetailTitle = taldarenDetailTitle;
   }
 
   /**
@@ -86,8 +86,8 @@ public final class TaldarenDetailBinding implements a_2 {
       LoadingViewBinding binding_loadingView = LoadingViewBinding.bind(loadingView);
 
       id = R.id.taldaren_detail_document_group;
-      LinearLayout documentGroup = b_2.a(rootView, id);
-      if (documentGroup == null) {
+      LinearLayout taldarenDetailDocumentGroup = b_2.a(rootView, id);
+      if (taldarenDetailDocumentGroup == null) {
         break missingId;
       }
 
@@ -98,20 +98,20 @@ public final class TaldarenDetailBinding implements a_2 {
       }
 
       id = R.id.taldaren_detail_duration_label;
-      TextView durationLabel = b_2.a(rootView, id);
-      if (durationLabel == null) {
+      TextView taldarenDetailDurationLabel = b_2.a(rootView, id);
+      if (taldarenDetailDurationLabel == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_duration_value;
-      TextView durationValue = b_2.a(rootView, id);
-      if (durationValue == null) {
+      TextView taldarenDetailDurationValue = b_2.a(rootView, id);
+      if (taldarenDetailDurationValue == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_link_additional;
-      Button linkAdditional = b_2.a(rootView, id);
-      if (linkAdditional == null) {
+      Button taldarenDetailLinkAdditional = b_2.a(rootView, id);
+      if (taldarenDetailLinkAdditional == null) {
         break missingId;
       }
 
@@ -122,52 +122,52 @@ public final class TaldarenDetailBinding implements a_2 {
       }
 
       id = R.id.taldaren_detail_reason_label;
-      TextView reasonLabel = b_2.a(rootView, id);
-      if (reasonLabel == null) {
+      TextView taldarenDetailReasonLabel = b_2.a(rootView, id);
+      if (taldarenDetailReasonLabel == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_reason_value;
-      TextView reasonValue = b_2.a(rootView, id);
-      if (reasonValue == null) {
+      TextView taldarenDetailReasonValue = b_2.a(rootView, id);
+      if (taldarenDetailReasonValue == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_source;
-      TextView source = b_2.a(rootView, id);
-      if (source == null) {
+      TextView taldarenDetailSource = b_2.a(rootView, id);
+      if (taldarenDetailSource == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_status_label;
-      TextView statusLabel = b_2.a(rootView, id);
-      if (statusLabel == null) {
+      TextView taldarenDetailStatusLabel = b_2.a(rootView, id);
+      if (taldarenDetailStatusLabel == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_status_value;
-      TextView statusValue = b_2.a(rootView, id);
-      if (statusValue == null) {
+      TextView taldarenDetailStatusValue = b_2.a(rootView, id);
+      if (taldarenDetailStatusValue == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_summary;
-      TextView summary = b_2.a(rootView, id);
-      if (summary == null) {
+      TextView taldarenDetailSummary = b_2.a(rootView, id);
+      if (taldarenDetailSummary == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_title;
-      TextView title = b_2.a(rootView, id);
-      if (title == null) {
+      TextView taldarenDetailTitle = b_2.a(rootView, id);
+      if (taldarenDetailTitle == null) {
         break missingId;
       }
 
       // The root cast throws ClassCastException if the inflated layout's root is not a
       // NestedScrollView.
       return new TaldarenDetailBinding((NestedScrollView) rootView, binding_loadingView,
-          documentGroup, documentLabel, durationLabel, durationValue, linkAdditional, linkPdf,
-          reasonLabel, reasonValue, source, statusLabel, statusValue, summary, title);
+          taldarenDetailDocumentGroup, documentLabel, taldarenDetailDurationLabel, taldarenDetailDurationValue, taldarenDetailLinkAdditional, linkPdf,
+          taldarenDetailReasonLabel, taldarenDetailReasonValue, taldarenDetailSource, taldarenDetailStatusLabel, taldarenDetailStatusValue, taldarenDetailSummary, taldarenDetailTitle);
     }
     // Reached only through a break; id still holds the ID of the view that was not found, so the
     // message names that exact resource.

@@ -31,7 +31,7 @@ public final class TourControlListBinding implements a_2 {
   public final ImageButton editInWebButton;
 
   @NonNull
-  public final LinearLayout editInWebContainer;
+  public final LinearLayout tourControlEditInWebContainer;
 
   @NonNull
   public final ImageButton offlineMapButton;
@@ -40,27 +40,27 @@ public final class TourControlListBinding implements a_2 {
   public final TextView offlineMapLabel;
 
   @NonNull
-  public final ImageView offlineMapOutdatedIcon;
+  public final ImageView tourControlOfflineMapOutdated;
 
   @NonNull
   public final ImageButton poisButton;
 
   @NonNull
-  public final LinearLayout poisContainer;
+  public final LinearLayout tourControlPoisContainer;
 
   private TourControlListBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageButton editInWebButton, @NonNull LinearLayout editInWebContainer,
+      @NonNull ImageButton editInWebButton, @NonNull LinearLayout tourControlEditInWebContainer,
       @NonNull ImageButton offlineMapButton, @NonNull TextView offlineMapLabel,
-      @NonNull ImageView offlineMapOutdatedIcon, @NonNull ImageButton poisButton,
-      @NonNull LinearLayout poisContainer) {
+      @NonNull ImageView tourControlOfflineMapOutdated, @NonNull ImageButton poisButton,
+      @NonNull LinearLayout tourControlPoisContainer) {
     this.rootView = rootView;
     this.editInWebButton = editInWebButton;
-    this.editInWebContainer = editInWebContainer;
+    this.tourControlEditInWebContainer = tourControlEditInWebContainer;
     this.offlineMapButton = offlineMapButton;
     this.offlineMapLabel = offlineMapLabel;
-    this.offlineMapOutdatedIcon = offlineMapOutdatedIcon;
+    this.tourControlOfflineMapOutdated = tourControlOfflineMapOutdated;
     this.poisButton = poisButton;
-    this.poisContainer = poisContainer;
+    this.tourControlPoisContainer = tourControlPoisContainer;
   }
 
   @NonNull
@@ -94,8 +94,8 @@ public final class TourControlListBinding implements a_2 {
       }
 
       id = R.id.tour_control_edit_in_web_container;
-      LinearLayout editInWebContainer = (LinearLayout) b_2.a(rootView, id);
-      if (editInWebContainer == null) {
+      LinearLayout tourControlEditInWebContainer = (LinearLayout) b_2.a(rootView, id);
+      if (tourControlEditInWebContainer == null) {
         break missingId;
       }
 
@@ -112,8 +112,8 @@ public final class TourControlListBinding implements a_2 {
       }
 
       id = R.id.tour_control_offline_map_outdated;
-      ImageView offlineMapOutdatedIcon = (ImageView) b_2.a(rootView, id);
-      if (offlineMapOutdatedIcon == null) {
+      ImageView tourControlOfflineMapOutdated = (ImageView) b_2.a(rootView, id);
+      if (tourControlOfflineMapOutdated == null) {
         break missingId;
       }
 
@@ -124,14 +124,14 @@ public final class TourControlListBinding implements a_2 {
       }
 
       id = R.id.tour_control_pois_container;
-      LinearLayout poisContainer = (LinearLayout) b_2.a(rootView, id);
-      if (poisContainer == null) {
+      LinearLayout tourControlPoisContainer = (LinearLayout) b_2.a(rootView, id);
+      if (tourControlPoisContainer == null) {
         break missingId;
       }
 
       return new TourControlListBinding((LinearLayout) rootView, editInWebButton,
-          editInWebContainer, offlineMapButton, offlineMapLabel, offlineMapOutdatedIcon, poisButton,
-          poisContainer);
+          tourControlEditInWebContainer, offlineMapButton, offlineMapLabel, tourControlOfflineMapOutdated, poisButton,
+          tourControlPoisContainer);
     }
     // The message carries the full resource name from getResourceName, which itself throws if the
     // id is unknown to these resources.

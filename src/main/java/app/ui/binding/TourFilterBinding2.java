@@ -22,13 +22,13 @@ public final class TourFilterBinding2 implements ViewBinding {
   public final TextView tourFilter;
 
   @NonNull
-  public final MaterialButton addOrEditButton;
+  public final MaterialButton tourFilterAddOrEdit;
 
   private TourFilterBinding2(@NonNull LinearLayout rootView, @NonNull TextView tourFilter,
-      @NonNull MaterialButton addOrEditButton) {
+      @NonNull MaterialButton tourFilterAddOrEdit) {
     this.rootView = rootView;
     this.tourFilter = tourFilter;
-    this.addOrEditButton = addOrEditButton;
+    this.tourFilterAddOrEdit = tourFilterAddOrEdit;
   }
 
   @NonNull
@@ -64,12 +64,12 @@ public final class TourFilterBinding2 implements ViewBinding {
       }
 
       id = R.id.tour_filter_add_or_edit;
-      MaterialButton addOrEditButton = ViewBindings.findChildViewById(rootView, id);
-      if (addOrEditButton == null) {
+      MaterialButton tourFilterAddOrEdit = ViewBindings.findChildViewById(rootView, id);
+      if (tourFilterAddOrEdit == null) {
         break missingId;
       }
 
-      return new TourFilterBinding2((LinearLayout) rootView, tourFilter, addOrEditButton);
+      return new TourFilterBinding2((LinearLayout) rootView, tourFilter, tourFilterAddOrEdit);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

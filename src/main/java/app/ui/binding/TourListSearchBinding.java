@@ -26,18 +26,18 @@ public final class TourListSearchBinding implements ViewBinding {
     private final FrameLayout rootView;
 
     @NonNull
-    public final TextInputEditText searchField;
+    public final TextInputEditText tourListSearchField;
 
     @NonNull
     public final TextInputLayout searchLayout;
 
     private TourListSearchBinding(
             @NonNull FrameLayout rootView,
-            @NonNull TextInputEditText searchField,
+            @NonNull TextInputEditText tourListSearchField,
             @NonNull TextInputLayout searchLayout
     ) {
         this.rootView = rootView;
-        this.searchField = searchField;
+        this.tourListSearchField = tourListSearchField;
         this.searchLayout = searchLayout;
     }
     
@@ -65,8 +65,8 @@ public final class TourListSearchBinding implements ViewBinding {
         int id;
         missingId: {
             id = ViewIds.tour_list_search_field;
-            TextInputEditText searchField = ViewBindings.findChildViewById(rootView, id);
-            if (searchField == null) {
+            TextInputEditText tourListSearchField = ViewBindings.findChildViewById(rootView, id);
+            if (tourListSearchField == null) {
                 break missingId;
             }
 
@@ -76,7 +76,7 @@ public final class TourListSearchBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new TourListSearchBinding((FrameLayout) rootView, searchField, searchLayout);
+            return new TourListSearchBinding((FrameLayout) rootView, tourListSearchField, searchLayout);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -36,7 +36,7 @@ public final class TourSmartdrawingControlsBinding implements a_2 {
   public final MaterialButton invertTourButton;
 
   @NonNull
-  public final FrameLayout loadingIndicator;
+  public final FrameLayout tourSmartdrawingLoadingIndicator;
 
   @NonNull
   public final MaterialButton magneticButton;
@@ -49,14 +49,14 @@ public final class TourSmartdrawingControlsBinding implements a_2 {
 
   private TourSmartdrawingControlsBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout containerLayout, @NonNull MaterialButton settingsButton,
-      @NonNull MaterialButton invertTourButton, @NonNull FrameLayout loadingIndicator,
+      @NonNull MaterialButton invertTourButton, @NonNull FrameLayout tourSmartdrawingLoadingIndicator,
       @NonNull MaterialButton magneticButton, @NonNull MaterialButton redoButton,
       @NonNull MaterialButton undoButton) {
     this.rootView = rootView;
     this.containerLayout = containerLayout;
     this.settingsButton = settingsButton;
     this.invertTourButton = invertTourButton;
-    this.loadingIndicator = loadingIndicator;
+    this.tourSmartdrawingLoadingIndicator = tourSmartdrawingLoadingIndicator;
     this.magneticButton = magneticButton;
     this.redoButton = redoButton;
     this.undoButton = undoButton;
@@ -112,8 +112,8 @@ public final class TourSmartdrawingControlsBinding implements a_2 {
       }
 
       id = R.id.tour_smartdrawing_loading_indicator;
-      FrameLayout loadingIndicator = (FrameLayout) b_2.a(rootView, id);
-      if (loadingIndicator == null) {
+      FrameLayout tourSmartdrawingLoadingIndicator = (FrameLayout) b_2.a(rootView, id);
+      if (tourSmartdrawingLoadingIndicator == null) {
         break missingId;
       }
 
@@ -137,7 +137,7 @@ public final class TourSmartdrawingControlsBinding implements a_2 {
       }
 
       return new TourSmartdrawingControlsBinding((ConstraintLayout) rootView, containerLayout,
-          settingsButton, invertTourButton, loadingIndicator, magneticButton, redoButton,
+          settingsButton, invertTourButton, tourSmartdrawingLoadingIndicator, magneticButton, redoButton,
           undoButton);
     }
     // Reached only through a break, so id is always assigned here and names the missing view.

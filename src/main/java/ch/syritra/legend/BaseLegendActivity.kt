@@ -47,7 +47,7 @@ abstract class BaseLegendActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         val binding = LegendBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         binding.closeIcon.setOnClickListener { v -> onCloseClicked(v) }
 

@@ -19,7 +19,7 @@ import ch.syritra.legend.MainLegendActivity
 import ch.syritra.legend.SlowUpLegendActivity
 import ch.syritra.map.MapViewModel
 import ch.syritra.shared.database.MobilityType
-import databinding.NavigationDrawerBinding
+import app.ui.binding.NavigationDrawerBinding
 import network.ErrorDialogs
 import drawer.DrawerMenuItem
 import drawer.LoginDrawerItem
@@ -168,7 +168,7 @@ class NavigationDrawerFragment : BaseFragment() {
     }
 
     private fun setUpMenu() {
-        binding.recyclerView.adapter = routeListAdapter
+        binding.menuEntries.adapter = routeListAdapter
 
         val imprintItem = DrawerMenuItem(R.drawable.ic_icn_imprint, R.string.menu_row_type_info_imprint) { v -> openImprint(v) }
         routeListAdapter.addItem(imprintItem)
@@ -226,20 +226,20 @@ class NavigationDrawerFragment : BaseFragment() {
         setUpMenu()
 
         // Application Version
-        binding.versionText.text =
+        binding.footerAppInfo.text =
             getString(R.string.app_version_template)
                 .replace("{APP_VERSION}", "5.0.0")
                 .replace("{BUILD_NUMBER}", "0")
 
-        binding.feedbackLink.setOnClickListener { v -> openFeedback(v) }
+        binding.footerUrlFeedback.setOnClickListener { v -> openFeedback(v) }
 
-        binding.problemsLink.setOnClickListener { v -> openProblems(v) }
+        binding.footerUrlProblems.setOnClickListener { v -> openProblems(v) }
 
-        binding.instructionsLink.setOnClickListener { v -> openInstructions(v) }
+        binding.footerUrlInstructions.setOnClickListener { v -> openInstructions(v) }
 
-        binding.privacyLink.setOnClickListener { v -> openPrivacy(v) }
+        binding.footerUrlPrivacyPolicy.setOnClickListener { v -> openPrivacy(v) }
 
-        binding.websiteLink.setOnClickListener { v -> openWebsite(v) }
+        binding.footerUrlSyritra.setOnClickListener { v -> openWebsite(v) }
 
         // loginMenuItem is initialised by setUpMenu above, so collection has to start after it.
         collectWhenStarted(viewLifecycleOwner, availabilityViewModel.availability) {

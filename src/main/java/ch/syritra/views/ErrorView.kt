@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import databinding.ErrorViewBinding
+import app.ui.binding.ErrorViewBinding2
 
 class ErrorView
 @JvmOverloads
@@ -12,7 +12,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     LinearLayout(context, attrs, defStyleAttr) {
 
   // Inflating with this view as parent puts the layout's views directly into this LinearLayout.
-  private val binding = ErrorViewBinding.inflate(LayoutInflater.from(context), this)
+  private val binding = ErrorViewBinding2.inflate(LayoutInflater.from(context), this)
 
   init {
     // Title, message and retry button stack top to bottom.
@@ -20,15 +20,15 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   }
 
   fun setTitle(title: String) {
-    binding.titleText.text = title
+    binding.errorTitle.text = title
   }
 
   fun setText(text: String) {
-    binding.messageText.text = text
+    binding.errorText.text = text
   }
 
   // Each call replaces the previous listener on the retry button.
   fun setOnRetryClickListener(listener: () -> Unit) {
-    binding.retryButton.setOnClickListener { listener() }
+    binding.errorRetryButton.setOnClickListener { listener() }
   }
 }
