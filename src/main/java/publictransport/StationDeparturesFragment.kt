@@ -13,7 +13,7 @@ import ch.ubique.viadi.sdk.departures.DeparturesResponse
 import app.ui.binding.ComposeContentBinding
 import app.ui.binding.PublicTransportHeaderBinding
 import extensions.getLocalizedText
-import extensions.toLocalizedString
+import ch.syritra.extensions.toLocalizedString
 import app.bottomsheet.MapIcons
 import app.bottomsheet.SbbTimetableIntents
 import theme.AppTheme

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import app.theme.ChmobColors
-import app.theme.ChmobTheme
+import app.theme.AppTheme
 import app.theme.labelStyle
 import app.ui.binding.ComposeContentBinding
 import ch.syritra.R
@@ -89,7 +89,7 @@ class StationOperatingDaysDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.composeView.setContent {
-            ChmobTheme {
+            AppTheme {
                 Box(
                     contentAlignment = Alignment.TopStart
                 ) {

@@ -22,7 +22,7 @@ import ch.syritra.shared.database.PhotoPoi
 import decoration.SpacingItemDecoration
 import items.PhotoItem
 import localization.getLocalizedText
-import localization.toLocalizedString
+import ch.syritra.extensions.toLocalizedString
 import mapinteraction.MapInteraction
 
 class RouteGalleryFragment : BottomSheetHostFragment() {

@@ -27,7 +27,7 @@ import app.tracker.TrackUploadManager
 import app.tracker.TrackerDatabaseHolder
 import app.tracker.TrackerViewModel
 import app.upload.TourUploadManager
-import app.util.KeyboardUtils
+import ch.syritra.extensions.KeyboardUtils
 import app.util.collectWhenStarted
 import ch.syritra.map.MapViewModel
 import ch.syritra.plus.tour.list.CylaViaListViewModel

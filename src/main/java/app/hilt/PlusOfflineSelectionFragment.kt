@@ -39,7 +39,7 @@ import app.bottomsheet.UnitFormatter
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.OfflineMapSelectionBinding
 import app.ui.binding.OfflineSelectionBinding
-import dialog.AlertDialogFragment
+import views.ErrorDialogFragment
 import download.DownloadState
 import io.ralmetra.mapscore.shared.map.loader.LoaderStatus
 import io.ralmetra.offlinemap.offline.DataUpToDateInfo
@@ -91,7 +91,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 
 	private lateinit var layerAdapter: OfflineLayerAdapter
 
-	private var errorDialog: AlertDialogFragment? = null
+	private var errorDialog: ErrorDialogFragment? = null
 
 	private val sessionId = UUID.randomUUID().leastSignificantBits
 
@@ -398,24 +398,24 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 				LoaderStatus.ERROR_404,
 				LoaderStatus.ERROR_OTHER,
 				-> {
-					errorDialog = AlertDialogFragment.newInstance(
+					errorDialog = ErrorDialogFragment.newInstance(
 						R.string.offline_maps_error_download_preparation_title,
 						R.string.offline_maps_error_download_preparation_msg,
 						R.string.ok
 					).apply {
-						show(parentFragmentManager, AlertDialogFragment::class.java.canonicalName)
+						show(parentFragmentManager, ErrorDialogFragment::class.java.canonicalName)
 					}
 				}
 
 				LoaderStatus.ERROR_NETWORK,
 				LoaderStatus.ERROR_TIMEOUT,
 				-> {
-					errorDialog = AlertDialogFragment.newInstance(
+					errorDialog = ErrorDialogFragment.newInstance(
 						R.string.alert_download_not_reachable_title,
 						R.string.alert_download_not_reachable_message,
 						R.string.ok
 					).apply {
-						show(parentFragmentManager, AlertDialogFragment::class.java.canonicalName)
+						show(parentFragmentManager, ErrorDialogFragment::class.java.canonicalName)
 					}
 				}
 

@@ -728,7 +728,7 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
             tourDetailViewModel.setTourName(currentName)
             val view = requireView()
             // requireView throws if the view has been destroyed.
-            KeyboardUtils.hide(view)
+            KeyboardUtils.hideKeyboard(view)
         }
         tourDetailViewModel.setEditMode(isEnabled)
     }

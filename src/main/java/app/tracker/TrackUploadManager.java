@@ -19,7 +19,7 @@ import ch.syritra.shared.tracker.TrackerUploader;
 import ch.syritra.shared.tracker.TrackerUploaderDatabase;
 import ch.syritra.shared.tracker.matching.MatchedLocation;
 
-import event.MutableLiveEvent;
+import livedata.SingleLiveEvent;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,7 +36,7 @@ public class TrackUploadManager {
 
   private final TrackerUploaderDatabase database;
   private final TrackerUploader uploader;
-  private MutableLiveEvent<UploadResult> uploadResults = new MutableLiveEvent<>();
+  private SingleLiveEvent<UploadResult> uploadResults = new SingleLiveEvent<>();
 
   private String authToken;
   private String uploadUrl;

@@ -24,7 +24,7 @@ import java.util.ArrayList
 import network.MapDataRepository
 import tracking.ButtonTypeScope
 import tracking.TrackerConfirmation
-import util.SingleLiveEvent
+import livedata.SingleLiveEvent
 
 /**
  * Bridges Android location fixes into the shared Tracker and exposes its state as LiveData; the

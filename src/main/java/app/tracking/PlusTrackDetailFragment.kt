@@ -31,7 +31,7 @@ import app.bottomsheet.ExternalLinkDialog
 import app.tracking.TrackDetailAdapter
 import views.ConfirmationDialog
 import app.gps.GpsViewModel
-import app.lifecycle.observeFlow
+import android.collectWhenStarted
 
 class PlusTrackDetailFragment : BaseHiltFragment() {
 
@@ -114,11 +114,11 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
             requireBinding().recyclerView.adapter = it
         }
         observeTrackData()
-        viewLifecycleOwner.observeFlow(trackDetailViewModel.loadErrorChannel, ::handleLoadingException)
-        viewLifecycleOwner.observeFlow(trackDetailViewModel.deleteErrorChannel, ::handleDeletingException)
-        viewLifecycleOwner.observeFlow(trackDetailViewModel.copyResultChannel, ::handleTrackCopiedEvent)
-        viewLifecycleOwner.observeFlow(trackDetailViewModel.viewState, ::onTrackDetailViewStateChanged)
-        viewLifecycleOwner.observeFlow(trackDetailViewModel.trackSegments, ::onTrackSegmentsChanged)
+        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.loadErrorChannel, ::handleLoadingException)
+        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.deleteErrorChannel, ::handleDeletingException)
+        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.copyResultChannel, ::handleTrackCopiedEvent)
+        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.viewState, ::onTrackDetailViewStateChanged)
+        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.trackSegments, ::onTrackSegmentsChanged)
     }
 
     override fun getSheetType(): BottomSheetType = BottomSheetType.PLUS_TRACKING_SUMMARY

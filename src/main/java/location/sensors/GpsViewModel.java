@@ -20,7 +20,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.android.gms.location.LocationRequest;
 
 import analytics.Analytics;
-import events.SingleLiveEvent;
+import livedata.SingleLiveEvent;
 import io.ralmetra.gps.shared.gps.GpsMode;
 import app.ui.base.BaseActivity;
 

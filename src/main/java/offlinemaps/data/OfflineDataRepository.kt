@@ -16,7 +16,7 @@ import app.bottomsheet.Dispatchers
 import datetime.zurichZone
 import app.map.environment.EnvironmentCache
 import app.map.environment.MapConfigCache
-import events.SingleLiveEvent
+import livedata.SingleLiveEvent
 import io.ralmetra.mapscore.shared.graphics.common.Vec2D
 import io.ralmetra.mapscore.shared.map.coordinates.Coord
 import io.ralmetra.mapscore.shared.map.coordinates.CoordinateSystemIdentifiers

@@ -1,5 +1,6 @@
 package poi.detail
 
+import android.setTextOrHide
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -31,11 +32,10 @@ import ch.syritra.shared.database.PoiCategory
 import app.ui.binding.BulletItemBinding
 import app.ui.binding.PoiDetailBinding
 import extensions.getLocalizedText
-import extensions.toLocalizedString
+import ch.syritra.extensions.toLocalizedString
 import gallery.GalleryListener
 import network.RequestState
 import ui.collectWhenStarted
-import ui.setOptionalText
 import app.bottomsheet.MarkdownHeadings
 import util.createTimetableIntent
 
@@ -128,7 +128,7 @@ class PoiDetailFragment : Hilt_PoiDetailFragment(), GalleryListener {
 
         binding.poiDetailAddress.setTextOrHide(formatAddress(item.name, item.street, item.postalCode, item.town))
 
-        binding.poiDetailAddressCaption.setOptionalText(
+        binding.poiDetailAddressCaption.setTextOrHide(
             item.organization?.let { org ->
                 getString(R.string.poi_service_organized_by_prefix) + org
             },

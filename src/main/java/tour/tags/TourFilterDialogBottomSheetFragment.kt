@@ -9,9 +9,9 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import app.bottomsheet2.BindingBottomSheetDialogFragment
-import app.theme.ChmobTheme
+import app.theme.AppTheme
 import android.collectWhenStarted
-import android.hideKeyboard
+import ch.syritra.extensions.KeyboardUtils.hideKeyboard
 import ch.syritra.R
 import app.ui.binding.ComposeContentBinding
 import ch.syritra.plus.tour.tags.TourFilterViewModel
@@ -102,7 +102,7 @@ class TourFilterDialogBottomSheetFragment : BindingBottomSheetDialogFragment<Com
         super.onViewCreated(view, savedInstanceState)
         (dialog as BottomSheetDialog).onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
         binding.composeView.setContent {
-            ChmobTheme {
+            AppTheme {
                 TourFilterScreen(
                     viewState = requireViewModel.viewState().collectAsState(),
                     requestStates = requireViewModel.requestStates().collectAsState(),

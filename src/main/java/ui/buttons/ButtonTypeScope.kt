@@ -1,7 +1,7 @@
 package ui.buttons
 
-import androidx.compose.material.ButtonColors
-import androidx.compose.material.ButtonElevation
+import androidx.compose.material3.ButtonColors
+import androidx.compose.material3.ButtonElevation
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
@@ -9,14 +9,14 @@ import androidx.compose.ui.graphics.Color
  * Chooses the button type: a content row with colors and elevation, or a tinted icon.
  */
 interface ButtonTypeScope {
-    fun content(
-        colorProvider: @Composable () -> ButtonColors,
-        elevationProvider: @Composable () -> ButtonElevation,
+    fun filled(
+        colors: @Composable () -> ButtonColors,
+        elevation: @Composable () -> ButtonElevation,
         content: ButtonContentScope.() -> Unit
     )
 
     fun icon(
-        iconId: Int,
-        tintProvider: @Composable () -> Color
+        iconRes: Int,
+        colorProvider: @Composable () -> Color
     )
 }

@@ -13,6 +13,8 @@ class ChannelHolder<T : Any?> {
         return channel.receiveAsFlow()
     }
 
+    val events: Flow<T> get() = asFlow()
+
     fun send(value: T) {
         // trySend never suspends; once the buffer is full, the value is dropped.
         channel.trySend(value)

@@ -27,7 +27,7 @@ import app.bottomsheet.DrawableHelper
 import app.bottomsheet.ImageUtils
 import app.bottomsheet2.BottomSheetType
 import app.geo.toCoord
-import app.theme.ChmobTheme
+import app.theme.AppTheme
 import app.ui.binding.PoiNameSheetBinding
 import app.ui.binding.ScrollableComposeViewBinding
 import app.ui.binding.ZensaDexBinding
@@ -136,7 +136,7 @@ class CylaViaPoiFragment : HiltBaseFragment() {
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
 
         requireBinding.composeContent.setContent {
-            ChmobTheme {
+            AppTheme {
                 poiScreen(
                     draft = poiViewModel.draft.collectAsState(),
                     takePhoto = { takeOrPickPhoto() },

@@ -10,7 +10,7 @@ import ch.syritra.plus.model.WispoData
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.shared.database.PhotoPoi
 import ch.syritra.shared.map.SwissCoordinate
-import config.ButtonConfig
+import dagger.Lazy
 import app.bottomsheet.Dispatchers
 import extensions.putEnum
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -30,7 +30,7 @@ import user.ContentHolder
 
 class RouteDetailViewModel(
     private val userManager: ContentHolder,
-    private val chmobServiceController: ButtonConfig<MapDataRepository>,
+    private val chmobServiceController: Lazy<MapDataRepository>,
     private val metadataRepository: MetadataRepository,
     private val dispatchers: Dispatchers,
 ) : ViewModel() {

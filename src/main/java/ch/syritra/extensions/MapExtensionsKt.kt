@@ -6,7 +6,7 @@ import ch.syritra.metadata.models.LocalizedString
 /**
  * Languages missing from the map become null fields.
  */
-public fun Map<String, String>.toLocalizedString(): LocalizedString {
+public fun Map<String, String?>.toLocalizedString(): LocalizedString {
     return LocalizedString(
         de = this[LanguageCodes.german],
         en = this[LanguageCodes.english],

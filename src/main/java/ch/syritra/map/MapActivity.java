@@ -138,7 +138,7 @@ import api.ApiException;
 import api.ServiceException;
 import planner.MapUpdateChecker;
 import planner.SmartDrawingSheet;
-import fullscreen.FullscreenFragment;
+import app.bottomsheet.LightStatusBarFragment;
 import flow.FlowUtils;
 import util.ResourceUtils;
 
@@ -1710,7 +1710,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void showFullscreen(FullscreenFragment fragment) {
+    public void showFullscreen(LightStatusBarFragment fragment) {
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.activity_open_enter, R.anim.activity_close_exit,
                         R.anim.activity_open_enter, R.anim.activity_close_exit)

@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlin.math.max
-import app.SingleLiveEvent
+import livedata.SingleLiveEvent
 import app.StorageChecker
 import network.RequestState
 

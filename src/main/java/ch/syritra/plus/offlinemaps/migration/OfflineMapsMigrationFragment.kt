@@ -6,10 +6,10 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import ch.syritra.R
 import storage.StorageStatus
-import views.BaseFragment
+import views.InfoDialogFragment
 import kotlin.math.roundToInt
 
-class OfflineMapsMigrationFragment : BaseFragment() {
+class OfflineMapsMigrationFragment : InfoDialogFragment() {
 
     companion object {
         @JvmStatic
@@ -26,19 +26,19 @@ class OfflineMapsMigrationFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        titleView.setText(R.string.offline_maps_migration_title)
-        iconView.visibility = View.GONE
+        title.setText(R.string.offline_maps_migration_title)
+        icon.visibility = View.GONE
         // Must match the 10000 scale factor used in the Running branch below.
         progressBar.max = 10000
-        dialogButtonCenter.visibility = View.GONE
-        progressLabelView.visibility = View.GONE
+        button.visibility = View.GONE
+        progressLabel.visibility = View.GONE
         viewModel.liveState.observe(viewLifecycleOwner) { state ->
             @Suppress("WHEN_ENUM_CAN_BE_NULL_IN_JAVA")
             when (state) {
                 is MigrationState.Idle -> {
-                    labelView.setText(R.string.offline_maps_migration_text)
+                    label.setText(R.string.offline_maps_migration_text)
                     progressBar.visibility = View.GONE
-                    dialogButtonPositive.apply {
+                    positiveButton.apply {
                         visibility = View.VISIBLE
                         setText(R.string.offline_maps_migration_button)
                         setOnClickListener {
@@ -48,7 +48,7 @@ class OfflineMapsMigrationFragment : BaseFragment() {
                             startMigration(it.context)
                         }
                     }
-                    dialogButtonNegative.apply {
+                    negativeButton.apply {
                         visibility = View.VISIBLE
                         setText(R.string.offline_maps_migration_delete)
                         setOnClickListener {
@@ -62,9 +62,9 @@ class OfflineMapsMigrationFragment : BaseFragment() {
                     }
                 }
                 is MigrationState.Running -> {
-                    labelView.visibility = View.GONE
-                    dialogButtonPositive.visibility = View.GONE
-                    dialogButtonNegative.visibility = View.GONE
+                    label.visibility = View.GONE
+                    positiveButton.visibility = View.GONE
+                    negativeButton.visibility = View.GONE
                     progressBar.visibility = View.VISIBLE
                     // The view model reports progress as a fraction and the bar's max is 10000, so
                     // the fraction is scaled by that factor. For example, 0.4567 becomes 4567,
@@ -81,9 +81,9 @@ class OfflineMapsMigrationFragment : BaseFragment() {
                 }
                 is MigrationState.Error -> {
                     progressBar.visibility = View.GONE
-                    iconView.visibility = View.VISIBLE
-                    iconView.setImageResource(R.drawable.ic_error)
-                    labelView.setText(
+                    icon.visibility = View.VISIBLE
+                    icon.setImageResource(R.drawable.ic_error)
+                    label.setText(
                         when (state.exception) {
                             StorageStatus.NO_DATABASE_AVAILABLE,
                             StorageStatus.SYSTEM,
@@ -92,7 +92,7 @@ class OfflineMapsMigrationFragment : BaseFragment() {
                             StorageStatus.NOT_ENOUGH_SPACE -> R.string.offline_maps_migration_error_not_enough_space
                         },
                     )
-                    dialogButtonPositive.apply {
+                    positiveButton.apply {
                         visibility = View.VISIBLE
                         setText(R.string.offline_maps_migration_button_try_later)
                         // "Try later" keeps the old tiles, so the migration can be offered again.
@@ -101,7 +101,7 @@ class OfflineMapsMigrationFragment : BaseFragment() {
                             viewModel.reset()
                         }
                     }
-                    dialogButtonNegative.apply {
+                    negativeButton.apply {
                         visibility = View.VISIBLE
                         setText(R.string.offline_maps_migration_delete)
                         setOnClickListener {

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.bottomsheet.Dispatchers
 import app.bottomsheet.ImageUtils
-import app.coroutines.EventChannel
+import app.flow.state.ChannelHolder
 import app.database.DatabaseProvider
 import ch.syritra.extensions.UriPathResolver
 import network.UriRequestBody
@@ -47,13 +47,13 @@ class CylaViaPoiViewModel(
     private val savingState = MutableStateFlow(false)
     val saving = savingState.asStateFlow()
 
-    private val saveErrorChannel = EventChannel<Exception?>()
+    private val saveErrorChannel = ChannelHolder<Exception?>()
     val saveErrors = saveErrorChannel.asFlow()
 
     private val deletingState = MutableStateFlow(false)
     val deleting = deletingState.asStateFlow()
 
-    private val deleteErrorChannel = EventChannel<Exception?>()
+    private val deleteErrorChannel = ChannelHolder<Exception?>()
     val deleteErrors = deleteErrorChannel.asFlow()
 
     private var saveJob: Job? = null

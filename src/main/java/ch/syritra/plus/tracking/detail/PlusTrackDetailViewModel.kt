@@ -38,7 +38,7 @@ import ch.syritra.shared.tracker.TrackIdentifierType
 import ch.syritra.shared.tracker.TrackerSummary
 import service.TrackService
 import io.ralmetra.offlinemap.offline.DataUpToDateInfo
-import events.EventChannel
+import app.flow.state.ChannelHolder
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -92,11 +92,11 @@ class PlusTrackDetailViewModel(
         PlusTrackSegmentData()
     )
 
-    private val loadErrorChannel = EventChannel<Exception?>()
+    private val loadErrorChannel = ChannelHolder<Exception?>()
     val loadErrors = loadErrorChannel.events
-    private val deleteErrorChannel = EventChannel<Exception?>()
+    private val deleteErrorChannel = ChannelHolder<Exception?>()
     val deleteErrors = deleteErrorChannel.events
-    private val copyResultChannel = EventChannel<Result<Long>>()
+    private val copyResultChannel = ChannelHolder<Result<Long>>()
     val copyResults = copyResultChannel.events
     private val loading = MutableStateFlow(false)
     private val deleting = MutableStateFlow(false)
