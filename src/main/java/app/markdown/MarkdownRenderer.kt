@@ -9,9 +9,9 @@ import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
-import app.markdown.items.MarkdownHeaderItem
-import app.markdown.items.MarkdownListItem
-import app.markdown.items.MarkdownTextItem
+import app.updateinfo.ListTextItem
+import app.updateinfo.TextItem
+import app.updateinfo.TitleItem
 import adapter.SearchListItem
 import app.bottomsheet.StyledUrlSpan
 import ch.syritra.R
@@ -134,7 +134,7 @@ object MarkdownRenderer {
                 // The whole list item, marker tokens aside, becomes a single row.
                 val spannable = toSpannable(context, markdown, node)
                 if (spannable != null) {
-                    listOf(MarkdownListItem(spannable))
+                    listOf(ListTextItem(spannable))
                 } else {
                     emptyList()
                 }
@@ -149,12 +149,12 @@ object MarkdownRenderer {
                         type == MarkdownElementTypes.ATX_3 || type == MarkdownElementTypes.ATX_4 ||
                         type == MarkdownElementTypes.ATX_5
                     ) {
-                        listOf(MarkdownHeaderItem(spannable))
+                        listOf(TitleItem(spannable))
                     } else if (type == MarkdownElementTypes.ATX_6) {
-                        listOf(MarkdownHeaderItem(spannable))
+                        listOf(TitleItem(spannable))
                     } else {
                         // Paragraphs and any other block fall back to a plain text item.
-                        listOf(MarkdownTextItem(spannable))
+                        listOf(TextItem(spannable))
                     }
                 } else {
                     emptyList()

@@ -61,6 +61,12 @@ public final class StageDetailOfflineItemBinding implements ViewBinding {
     this.stageDetailOfflineItemTitle = stageDetailOfflineItemTitle;
   }
 
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static StageDetailOfflineItemBinding bind(@NonNull View rootView) {
     int id;
