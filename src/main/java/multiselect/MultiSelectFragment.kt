@@ -15,12 +15,12 @@ import ch.syritra.R
 import ch.syritra.multiselect.MultiSelectViewModel
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.shared.tracker.TrackIdentifierType
-import flow.collectWhenStarted
+import android.collectWhenStarted
 import app.bottomsheet2.BottomSheetType
 import routedata.RouteItem
 import adapter.RouteListAdapter
 import app.route.RouteWithIcon
-import routeview.RouteAdapter.RouteCallback
+import app.routelist.RouteListFragment.RouteCallback
 import adapter.SearchListItem
 import app.list.label.MultiSelectLabelItem
 import app.list.label.RouteMultiselectItem

@@ -18,17 +18,18 @@ import app.analytics.Analytics
 import app.api.ApiException
 import app.bottomsheet.ExternalLinkDialog
 import app.bottomsheet.MapInteractionInterface
+import app.ui.base.BaseFragment
 import app.ui.binding.TourListBinding
 import app.login.TourTrackViewModel
 import app.map.environment.EnvironmentCache
 import app.map.environment.UserDatabaseHolder
-import app.tourlist.TourListAdapter
+import tourlist2.TourListAdapter
 import app.tracker.TrackUploadManager
 import app.tracker.TrackerDatabaseHolder
 import app.tracker.TrackerViewModel
-import app.upload.TourUploadManager
+import tour.sync.TourUploadManager
 import ch.syritra.extensions.KeyboardUtils
-import app.util.collectWhenStarted
+import android.collectWhenStarted
 import ch.syritra.map.MapViewModel
 import ch.syritra.plus.tour.list.CylaViaListViewModel
 import ch.syritra.shared.database.MobilityType
@@ -97,7 +98,7 @@ class CylaViaListFragment : HiltFragment() {
                 // first.
                 combine(
                     uploadManager.uploadCompletedLiveData.asFlow(),
-                    tourUploadManager.trackUploads()
+                    tourUploadManager.uploadResultsFlow
                 ) { a, b -> a to b }.first()?.let {
                     // Once both upload sources have reported, refresh the tour list
                     tourListViewModel.loadTours(requireContext(), withLoadingState = true, forceReload = true)
@@ -106,7 +107,7 @@ class CylaViaListFragment : HiltFragment() {
             // Uploads start only after the collector above is launched, so completion emissions
             // that come from these calls are not missed.
             uploadManager.startPendingUploads(requireContext())
-            tourUploadManager.refreshUploads()
+            tourUploadManager.startUploading()
         }
 
         override fun onSearchQueryChanged(searchText: String) {

@@ -1,7 +1,5 @@
 package app.routelist;
 
-import app.tracking.FragmentInjector;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,21 +10,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.bottomsheet2.BottomSheetHostFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import flags.HiltSetup;
-
-import injection.Asserts;
-import injection.ComponentOwner;
-import injection.UnsafeCast;
-
-import viewmodels.HiltViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that owns its injection component and injects RouteListFragment the first time it
  * attaches.
  */
-public abstract class RouteListBaseFragment extends BottomSheetHostFragment implements ComponentOwner {
+public abstract class RouteListBaseFragment extends BottomSheetHostFragment implements GeneratedComponentManager<Object> {
 
   // Generated component reference.
   private volatile FragmentComponentManager componentManager;
@@ -48,7 +43,7 @@ public abstract class RouteListBaseFragment extends BottomSheetHostFragment impl
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory so that view models can be created with this fragment's bindings.
-    return HiltViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /** Returns an inflater bound to the component context. */
@@ -79,7 +74,7 @@ public abstract class RouteListBaseFragment extends BottomSheetHostFragment impl
   }
 
   /** Returns the generated component. */
-  @Override // ComponentOwner
+  @Override // GeneratedComponentManager
   public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
@@ -90,7 +85,7 @@ public abstract class RouteListBaseFragment extends BottomSheetHostFragment impl
     // keeps injection to once per instance.
     if (!injected) {
       injected = true;
-      ((FragmentInjector) generatedComponent()).injectFragment((RouteListFragment) UnsafeCast.cast(this));
+      ((RouteListFragmentComponent) generatedComponent()).injectRouteListFragment((RouteListFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -99,7 +94,7 @@ public abstract class RouteListBaseFragment extends BottomSheetHostFragment impl
    */
   @Override
   public Context getContext() {
-    // When detached, this returns null unless HiltSetup said the wrapper should outlive
+    // When detached, this returns null unless FragmentGetContextFix said the wrapper should outlive
     // detachment.
     if (super.getContext() == null && !requiresHiltSetup) {
       return null;
@@ -117,7 +112,7 @@ public abstract class RouteListBaseFragment extends BottomSheetHostFragment impl
     ContextWrapper newContext = componentContext;
     // A wrapper from an earlier attach must belong to this same activity; the check fails on
     // reattach to a different one.
-    Asserts.check(
+    Preconditions.checkState(
         newContext == null || FragmentComponentManager.findActivity(newContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
@@ -139,7 +134,7 @@ public abstract class RouteListBaseFragment extends BottomSheetHostFragment impl
       // Created once and kept; later attaches reuse this wrapper and the requiresHiltSetup value
       // computed from the first base context.
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      requiresHiltSetup = HiltSetup.requiresHiltSetup(super.getContext());
+      requiresHiltSetup = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 }

@@ -13,7 +13,7 @@ import app.analytics.Analytics
 import app.bottomsheet2.BottomSheetType
 import app.detail.items.EventListAdsItem
 import app.hilt.PlusOfflineSelectionFragment
-import app.lifecycle.collectWhenStarted
+import android.collectWhenStarted
 import adapter.RouteListAdapter
 import adapter.SearchListItem
 import app.route.RouteWithIcon
@@ -23,6 +23,7 @@ import app.routeitems.RouteSection
 import app.ui.binding.RouteListBinding
 import ch.syritra.R
 import ch.syritra.map.MapViewModel
+import ch.syritra.routelist.RouteListViewModel
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.util.MapInteractionInterface
 import app.bottomsheet.MobilityResources

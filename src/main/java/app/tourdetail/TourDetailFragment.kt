@@ -31,8 +31,8 @@ import app.ui.binding.TourDetailEditBinding
 import app.ui.binding.TourNameBinding
 import app.ui.binding.TourSmartdrawingControlsBinding
 import app.map.environment.EnvironmentCache
-import tour.tags.TourFilterDialogFragment
-import flows.collectWhenStarted
+import tour.tags.TourFilterDialogBottomSheetFragment
+import android.collectWhenStarted
 import io.ralmetra.smartdrawing.smartdrawing.SmartDrawingTour
 import tour.detail.TourDetailPoiItem
 import java.time.LocalDate
@@ -45,8 +45,8 @@ import app.login.TourTrackViewModel
 import app.bottomsheet.DrawableHelper
 import app.bottomsheet.ExternalLinkDialog
 import ch.syritra.extensions.KeyboardUtils
-import utils.getDisciplineIconRes
-import utils.showDialog
+import ch.syritra.extensions.iconId
+import ch.syritra.extensions.showDialog
 import views.ConfirmationDialog
 
 class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
@@ -316,11 +316,11 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
                     override fun onBack() {
                         tourDetailViewModel.viewState.value.tourFilter.let { currentFilter ->
                             parentFragmentManager.showDialog(
-                                TourFilterDialogFragment.newInstance(
+                                TourFilterDialogBottomSheetFragment.newInstance(
                                     requestKey = FILTER_REQUEST_KEY,
                                     selectedFilterId = currentFilter?.identifier,
                                 ),
-                                TourFilterDialogFragment.TAG,
+                                TourFilterDialogBottomSheetFragment.TAG,
                             )
                         }
                     }
@@ -495,11 +495,11 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
             // which keeps the drawing, unlike the clear used when the sheet is hidden.
             if (isEditModeActive) {
                 setupSmartDrawingControls()
-                binding.editButton.w()
+                binding.editButton.extend()
                 binding.tourDetailEditCancelButton.visibility = View.VISIBLE
             } else {
                 releaseSmartDrawingControls(false)
-                binding.editButton.D()
+                binding.editButton.shrink()
                 binding.tourDetailEditCancelButton.visibility = View.GONE
             }
         }
@@ -571,9 +571,9 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
         tourName: String,
     ) {
         val header = headerBinding ?: return
-        header.tourTypeIcon.setImageResource(tourType.getDisciplineIconRes())
+        header.tourTypeIcon.setImageResource(tourType.iconId)
         header.tourTypeIcon.visibility =
-            if (tourType.getDisciplineIconRes() != 0) View.VISIBLE else View.GONE
+            if (tourType.iconId != 0) View.VISIBLE else View.GONE
         header.tourName.text = tourName
         // Calling setText fires the TextWatcher, which calls setTourName and causes a new view
         // state, which calls this method again. Only writing when the text differs breaks that

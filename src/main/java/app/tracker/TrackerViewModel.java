@@ -34,15 +34,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tracking.ServiceState;
-import tracking.TrackingConfig;
-import tracking.TrackingServiceHolder;
-import tracking.TrackingState;
+import app.tracking2.TrackingState;
+import app.tracking2.TrackerServiceConfig;
+import app.tracking2.TrackingStatus;
+import app.tracking2.LocationState;
 
 public class TrackerViewModel extends AndroidViewModel {
 
-	private MutableLiveData<TrackingState> stateLive = new MutableLiveData<>();
-	private TrackingState state = TrackingState.IDLE;
+	private MutableLiveData<LocationState> stateLive = new MutableLiveData<>();
+	private LocationState state = LocationState.IDLE;
 	private TrackerSummary summary = null;
 	private ProfileData profile = null;
 	private AtomicBoolean pendingBind = new AtomicBoolean(false);
@@ -55,19 +55,19 @@ public class TrackerViewModel extends AndroidViewModel {
 	 * Posts null so observers see the duration cleared.
 	 */
 	public void clearDuration() {
-		duration.r(null);
+		duration.setValue(null);
 	}
 
 	/**
 	 * Clears the cached fields and the live values together so getters and observers agree.
 	 */
 	public void reset() {
-		state = TrackingState.IDLE;
+		state = LocationState.IDLE;
 		summary = null;
 		profile = null;
-		stateLive.o(state);
-		summaryLive.o(summary);
-		profileLive.o(profile);
+		stateLive.postValue(state);
+		summaryLive.postValue(summary);
+		profileLive.postValue(profile);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class TrackerViewModel extends AndroidViewModel {
 	 * to be set.
 	 */
 	public void detachLayer() {
-		if (stateLive.getValue() == null || stateLive.getValue() == TrackingState.IDLE) {
+		if (stateLive.getValue() == null || stateLive.getValue() == LocationState.IDLE) {
 			return;
 		}
 		TrackingController controller = (TrackingController) serviceLive.getValue().getTrackerDelegate();
@@ -109,7 +109,7 @@ public class TrackerViewModel extends AndroidViewModel {
 		return this.summary;
 	}
 
-	public TrackingState getState() {
+	public LocationState getState() {
 		return this.state;
 	}
 
@@ -156,7 +156,7 @@ public class TrackerViewModel extends AndroidViewModel {
 		return profileLive;
 	}
 
-	public LiveData<TrackingState> getStateLive() {
+	public LiveData<LocationState> getStateLive() {
 		return stateLive;
 	}
 
@@ -169,7 +169,7 @@ public class TrackerViewModel extends AndroidViewModel {
 	}
 
 	public boolean isServiceRunning() {
-		return TrackingServiceHolder.Companion.get().getValue() == ServiceState.RUNNING;
+		return TrackingStatus.INSTANCE.getTrackingState().getValue() == TrackingState.RUNNING;
 	}
 
 	public RecordedTrackDetail loadRecordedTrack(Context context, long trackId) {
@@ -199,7 +199,7 @@ public class TrackerViewModel extends AndroidViewModel {
 	 */
 	public void setRecordingActive(boolean active) {
 		if (serviceLive.getValue() == null || serviceLive.getValue().getTrackerDelegate() == null) {
-			recordingLive.r(active);
+			recordingLive.setValue(active);
 			settings.setMapMatchingLastUsed(active);
 		} else {
 			((TrackingController) serviceLive.getValue().getTrackerDelegate()).setMapMatchingEnabled(active);
@@ -331,48 +331,48 @@ public class TrackerViewModel extends AndroidViewModel {
 			} else {
 				controller = null;
 			}
-			localBinder.getTrackingStateLiveData().l(this::onStateChanged);
-			controller.getSummaryLive().l(this::onSummaryChanged);
-			controller.getSegmentsLive().l(this::onLocationsChanged);
-			controller.getTrackIdLive().l(this::onDurationChanged);
+			localBinder.getTrackingStateLiveData().observeForever(this::onStateChanged);
+			controller.getSummaryLive().observeForever(this::onSummaryChanged);
+			controller.getSegmentsLive().observeForever(this::onLocationsChanged);
+			controller.getTrackIdLive().observeForever(this::onDurationChanged);
 			if (start) {
 				// Carries the match choice made before binding into the new controller.
 				controller.setMapMatchingEnabled(recordingLive.getValue());
 			}
-			controller.getMapMatchingEnabledLive().l(this::onRecordingChanged);
-			controller.getMapMatchingModeLive().l(this::onMatchingModeChanged);
-			controller.getMapMatchingStatusLive().l(this::onMatchingStatusChanged);
-			controller.getProgressLive().l(this::onProgressChanged);
+			controller.getMapMatchingEnabledLive().observeForever(this::onRecordingChanged);
+			controller.getMapMatchingModeLive().observeForever(this::onMatchingModeChanged);
+			controller.getMapMatchingStatusLive().observeForever(this::onMatchingStatusChanged);
+			controller.getProgressLive().observeForever(this::onProgressChanged);
 			if (start) {
 				Context context = getApplication();
 				Intent intent = new Intent(context, MapActivity.class);
 				// Tracking config with a 1000 ms interval, 5 m step, 5 min (300000 ms) value and a
 				// 40 m value.
-				localBinder.startTracking(controller, new TrackingConfig(intent, 1000, 5.0f, 5 * 60 * 1000L, 40.0f), pauseOnStart);
+				localBinder.startTracking(controller, new TrackerServiceConfig(intent, 1000, 5.0f, 5 * 60 * 1000L, 40.0f), pauseOnStart);
 			}
 			// Binder is published last so observers see a controller that already has listeners
 			// attached.
-			serviceLive.r(localBinder);
+			serviceLive.setValue(localBinder);
 		}
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			serviceLive.r(null);
+			serviceLive.setValue(null);
 		}
 
-		private void onStateChanged(TrackingState state) {
+		private void onStateChanged(LocationState state) {
 			TrackerViewModel.this.state = state;
-			TrackerViewModel.this.stateLive.r(state);
+			TrackerViewModel.this.stateLive.setValue(state);
 		}
 
 		private void onSummaryChanged(TrackerSummary summary) {
 			TrackerViewModel.this.summary = summary;
-			TrackerViewModel.this.summaryLive.r(summary);
+			TrackerViewModel.this.summaryLive.setValue(summary);
 		}
 
 		private void onLocationsChanged(ArrayList<ArrayList<TrackerLocation>> allLocations) {
 			if (allLocations == null) {
-				TrackerViewModel.this.profileLive.r(null);
+				TrackerViewModel.this.profileLive.setValue(null);
 				return;
 			}
 
@@ -457,29 +457,29 @@ public class TrackerViewModel extends AndroidViewModel {
 			ProfileData data = new ProfileData(coordinatesList, (float) minHeight, (float) maxHeight, (float) totalDistanceMeters / 1000.0f);
 
 			profile = data;
-			profileLive.r(data);
+			profileLive.setValue(data);
 		}
 
 		private void onDurationChanged(Long duration) {
-			TrackerViewModel.this.duration.r(duration);
+			TrackerViewModel.this.duration.setValue(duration);
 		}
 
 		private void onRecordingChanged(Boolean recording) {
-			TrackerViewModel.this.recordingLive.r(recording);
+			TrackerViewModel.this.recordingLive.setValue(recording);
 			settings.setMapMatchingLastUsed(recording);
 		}
 
 		private void onMatchingModeChanged(MapMatchingMode mode) {
-			TrackerViewModel.this.matchingModeLive.r(mode);
+			TrackerViewModel.this.matchingModeLive.setValue(mode);
 
 		}
 
 		private void onMatchingStatusChanged(MapMatchingStatus status) {
-			TrackerViewModel.this.matchingStatusLive.r(status);
+			TrackerViewModel.this.matchingStatusLive.setValue(status);
 		}
 
 		private void onProgressChanged(Float progress) {
-			TrackerViewModel.this.progressLive.r(progress);
+			TrackerViewModel.this.progressLive.setValue(progress);
 		}
 	};
 

@@ -1,32 +1,22 @@
 package app.tracking;
 
 import app.cylavia.CylaViaListFragment;
-import app.hilt.PlusOfflineSelectionFragment;
 import app.offlinemaps.ui.OfflineMapsFragment;
-import app.routelist.RouteListFragment;
-import app.tour.poi.CylaViaPoiFragment;
 import app.tourdetail.TourDetailFragment;
 import ch.syritra.plus.tour.settings.CylaViaSettingsFragment;
 import lormeto.detail.LormeToDetailFragment;
 import multiselect.MultiSelectFragment;
-import poi.detail.PoiDetailFragment;
-import publictransport.StationDeparturesFragment;
 import regulation.detail.RegulationAreaDetailFragment;
 import tour.tags.TourFilterDialogBottomSheetFragment;
 import ui.search.SearchFragment;
 
 /**
- * Member injector of the app's fragments, provided by the fragment component. The Hilt bases of
- * the fragments cast the component to it and hand themselves to their method.
+ * Member injector of the app's fragments that have no injector of their own, provided by the
+ * fragment component. The Hilt bases of the fragments cast the component to it and hand themselves
+ * to their method.
  */
 public interface FragmentInjector {
-  void injectPlusOfflineSelectionFragment(PlusOfflineSelectionFragment plusOfflineSelectionFragment);
-
-  void injectCylaViaPoiFragment(CylaViaPoiFragment cylaViaPoiFragment);
-
   void injectPlusTrackDetailFragment(PlusTrackDetailFragment plusTrackDetailFragment);
-
-  void injectPoiDetailFragment(PoiDetailFragment poiDetailFragment);
 
   void injectRegulationAreaDetailFragment(RegulationAreaDetailFragment regulationAreaDetailFragment);
 
@@ -35,8 +25,6 @@ public interface FragmentInjector {
   void injectCylaViaSettingsFragment(CylaViaSettingsFragment cylaViaSettingsFragment);
 
   void injectSearchFragment(SearchFragment searchFragment);
-
-  void injectRouteListFragment(RouteListFragment routeListFragment);
 
   void injectTourDetailFragment(TourDetailFragment tourDetailFragment);
 
@@ -47,32 +35,4 @@ public interface FragmentInjector {
   void injectOfflineMapsFragment(OfflineMapsFragment offlineMapsFragment);
 
   void injectTourFilterDialogFragment(TourFilterDialogBottomSheetFragment tourFilterDialogFragment);
-
-  void injectStationDeparturesFragment(StationDeparturesFragment stationDeparturesFragment);
-
-  // the names under which the Hilt bases call it
-
-  default void inject(PlusTrackDetailFragment fragment) {
-    injectPlusTrackDetailFragment(fragment);
-  }
-
-  default void inject(CylaViaPoiFragment fragment) {
-    injectCylaViaPoiFragment(fragment);
-  }
-
-  default void inject(PoiDetailFragment fragment) {
-    injectPoiDetailFragment(fragment);
-  }
-
-  default void inject(StationDeparturesFragment fragment) {
-    injectStationDeparturesFragment(fragment);
-  }
-
-  default void injectFragment(RouteListFragment fragment) {
-    injectRouteListFragment(fragment);
-  }
-
-  default void injectFragment(PlusOfflineSelectionFragment fragment) {
-    injectPlusOfflineSelectionFragment(fragment);
-  }
 }

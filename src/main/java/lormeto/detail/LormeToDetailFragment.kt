@@ -29,8 +29,8 @@ import network.RequestState.SuccessState
 import ch.syritra.shared.database.LormeTo
 import ch.syritra.lormeto.LormeToDetailViewModel
 import gallery.GalleryListener
-import util.collectWhenStarted
-import util.setTextOrHide
+import android.collectWhenStarted
+import android.setTextOrHide
 
 class LormeToDetailFragment : HiltSheetFragment(), GalleryListener {
     private lateinit var lormeTo: LormeTo

@@ -1,7 +1,5 @@
 package poi.detail;
 
-import app.tracking.FragmentInjector;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -73,7 +71,7 @@ public abstract class Hilt_PoiDetailFragment extends BottomSheetHostFragment
     if (!injected) {
       injected = true;
       ((FragmentInjector) generatedComponent())
-          .inject(UnsafeCasts.<PoiDetailFragment>unsafeCast(this));
+          .injectPoiDetailFragment(UnsafeCasts.<PoiDetailFragment>unsafeCast(this));
     }
   }
 

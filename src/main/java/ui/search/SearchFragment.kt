@@ -16,7 +16,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.bottomsheet.MobilityResources
 import app.bottomsheet2.BottomSheetType
-import app.flow.collectWhenStarted
+import android.collectWhenStarted
 import app.ui.binding.SearchBinding
 import ch.syritra.R
 import ch.syritra.extensions.KeyboardUtils

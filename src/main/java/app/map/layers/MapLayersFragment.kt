@@ -16,9 +16,9 @@ import ch.syritra.map.PoisLayer
 import ch.syritra.map.Season
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.views.recycler.AutofitGridLayoutManager
-import extensions.showDialog
-import icons.getButtonIcon
-import icons.getLayerIconRes
+import ch.syritra.extensions.showDialog
+import app.bottomsheet.MobilityResources.getButtonIcon
+import app.bottomsheet.PoiResourceMapper.getLayerIconRes
 import info.InfoFragment
 
 /**

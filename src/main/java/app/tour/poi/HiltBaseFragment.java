@@ -1,7 +1,5 @@
 package app.tour.poi;
 
-import app.tracking.FragmentInjector;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -96,7 +94,7 @@ public abstract class HiltBaseFragment extends BottomSheetHostFragment
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((FragmentInjector) generatedComponent()).inject((CylaViaPoiFragment) UnsafeCasts.cast(this));
+      ((FragmentInjector) generatedComponent()).injectCylaViaPoiFragment((CylaViaPoiFragment) UnsafeCasts.unsafeCast(this));
 
     }
   }

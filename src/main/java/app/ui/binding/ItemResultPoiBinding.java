@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a POI result list item with an itemResultPoiIcon, a itemResultPoiLabel and a itemResultPoiSubtitle.
  */
-public final class ItemResultPoiBinding implements a_2 {
+public final class ItemResultPoiBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final ImageView itemResultPoiIcon;
@@ -41,19 +41,19 @@ public final class ItemResultPoiBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.item_result_poi_icon;
-      ImageView itemResultPoiIcon = b_2.a(rootView, id);
+      ImageView itemResultPoiIcon = ViewBindings.findChildViewById(rootView, id);
       if (itemResultPoiIcon == null) {
         break missingId;
       }
 
       id = R.id.item_result_poi_label;
-      TextView itemResultPoiLabel = b_2.a(rootView, id);
+      TextView itemResultPoiLabel = ViewBindings.findChildViewById(rootView, id);
       if (itemResultPoiLabel == null) {
         break missingId;
       }
 
       id = R.id.item_result_poi_subtitle;
-      TextView itemResultPoiSubtitle = b_2.a(rootView, id);
+      TextView itemResultPoiSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (itemResultPoiSubtitle == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 
 import ch.syritra.R;
-import j3.a_2;
-import j3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the detour detail layout, whose root is a NestedScrollView, to typed references for each
  * required child view.
  */
-public final class TaldarenDetailBinding implements a_2 {
+public final class TaldarenDetailBinding implements ViewBinding {
   private final NestedScrollView root;
 
   public final LoadingViewBinding loadingView;
@@ -68,6 +68,11 @@ public final class TaldarenDetailBinding implements a_2 {
     this.taldarenDetailTitle = taldarenDetailTitle;
   }
 
+  @Override
+  public NestedScrollView getRoot() {
+    return root;
+  }
+
   /**
    * Looks up every required child in a fixed order and stops at the first one that is absent, so
    * only that first missing ID gets reported.
@@ -79,86 +84,86 @@ public final class TaldarenDetailBinding implements a_2 {
       // The loading view is an included layout, so it is wrapped in its own binding, and that bind
       // throws in turn if its children are missing.
       id = R.id.loading_view;
-      loadingView = b_2.a(rootView, id);
+      loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
       LoadingViewBinding binding_loadingView = LoadingViewBinding.bind(loadingView);
 
       id = R.id.taldaren_detail_document_group;
-      LinearLayout taldarenDetailDocumentGroup = b_2.a(rootView, id);
+      LinearLayout taldarenDetailDocumentGroup = ViewBindings.findChildViewById(rootView, id);
       if (taldarenDetailDocumentGroup == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_document_label;
-      TextView documentLabel = b_2.a(rootView, id);
+      TextView documentLabel = ViewBindings.findChildViewById(rootView, id);
       if (documentLabel == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_duration_label;
-      TextView taldarenDetailDurationLabel = b_2.a(rootView, id);
+      TextView taldarenDetailDurationLabel = ViewBindings.findChildViewById(rootView, id);
       if (taldarenDetailDurationLabel == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_duration_value;
-      TextView taldarenDetailDurationValue = b_2.a(rootView, id);
+      TextView taldarenDetailDurationValue = ViewBindings.findChildViewById(rootView, id);
       if (taldarenDetailDurationValue == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_link_additional;
-      Button taldarenDetailLinkAdditional = b_2.a(rootView, id);
+      Button taldarenDetailLinkAdditional = ViewBindings.findChildViewById(rootView, id);
       if (taldarenDetailLinkAdditional == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_link_pdf;
-      Button linkPdf = b_2.a(rootView, id);
+      Button linkPdf = ViewBindings.findChildViewById(rootView, id);
       if (linkPdf == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_reason_label;
-      TextView taldarenDetailReasonLabel = b_2.a(rootView, id);
+      TextView taldarenDetailReasonLabel = ViewBindings.findChildViewById(rootView, id);
       if (taldarenDetailReasonLabel == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_reason_value;
-      TextView taldarenDetailReasonValue = b_2.a(rootView, id);
+      TextView taldarenDetailReasonValue = ViewBindings.findChildViewById(rootView, id);
       if (taldarenDetailReasonValue == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_source;
-      TextView taldarenDetailSource = b_2.a(rootView, id);
+      TextView taldarenDetailSource = ViewBindings.findChildViewById(rootView, id);
       if (taldarenDetailSource == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_status_label;
-      TextView taldarenDetailStatusLabel = b_2.a(rootView, id);
+      TextView taldarenDetailStatusLabel = ViewBindings.findChildViewById(rootView, id);
       if (taldarenDetailStatusLabel == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_status_value;
-      TextView taldarenDetailStatusValue = b_2.a(rootView, id);
+      TextView taldarenDetailStatusValue = ViewBindings.findChildViewById(rootView, id);
       if (taldarenDetailStatusValue == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_summary;
-      TextView taldarenDetailSummary = b_2.a(rootView, id);
+      TextView taldarenDetailSummary = ViewBindings.findChildViewById(rootView, id);
       if (taldarenDetailSummary == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_title;
-      TextView taldarenDetailTitle = b_2.a(rootView, id);
+      TextView taldarenDetailTitle = ViewBindings.findChildViewById(rootView, id);
       if (taldarenDetailTitle == null) {
         break missingId;
       }

@@ -26,7 +26,7 @@ import drawer.LoginDrawerItem
 import app.bottomsheet.MapInteractionInterface
 import app.login.TokenStorage
 import adapter.RouteListAdapter
-import util.collectWhenStarted
+import android.collectWhenStarted
 
 class NavigationDrawerFragment : BaseFragment() {
     private var _binding: NavigationDrawerBinding? = null

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.WindowInsetsCompat
 import ch.syritra.R
-import extensions.toHexString
+import ch.syritra.extensions.toHexString
 import ch.syritra.map.MapEvent
 import ch.syritra.map.MapPosition
 import ch.syritra.search.model.SearchResultModel
@@ -50,7 +50,7 @@ import app.bottomsheet.MobilityResources
 import bottomsheet.SmartDrawingLayerCallback
 import app.taldaren.TaldarenLoader
 import app.map.callbacks.MapInteractionCallbacks
-import environment.ContentHolder
+import app.map.environment.UserDatabaseHolder
 import app.map.environment.EnvironmentCache
 import app.map.environment.MapConfigCache
 import gps.GpsStyleFactory
@@ -68,7 +68,7 @@ import smartdrawing.SmartDrawingHttpClient
 import waypoint.WaypointLayerCallback
 import io.ralmetra.gps.shared.gps.GpsLayerCallbackInterface
 import io.ralmetra.gps.shared.gps.GpsLayerInterface
-import io.ralmetra.gps.shared.gps.GpsMode
+import ch.syritra.shared.map.GpsMode
 import io.ralmetra.mapscore.graphics.BitmapTextureHolder
 import io.ralmetra.mapscore.map.loader.FontLoader
 import io.ralmetra.mapscore.map.view.MapView
@@ -119,7 +119,7 @@ class ChmobMapView @JvmOverloads constructor(
      */
     private val layerFactory: LayerFactory = LayerFactory.create(mapConfigManager, loaders, true)
     private val mobilityGraphicsFactory = MobilityGraphicsFactoryOpenGl.create()
-    private val resourceCallbacks = object : MapRessourceCallbackInterface {
+    private val resourceCallbacks = object : MapRessourceCallbackInterface() {
         override fun getDensity(): Float {
             return resources.displayMetrics.density
         }
@@ -176,7 +176,7 @@ class ChmobMapView @JvmOverloads constructor(
      */
     private var mobilityLayers: List<LayerInterface> = emptyList()
 
-    private var mapTilesLayer: LayerInterface
+    private var mapTilesLayer: LayerInterface?
     private var gpsLayer: GpsLayerInterface
     private var additionalControlsAdjustmentLayer: AdditionalControlsAdjustmentLayerInterface
     /**
@@ -186,7 +186,7 @@ class ChmobMapView @JvmOverloads constructor(
     private var routeIconLayer: RouteIconLayerInterface? = null
     private var photoPoiLayer: PhotoPoiLayerInterface? = null
 
-    private val photoPoiCallbacks = object : PhotoPoiLayerCallbackInterface {
+    private val photoPoiCallbacks = object : PhotoPoiLayerCallbackInterface() {
         override fun onClickPhotoPois(pois: ArrayList<PhotoPoi>) {
             // Selection always starts at the first photo of the clicked group.
             mapInteractionInterface?.selectPhotoPois(pois, 0, true)
@@ -249,10 +249,10 @@ class ChmobMapView @JvmOverloads constructor(
         }
     }
     /**
-     * Both tour layers read the same user database from ContentHolder.
+     * Both tour layers read the same user database from UserDatabaseHolder.
      */
-    private val myTourLayer = layerFactory.createMyTourLayer(ContentHolder.get(context).userDatabase, myTourCallbacks, resourceCallbacks)
-    private val myTourPhotoLayer = layerFactory.createMyTourPhotoLayer(ContentHolder.get(context).userDatabase, myTourCallbacks)
+    private val myTourLayer = layerFactory.createMyTourLayer(UserDatabaseHolder.getInstance(context).userDatabase, myTourCallbacks, resourceCallbacks)
+    private val myTourPhotoLayer = layerFactory.createMyTourPhotoLayer(UserDatabaseHolder.getInstance(context).userDatabase, myTourCallbacks)
 
     private val trackerLayer = layerFactory.createTrackerLayer(myTourCallbacks, resourceCallbacks)
 
@@ -314,11 +314,11 @@ class ChmobMapView @JvmOverloads constructor(
             })
             // Starts hidden; setLayerUmleitungenEnabled shows it. Building it also starts the
             // fetch below.
-            uli.asLayerInterface().hide()
+            uli.asLayerInterface()?.hide()
             TaldarenLoader.fetchUmleitungen(context)
-                .g(df.a_2.a())
-                .d(of.a_2.a())
-                .e({
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     // The fetch result can arrive after the view is detached or the map is gone,
                     // so in that case it is dropped and not applied.
                     if (isAttachedToWindow && mapInterface != null) {
@@ -411,10 +411,10 @@ class ChmobMapView @JvmOverloads constructor(
 
     private val smartDrawingLayer = LayerHolder {
         layerFactory.createSmartDrawingLayer(
-            serverBaseUrl = environmentManager.staticBaseUrl(),
-            httpClient = SmartDrawingHttpClient.create(context),
-            databaseAdapter = SmartDrawingDatabaseAdapter(),
-            waypointCallbacks = object : WaypointLayerCallback(context) {
+            staticBaseUrl = environmentManager.staticBaseUrl(),
+            fallbackElevationProvider = SmartDrawingHttpClient.create(context),
+            elevationDataDecoder = SmartDrawingDatabaseAdapter(),
+            callbacks = object : WaypointLayerCallback(context) {
                 override fun setAllowUndo(allow: Boolean) {
                     Handler(Looper.getMainLooper()).post {
                         smartDrawingLayerCallback?.setAllowUndo(allow)
@@ -478,9 +478,9 @@ class ChmobMapView @JvmOverloads constructor(
 
         setOnApplyWindowInsetsListener { _, insets ->
             // top padding of the camera follows the window insets
-            val windowInsets = WindowInsetsCompat.toWindowInsetsCompat(insets).f(WindowInsetsCompat.m_2.d())
+            val windowInsets = WindowInsetsCompat.toWindowInsetsCompat(insets).getInsets(WindowInsetsCompat.Type.systemBars())
             // mapInterface can be null before the map is ready, and then the inset is skipped.
-            mapInterface?.getCamera()?.setPaddingTop(windowInsets.b)
+            mapInterface?.getCamera()?.setPaddingTop(windowInsets.top)
 
             insets
         }
@@ -492,7 +492,7 @@ class ChmobMapView @JvmOverloads constructor(
         val gpsDot = ResourcesCompat.getDrawable(context.resources, R.drawable.ic_gps_dot, context.theme)
         // The accuracy circle colour is red, 229/30/30 out of 255, at 20% alpha.
         gpsLayer = layerFactory.createGpsLayer(GpsStyleFactory.createStyle(gpsDot, gpsArrow, Color(229f / 255f, 30f / 255f, 30f / 255f, 0.2f)))
-        gpsLayer.setMode(GpsMode.DISABLED)
+        gpsLayer.setMode(GpsMode.STANDARD_WITHOUT_PERMISSION)
         gpsLayer.setCallbackHandler(object : GpsLayerCallbackInterface {
             override fun modeDidChange(gpsMode: GpsMode) {
                 onGpsModeChangedListener?.onModeChanged(gpsMode)
@@ -881,9 +881,9 @@ class ChmobMapView @JvmOverloads constructor(
         if (enabled) {
             // The Umleitungen layer is shown or hidden in place. It is put on the map in
             // setMobilityType, so enabling it with type NONE builds it hidden from view.
-            umleitungenLayer.get().asLayerInterface().show()
+            umleitungenLayer.get().asLayerInterface()?.show()
         } else {
-            if (umleitungenLayer.isCreated()) umleitungenLayer.get().asLayerInterface().hide()
+            if (umleitungenLayer.isCreated()) umleitungenLayer.get().asLayerInterface()?.hide()
         }
     }
 
@@ -925,9 +925,9 @@ class ChmobMapView @JvmOverloads constructor(
                 // The visibility flag is applied before the layer is put on the map, so it never
                 // shows at a state the user turned off.
                 if (routeIconsEnabled) {
-                    it.asLayerInterface().show()
+                    it.asLayerInterface()?.show()
                 } else {
-                    it.asLayerInterface().hide()
+                    it.asLayerInterface()?.hide()
                 }
                 u(it.asLayerInterface(), LayerFactory.LAYER_INDEX_ROUTE_ICON_OVERLAY)
             }
@@ -935,7 +935,7 @@ class ChmobMapView @JvmOverloads constructor(
             u(umleitungenLayer.get().asLayerInterface(), LayerFactory.LAYER_INDEX_UMLEITUNGEN)
             umleitungenLayer.get().setMobilityType(currentMobilityType)
 
-            val ppli = layerFactory.createPhotoPoiLayer(photoPoiCallbacks, mobilityType).also {
+            val ppli = layerFactory.createPhotoPoiLayer(photoPoiCallbacks, mobilityType)?.also {
                 if (routePhotosEnabled) {
                     it.asLayerInterface().show()
                 } else {
@@ -955,7 +955,7 @@ class ChmobMapView @JvmOverloads constructor(
     }
 
     fun setOfflineManager(manager: OfflineManagerInterface?) {
-        offlineDataLoader.setOfflineManager(manager)
+        offlineDataLoader.offlineManager = manager
     }
 
     fun setOfflineMapsLayerEnabled(enabled: Boolean) {

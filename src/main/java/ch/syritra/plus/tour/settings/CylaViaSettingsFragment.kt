@@ -25,8 +25,8 @@ import app.ui.binding.TourSettingsHeaderBinding
 
 import drawing.SmartDrawingListener
 
-import extensions.getTimeTypeLabelRes
-import extensions.showDialog
+import ch.syritra.extensions.labelId
+import ch.syritra.extensions.showDialog
 
 import io.ralmetra.smartdrawing.smartdrawing.SmartDrawingTour
 import io.ralmetra.smartdrawing.smartdrawing.SmartDrawingTourType
@@ -37,15 +37,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 
-import observers.collectWhenStarted
+import android.collectWhenStarted
 
-import tour.tags.TourFilterDialogFragment
+import tour.tags.TourFilterDialogBottomSheetFragment
 
 import toursettings.BaseTourSheetFragment
 import toursettings.SpeedSettings
-import toursettings.TourColor
-import toursettings.TourSettings
-import toursettings.TourSettingsDetails
+import tour.TourColor
+import tour.TourSettings
+import tour.TourSettingsDetails
 
 import views.ContentHolder
 
@@ -183,7 +183,7 @@ class CylaViaSettingsFragment :
             it.keys.firstOrNull()?.isSelected = true
         }
 
-        binding.typeLabel.setText(getTimeTypeLabelRes(state.timeType))
+        binding.typeLabel.setText(state.timeType.labelId)
 
         val type = SmartDrawingConversionHelper.Companion.timeTypeToSmartDrawingTourType(state.timeType)
         // Only BICYCLE uses the user speed; every other tour type is drawn at a fixed speed of
@@ -243,10 +243,9 @@ class CylaViaSettingsFragment :
         // The current filter id is passed so the dialog can preselect it; the answer comes back
         // under FILTER_TAG_REQUEST_KEY.
         val selectedFilterId = tourDetailViewModel.tourSettingsDetails.value.filter?.identifier
-        showDialog(
-            fragmentManager = parentFragmentManager,
-            dialog = TourFilterDialogFragment.create(targetModule = FILTER_TAG_REQUEST_KEY, selectedFilterId = selectedFilterId),
-            tag = TourFilterDialogFragment.Companion.TAG,
+        parentFragmentManager.showDialog(
+            TourFilterDialogBottomSheetFragment.newInstance(requestKey = FILTER_TAG_REQUEST_KEY, selectedFilterId = selectedFilterId),
+            TourFilterDialogBottomSheetFragment.TAG,
         )
     }
 
@@ -277,7 +276,7 @@ class CylaViaSettingsFragment :
             val selectedType = timeTypeViewMap.filterKeys { it.id == id }.values.first()
             // Kept so the change-type dialog result can commit or revert this choice in onCreate.
             selectedTimeType = selectedType
-            binding.typeLabel.setText(getTimeTypeLabelRes(selectedType))
+            binding.typeLabel.setText(selectedType.labelId)
             selectedTimeType?.let { tourDetailViewModel.setTimeType(it) }
         }
     }
@@ -298,7 +297,7 @@ class CylaViaSettingsFragment :
                 timeTypeViewMap.filter { it.value == revertedType }.keys.firstOrNull()?.let {
                     it.isSelected = true
                 }
-                requireBinding().typeLabel.setText(getTimeTypeLabelRes(revertedType))
+                requireBinding().typeLabel.setText(revertedType.labelId)
                 timeTypeViewMap.filter { it.value == selectedTimeType }.keys.firstOrNull()?.let {
                     it.isSelected = false
                 }
