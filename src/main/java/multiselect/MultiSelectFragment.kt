@@ -1,5 +1,7 @@
 package multiselect
 
+import app.hilt.HiltSheetFragment
+
 import analytics.Analytics
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,9 +18,10 @@ import ch.syritra.shared.tracker.TrackIdentifierType
 import android.collectWhenStarted
 import app.bottomsheet2.BottomSheetType
 import routedata.RouteItem
-import routelist.RouteListAdapter
-import routes.Route2
+import adapter.RouteListAdapter
+import app.route.RouteWithIcon
 import app.routelist.RouteListFragment.RouteCallback
+import adapter.SearchListItem
 import app.list.label.MultiSelectLabelItem
 import app.list.label.RouteMultiselectItem
 import app.multiselect.MultiSelectData
@@ -27,7 +30,7 @@ import app.multiselect.MultiSelectData
  * Bottom-sheet screen listing the tour, track and routes found at one map selection, read from the
  * activity-scoped view model.
  */
-class MultiSelectFragment : MultiSelectBaseFragment() {
+class MultiSelectFragment : HiltSheetFragment() {
 
     /**
      * Scoped to the activity so the data and selected coordinate set elsewhere in that activity
@@ -39,7 +42,7 @@ class MultiSelectFragment : MultiSelectBaseFragment() {
     private val binding: RecyclerViewBinding
         get() = _binding!!
 
-    override fun getScreenType(): BottomSheetType = BottomSheetType.MULTI_SELECT
+    override val sheetType = BottomSheetType.MULTI_SELECT
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,7 +73,7 @@ class MultiSelectFragment : MultiSelectBaseFragment() {
      * Rebuilds the whole row list in order: tour label, track label, then one row per route.
      */
     private fun populateList(adapter: RouteListAdapter, multiSelectData: MultiSelectData) {
-        val rows = mutableListOf<Any>()
+        val rows = mutableListOf<SearchListItem>()
         multiSelectData.tour?.let { tour ->
             rows.add(MultiSelectLabelItem(tour.name) { mapInteraction.showTour(tour.identifier) })
         }
@@ -100,7 +103,7 @@ class MultiSelectFragment : MultiSelectBaseFragment() {
                             override fun onRouteItemsChanged(routeItems: List<RouteItem>, position: Int, enabled: Boolean) {
                             }
 
-                            override fun onRouteShownOnMap(routeWithIcon: Route2) {
+                            override fun onRouteShownOnMap(routeWithIcon: RouteWithIcon) {
                                 // Shows the captured list route, not the routeWithIcon argument,
                                 // with the view model's current coordinate and zoom.
                                 mapInteraction.showRoute(route, viewModel.selectedCoordinate, viewModel.zoom)

@@ -41,9 +41,8 @@ abstract class BottomSheetHostFragment : Fragment() {
         return this.requireActivity() as BottomSheetManager.BottomSheetInteractionInterface
     }
 
-    fun getMapInteraction(): MapInteractionInterface {
-        return this.requireActivity() as MapInteractionInterface
-    }
+    val mapInteraction: MapInteractionInterface
+        get() = this.requireActivity() as MapInteractionInterface
 
     fun getSmartDrawingLayerInteraction(): SmartDrawingLayerInteraction {
         return this.requireActivity() as SmartDrawingLayerInteraction

@@ -1,5 +1,9 @@
 package app.cylavia
 
+import app.tracking.FragmentInjector
+
+import app.hilt.HiltFragment
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +28,7 @@ import app.tracker.TrackUploadManager
 import app.tracker.TrackerDatabaseHolder
 import app.tracker.TrackerViewModel
 import tour.sync.TourUploadManager
-import app.util.KeyboardUtils
+import ch.syritra.extensions.KeyboardUtils
 import android.collectWhenStarted
 import ch.syritra.map.MapViewModel
 import ch.syritra.plus.tour.list.CylaViaListViewModel
@@ -44,7 +48,9 @@ import views.SelectionDialogFragment
 /**
  * Tour list of plus. Supports searching and filtering.
  */
-class CylaViaListFragment : BaseFragment() {
+class CylaViaListFragment : HiltFragment() {
+
+    override fun inject(component: Any) = (component as FragmentInjector).injectCylaViaListFragment(this)
     private var _binding: TourListBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; accessing it outside that window throws.

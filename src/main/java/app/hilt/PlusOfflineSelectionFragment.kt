@@ -39,7 +39,7 @@ import app.bottomsheet.UnitFormatter
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.OfflineMapSelectionBinding
 import app.ui.binding.OfflineSelectionBinding
-import dialog.AlertDialogFragment
+import views.ErrorDialogFragment
 import download.DownloadState
 import io.ralmetra.mapscore.shared.map.loader.LoaderStatus
 import io.ralmetra.offlinemap.offline.DataUpToDateInfo
@@ -91,7 +91,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 
 	private lateinit var layerAdapter: OfflineLayerAdapter
 
-	private var errorDialog: AlertDialogFragment? = null
+	private var errorDialog: ErrorDialogFragment? = null
 
 	private val sessionId = UUID.randomUUID().leastSignificantBits
 
@@ -190,7 +190,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 		if (arguments.containsKey(KEY_RECT_TIMESTAMP)) {
 			val timestamp = arguments.getLong(KEY_RECT_TIMESTAMP)
 			offlineMapsViewModel.loadCustomRectState(resources, timestamp)
-			mapInteraction().setSelectedIds(hashSetOf(RectId(timestamp).toIdentifier()), true)
+			mapInteraction.setSelectedIds(hashSetOf(RectId(timestamp).toIdentifier()), true)
 		}
 
 		val value: Route? = arguments.getParcelable(KEY_ROUTE)
@@ -209,20 +209,20 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 				hashSetOf(RouteId(value.mobilityType, value.routeId, stageId).toIdentifier())
 			}
 
-			mapInteraction().setSelectedIds(loadRoutes, true)
+			mapInteraction.setSelectedIds(loadRoutes, true)
 		}
 
 		if (arguments.containsKey(KEY_MY_TOUR_ID)) {
 			val tourId = arguments.getLong(KEY_MY_TOUR_ID)
 			// The second argument is true only when the sheet was not opened from outside.
 			offlineMapsViewModel.loadTourDetail(tourId, !externalStart)
-			mapInteraction().setSelectedIds(hashSetOf(TourId(tourId).toIdentifier()), true)
+			mapInteraction.setSelectedIds(hashSetOf(TourId(tourId).toIdentifier()), true)
 		}
 
 		if (arguments.containsKey(KEY_TRACK_ID)) {
 			val trackId = arguments.getLong(KEY_TRACK_ID)
 			offlineMapsViewModel.loadTrackDetail(trackId, !externalStart)
-			mapInteraction().setSelectedIds(hashSetOf(TrackId(trackId).toIdentifier()), true)
+			mapInteraction.setSelectedIds(hashSetOf(TrackId(trackId).toIdentifier()), true)
 		}
 	}
 
@@ -288,7 +288,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 	override fun onBottomSheetClosed() {
 		sheetBinding?.root?.visibility = View.GONE
 
-		val mapInteraction = mapInteraction()
+		val mapInteraction = mapInteraction
 		mapInteraction.onLayerMapChanged(false)
 		mapInteraction.clearSelectedIds()
 		if (offlineMapsViewModel.isMapControlsVisible()) {
@@ -369,7 +369,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 				?.takeIf { it.isNotEmpty() }
 				?.let {
 					it.addAll(selectedIds)
-					mapInteraction().setSelectedIds(it, false)
+					mapInteraction.setSelectedIds(it, false)
 				}
 		}
 
@@ -398,24 +398,24 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 				LoaderStatus.ERROR_404,
 				LoaderStatus.ERROR_OTHER,
 				-> {
-					errorDialog = AlertDialogFragment.newInstance(
+					errorDialog = ErrorDialogFragment.newInstance(
 						R.string.offline_maps_error_download_preparation_title,
 						R.string.offline_maps_error_download_preparation_msg,
 						R.string.ok
 					).apply {
-						show(parentFragmentManager, AlertDialogFragment::class.java.canonicalName)
+						show(parentFragmentManager, ErrorDialogFragment::class.java.canonicalName)
 					}
 				}
 
 				LoaderStatus.ERROR_NETWORK,
 				LoaderStatus.ERROR_TIMEOUT,
 				-> {
-					errorDialog = AlertDialogFragment.newInstance(
+					errorDialog = ErrorDialogFragment.newInstance(
 						R.string.alert_download_not_reachable_title,
 						R.string.alert_download_not_reachable_message,
 						R.string.ok
 					).apply {
-						show(parentFragmentManager, AlertDialogFragment::class.java.canonicalName)
+						show(parentFragmentManager, ErrorDialogFragment::class.java.canonicalName)
 					}
 				}
 
@@ -599,9 +599,9 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 				// and still downloading; otherwise the map is told whether the item is still
 				// unsaved.
 				if (offlineSetId != null && (!offlineMapsViewModel.hasSelection() || !isDownloading)) {
-					mapInteraction().setSelectedIds(hashSetOf(targetId), false)
+					mapInteraction.setSelectedIds(hashSetOf(targetId), false)
 				} else {
-					mapInteraction().onLayerMapChanged(offlineSetId == null)
+					mapInteraction.onLayerMapChanged(offlineSetId == null)
 				}
 			}
 
@@ -633,7 +633,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 				updateLayerSets(OfflineMapHelper.countLayerUsage(layerCount))
 				// When no entry has an offline set, nothing is shown as selected on the map.
 				if (layerCount.keys.none { it.second != null }) {
-					mapInteraction().clearSelectedIds()
+					mapInteraction.clearSelectedIds()
 				}
 				val pntIds = layerCount.keys
 					.filter { it.second != null }
@@ -643,7 +643,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 					.filter { pntIds.contains(it.downloadId) }
 					.any { it.status is DownloadState.Downloading }
 				if (pntIds.isNotEmpty() && (!offlineMapsViewModel.hasSelection() || !isDownloading)) {
-					mapInteraction().setSelectedIds(pntIds, false)
+					mapInteraction.setSelectedIds(pntIds, false)
 				}
 			}
 			val context = context ?: return@observe
@@ -669,7 +669,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 				updateLayerSets(OfflineMapHelper.countLayerUsage(layerCount))
 				// When no entry has an offline set, nothing is shown as selected on the map.
 				if (layerCount.keys.none { it.second != null }) {
-					mapInteraction().clearSelectedIds()
+					mapInteraction.clearSelectedIds()
 				}
 				val pntIds = layerCount.keys
 					.filter { it.second != null }
@@ -679,7 +679,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 					.filter { pntIds.contains(it.downloadId) }
 					.any { it.status is DownloadState.Downloading }
 				if (pntIds.isNotEmpty() && (!offlineMapsViewModel.hasSelection() || !isDownloading)) {
-					mapInteraction().setSelectedIds(pntIds, false)
+					mapInteraction.setSelectedIds(pntIds, false)
 				}
 			}
 			val context = context ?: return@observe
@@ -729,7 +729,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 			}.also {
 				ContextCompat.startForegroundService(context, it)
 			}
-			mapInteraction().onLayerMapChanged(false)
+			mapInteraction.onLayerMapChanged(false)
 
 			// For a new rect the calculated storage requirements are recorded as download status
 			// right away.
@@ -905,9 +905,9 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 				// Unlike rects, tours and tracks, the map selection is cleared when no stage
 				// qualifies for highlighting.
 				if (pntIds.isNotEmpty() && (!offlineMapsViewModel.hasSelection() || !isDownloading)) {
-					mapInteraction().setSelectedIds(pntIds, false)
+					mapInteraction.setSelectedIds(pntIds, false)
 				} else {
-					mapInteraction().clearSelectedIds()
+					mapInteraction.clearSelectedIds()
 				}
 			}
 			offlineMapsViewModel.recomputeStorageRequirements(context)

@@ -9,10 +9,10 @@ import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
-import app.updateinfo.TitleItem
 import app.updateinfo.ListTextItem
 import app.updateinfo.TextItem
-import app.search.SearchListItem
+import app.updateinfo.TitleItem
+import adapter.SearchListItem
 import app.bottomsheet.StyledUrlSpan
 import ch.syritra.R
 import org.intellij.markdown.MarkdownElementTypes

@@ -32,7 +32,7 @@ import app.bottomsheet.ExternalLinkDialog
 import app.tracking.TrackDetailAdapter
 import views.ConfirmationDialog
 import location.sensors.GpsViewModel
-import app.lifecycle.observeFlow
+import android.collectWhenStarted
 
 class PlusTrackDetailFragment : BaseHiltFragment() {
 
@@ -115,11 +115,11 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
             requireBinding().recyclerView.adapter = it
         }
         observeTrackData()
-        viewLifecycleOwner.observeFlow(trackDetailViewModel.loadErrorChannel, ::handleLoadingException)
-        viewLifecycleOwner.observeFlow(trackDetailViewModel.deleteErrorChannel, ::handleDeletingException)
-        viewLifecycleOwner.observeFlow(trackDetailViewModel.copyResultChannel, ::handleTrackCopiedEvent)
-        viewLifecycleOwner.observeFlow(trackDetailViewModel.viewState, ::onTrackDetailViewStateChanged)
-        viewLifecycleOwner.observeFlow(trackDetailViewModel.trackSegments, ::onTrackSegmentsChanged)
+        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.loadErrorChannel, ::handleLoadingException)
+        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.deleteErrorChannel, ::handleDeletingException)
+        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.copyResultChannel, ::handleTrackCopiedEvent)
+        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.viewState, ::onTrackDetailViewStateChanged)
+        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.trackSegments, ::onTrackSegmentsChanged)
     }
 
     override fun getSheetType(): BottomSheetType = BottomSheetType.PLUS_TRACKING_SUMMARY

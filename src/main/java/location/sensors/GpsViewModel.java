@@ -23,7 +23,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 
 import analytics.Analytics;
-import events.SingleLiveEvent;
+import livedata.SingleLiveEvent;
 import ch.syritra.shared.map.GpsMode;
 import app.ui.base.BaseActivity;
 

@@ -1,5 +1,7 @@
 package lormeto.detail
 
+import app.hilt.HiltSheetFragment
+
 import analytics.Analytics
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -30,7 +32,7 @@ import gallery.GalleryListener
 import android.collectWhenStarted
 import android.setTextOrHide
 
-class LormeToDetailFragment : BaseFragment(), GalleryListener {
+class LormeToDetailFragment : HiltSheetFragment(), GalleryListener {
     private lateinit var lormeTo: LormeTo
     private var binding: LormeToDetailBinding? = null
 
@@ -47,7 +49,7 @@ class LormeToDetailFragment : BaseFragment(), GalleryListener {
 
                     // A result that arrives while the fragment is not attached is dropped.
                     if (isAdded) {
-                        binding!!.lormeToDetailGallery.setCurrentImage(selectedImage)
+                        binding!!.gallery.setCurrentImage(selectedImage)
                     }
                 }
             }
@@ -59,7 +61,7 @@ class LormeToDetailFragment : BaseFragment(), GalleryListener {
      */
     private val viewModel: LormeToDetailViewModel by viewModels()
 
-    override val bottomSheetType: BottomSheetType
+    override val sheetType: BottomSheetType
         get() = BottomSheetType.LORMETO
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -99,7 +101,7 @@ class LormeToDetailFragment : BaseFragment(), GalleryListener {
         return inflater.inflate(R.layout.fragment_swiss_park_detail, container, false)
     }
 
-    override fun onImageClicked(index: Int) {
+    override fun onImageClick(index: Int) {
         // Clicks are ignored unless the details have loaded, since the photo URL comes from the
         // loaded data.
         val value = viewModel.state.value
@@ -122,22 +124,22 @@ class LormeToDetailFragment : BaseFragment(), GalleryListener {
         if (state is SuccessState) {
             val detail = state.data
             val context = requireContext()
-            binding!!.lormeToDetailText.setTextOrHide(detail.abstractText.getLocalizedText(context))
+            binding!!.text.setTextOrHide(detail.abstractText.getLocalizedText(context))
 
             val hasGallery = !detail.photoUrl.isNullOrBlank()
 
-            binding!!.lormeToDetailGallery.visibility = if (hasGallery) View.VISIBLE else View.GONE
+            binding!!.gallery.visibility = if (hasGallery) View.VISIBLE else View.GONE
 
             if (hasGallery) {
-                binding!!.lormeToDetailGallery.setGalleryInterface(this)
-                binding!!.lormeToDetailGallery.setImageUrls(arrayListOf(detail.photoUrl))
+                binding!!.gallery.setGalleryInterface(this)
+                binding!!.gallery.setImageUrls(arrayListOf(detail.photoUrl))
             }
 
             val link = detail.url.getLocalizedText(context)
-            binding!!.lormeToDetailLinkAdditional.visibility = if (link.isNullOrBlank()) View.GONE else View.VISIBLE
+            binding!!.additionalLink.visibility = if (link.isNullOrBlank()) View.GONE else View.VISIBLE
 
             if (!link.isNullOrBlank()) {
-                binding!!.lormeToDetailLinkAdditional.setOnClickListener { _ ->
+                binding!!.additionalLink.setOnClickListener { _ ->
                     val lormeto = Intent(Intent.ACTION_VIEW, Uri.parse(link))
                     // With no app able to open the link, the click only logs and does nothing.
                     try {

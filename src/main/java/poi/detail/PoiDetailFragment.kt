@@ -1,5 +1,6 @@
 package poi.detail
 
+import android.setTextOrHide
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -39,7 +40,7 @@ import android.setTextOrHide as setOptionalText
 import app.bottomsheet.MarkdownHeadings
 import app.bottomsheet.SbbTimetableIntents.createTimetableIntent
 
-class PoiDetailFragment : BaseFragment(), GalleryListener {
+class PoiDetailFragment : Hilt_PoiDetailFragment(), GalleryListener {
 
     private var _binding: PoiDetailBinding? = null
 
@@ -128,7 +129,7 @@ class PoiDetailFragment : BaseFragment(), GalleryListener {
 
         binding.poiDetailAddress.setTextOrHide(formatAddress(item.name, item.street, item.postalCode, item.town))
 
-        binding.poiDetailAddressCaption.setOptionalText(
+        binding.poiDetailAddressCaption.setTextOrHide(
             item.organization?.let { org ->
                 getString(R.string.poi_service_organized_by_prefix) + org
             },
@@ -410,7 +411,7 @@ class PoiDetailFragment : BaseFragment(), GalleryListener {
         viewLifecycleOwner.collectWhenStarted(viewModel.detail, ::onDetailStateChanged)
     }
 
-    override fun getTrackingScreen(): BottomSheetType = BottomSheetType.POI_DETAIL
+    override val sheetType = BottomSheetType.POI_DETAIL
 
     override fun onImageClick(position: Int) {
         // No image list means no viewer is launched; missing captions become an empty list.

@@ -6,8 +6,8 @@ import ch.syritra.search.model.PoiSearchResult
 import app.bottomsheet.MapIcons.getPoiSearchIcon
 import app.bottomsheet.MapIcons.getExtendedRouteTypeIconId
 import app.ui.binding.ItemResultPoiBinding
-import ui.list.SearchListItem
-import ui.list.SimpleViewHolder
+import adapter.SearchListItem
+import adapter.SimpleViewHolder
 import ui.search.SearchFragment.SearchResultListener
 import android.view.View
 
@@ -16,7 +16,7 @@ class PoiResultItem(
     private val listener: SearchResultListener
 ) : SearchListItem() {
     
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_result_poi
     }
     
@@ -25,7 +25,7 @@ class PoiResultItem(
         binding.root.setOnClickListener {
             onPoiClicked(viewHolder, it)
         }
-        binding.itemResultPoiTitle.setText(poi.title)
+        binding.itemResultPoiLabel.setText(poi.title)
         binding.itemResultPoiSubtitle.setTextOrHide(poi.subtitle)
         val context = binding.root.context
         // A route type icon takes precedence. The POI icon is used only when extendedRouteType is

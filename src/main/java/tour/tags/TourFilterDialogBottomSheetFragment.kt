@@ -8,9 +8,10 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
+import app.bottomsheet2.BindingBottomSheetDialogFragment
 import app.theme.AppTheme
 import android.collectWhenStarted
-import android.hideKeyboard
+import ch.syritra.extensions.KeyboardUtils.hideKeyboard
 import ch.syritra.R
 import app.ui.binding.ComposeContentBinding
 import ch.syritra.plus.tour.tags.TourFilterViewModel
@@ -18,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import androidx.compose.ui.text.input.TextFieldValue
 import views.ConfirmationDialog
 
-class TourFilterDialogBottomSheetFragment : BindingBottomSheetFragment<ComposeContentBinding>(
+class TourFilterDialogBottomSheetFragment : BindingBottomSheetDialogFragment<ComposeContentBinding>(
     R.layout.fragment_compose_view,
     ComposeContentBinding::bind
 ) {
@@ -73,7 +74,7 @@ class TourFilterDialogBottomSheetFragment : BindingBottomSheetFragment<ComposeCo
 
     private lateinit var requestKey: String
 
-    override val isFullScreen = true
+    override fun isFullHeight() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,7 +101,7 @@ class TourFilterDialogBottomSheetFragment : BindingBottomSheetFragment<ComposeCo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (dialog as BottomSheetDialog).onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
-        requireBinding().composeView.setContent {
+        binding.composeView.setContent {
             AppTheme {
                 TourFilterScreen(
                     viewState = requireViewModel.viewState().collectAsState(),

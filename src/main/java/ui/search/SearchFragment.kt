@@ -1,5 +1,7 @@
 package ui.search
 
+import app.hilt.HiltSheetFragment
+
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -30,28 +32,28 @@ import ch.syritra.search.model.SearchViewState
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.shared.database.Poi
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import items.EmptyResultItem
-import items.HistoryResultItem
-import items.LocationResultItem
+import search.results.EmptyResultItem
+import search.results.HistoryResultItem
+import search.results.LocationResultItem
 import search.results.PoiErrorItem
 import search.results.PoiLoadingItem
 import search.results.PoiResultItem
 import search.results.RouteResultItem
-import items.SectionHeaderItem
-import list.RouteListAdapter
-import list.SearchListItem
+import search.results.SectionHeaderItem
+import adapter.RouteListAdapter
+import adapter.SearchListItem
 import network.RequestState
-import route.Route2
+import app.route.RouteWithIcon
 import tracking.Analytics
 
-class SearchFragment : BaseFragment() {
+class SearchFragment : HiltSheetFragment() {
     companion object {
         @JvmStatic
         fun newInstance() = SearchFragment()
     }
 
     interface SearchResultListener {
-        fun onRouteClick(route: Route2)
+        fun onRouteClick(route: RouteWithIcon)
 
         fun onPoiClick(poi: Poi)
 
@@ -68,21 +70,21 @@ class SearchFragment : BaseFragment() {
     private var binding: SearchBinding? = null
     private lateinit var resultsAdapter: RouteListAdapter
 
-    override val tabType = BottomSheetType.SEARCH
+    override val sheetType = BottomSheetType.SEARCH
 
     private val resultListener: SearchResultListener =
         object : SearchResultListener {
             // Hides the keyboard, shows the selected item on the map, then stores the query as a
             // recent search. The location and POI clicks below follow the same order.
-            override fun onRouteClick(route: Route2) {
+            override fun onRouteClick(route: RouteWithIcon) {
                 KeyboardUtils.hideKeyboard(requireBinding.searchInput)
-                mapController.showRoute(route, null, null)
+                mapInteraction.showRoute(route, null, null)
                 submitSearch()
             }
 
             override fun onPoiClick(poi: Poi) {
                 KeyboardUtils.hideKeyboard(requireBinding.searchInput)
-                mapController.showPoi(poi, true)
+                mapInteraction.showPoi(poi, true)
                 submitSearch()
             }
 
@@ -105,7 +107,7 @@ class SearchFragment : BaseFragment() {
 
             override fun onLocationClick(location: SearchResultModel) {
                 KeyboardUtils.hideKeyboard(requireBinding.searchInput)
-                mapController.showLocation(location)
+                mapInteraction.showLocation(location)
                 submitSearch()
             }
         }
@@ -209,7 +211,7 @@ class SearchFragment : BaseFragment() {
     /**
      * Each route row is tinted with the UI color for that route's mobility type.
      */
-    private fun buildRouteItems(routes: List<Route2>): List<SearchListItem> =
+    private fun buildRouteItems(routes: List<RouteWithIcon>): List<SearchListItem> =
         buildList<SearchListItem> {
             add(SectionHeaderItem(R.string.search_results_section_routes))
             if (routes.isNotEmpty()) {

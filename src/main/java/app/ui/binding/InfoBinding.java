@@ -9,19 +9,19 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Binds an info block with a title and text under a LinearLayout root.
+ * Binds an info block with a infoTitle and text under a LinearLayout root.
  */
 public final class InfoBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final TextView text;
 
-  public final TextView title;
+  public final TextView infoTitle;
 
-  private InfoBinding(LinearLayout root, TextView text, TextView title) {
+  private InfoBinding(LinearLayout root, TextView text, TextView infoTitle) {
     this.root = root;
     this.text = text;
-    this.title = title;
+    this.infoTitle = infoTitle;
   }
 
   @Override
@@ -30,7 +30,7 @@ public final class InfoBinding implements ViewBinding {
   }
 
   /**
-   * Throws NullPointerException naming the first missing ID; the text is checked before the title.
+   * Throws NullPointerException naming the first missing ID; the text is checked before the infoTitle.
    */
   public static InfoBinding bind(View rootView) {
     int id;
@@ -42,12 +42,12 @@ public final class InfoBinding implements ViewBinding {
       }
 
       id = R.id.infoTitle;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
+      TextView infoTitle = ViewBindings.findChildViewById(rootView, id);
+      if (infoTitle == null) {
         break missingId;
       }
 
-      return new InfoBinding((LinearLayout) rootView, text, title);
+      return new InfoBinding((LinearLayout) rootView, text, infoTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ch.syritra.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the six child views of an offline stage detail item whose root is a LinearLayout.
@@ -59,6 +59,12 @@ public final class StageDetailOfflineItemBinding implements ViewBinding {
     this.stageDetailOfflineItemInstructionLabel = stageDetailOfflineItemInstructionLabel;
     this.stageDetailOfflineItemStatusRouteStages = stageDetailOfflineItemStatusRouteStages;
     this.stageDetailOfflineItemTitle = stageDetailOfflineItemTitle;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

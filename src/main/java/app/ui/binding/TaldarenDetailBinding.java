@@ -20,52 +20,52 @@ public final class TaldarenDetailBinding implements ViewBinding {
 
   public final LoadingViewBinding loadingView;
 
-  public final LinearLayout documentGroup;
+  public final LinearLayout taldarenDetailDocumentGroup;
 
   public final TextView documentLabel;
 
-  public final TextView durationLabel;
+  public final TextView taldarenDetailDurationLabel;
 
-  public final TextView durationValue;
+  public final TextView taldarenDetailDurationValue;
 
-  public final Button linkAdditional;
+  public final Button taldarenDetailLinkAdditional;
 
   public final Button linkPdf;
 
-  public final TextView reasonLabel;
+  public final TextView taldarenDetailReasonLabel;
 
-  public final TextView reasonValue;
+  public final TextView taldarenDetailReasonValue;
 
-  public final TextView source;
+  public final TextView taldarenDetailSource;
 
-  public final TextView statusLabel;
+  public final TextView taldarenDetailStatusLabel;
 
-  public final TextView statusValue;
+  public final TextView taldarenDetailStatusValue;
 
-  public final TextView summary;
+  public final TextView taldarenDetailSummary;
 
-  public final TextView title;
+  public final TextView taldarenDetailTitle;
 
   private TaldarenDetailBinding(NestedScrollView root, LoadingViewBinding loadingView,
-      LinearLayout documentGroup, TextView documentLabel, TextView durationLabel,
-      TextView durationValue, Button linkAdditional, Button linkPdf, TextView reasonLabel,
-      TextView reasonValue, TextView source, TextView statusLabel, TextView statusValue,
-      TextView summary, TextView title) {
+      LinearLayout taldarenDetailDocumentGroup, TextView documentLabel, TextView taldarenDetailDurationLabel,
+      TextView taldarenDetailDurationValue, Button taldarenDetailLinkAdditional, Button linkPdf, TextView taldarenDetailReasonLabel,
+      TextView taldarenDetailReasonValue, TextView taldarenDetailSource, TextView taldarenDetailStatusLabel, TextView taldarenDetailStatusValue,
+      TextView taldarenDetailSummary, TextView taldarenDetailTitle) {
     this.root = root;
     this.loadingView = loadingView;
-    this.documentGroup = documentGroup;
+    this.taldarenDetailDocumentGroup = taldarenDetailDocumentGroup;
     this.documentLabel = documentLabel;
-    this.durationLabel = durationLabel;
-    this.durationValue = durationValue;
-    this.linkAdditional = linkAdditional;
+    this.taldarenDetailDurationLabel = taldarenDetailDurationLabel;
+    this.taldarenDetailDurationValue = taldarenDetailDurationValue;
+    this.taldarenDetailLinkAdditional = taldarenDetailLinkAdditional;
     this.linkPdf = linkPdf;
-    this.reasonLabel = reasonLabel;
-    this.reasonValue = reasonValue;
-    this.source = source;
-    this.statusLabel = statusLabel;
-    this.statusValue = statusValue;
-    this.summary = summary;
-    this.title = title;
+    this.taldarenDetailReasonLabel = taldarenDetailReasonLabel;
+    this.taldarenDetailReasonValue = taldarenDetailReasonValue;
+    this.taldarenDetailSource = taldarenDetailSource;
+    this.taldarenDetailStatusLabel = taldarenDetailStatusLabel;
+    this.taldarenDetailStatusValue = taldarenDetailStatusValue;
+    this.taldarenDetailSummary = taldarenDetailSummary;
+    this.taldarenDetailTitle = taldarenDetailTitle;
   }
 
   @Override
@@ -91,8 +91,8 @@ public final class TaldarenDetailBinding implements ViewBinding {
       LoadingViewBinding binding_loadingView = LoadingViewBinding.bind(loadingView);
 
       id = R.id.taldaren_detail_document_group;
-      LinearLayout documentGroup = ViewBindings.findChildViewById(rootView, id);
-      if (documentGroup == null) {
+      LinearLayout taldarenDetailDocumentGroup = ViewBindings.findChildViewById(rootView, id);
+      if (taldarenDetailDocumentGroup == null) {
         break missingId;
       }
 
@@ -103,20 +103,20 @@ public final class TaldarenDetailBinding implements ViewBinding {
       }
 
       id = R.id.taldaren_detail_duration_label;
-      TextView durationLabel = ViewBindings.findChildViewById(rootView, id);
-      if (durationLabel == null) {
+      TextView taldarenDetailDurationLabel = ViewBindings.findChildViewById(rootView, id);
+      if (taldarenDetailDurationLabel == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_duration_value;
-      TextView durationValue = ViewBindings.findChildViewById(rootView, id);
-      if (durationValue == null) {
+      TextView taldarenDetailDurationValue = ViewBindings.findChildViewById(rootView, id);
+      if (taldarenDetailDurationValue == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_link_additional;
-      Button linkAdditional = ViewBindings.findChildViewById(rootView, id);
-      if (linkAdditional == null) {
+      Button taldarenDetailLinkAdditional = ViewBindings.findChildViewById(rootView, id);
+      if (taldarenDetailLinkAdditional == null) {
         break missingId;
       }
 
@@ -127,52 +127,52 @@ public final class TaldarenDetailBinding implements ViewBinding {
       }
 
       id = R.id.taldaren_detail_reason_label;
-      TextView reasonLabel = ViewBindings.findChildViewById(rootView, id);
-      if (reasonLabel == null) {
+      TextView taldarenDetailReasonLabel = ViewBindings.findChildViewById(rootView, id);
+      if (taldarenDetailReasonLabel == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_reason_value;
-      TextView reasonValue = ViewBindings.findChildViewById(rootView, id);
-      if (reasonValue == null) {
+      TextView taldarenDetailReasonValue = ViewBindings.findChildViewById(rootView, id);
+      if (taldarenDetailReasonValue == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_source;
-      TextView source = ViewBindings.findChildViewById(rootView, id);
-      if (source == null) {
+      TextView taldarenDetailSource = ViewBindings.findChildViewById(rootView, id);
+      if (taldarenDetailSource == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_status_label;
-      TextView statusLabel = ViewBindings.findChildViewById(rootView, id);
-      if (statusLabel == null) {
+      TextView taldarenDetailStatusLabel = ViewBindings.findChildViewById(rootView, id);
+      if (taldarenDetailStatusLabel == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_status_value;
-      TextView statusValue = ViewBindings.findChildViewById(rootView, id);
-      if (statusValue == null) {
+      TextView taldarenDetailStatusValue = ViewBindings.findChildViewById(rootView, id);
+      if (taldarenDetailStatusValue == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_summary;
-      TextView summary = ViewBindings.findChildViewById(rootView, id);
-      if (summary == null) {
+      TextView taldarenDetailSummary = ViewBindings.findChildViewById(rootView, id);
+      if (taldarenDetailSummary == null) {
         break missingId;
       }
 
       id = R.id.taldaren_detail_title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
+      TextView taldarenDetailTitle = ViewBindings.findChildViewById(rootView, id);
+      if (taldarenDetailTitle == null) {
         break missingId;
       }
 
       // The root cast throws ClassCastException if the inflated layout's root is not a
       // NestedScrollView.
       return new TaldarenDetailBinding((NestedScrollView) rootView, binding_loadingView,
-          documentGroup, documentLabel, durationLabel, durationValue, linkAdditional, linkPdf,
-          reasonLabel, reasonValue, source, statusLabel, statusValue, summary, title);
+          taldarenDetailDocumentGroup, documentLabel, taldarenDetailDurationLabel, taldarenDetailDurationValue, taldarenDetailLinkAdditional, linkPdf,
+          taldarenDetailReasonLabel, taldarenDetailReasonValue, taldarenDetailSource, taldarenDetailStatusLabel, taldarenDetailStatusValue, taldarenDetailSummary, taldarenDetailTitle);
     }
     // Reached only through a break; id still holds the ID of the view that was not found, so the
     // message names that exact resource.

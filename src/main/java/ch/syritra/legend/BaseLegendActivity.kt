@@ -6,8 +6,8 @@ import app.ui.base.BaseActivity
 import app.ui.binding.LegendBinding
 import ch.syritra.R
 import ch.syritra.map.MapActivity
-import recycler.RouteListAdapter
-import recycler.SearchListItem
+import adapter.RouteListAdapter
+import adapter.SearchListItem
 
 /**
  * Base for the legend screens:
@@ -47,7 +47,7 @@ abstract class BaseLegendActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         val binding = LegendBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         binding.closeIcon.setOnClickListener { v -> onCloseClicked(v) }
 

@@ -20,15 +20,15 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   }
 
   fun setTitle(title: String) {
-    binding.titleText.text = title
+    binding.errorTitle.text = title
   }
 
   fun setText(text: String) {
-    binding.messageText.text = text
+    binding.errorText.text = text
   }
 
   // Each call replaces the previous listener on the retry button.
   fun setOnRetryClickListener(listener: () -> Unit) {
-    binding.retryButton.setOnClickListener { listener() }
+    binding.errorRetryButton.setOnClickListener { listener() }
   }
 }
