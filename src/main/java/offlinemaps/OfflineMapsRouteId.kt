@@ -17,10 +17,10 @@ data class RouteId(
         val stages = route.stages
         if (stages != null) {
             val stageIds = stages.map {
-                RouteId(it.mobilityType, it.routeId, it.stageId?.toLong()).toIdentifier()
+                RouteId(it.mobilityType ?: type, it.routeId.toLong(), it.stageId?.toLong()).toIdentifier()
             }.toMutableSet()
             for (data in offlineData) {
-                stageIds -= data.externalIdentifier
+                data.externalIdentifier?.let { stageIds -= it }
             }
             return if (stageIds.isEmpty()) {
                 RouteId(type, routeId, null)

@@ -44,7 +44,7 @@ internal object MapIcons {
         // With no mobility type the badge falls back to the app's red colour.
         val mobilityColor = ContextCompat.getColor(
             context,
-            mobilityType?.getUiColor() ?: R.color.red_syritra,
+            mobilityType?.let { MobilityResources.getUiColor(it) } ?: R.color.red_syritra,
         )
         val paint = Paint().apply { isAntiAlias = true }
 

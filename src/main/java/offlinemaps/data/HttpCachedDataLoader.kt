@@ -12,7 +12,7 @@ import io.ralmetra.mapscore.shared.map.loader.TextureLoaderResult
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.nio.ByteBuffer
-import map.ErrorCallback
+import map.DataLoaderErrorCallback
 import network.AppHeaders
 import okhttp3.Call
 import okhttp3.Callback
@@ -26,7 +26,7 @@ import okhttp3.brotli.BrotliInterceptor
  * The cache lives in the app cache directory and is capped at 100L * 1024 * 1024 = 104,857,600
  * bytes (100 MiB).
  */
-class HttpCachedDataLoader(context: Context, var dataLoaderErrorCallback: ErrorCallback? = null) : OfflineDataLoader(
+class HttpCachedDataLoader(context: Context, var dataLoaderErrorCallback: DataLoaderErrorCallback? = null) : OfflineDataLoader(
   context,
   context.cacheDir,
   100L * 1024 * 1024,

@@ -5,7 +5,8 @@ import android.os.Parcelable
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.shared.database.MobilityTypeConverter
 import com.squareup.moshi.JsonClass
-import d4.Category
+import kotlinx.parcelize.parcelableCreator
+import category.Category
 
 @JsonClass(generateAdapter = true)
 data class Route(
@@ -38,7 +39,7 @@ data class Route(
             parcel.readInt(),
             if (parcel.readInt() == 0) null else parcel.readInt(),
             if (parcel.readInt() == 0) null else Category.valueOf(parcel.readString()!!),
-            LocalizedString.CREATOR.createFromParcel(parcel),
+            parcelableCreator<LocalizedString>().createFromParcel(parcel),
             parcel.readString()!!,
             parcel.createStringArrayList()!!,
             parcel.readString(),

@@ -694,7 +694,7 @@ class ChmobMapView @JvmOverloads constructor(
     fun getCurrentSwisstopoZoomLevel(): Int =
         mapInterface?.getCamera()?.run { LayerFactory.currentTileZoomLevel(getZoom().toFloat()) } ?: 0
 
-    override fun getMapPosition(): MapPosition? =
+    override val mapPosition: MapPosition? get() =
         mapInterface?.getCamera()?.run { MapPosition(getCenterPosition(), getZoom()) }
 
     fun getTrackerOverlayHandler(): TrackerLayerInterface {
@@ -812,7 +812,7 @@ class ChmobMapView @JvmOverloads constructor(
     }
 
     fun setDataLoaderErrorCallback(dataLoaderErrorCallback: DataLoaderErrorCallback) {
-        dataLoaderManager.setErrorCallback(dataLoaderErrorCallback)
+        dataLoaderManager.dataLoaderErrorCallback = dataLoaderErrorCallback
     }
 
     fun setGpsHeading(heading: Float) {
