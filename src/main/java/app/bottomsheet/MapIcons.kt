@@ -120,7 +120,7 @@ internal object MapIcons {
         val textPaint = Paint().apply {
             typeface = Typeface.DEFAULT_BOLD
             isAntiAlias = true
-            textSize = 16.dpToPx
+            textSize = 16.dpToPx()
             this.color = ContextCompat.getColor(context, R.color.white)
         }
 
@@ -217,7 +217,7 @@ internal object MapIcons {
         iconSpec: SegmentIcon,
         color: Color,
     ): TextureHolderInterface {
-        val size = 24.dpToPx.roundToInt()
+        val size = 24.dpToPx().roundToInt()
         val halfSize = size / 2f
         val bitmap = createBitmap(size, size)
         val canvas = Canvas(bitmap)
@@ -241,7 +241,7 @@ internal object MapIcons {
             val textPaint = Paint().apply {
                 typeface = Typeface.DEFAULT_BOLD
                 isAntiAlias = true
-                textSize = 16.dpToPx
+                textSize = 16.dpToPx()
                 this.color = ContextCompat.getColor(context, R.color.white)
             }
             val textBounds = Rect()
