@@ -7,5 +7,5 @@ import java.util.ArrayList
 /**
  * Outer lists are segments; raw and snapped lists are expected to share the same segment layout.
  */
-data class RecordedTrackerLocations(val rawLocations: ArrayList<ArrayList<TrackerLocation>>,
-                                    val snappedLocations: ArrayList<ArrayList<MatchedLocation>>)
+data class RecordedTrackerLocations(@JvmField val rawLocations: ArrayList<ArrayList<TrackerLocation>>,
+                                    @JvmField val snappedLocations: ArrayList<ArrayList<MatchedLocation>>)

@@ -22,8 +22,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import stream.Collectors;
-import stream.Pipeline;
+import java.util.stream.Collectors;
 
 public class TrackerCoordinateUtils {
   @NonNull
@@ -88,7 +87,7 @@ public class TrackerCoordinateUtils {
     // One output list per segment keeps segment boundaries, so gaps in the track are not joined.
     for (ArrayList<RecordedTrackPoint> segment : segments) {
       ArrayList<TrackerWgs84Coordinate> coordinates =
-          Pipeline.of(segment)
+          segment.stream()
               .map((point) -> toTrackerWgs84(cch, point))
               .collect(Collectors.toCollection(ArrayList::new));
       wgs84Coordinates.add(coordinates);
@@ -101,7 +100,7 @@ public class TrackerCoordinateUtils {
      */
     public static ArrayList<ArrayList<TrackerWgs84Coordinate>> convertWgs84Lists(
             ArrayList<ArrayList<Wgs84CoordinateWithHeight>> lists) {
-        return Pipeline.of(lists)
+        return lists.stream()
                 .map(TrackerCoordinateUtils::toTrackerCoordinates)
                 .collect(Collectors.toCollection(ArrayList::new));
     }
@@ -129,11 +128,11 @@ public class TrackerCoordinateUtils {
     // A single null or empty matched segment makes the whole track fall back to raw locations, so
     // output never mixes both sources.
     if (hasMatched) {
-        return Pipeline.of(locations.snappedLocations)
+        return locations.snappedLocations.stream()
                 .map(TrackerCoordinateUtils::matchedToWgs84Lists)
                 .collect(Collectors.toCollection(ArrayList::new));
     }
-    return Pipeline.of(locations.rawLocations)
+    return locations.rawLocations.stream()
             .map(TrackerCoordinateUtils::trackerLocationsToWgs84)
             .collect(Collectors.toCollection(ArrayList::new));
   }
@@ -144,16 +143,16 @@ public class TrackerCoordinateUtils {
   }
 
   @NonNull
-  private static ArrayList toTrackerCoordinates(ArrayList<Wgs84CoordinateWithHeight> coordinates) {
-    return Pipeline.of(coordinates)
+  private static ArrayList<TrackerWgs84Coordinate> toTrackerCoordinates(ArrayList<Wgs84CoordinateWithHeight> coordinates) {
+    return coordinates.stream()
             .map(TrackerCoordinateUtils::toTrackerCoordinate)
             .collect(Collectors.toCollection(ArrayList::new));
   }
 
   @NonNull
-  private static ArrayList trackerLocationsToWgs84(
+  private static ArrayList<Wgs84CoordinateWithHeight> trackerLocationsToWgs84(
       ArrayList<TrackerLocation> trackerLocations) {
-    return Pipeline.of(trackerLocations)
+    return trackerLocations.stream()
             .map(TrackerCoordinateUtils::trackerLocationToWgs84)
             .collect(Collectors.toCollection(ArrayList::new));
   }
@@ -168,8 +167,8 @@ public class TrackerCoordinateUtils {
   }
 
   @NonNull
-  private static ArrayList matchedToWgs84Lists(ArrayList<MatchedLocation> locations) {
-    return Pipeline.of(locations)
+  private static ArrayList<Wgs84CoordinateWithHeight> matchedToWgs84Lists(ArrayList<MatchedLocation> locations) {
+    return locations.stream()
             .map(TrackerCoordinateUtils::toWgs84WithHeight)
             .collect(Collectors.toCollection(ArrayList::new));
   }
