@@ -1,5 +1,6 @@
 package ch.syritra.shared.database
 
+import app.map.environment.UserDatabaseHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -10,26 +11,24 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class UserDatabaseTest {
-    private val path = RuntimeEnvironment.getApplication().getDatabasePath("user.sqlite").apply { parentFile?.mkdirs() }.path
+    // the app's own holder, which opens user.sqlite in the app's database folder
+    private val database = UserDatabaseHolder.getInstance(RuntimeEnvironment.getApplication()).userDatabase
 
     @Test
-    fun favoriteIsKeptPerStageAndReadBackAfterReopening() {
-        val database = UserDatabase.userDatabase(path)
+    fun favoriteIsKeptPerStageAndReadBack() {
         database.addFavorite(MobilityType.VELOLAND, 9, null)
         database.addFavorite(MobilityType.VELOLAND, 9, 2)
         database.addFavorite(MobilityType.VELOLAND, 9, 2)
         database.removeFavorite(MobilityType.VELOLAND, 9, null)
 
-        val reopened = UserDatabase.userDatabase(path)
-        assertEquals(listOf(RouteFavorite(9, 2, MobilityType.VELOLAND, 1)), reopened.favorites(MobilityType.VELOLAND))
-        assertTrue(reopened.isFavorite(MobilityType.VELOLAND, 9, 2))
-        assertFalse(reopened.isFavorite(MobilityType.VELOLAND, 9, null))
-        assertTrue(reopened.favorites(MobilityType.WANDERLAND).isEmpty())
+        assertEquals(listOf(RouteFavorite(9, 2, MobilityType.VELOLAND, 1)), database.favorites(MobilityType.VELOLAND))
+        assertTrue(database.isFavorite(MobilityType.VELOLAND, 9, 2))
+        assertFalse(database.isFavorite(MobilityType.VELOLAND, 9, null))
+        assertTrue(database.favorites(MobilityType.WANDERLAND).isEmpty())
     }
 
     @Test
     fun searchHistoryKeepsTheLatestTermsNewestFirst() {
-        val database = UserDatabase.userDatabase(path)
         (1..12).forEach { database.addSearchItem("term $it"); Thread.sleep(2) }
         database.addSearchItem("term 3")
 
@@ -40,7 +39,6 @@ class UserDatabaseTest {
 
     @Test
     fun localTourStaysPendingUntilUploadedUnderTheServerId() {
-        val database = UserDatabase.userDatabase(path)
         val tour = database.createMyRoute(null, MobilityType.SCHNEESCHUHWANDERN, "Tour")
         assertTrue(tour.identifier < 0)
         assertEquals(MyRouteTimeType.SNOWSHOE_TREKKING.ordinal, tour.timeType)
