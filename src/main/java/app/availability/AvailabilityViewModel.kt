@@ -20,7 +20,7 @@ import network.AppHeaders
 
 class AvailabilityViewModel(application: Application) : AndroidViewModel(application) {
     private val environmentManager = EnvironmentCache.getEnvironmentManager(application.applicationContext)
-    private val mapManager = MapPreferences.getInstance(application.applicationContext)
+    private val mapManager = MapPreferences.get(application.applicationContext)
 
     private val availabilityState = MutableStateFlow<AvailabilityResponseModel?>(null)
     private val availabilityFlow = availabilityState.asStateFlow()

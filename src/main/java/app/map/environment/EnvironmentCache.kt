@@ -14,7 +14,7 @@ object EnvironmentCache {
         // A missing config throws here, so neither cached value is ever set from a null config.
         val environment = loadEnvironmentConfig(context) ?: throw IllegalStateException("Environment config not found")
         // Filled in as a side effect, so whichever getter runs first also sets the holder.
-        environmentHolder = EnvironmentHolder.getInstance(environment)
+        environmentHolder = EnvironmentHolder.get(environment)
         return EnvironmentManager.environment(
             environment,
             true,

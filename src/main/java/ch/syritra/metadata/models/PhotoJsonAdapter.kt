@@ -14,10 +14,10 @@ class PhotoJsonAdapter(
         "id", "url", "thumbnailUrl", "author", "coordinates"
     )
 
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "id")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "url")
-    private val localizedStringAdapter = moshi.adapter(LocalizedString::class.java, emptySet(), "author")
-    private val coordinatesAdapter = moshi.adapter(Lv95Coord::class.java, emptySet(), "coordinates")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "url")
+    private val localizedStringAdapter = moshi.adapter<LocalizedString>(LocalizedString::class.java, emptySet(), "author")
+    private val coordinatesAdapter = moshi.adapter<Lv95Coord>(Lv95Coord::class.java, emptySet(), "coordinates")
 
     override fun fromJson(reader: JsonReader): Photo {
         var id: Int? = null

@@ -13,9 +13,9 @@ class SlowUpDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<SlowUpDetails>() {
      * match.
      */
     private val options = JsonReader.Options.of("routeId", "title", "abstractText", "url", "photoUrl", "photoGallery")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "routeId")
-    private val localizedStringAdapter = moshi.adapter(LocalizedString::class.java, emptySet(), "title")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "photoUrl")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "routeId")
+    private val localizedStringAdapter = moshi.adapter<LocalizedString>(LocalizedString::class.java, emptySet(), "title")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "photoUrl")
     private val photoListAdapter = moshi.adapter<List<Photo>>(
             Types.newParameterizedType(List::class.java, Photo::class.java), emptySet(), "photoGallery")
 

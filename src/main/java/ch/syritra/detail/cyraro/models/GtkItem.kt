@@ -1,6 +1,6 @@
 package ch.syritra.detail.cyraro.models
 
-import jsonadapters.PolymorphicAdapterFactory
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory as PolymorphicAdapterFactory
 
 /**
  * Concrete items are chosen by their "gtkType" label when decoding.

@@ -20,16 +20,16 @@ class GtkItemArrivalJsonAdapter(moshi: Moshi) : JsonAdapter<GtkItemArrival>() {
     private val options: JsonReader.Options =
         JsonReader.Options.of("gtkType", "id", "title", "stationId", "stationName", "poi")
 
-    private val gtkTypeAdapter = moshi.adapter(GtkType::class.java, emptySet(), "gtkType")
+    private val gtkTypeAdapter = moshi.adapter<GtkType>(GtkType::class.java, emptySet(), "gtkType")
     /**
      * Primitive types are used for id and stationId, so an explicit JSON null is caught by the
      * check after reading rather than stored.
      */
-    private val idAdapter = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "id")
-    private val titleAdapter = moshi.adapter(String::class.java, emptySet(), "title")
-    private val stationIdAdapter = moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "stationId")
-    private val stationNameAdapter = moshi.adapter(String::class.java, emptySet(), "stationName")
-    private val poiAdapter = moshi.adapter(GtkPoi::class.java, emptySet(), "poi")
+    private val idAdapter = moshi.adapter<Int>(Int::class.javaPrimitiveType!!, emptySet(), "id")
+    private val titleAdapter = moshi.adapter<String>(String::class.java, emptySet(), "title")
+    private val stationIdAdapter = moshi.adapter<Long>(Long::class.javaPrimitiveType!!, emptySet(), "stationId")
+    private val stationNameAdapter = moshi.adapter<String>(String::class.java, emptySet(), "stationName")
+    private val poiAdapter = moshi.adapter<GtkPoi>(GtkPoi::class.java, emptySet(), "poi")
 
     override fun fromJson(reader: JsonReader): GtkItemArrival {
         var gtkType: GtkType? = null
