@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import request.LoginRequest
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -86,7 +87,10 @@ class BackendClientsTest {
         val availability = JsonLoader(request, AvailabilityResponseModel::class.java).load()
         assertFalse(availability.isLogindisabled)
 
-        val detours = TaldarenLoader.fetchUmleitungen(context).blockingGet()
+        // the loader hands its result on through the main looper
+        val umleitungen = TaldarenLoader.fetchUmleitungen(context).test()
+        repeat(400) { if (umleitungen.values().isEmpty() && umleitungen.errors().isEmpty()) { Thread.sleep(25); ShadowLooper.idleMainLooper() } }
+        val detours = umleitungen.values().single()
         assertEquals("Umleitung Meggen", detours.single().title)
         assertTrue(detours.single().closedWayLine.isNotEmpty())
 

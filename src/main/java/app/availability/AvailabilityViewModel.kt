@@ -52,7 +52,7 @@ class AvailabilityViewModel(application: Application) : AndroidViewModel(applica
     fun sendStatusMessage(context: Context, statusMessage: String) {
         // Storing the message as read makes the following recomputation clear the flag when it
         // matches the login message.
-        mapManager.lastReadStatusMessage = statusMessage
+        mapManager.setLastReadStatusMessage(statusMessage)
         updateLoginState(context)
     }
 
