@@ -89,7 +89,7 @@ class BackendClientsTest {
 
         // the loader hands its result on through the main looper
         val umleitungen = TaldarenLoader.fetchUmleitungen(context).test()
-        repeat(400) { if (umleitungen.values().isEmpty() && umleitungen.errors().isEmpty()) { Thread.sleep(25); ShadowLooper.idleMainLooper() } }
+        repeat(400) { if (umleitungen.values().isEmpty()) { Thread.sleep(25); ShadowLooper.idleMainLooper() } }
         val detours = umleitungen.values().single()
         assertEquals("Umleitung Meggen", detours.single().title)
         assertTrue(detours.single().closedWayLine.isNotEmpty())
