@@ -20,7 +20,7 @@ import network.AppHeaders
 
 class AvailabilityViewModel(application: Application) : AndroidViewModel(application) {
     private val environmentManager = EnvironmentCache.getEnvironmentManager(application.applicationContext)
-    private val mapManager = MapPreferences.getInstance(application.applicationContext)
+    private val mapManager = MapPreferences.get(application.applicationContext)
 
     private val availabilityState = MutableStateFlow<AvailabilityResponseModel?>(null)
     private val availabilityFlow = availabilityState.asStateFlow()
@@ -52,7 +52,7 @@ class AvailabilityViewModel(application: Application) : AndroidViewModel(applica
     fun sendStatusMessage(context: Context, statusMessage: String) {
         // Storing the message as read makes the following recomputation clear the flag when it
         // matches the login message.
-        mapManager.lastReadStatusMessage = statusMessage
+        mapManager.setLastReadStatusMessage(statusMessage)
         updateLoginState(context)
     }
 
