@@ -3,8 +3,8 @@
 // them, and the drawing layer keeps the tour with its undo and redo states, reporting each change.
 package io.ralmetra.smartdrawing.smartdrawing
 
+import ch.syritra.shared.map.StandInLayer
 import io.ralmetra.mapscore.shared.map.LayerInterface
-import io.ralmetra.mapscore.shared.map.MapInterface
 import io.ralmetra.mapscore.shared.map.coordinates.Coord
 import io.ralmetra.mapscore.shared.map.coordinates.CoordinateConversionHelperInterface
 import kotlin.math.hypot
@@ -64,26 +64,7 @@ class StandInSmartDrawingLayer(
     private var routing: SmartDrawingRoutingInterface,
     private val callbackHandler: SmartDrawingLayerCallbackInterface,
 ) : SmartDrawingLayerInterface() {
-    val layer = object : LayerInterface() {
-        var isHidden = false
-        var map: MapInterface? = null
-
-        override fun show() {
-            isHidden = false
-        }
-
-        override fun hide() {
-            isHidden = true
-        }
-
-        override fun onAdded(mapInterface: MapInterface, layerIndex: Int) {
-            map = mapInterface
-        }
-
-        override fun onRemoved() {
-            map = null
-        }
-    }
+    val layer = StandInLayer("smart drawing")
     private val initialTour = SmartDrawingTour(0, "", 0.0, 0.0, 1.0, SmartDrawingTourType.HIKE, HashMap(), ArrayList(), ArrayList())
     private var tour = initialTour
     private val undoStates = ArrayDeque<SmartDrawingTour>()
