@@ -26,7 +26,7 @@ import network.AppHeaders
 import network.ErrorDialogs
 import network.NetworkUtils
 import request.LoginRequest
-import tracking.Analytics
+import analytics.Analytics
 
 class LoginFragment : BottomSheetHostFragment() {
 

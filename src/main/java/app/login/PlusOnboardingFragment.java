@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.bottomsheet.MapInteractionInterface;
 

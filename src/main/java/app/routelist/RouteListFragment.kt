@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
-import app.analytics.Analytics
+import analytics.Analytics
 import app.bottomsheet2.BottomSheetType
 import app.detail.items.EventListAdsItem
 import app.hilt.PlusOfflineSelectionFragment

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import app.analytics.Analytics
+import analytics.Analytics
 import app.bottomsheet.PdfDownloader
 import app.bottomsheet.SettingsPrompt
 import app.bottomsheet2.BottomSheetHostFragment

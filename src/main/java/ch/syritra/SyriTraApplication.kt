@@ -11,7 +11,7 @@ import io.ralmetra.mapscore.shared.utils.ExceptionLoggerInterface
 import io.ralmetra.offlinemap.offline.OfflineMapSdk
 import kotlinx.coroutines.launch
 import app.di.BaseApplication
-import m3.Analytics
+import analytics.Analytics
 import app.loader.CachedFileLoader
 import javax.inject.Provider
 import q6.PreferencesSetup

@@ -19,7 +19,7 @@ import adapter.RouteListAdapter
 import adapter.SearchListItem
 import app.ui.binding.PoiDetailListBinding
 import ch.syritra.R
-import ch.syritra.analytics.Analytics
+import analytics.Analytics
 import ch.syritra.extensions.getLocalizedText
 import ch.syritra.metadata.models.details.RegulationAreaDetail
 import ch.syritra.regulation.RegulationAreaDetailViewModel

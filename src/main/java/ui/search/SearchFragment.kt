@@ -44,7 +44,7 @@ import adapter.RouteListAdapter
 import adapter.SearchListItem
 import network.RequestState
 import app.route.RouteWithIcon
-import tracking.Analytics
+import analytics.Analytics
 
 class SearchFragment : HiltSheetFragment() {
     companion object {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import ch.syritra.R;
-import ch.syritra.analytics.Analytics;
+import analytics.Analytics;
 import ch.syritra.plus.maptilemanager.util.StorageUtils;
 
 import java.io.File;
