@@ -1,11 +1,12 @@
 package category
 
 /**
- * A route's category, read from the route JSON by constant name; the route list groups by it.
+ * The category of a route in the route list (national, regional, local, barrier-free); the
+ * backend sends the constant's name.
  */
 enum class Category {
     NATIONAL,
     REGIONAL,
     LOCAL,
-    HANDICAP
+    HANDICAP,
 }

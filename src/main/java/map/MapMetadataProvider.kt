@@ -27,8 +27,8 @@ class MapMetadataProvider(
             // Top-left is (minE, maxN) and bottom-right is (maxE, minN) in EPSG:2056, since north
             // grows upward.
             RectCoord(
-                Coord(CoordinateSystemIdentifiers.EPSG2056(), minE, maxN, 0.0),
-                Coord(CoordinateSystemIdentifiers.EPSG2056(), maxE, minN, 0.0)
+                Coord(CoordinateSystemIdentifiers.EPSG2056(), minE.toDouble(), maxN.toDouble(), 0.0),
+                Coord(CoordinateSystemIdentifiers.EPSG2056(), maxE.toDouble(), minN.toDouble(), 0.0)
             )
         }
     }

@@ -61,6 +61,7 @@ class MetadataRepository(
      * Prefers the downloaded files in metadataDirectory and falls back to the bundled assets.
      * Throws only if the asset data also parses to null.
      */
+    @OptIn(ExperimentalStdlibApi::class)
     private fun loadRoutes(mobilityType: MobilityType): List<RouteWithIcon> {
         val jsonFile = jsonFile(mobilityType)
         val iconsFile = iconsFile(mobilityType)
@@ -154,7 +155,7 @@ class MetadataRepository(
         selectedType: MobilityType,
     ): List<RouteWithIcon> = withContext(dispatchers.io) {
         val visibleTypes =
-            if (isSummer) MobilityResources.visibleMobilityTypes else MobilityResources.winterMobilityTypes
+            if (isSummer) MobilityResources.getVisibleMobilityTypes() else MobilityResources.getWinterMobilityTypes()
         // NONE and SLOWUP are never searched. The selected type sorts first through the -1 key,
         // and the rest keep enum ordinal order, so its matches fill the result limit first.
         val types = (visibleTypes - listOf(
@@ -331,9 +332,9 @@ class MetadataRepository(
         // Top-level lines win. Otherwise, without a stage id all stages' lines are returned, one
         // group per stage, and with a stage id only that stage's group. Missing data gives an
         // empty list rather than an error.
-        val lineGroups = routeGeometry.lines?.let { listOf(it) }
-            ?: (if (stageId == null) routeGeometry.linesByStage?.values?.toList()
-            else routeGeometry.linesByStage?.get(stageId)?.let { listOf(it) })
+        val lineGroups = routeGeometry.geometry?.let { listOf(it) }
+            ?: (if (stageId == null) routeGeometry.stageGeometries?.values?.toList()
+            else routeGeometry.stageGeometries?.get(stageId)?.let { listOf(it) })
             ?: emptyList()
         lineGroups.map {
             it.map {

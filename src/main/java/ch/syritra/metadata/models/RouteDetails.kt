@@ -1,8 +1,8 @@
 package ch.syritra.metadata.models
 
 import com.squareup.moshi.JsonClass
-import d4.CategoryCondition
-import d4.DifficultyGrade
+import category.CategoryCondition
+import category.DifficultyGrade
 
 @JsonClass(generateAdapter = true)
 data class RouteDetails (

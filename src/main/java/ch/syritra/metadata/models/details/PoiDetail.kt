@@ -83,6 +83,6 @@ sealed class PoiDetail {
         val scale = 8
         // The coordinate is built from x and y at construction time with a null third argument,
         // and it is not part of equals, hashCode or copy's parameters.
-        val coordinates = Lv95Coord(x, y, null)
+        val coordinates = Lv95Coord(x.toFloat(), y.toFloat(), null)
     }
 }
