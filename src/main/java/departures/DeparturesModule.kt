@@ -4,7 +4,7 @@ import ch.ubique.viadi.sdk.departures.DeparturesResponse
 import core.CoreSdk
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import result.ApiResult
+import app.transport.ApiResult
 
 /**
  * Every call switches to the given dispatcher before the network request.

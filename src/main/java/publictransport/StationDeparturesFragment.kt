@@ -84,7 +84,7 @@ class StationDeparturesFragment : InjectableFragment() {
         requireBinding.composeView.setContent {
             AppTheme {
                 StationDeparturesScreen(
-                    responseState = viewModel.responseState,
+                    responseState = viewModel.repository,
                     shareToggleListener = shareListener
                 )
             }
@@ -93,7 +93,7 @@ class StationDeparturesFragment : InjectableFragment() {
         // The header binding is set in onBottomSheetViewCreated, so this collector assumes that
         // callback has run before a non-null response arrives; otherwise requireBottomSheetBinding
         // throws.
-        viewLifecycleOwner.collectWhenStarted(viewModel.responseState.responses) { result ->
+        viewLifecycleOwner.collectWhenStarted(viewModel.repository.responses) { result ->
             val departures = result?.value
             if (departures != null) {
                 requireBottomSheetBinding.headerPublicTransportStationOperatingDays.apply {

@@ -58,7 +58,7 @@ class StationDeparturesRepository(
             val response = responses.first()?.dataOrNull
             response?.let {
                 list.add(DepartureListItem.OperatingDays(
-                    operatingDays = it.operatingDays?.trimEnd('\n') ?: "",
+                    rawOperatingDays = it.operatingDays?.trimEnd('\n') ?: "",
                     structuredOperatingDays = it.structuredOperatingDays ?: emptyList()
                 ))
             }
@@ -112,7 +112,7 @@ class StationDeparturesRepository(
         stationId.value.let { id ->
             if (id != null) loadDepartures(null, true) { departuresModule.getDeparturesForStation(id, includePolylines = includePolylines) }
             else stationName.value?.let { name ->
-                loadDepartures(null, true) { departuresModule.getDeparturesForStationName(name, includePolylines = includePolylines) }
+                loadDepartures(null, true) { departuresModule.getDeparturesForStation(name, includePolylines = includePolylines) }
             } ?: throw IllegalArgumentException("Tried loading data without station ID or name set")
         }
     }

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import app.bottomsheet.LinkType
-import bottomsheet.toHttps
+import app.bottomsheet.ensureHttps
 import ch.syritra.R
 import app.ui.binding.LinkBinding
 
@@ -24,9 +24,9 @@ class RegulationLinkItem(
         binding.linkTitle.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
         when (type) {
             LinkType.URL -> {
-                // The URL is passed through toHttps before parsing, so the button label is the
+                // The URL is passed through ensureHttps before parsing, so the button label is the
                 // host of the rewritten URI.
-                val uri = Uri.parse(url.toHttps())
+                val uri = Uri.parse(url.ensureHttps())
                 binding.button.setText(uri.host)
                 binding.button.setOnClickListener { openUri(uri, context, it) }
             }

@@ -12,14 +12,6 @@ class StationDeparturesViewModel(
     departuresModule: DeparturesModule,
 ) : ViewModel() {
     /**
-     * Mirrors the repository's section limit so views can read it without referring to the
-     * repository.
-     */
-    companion object {
-        val MAX_SECTIONS = StationDeparturesRepository.MAX_SECTIONS
-    }
-
-    /**
      * Runs in viewModelScope, so the repository's work is cancelled when this view model is
      * cleared.
      */

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import network.RequestState
-import search.SearchRepository
+import ui.search.SearchRepository
 
 /**
  * Combines recent search terms, route results and POI results into one view state.

@@ -51,8 +51,8 @@ import formatting.formatDepartureTimeOnly
 import formatting.parseColor
 import formatting.toLocalizedTrafficDateString
 import formatting.trafficZoneId
-import icons.DepartureIconProvider
-import icons.DepartureIconType
+import transport.TransportIconProvider
+import transport.TransportType
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -77,19 +77,19 @@ fun StationDeparturesList(
 ) {
     val listState = rememberLazyListState()
     // Loads further departures once the list is scrolled to one of its ends
-    OnListBoundaryReached(listState) { reachedStart ->
+    EndlessLoadingHandler(listState) { reachedStart ->
         if (reachedStart) {
-            itemProvider.loadPrevious()
+            itemProvider.refresh()
         } else {
-            itemProvider.loadNext()
+            itemProvider.loadMore()
         }
     }
     // The response wraps a nullable data payload. Until data arrives the list branch below is
     // used.
-    val response: DeparturesResponse? = itemProvider.response.collectAsState().value?.data
+    val response: DeparturesResponse? = itemProvider.responses.collectAsState().value?.dataOrNull
     val items: List<DepartureListItem> by itemProvider.items.collectAsState()
 
-    if (response != null && !response.hasTrouble) {
+    if (response != null && !response.timetableAvailable) {
         timetableNotAvailableContent(response)
     } else if (response != null && items.isEmpty()) {
         noDeparturesContent(response)
@@ -117,7 +117,7 @@ fun DefaultTimetableNotAvailable(
 ) {
     // A missing timetable message returns early and renders nothing instead of an empty text.
     Text(
-        text = response.timetableAvailable ?: return,
+        text = response.operatingDays ?: return,
         modifier = modifier
     )
 }
@@ -185,7 +185,7 @@ fun DefaultDayWithoutDeparture(
 @Composable
 fun DefaultDeparture(
     item: DepartureListItem.Departure,
-    iconProvider: DepartureIconProvider,
+    iconProvider: TransportIconProvider,
     modifier: Modifier = Modifier,
     minutesThreshold: Int = 30,
     iconBackgroundColor: Color = Color.White,
@@ -285,7 +285,7 @@ fun DefaultViadiError(
 ) {
     // The text shows the error code's id followed by its name, for example "12: SOME_CODE".
     Text(
-        text = "${item.code.id}: ${item.code.name}",
+        text = "${item.code.statusCode}: ${item.code.name}",
         modifier = modifier,
         style = textStyle
     )
@@ -335,7 +335,7 @@ private fun RowScope.DepartureLineNumberAndName(
         contentAlignment = Alignment.CenterStart
     ) {
         Text(
-            text = section.arrivalPoint.station.name,
+            text = section.to.location.name,
             modifier = Modifier
                 .background(lineColor, RoundedCornerShape(topEnd = 4.dp, bottomEnd = 4.dp))
                 .padding(horizontal = 10.dp),
@@ -349,12 +349,12 @@ private fun RowScope.DepartureLineNumberAndName(
 @Composable
 private fun TransportTypeIcon(
     section: DepartureSection,
-    iconProvider: DepartureIconProvider,
+    iconProvider: TransportIconProvider,
     backgroundColor: Color
 ) {
     val extendedType = section.route?.extendedRouteType
-    val iconType = extendedType?.let { DepartureIconType.fromExtendedRouteType(it) }
-    val iconRes = iconType?.let { iconProvider.iconFor(it) }
+    val iconType = extendedType?.let { TransportType.fromExtendedRouteType(it) }
+    val iconRes = iconType?.let { iconProvider.getIconRes(it) }
 
     // Zero is never a valid resource id, so a provider returning 0 is treated the same as no icon.
     if (iconRes != null && iconRes != 0) {
@@ -408,7 +408,7 @@ private fun DepartureTimes(
         }
 
         // The departure timestamp is read as epoch milliseconds.
-        val departureInstant = Instant.ofEpochMilli(section.departurePoint.timestamp)
+        val departureInstant = Instant.ofEpochMilli(section.from.time)
         // The clock time is shown in the traffic zone rather than the device zone, so it matches
         // the timetable wherever the device is.
         val departureTime = LocalDateTime.ofInstant(departureInstant, trafficZoneId)
