@@ -17,7 +17,7 @@ import ch.syritra.shared.database.MobilityType
 import ch.syritra.shared.tracker.TrackIdentifierType
 import android.collectWhenStarted
 import app.bottomsheet2.BottomSheetType
-import routedata.RouteItem
+import app.routeitems.RouteItem
 import adapter.RouteListAdapter
 import app.route.RouteWithIcon
 import app.routelist.RouteListFragment.RouteCallback

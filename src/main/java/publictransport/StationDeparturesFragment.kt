@@ -84,8 +84,8 @@ class StationDeparturesFragment : InjectableFragment() {
         requireBinding.composeView.setContent {
             AppTheme {
                 StationDeparturesScreen(
-                    responseState = viewModel.repository,
-                    shareToggleListener = shareListener
+                    stationDeparturesHandler = viewModel.repository,
+                    callback = shareListener
                 )
             }
         }
@@ -94,7 +94,7 @@ class StationDeparturesFragment : InjectableFragment() {
         // callback has run before a non-null response arrives; otherwise requireBottomSheetBinding
         // throws.
         viewLifecycleOwner.collectWhenStarted(viewModel.repository.responses) { result ->
-            val departures = result?.value
+            val departures = result?.dataOrNull
             if (departures != null) {
                 requireBottomSheetBinding.headerPublicTransportStationOperatingDays.apply {
                     visibility = if (departures.timetableAvailable) View.VISIBLE else View.GONE
@@ -111,8 +111,8 @@ class StationDeparturesFragment : InjectableFragment() {
         // with no periods.
         val parsedTimetablePeriods = response.structuredOperatingDays?.map { periods ->
             ParsedTimetablePeriod(
-                timetablePeriod = periods.timetablePeriod,
-                parsedOperatingDays = periods.operatingDays.toParsedOperatingDays()
+                period = periods.timetablePeriod,
+                operatingDays = periods.operatingDays.toParsedOperatingDays()
             )
         }.orEmpty()
 

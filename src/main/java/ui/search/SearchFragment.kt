@@ -219,7 +219,7 @@ class SearchFragment : HiltSheetFragment() {
                     val color =
                         ContextCompat.getColor(
                             requireContext(),
-                            MobilityResources.getUiColor(it.routeInfo.mobilityType),
+                            MobilityResources.getUiColor(it.route.mobilityType),
                         )
                     add(RouteResultItem(it, resultListener, color))
                 }
