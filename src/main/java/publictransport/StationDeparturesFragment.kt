@@ -84,8 +84,8 @@ class StationDeparturesFragment : InjectableFragment() {
         requireBinding.composeView.setContent {
             AppTheme {
                 StationDeparturesScreen(
-                    responseState = viewModel.responseState,
-                    shareToggleListener = shareListener
+                    stationDeparturesHandler = viewModel.repository,
+                    callback = shareListener
                 )
             }
         }
@@ -93,8 +93,8 @@ class StationDeparturesFragment : InjectableFragment() {
         // The header binding is set in onBottomSheetViewCreated, so this collector assumes that
         // callback has run before a non-null response arrives; otherwise requireBottomSheetBinding
         // throws.
-        viewLifecycleOwner.collectWhenStarted(viewModel.responseState.responses) { result ->
-            val departures = result?.value
+        viewLifecycleOwner.collectWhenStarted(viewModel.repository.responses) { result ->
+            val departures = result?.dataOrNull
             if (departures != null) {
                 requireBottomSheetBinding.headerPublicTransportStationOperatingDays.apply {
                     visibility = if (departures.timetableAvailable) View.VISIBLE else View.GONE
@@ -111,8 +111,8 @@ class StationDeparturesFragment : InjectableFragment() {
         // with no periods.
         val parsedTimetablePeriods = response.structuredOperatingDays?.map { periods ->
             ParsedTimetablePeriod(
-                timetablePeriod = periods.timetablePeriod,
-                parsedOperatingDays = periods.operatingDays.toParsedOperatingDays()
+                period = periods.timetablePeriod,
+                operatingDays = periods.operatingDays.toParsedOperatingDays()
             )
         }.orEmpty()
 
