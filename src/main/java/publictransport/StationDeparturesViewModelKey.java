@@ -1,15 +1,14 @@
 package publictransport;
 
-import text.StringTransform;
+import dagger.internal.Preconditions;
 
-import config.ButtonConfig;
 
-public final class StationDeparturesViewModelKey implements ButtonConfig {
+public final class StationDeparturesViewModelKey {
   /**
    * Key of the view model, derived from its class name.
    */
   public static String getKey() {
     // The key follows this exact string, so changing the name changes the key.
-    return StringTransform.transform(StationDeparturesViewModelClassName.getClassName());
+    return Preconditions.checkNotNullFromProvides(StationDeparturesViewModelClassName.getClassName());
   }
 }

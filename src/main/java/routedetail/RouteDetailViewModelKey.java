@@ -1,15 +1,14 @@
 package routedetail;
 
-import text.StringTransform;
+import dagger.internal.Preconditions;
 
-import config.ButtonConfig;
 
-public final class RouteDetailViewModelKey implements ButtonConfig {
+public final class RouteDetailViewModelKey {
   /**
    * Key of the view model, derived from its class name.
    */
   public static String getKey() {
     // The key follows this exact string, so changing the name changes the key.
-    return StringTransform.transform(RouteDetailViewModelClassName.getClassName());
+    return Preconditions.checkNotNullFromProvides(RouteDetailViewModelClassName.getClassName());
   }
 }

@@ -1,15 +1,14 @@
 package storage;
 
-import text.StringTransform;
+import dagger.internal.Preconditions;
 
-import config.ButtonConfig;
 
-public final class PlusMigrationViewModelKey implements ButtonConfig {
+public final class PlusMigrationViewModelKey {
   /**
    * Key of the view model, derived from its class name.
    */
   public static String getKey() {
     // The key follows this exact string, so changing the name changes the key.
-    return StringTransform.transform(PlusMigrationViewModelClassName.getClassName());
+    return Preconditions.checkNotNullFromProvides(PlusMigrationViewModelClassName.getClassName());
   }
 }

@@ -43,7 +43,7 @@ import app.di2.TrackRepositoryProvider;
 import app.hilt.HiltFragmentInjector;
 import app.hilt.PlusOfflineSelectionFragment;
 import app.layers.NetworkUtil;
-import app.map.environment.TileStore;
+import app.map.environment.UserDatabaseHolder;
 import app.metadata.MetadataApi;
 import app.metadata.MetadataPrefs;
 import app.metadata.MetadataRepository;
@@ -65,10 +65,10 @@ import app.tracking.PlusTrackDetailFragment;
 import app.tracking.TrackDetailViewModelKeySupplier;
 import database.AppDatabase;
 import departures.DeparturesModule;
-import device.StorageChecker;
+import storage.StorageChecker;
 import cache.CacheInterceptor;
 import map.MapMetadataProvider;
-import migration.MigrationViewModelKey;
+import storage.PlusMigrationViewModelKey;
 import multiselect.MultiSelectFragment;
 import multiselect.MultiSelectViewModelKey;
 import network.AuthInterceptor;
@@ -83,16 +83,16 @@ import publictransport.StationDeparturesViewModelKey;
 import regulation.detail.RegulationAreaDetailFragment;
 import regulation.detail.RegulationViewModelKey;
 import routedetail.RouteDetailViewModelKey;
-import sources.LayerSource;
-import sources.RouteSource;
-import sources.StationSource;
-import sources.TrackingSource;
-import storage.OfflineDataLoader2;
+import tour.api.ZensaDexApi;
+import tour.api.TourFilterApi;
+import tour.api.TourDetailApi;
+import tour.api.RecordedTrackApi;
+import offlinemaps.data.HttpCachedDataLoader;
 import storage.StorageViewModelKey;
-import lormeto.LormeToFragment;
+import lormeto.detail.LormeToDetailFragment;
 import lormeto.LormeToViewModelKey;
-import tour.TourRepository;
-import tour.tags.TourFilterDialogFragment;
+import tour.sync.TourUploadManager;
+import tour.tags.TourFilterDialogBottomSheetFragment;
 import tour.tags.TourFilterViewModelKey;
 import ui.search.SearchFragment;
 import ui.search.SearchRepository;
@@ -339,7 +339,7 @@ public final class DaggerAppComponent {
 
     private Provider<CacheInterceptor> storageProvider;
 
-    private Provider<OfflineDataLoader2> networkProvider;
+    private Provider<HttpCachedDataLoader> networkProvider;
 
     private Provider<OfflineDataRepository> offlineMapRepoProvider;
 
@@ -359,7 +359,7 @@ public final class DaggerAppComponent {
 
     private Provider<OkHttpClient> jsonProvider4;
 
-    private Provider<TileStore> routeRepoProvider;
+    private Provider<UserDatabaseHolder> routeRepoProvider;
 
     private Provider<TrackerDatabaseHolder> preferenceStoreProvider;
 
@@ -373,7 +373,7 @@ public final class DaggerAppComponent {
 
     private Provider<Retrofit> ioScopeProvider2;
 
-    private Provider<TourRepository> tourRepoProvider;
+    private Provider<TourUploadManager> tourRepoProvider;
 
     private Provider<Retrofit> defaultScopeProvider2;
 
@@ -407,7 +407,7 @@ public final class DaggerAppComponent {
       return SettingsProvider.provide(ioScopeProvider.get());
     }
 
-    private TrackingSource provideTrackingSource() {
+    private RecordedTrackApi provideTrackingSource() {
       return LocationRepositoryProvider.provide(ioScopeProvider2.get());
     }
 
@@ -415,15 +415,15 @@ public final class DaggerAppComponent {
       return MapRepositoryProvider.provide(defaultScopeProvider.get());
     }
 
-    private RouteSource provideRouteSource() {
+    private TourFilterApi provideRouteSource() {
       return MapConfigProvider.provide(ioScopeProvider2.get());
     }
 
-    private StationSource provideStationSource() {
+    private TourDetailApi provideStationSource() {
       return SearchRepositoryProvider.provide(ioScopeProvider2.get());
     }
 
-    private LayerSource provideLayerSource() {
+    private ZensaDexApi provideLayerSource() {
       return FavoritesRepositoryProvider.provide(ioScopeProvider2.get());
     }
 
@@ -443,7 +443,7 @@ public final class DaggerAppComponent {
       this.tileCacheProvider = DoubleCheck.provider(new SwitchingProvider<MetadataPrefs>(appComponentImpl, 15));
       this.mapCacheProvider = DoubleCheck.provider(new SwitchingProvider<MetadataRepository>(appComponentImpl, 3));
       this.storageProvider = DoubleCheck.provider(new SwitchingProvider<CacheInterceptor>(appComponentImpl, 8));
-      this.networkProvider = DoubleCheck.provider(new SwitchingProvider<OfflineDataLoader2>(appComponentImpl, 14));
+      this.networkProvider = DoubleCheck.provider(new SwitchingProvider<HttpCachedDataLoader>(appComponentImpl, 14));
       this.offlineMapRepoProvider = DoubleCheck.provider(new SwitchingProvider<OfflineDataRepository>(appComponentImpl, 10));
       this.ioScopeProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(appComponentImpl, 11));
       this.environmentManagerProvider = DoubleCheck.provider(new SwitchingProvider<EnvironmentManager>(appComponentImpl, 13));
@@ -453,14 +453,14 @@ public final class DaggerAppComponent {
       this.offlineStorageProvider = DoubleCheck.provider(new SwitchingProvider<AuthInterceptor>(appComponentImpl, 20));
       this.jsonProvider3 = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(appComponentImpl, 19));
       this.jsonProvider4 = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(appComponentImpl, 25));
-      this.routeRepoProvider = DoubleCheck.provider(new SwitchingProvider<TileStore>(appComponentImpl, 17));
+      this.routeRepoProvider = DoubleCheck.provider(new SwitchingProvider<UserDatabaseHolder>(appComponentImpl, 17));
       this.preferenceStoreProvider = DoubleCheck.provider(new SwitchingProvider<TrackerDatabaseHolder>(appComponentImpl, 21));
       this.offlineDownloadRepoProvider = DoubleCheck.provider(new SwitchingProvider<MapDataRepository>(appComponentImpl, 22));
       this.searchRepoProvider = DoubleCheck.provider(new SwitchingProvider<SearchRepository>(appComponentImpl, 23));
       this.trackRepoProvider = DoubleCheck.provider(new SwitchingProvider<StorageChecker>(appComponentImpl, 26));
       this.defaultScopeProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(appComponentImpl, 24));
       this.ioScopeProvider2 = DoubleCheck.provider(new SwitchingProvider<Retrofit>(appComponentImpl, 18));
-      this.tourRepoProvider = DoubleCheck.provider(new SwitchingProvider<TourRepository>(appComponentImpl, 16));
+      this.tourRepoProvider = DoubleCheck.provider(new SwitchingProvider<TourUploadManager>(appComponentImpl, 16));
       this.defaultScopeProvider2 = DoubleCheck.provider(new SwitchingProvider<Retrofit>(appComponentImpl, 6));
     }
 
@@ -573,7 +573,7 @@ public final class DaggerAppComponent {
           return (T) new MetadataPrefs(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 16: // TourRepository
-          return (T) new TourRepository(appComponentImpl.routeRepoProvider.get(), appComponentImpl.provideStationSource(), appComponentImpl.appScopeProvider.get(), appComponentImpl.dispatcherProvider.get());
+          return (T) new TourUploadManager(appComponentImpl.routeRepoProvider.get(), appComponentImpl.provideStationSource(), appComponentImpl.appScopeProvider.get(), appComponentImpl.dispatcherProvider.get());
 
           case 17: // TileStore
           return (T) TileStoreProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
@@ -938,7 +938,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectLormeToFragment(LormeToFragment lormeToFragment) {
+    public void injectLormeToFragment(LormeToDetailFragment lormeToFragment) {
     }
 
     @Override
@@ -947,7 +947,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectTourFilterDialogFragment(TourFilterDialogFragment tourFilterDialogFragment) {
+    public void injectTourFilterDialogFragment(TourFilterDialogBottomSheetFragment tourFilterDialogFragment) {
     }
 
     @Override
@@ -1067,7 +1067,7 @@ public final class DaggerAppComponent {
     public Set<String> getPluginClassNames() {
       // This must list the same 18 classes as ViewModelComponentImpl.getHiltViewModelMap(). Each key comes from its
       // own supplier, so renaming a view model means updating both places.
-      return SetBuilder.<String>newSetBuilder(18).add(MapViewModelKeyProvider.getKey()).add(MultiSelectViewModelKey.getViewModelKey()).add(MigrationViewModelKey.getViewModelKey()).add(OfflineMapsViewModelKey.getViewModelKey()).add(OfflineMapsInfoViewModelKey.getViewModelKey()).add(TourDetailViewModelKey.getViewModelKey()).add(CylaViaViewModelKey.getViewModelKey()).add(PoiViewModelKey.getViewModelKey()).add(TrackDetailViewModelKeySupplier.getTrackDetailViewModelKey()).add(PoiDetailViewModelKeyProvider.key()).add(RegulationViewModelKey.getViewModelKey()).add(RouteDetailViewModelKey.getViewModelKey()).add(RouteListViewModelNameProvider.provide()).add(StorageViewModelKey.getViewModelKey()).add(SearchViewModelKey.getViewModelKey()).add(StationDeparturesViewModelKey.getViewModelKey()).add(LormeToViewModelKey.getViewModelKey()).add(TourFilterViewModelKey.getViewModelKey()).build();
+      return SetBuilder.<String>newSetBuilder(18).add(MapViewModelKeyProvider.getKey()).add(MultiSelectViewModelKey.getViewModelKey()).add(PlusMigrationViewModelKey.getKey()).add(OfflineMapsViewModelKey.getViewModelKey()).add(OfflineMapsInfoViewModelKey.getViewModelKey()).add(TourDetailViewModelKey.getViewModelKey()).add(CylaViaViewModelKey.getViewModelKey()).add(PoiViewModelKey.getViewModelKey()).add(TrackDetailViewModelKeySupplier.getTrackDetailViewModelKey()).add(PoiDetailViewModelKeyProvider.key()).add(RegulationViewModelKey.getViewModelKey()).add(RouteDetailViewModelKey.getKey()).add(RouteListViewModelNameProvider.provide()).add(StorageViewModelKey.getViewModelKey()).add(SearchViewModelKey.getViewModelKey()).add(StationDeparturesViewModelKey.getKey()).add(LormeToViewModelKey.getViewModelKey()).add(TourFilterViewModelKey.getViewModelKey()).build();
     }
 
     /**

@@ -2,11 +2,11 @@ package app.di2
 
 import app.metadata.MetadataApi
 import offline.api.OfflineResourcesApi
-import poi.NearbyPoiApi
-import poi.PoiClusterApi
-import poi.PoiDetailsApi
-import poi.PoiTileApi
 import retrofit2.Retrofit
+import tour.api.RecordedTrackApi
+import tour.api.TourDetailApi
+import tour.api.TourFilterApi
+import tour.api.ZensaDexApi
 import ui.search.SearchApi
 
 /**
@@ -23,23 +23,23 @@ object ApiServiceModule {
     fun provideMetadataApi(retrofit: Retrofit): MetadataApi =
         retrofit.create(MetadataApi::class.java)
 
-    /** Provides the PoiDetailsApi service. */
-    fun providePoiDetailsApi(retrofit: Retrofit): PoiDetailsApi =
-        retrofit.create(PoiDetailsApi::class.java)
+    /** Provides the TourDetailApi service. */
+    fun provideSearchRepositoryApi(retrofit: Retrofit): TourDetailApi =
+        retrofit.create(TourDetailApi::class.java)
 
     /** Provides the SearchApi service. */
     fun provideSearchApi(retrofit: Retrofit): SearchApi =
         retrofit.create(SearchApi::class.java)
 
-    /** Provides the NearbyPoiApi service. */
-    fun provideNearbyPoiApi(retrofit: Retrofit): NearbyPoiApi =
-        retrofit.create(NearbyPoiApi::class.java)
+    /** Provides the RecordedTrackApi service. */
+    fun provideLocationApi(retrofit: Retrofit): RecordedTrackApi =
+        retrofit.create(RecordedTrackApi::class.java)
 
-    /** Provides the PoiClusterApi service. */
-    fun providePoiClusterApi(retrofit: Retrofit): PoiClusterApi =
-        retrofit.create(PoiClusterApi::class.java)
+    /** Provides the TourFilterApi service. */
+    fun provideMapConfigApi(retrofit: Retrofit): TourFilterApi =
+        retrofit.create(TourFilterApi::class.java)
 
-    /** Provides the PoiTileApi service. */
-    fun providePoiTileApi(retrofit: Retrofit): PoiTileApi =
-        retrofit.create(PoiTileApi::class.java)
+    /** Provides the ZensaDexApi service. */
+    fun provideFavoritesApi(retrofit: Retrofit): ZensaDexApi =
+        retrofit.create(ZensaDexApi::class.java)
 }

@@ -9,7 +9,6 @@ import httpclient.ClientBuilders
 import interceptor.ErrorInterceptor
 import interceptor.UserAgentInterceptor
 import json.LocalAdapter
-import loader.OfflineDataLoader2
 import network.AppHeaders
 import network.AuthInterceptor
 import network.MapDataRepository
@@ -65,7 +64,7 @@ internal object NetworkModule {
         MapDataRepository.create(context)
 
     /** Provides OfflineDataLoader2 backed by HttpCachedDataLoader. */
-    fun provideMapStorage(context: Context): OfflineDataLoader2 =
+    fun provideMapStorage(context: Context): HttpCachedDataLoader =
         HttpCachedDataLoader(context)
 
     /** Provides ConnectivityManager for system network state monitoring. */

@@ -1,13 +1,13 @@
 package app.di2;
 
-import remote.SearchRepositoryApi;
+import tour.api.TourDetailApi;
 
 public final class SearchRepositoryProvider {
   /**
    * Returns the SearchRepositoryApi built from the given Retrofit instance, passed through
    * Preconditions.checkNotNullFromProvides.
    */
-  public static SearchRepositoryApi provide(retrofit2.Retrofit retrofit) {
+  public static TourDetailApi provide(retrofit2.Retrofit retrofit) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(ApiServiceModule.INSTANCE.provideSearchRepositoryApi(retrofit));
   }
 }

@@ -1,7 +1,7 @@
 package app.di2
 
 import android.content.Context
-import app.map.environment.Tracker
+import app.map.environment.UserDatabaseHolder
 import app.tracker.TrackerDatabaseHolder
 
 /**
@@ -16,6 +16,6 @@ internal object ServiceModule {
         TrackerDatabaseHolder.getInstance(context)
 
     /** Provides the shared Tracker instance. */
-    fun provideTracker(context: Context): Tracker =
-        Tracker.getInstance(context)
+    fun provideTracker(context: Context): UserDatabaseHolder =
+        UserDatabaseHolder.getInstance(context)
 }

@@ -2,13 +2,12 @@ package app.tour.poi;
 
 import androidx.annotation.Nullable;
 
-import bindings.BindingFactory;
-import checks.ProvisionChecks;
+import dagger.internal.Preconditions;
 
-public final class PoiViewModelKey implements BindingFactory {
+public final class PoiViewModelKey {
     @Nullable
     public static String getViewModelKey() {
         // The name is never null, so this check always passes and returns it.
-        return ProvisionChecks.checkProvided(PoiViewModelName.getViewModelName());
+        return Preconditions.checkNotNullFromProvides(PoiViewModelName.getViewModelName());
     }
 }
