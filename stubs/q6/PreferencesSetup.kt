@@ -15,7 +15,7 @@ object PreferencesSetup {
     }
 
     @JvmStatic
-    fun setup(context: Context, encrypted: Boolean, configure: Config.() -> Unit) {
+    fun setup(context: Context, debug: Boolean, configure: Config.() -> Unit) {
         val config = Config().apply(configure)
         for (name in config.names()) {
             context.getSharedPreferences(name, Context.MODE_PRIVATE)

@@ -63,7 +63,7 @@ import app.tourdetail.TourDetailViewModelKey;
 import app.tracker.TrackerDatabaseHolder;
 import app.tracking.PlusTrackDetailFragment;
 import app.tracking.TrackDetailViewModelKeySupplier;
-import database.AppDatabase;
+import viadi.ViadiSdk;
 import departures.DeparturesModule;
 import storage.StorageChecker;
 import cache.CacheInterceptor;
@@ -629,7 +629,7 @@ public final class DaggerAppComponent {
 
     private Provider<MultiSelectViewModel> multiSelectViewModelProvider;
 
-    private Provider<AppDatabase> stationDeparturesServiceProvider;
+    private Provider<ViadiSdk> stationDeparturesServiceProvider;
 
     private Provider<PlusMigrationViewModel> migrationViewModelProvider;
 
@@ -682,7 +682,7 @@ public final class DaggerAppComponent {
       // models.
       this.mapViewModelProvider = new ViewModelProvider<MapViewModel>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 0);
       this.multiSelectViewModelProvider = new ViewModelProvider<MultiSelectViewModel>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 1);
-      this.stationDeparturesServiceProvider = DoubleCheck.provider(new ViewModelProvider<AppDatabase>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 17));
+      this.stationDeparturesServiceProvider = DoubleCheck.provider(new ViewModelProvider<ViadiSdk>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 17));
       this.searchPackageProvider = DoubleCheck.provider(new ViewModelProvider<DeparturesModule>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 16));
       this.migrationViewModelProvider = new ViewModelProvider<PlusMigrationViewModel>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 2);
       this.offlineMapsViewModelProvider = new ViewModelProvider<PlusOfflineMapsViewModel>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 3);
