@@ -61,7 +61,7 @@ private fun NewPoiContent() {
     ) {
         Image(painterResource(R.drawable.ic_map_long_press), null)
         Spacer(Modifier.width(10.dp))
-        Text(text = stringResource(R.string.addphoto_start_instruction), style = secondary(baseStyle))
+        Text(text = stringResource(R.string.addphoto_start_instruction), style = baseStyle.secondary)
     }
 }
 

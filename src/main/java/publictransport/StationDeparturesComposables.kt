@@ -17,14 +17,14 @@ object StationDeparturesComposables {
    * Shown when the response has no departures at all; the response itself is ignored.
    */
   val departuresPlaceholder: @Composable (DeparturesResponse) -> Unit = { _ ->
-    showNoDeparturesAtAll()
+    NoDeparturesAtAll()
   }
 
   /**
    * Despite its name, this renders only the no-current-departures state for the given response.
    */
   val departuresContent: @Composable (DeparturesResponse) -> Unit = { departures ->
-    showNoCurrentDepartures(departures)
+    NoCurrentDepartures(departures)
   }
 
   /**

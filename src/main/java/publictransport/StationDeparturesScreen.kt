@@ -61,7 +61,7 @@ fun StationDeparturesScreen(
     // the section label or the two toggle buttons.
     val actualDepartures = departures.filterIsInstance<DepartureListItem.Departure>()
     // Placeholder, list content and source-info slots all come from one shared instance.
-    val stationDeparturesComposables = StationDeparturesComposables.instance
+    val stationDeparturesComposables = StationDeparturesComposables
     Box(modifier = Modifier.background(Color.White)) {
         // The bottom padding keeps the last list rows clear of the source-info surface that is
         // drawn over the bottom edge of the box.
@@ -79,7 +79,7 @@ fun StationDeparturesScreen(
                                 end = 20.dp,
                                 bottom = 5.dp,
                             ),
-                        style = baseStyle.adapted().secondary(),
+                        style = baseStyle.adapted().secondary,
                     )
                     Row(modifier = Modifier.padding(horizontal = 20.dp)) {
                         ChmobButtons.GreyPrimaryButton(
@@ -107,8 +107,8 @@ fun StationDeparturesScreen(
             // view-based scroll parent, such as a bottom sheet, instead of being consumed here.
             StationDeparturesList(
                 modifier = Modifier.nestedScroll(rememberNestedScrollInteropConnection()).fillMaxSize(),
-                handler = stationDeparturesHandler,
-                item = {
+                itemProvider = stationDeparturesHandler,
+                itemContent = {
                     when (it) {
                         is DepartureListItem.ViadiError -> {
                             // Unlike the plain loading error, this one shows the error code as
@@ -116,9 +116,9 @@ fun StationDeparturesScreen(
                             ErrorComposable.showError(
                                 title = stringResource(id = R.string.public_transport_poi_loading_error_title),
                                 text = stringResource(id = R.string.public_transport_poi_loading_error_text),
-                                additionalInfo = "${it.error.code}",
+                                additionalInfo = "${it.code}",
                                 buttonLabel = stringResource(id = R.string.error_reload_button_title),
-                                callback = stationDeparturesHandler::retryLoading,
+                                callback = stationDeparturesHandler::refresh,
                             )
                         }
 
@@ -127,7 +127,7 @@ fun StationDeparturesScreen(
                                 title = stringResource(id = R.string.public_transport_poi_loading_error_title),
                                 text = stringResource(id = R.string.public_transport_poi_loading_error_text),
                                 buttonLabel = stringResource(id = R.string.error_reload_button_title),
-                                callback = stationDeparturesHandler::retryLoading,
+                                callback = stationDeparturesHandler::refresh,
                             )
                         }
 
@@ -135,7 +135,7 @@ fun StationDeparturesScreen(
                             LoadingIndicator()
                         }
 
-                        is DepartureListItem.NotOperatingToday -> {
+                        is DepartureListItem.DayWithoutDepartures -> {
                             NoDeparturesToday()
                         }
 
@@ -144,31 +144,30 @@ fun StationDeparturesScreen(
                         is DepartureListItem.DateHeader -> {
                             DefaultDateHeader(
                                 item = it,
-                                textStyle = baseStyle.adapted().secondary(),
+                                textStyle = baseStyle.adapted().secondary,
                             )
                         }
 
                         is DepartureListItem.Departure -> {
                             DefaultDeparture(
                                 item = it,
-                                buttons = ButtonConfig(),
-                                iconRadius = 10,
-                                disabledColor = ChmobColors.midGray,
-                                lineTextColor = ChmobColors.paleWhite,
-                                bgColor = ChmobColors.paleWhite,
-                                lineTextStyle = baseStyle.adapted(),
-                                contentTextStyle = baseStyle.adapted(),
-                                subTextStyle = labelStyle,
-                                labelTextStyle = baseStyle.adapted().secondary(),
-                                disabledTextStyle = titleStyle.adapted().secondary(),
+                                iconProvider = TransportIconMapper(),
+                                dividerColor = ChmobColors.midGray,
+                                lineColor = ChmobColors.paleWhite,
+                                iconBackgroundColor = ChmobColors.paleWhite,
+                                lineNumberTextStyle = baseStyle.adapted(),
+                                lineNameTextStyle = baseStyle.adapted(),
+                                secondaryDepartureTimeTextStyle = labelStyle,
+                                countdownTextStyle = baseStyle.adapted().secondary,
+                                departureTimeTextStyle = titleStyle.adapted().secondary,
                             )
                         }
 
                         else -> {}
                     }
                 },
-                placeholder = stationDeparturesComposables.departuresPlaceholder,
-                content = stationDeparturesComposables.departuresContent,
+                timetableNotAvailableContent = stationDeparturesComposables.departuresPlaceholder,
+                noDeparturesContent = stationDeparturesComposables.departuresContent,
             )
         }
         // Drawn after the column inside the same box, so it sits on top of the list; the elevation
@@ -197,7 +196,7 @@ private fun LoadingIndicator() {
 }
 
 @Composable
-private fun NoCurrentDepartures(response: DeparturesResponse) {
+internal fun NoCurrentDepartures(response: DeparturesResponse) {
     Column(
         modifier = Modifier.padding(horizontal = 20.dp),
     ) {
@@ -223,7 +222,7 @@ private fun NoCurrentDepartures(response: DeparturesResponse) {
             Spacer(modifier = Modifier.width(5.dp))
             Text(
                 text = stringResource(id = R.string.departures_currently_not_operating),
-                style = titleStyle.secondary(),
+                style = titleStyle.secondary,
             )
         }
         Spacer(modifier = Modifier.height(30.dp))
@@ -271,7 +270,7 @@ private fun NoCurrentDepartures(response: DeparturesResponse) {
 }
 
 @Composable
-private fun NoDeparturesAtAll() {
+internal fun NoDeparturesAtAll() {
     // Same info box as in the no-current-departures case, but with the horizontal inset applied to
     // the row itself because there is no wrapping column.
     Row(
@@ -292,7 +291,7 @@ private fun NoDeparturesAtAll() {
         Spacer(modifier = Modifier.width(5.dp))
         Text(
             text = stringResource(id = R.string.public_transport_poi_no_departures),
-            style = titleStyle.secondary(),
+            style = titleStyle.secondary,
         )
     }
 }

@@ -81,11 +81,11 @@ class RouteDetailViewModel(
             gtkState,
             ->
             RouteDetailsViewState(
-                route = route,
-                details = details,
-                slowUp = slowUpDetails,
-                wispo = wispoState,
-                cyraRo = gtkState,
+                routeWithIcon = route,
+                routeDetails = details,
+                slowUpDetails = slowUpDetails,
+                wispoRequestState = wispoState,
+                gtkRequestState = gtkState,
             )
         }.stateIn(
             viewModelScope,

@@ -6,7 +6,7 @@ import app.bottomsheet.Dispatchers
 import app.map.environment.UserDatabaseHolder
 import app.metadata.MetadataRepository
 import app.routelist.RouteList
-import routes.Category
+import category.Category
 import app.route.RouteWithIcon
 import ch.syritra.shared.database.MobilityType
 import kotlinx.coroutines.flow.MutableStateFlow

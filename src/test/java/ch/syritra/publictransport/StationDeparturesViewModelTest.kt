@@ -15,12 +15,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import publictransport.ParsedOperatingDay
+import publictransport.toParsedOperatingDays
 import viadi.ViadiEnvironment
 import viadi.ViadiSdk
 
 /**
  * A station's departures as the stand-in computes them from its timetable for the current time,
- * through the SDK client, the departures module, the repository and the view model; then the next page.
+ * through the SDK client, the departures module, the repository and the view model; then the next page
+ * and the operating days of the timetable period.
  */
 @RunWith(RobolectricTestRunner::class)
 class StationDeparturesViewModelTest {
@@ -58,6 +61,11 @@ class StationDeparturesViewModelTest {
         assertTrue(departures().drop(10).first().departure.from.time >= times.last())
         val operatingDays = items.first() as DepartureListItem.OperatingDays
         assertEquals("täglich", operatingDays.rawOperatingDays)
+        // The operating-days dialog's periods, parsed as the fragment does.
+        val period = operatingDays.structuredOperatingDays.single()
+        val days = period.operatingDays.toParsedOperatingDays().single()
+        assertEquals("2026/2027", period.timetablePeriod)
+        assertEquals(ParsedOperatingDay("14.12.–11.12.", "täglich", false), days)
     }
 
     private fun awaitUntil(condition: () -> Boolean) {
