@@ -1,12 +1,11 @@
 package category
 
 /**
- * The category of a route in the route list (national, regional, local, barrier-free); the
- * backend sends the constant's name.
+ * A route's category, read from the route JSON by constant name; the route list groups by it.
  */
 enum class Category {
     NATIONAL,
     REGIONAL,
     LOCAL,
-    HANDICAP,
+    HANDICAP
 }

@@ -10,10 +10,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import app.theme.baseStyle
-import app.theme.navyBlue
-import app.theme.paleWhite
-import app.theme.steelBlue
-import app.theme.whiteSmoke
+import app.theme.NavyBlue as navyBlue
+import app.theme.ChmobColors.paleWhite
+import app.theme.ChmobColors.steelBlue
+import app.theme.WhiteSmoke as whiteSmoke
 import ui.buttons.UbiqueButton
 import style.colorFrom
 

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.theme.baseStyle
-import app.theme.smallStyle
+import app.theme.smallTertiaryStyle as smallStyle
 import style.colorFrom
 import ch.syritra.R
 

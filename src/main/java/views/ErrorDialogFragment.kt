@@ -6,7 +6,7 @@ import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.view.View
 import androidx.annotation.StringRes
-import app.bottomsheet.LinkSpanStyler
+import app.bottomsheet.applyLinkStyle
 import app.bottomsheet.MapInteractionInterface
 import ch.syritra.R
 
@@ -119,7 +119,7 @@ class ErrorDialogFragment : InfoDialogFragment() {
       label.setText(if (linkifyMessage) {
         val htmlWithHrefAndHtmlTagsRemoved = args.getString(ARG_MESSAGE_STRING)
         val htmlEmphasized = htmlWithHrefAndHtmlTagsRemoved?.let {
-          LinkSpanStyler.applyLinkStyle(it, label.context)
+          it.applyLinkStyle(label.context)
         }
 
         // If styling produced no URL spans, bare web addresses in the text are autolinked instead.

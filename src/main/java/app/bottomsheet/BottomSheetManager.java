@@ -570,6 +570,17 @@ public class BottomSheetManager {
      *
      * @param sheet the sheet to skip
      */
+    /**
+     * Brings the topmost sheet of the given type to the front, if there is one.
+     */
+    public void bringToFront(BottomSheetType type) {
+        BottomSheetHostFragment fragment = findSheet(type);
+        BottomSheetLayout sheet = fragment != null ? getSheetLayout(fragment) : null;
+        if (sheet != null) {
+            bringSheetToFront(sheet);
+        }
+    }
+
     void bringSheetToFront(BottomSheetLayout sheet){
         // From the top down, sheets that are not visible are hidden until the first visible sheet;
         // that one and the ones below it are left as they are.
@@ -653,7 +664,7 @@ public class BottomSheetManager {
      *
      * @return the top {@link BottomSheetHostFragment}, or null if no sheets exist
      */
-    public BottomSheetHostFragment getTopFragment() {
+    public BottomSheetHostFragment getTopSheet() {
         BottomSheetLayout board = sheets.peekLast();
         // The tag check prevents a lookup with a null tag for a sheet on the stack whose
         // transaction has not run yet.
@@ -665,18 +676,20 @@ public class BottomSheetManager {
     }
 
     /**
-     * Returns the fragment of the topmost sheet if it has the given type.
+     * Returns the fragment of the topmost sheet of the given type, anywhere in the stack.
      *
      * @param type the desired sheet type
-     * @return the matching {@link BottomSheetHostFragment}, or null if the top sheet has another type
+     * @return the matching {@link BottomSheetHostFragment}, or null if no sheet has that type
      */
-    public BottomSheetHostFragment findFragmentOfType(BottomSheetType type){
-        BottomSheetLayout board = sheets.peekLast();
-        if (board != null && sheetTags.containsKey(board)) {
-            BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(board));
-            // Only the top sheet is checked; a matching sheet lower in the stack gives null.
-            if (fragment != null && type.equals(fragment.getSheetType())){
-                return fragment;
+    public BottomSheetHostFragment findSheet(BottomSheetType type){
+        Iterator<BottomSheetLayout> it = sheets.descendingIterator();
+        while (it.hasNext()) {
+            BottomSheetLayout board = it.next();
+            if (sheetTags.containsKey(board)) {
+                BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(board));
+                if (fragment != null && type.equals(fragment.getSheetType())){
+                    return fragment;
+                }
             }
         }
         return null;
@@ -687,7 +700,7 @@ public class BottomSheetManager {
      *
      * @return the top sheet's type, or null if no sheets are active
      */
-    public BottomSheetType getTopType() {
+    public BottomSheetType getCurrentType() {
         BottomSheetLayout board = sheets.peekLast();
         if (board != null && sheetTags.containsKey(board)) {
             BottomSheetHostFragment fragment = (BottomSheetHostFragment) fragmentManager.findFragmentByTag(sheetTags.get(board));
@@ -764,7 +777,7 @@ public class BottomSheetManager {
      *
      * @param state the target state to apply to all sheets
      */
-    public void setAllStates(@BottomSheetBehavior.State int state) {
+    public void setSheetState(@BottomSheetBehavior.State int state) {
         for (BottomSheetLayout sheet : sheets) {
             sheet.setState(state);
         }
@@ -776,7 +789,7 @@ public class BottomSheetManager {
      * @param tag   the fragment tag to match
      * @param title the new title text to display
      */
-    public void setTitleByTag(String tag, String title) {
+    public void setSheetTitle(String tag, String title) {
         // A null tag never matches, so it returns before the loop.
         if (tag == null) {
             return;
@@ -924,7 +937,7 @@ public class BottomSheetManager {
      * @param areaText         the text to display in the sheet header
      * @param state            saved state, or null for a fresh sheet
      */
-    public void showOfflineRect(MapInteractionInterface mapInteractionInterface, long offlineRectangle, String areaText, boolean already, BottomSheetState state){
+    public void showOfflineRectSelection(MapInteractionInterface mapInteractionInterface, long offlineRectangle, String areaText, boolean already, BottomSheetState state){
         BottomSheetType type = BottomSheetType.PLUS_OFFLINE_SELECTION_RECT;
         int peekHeight = getPeekHeight(type);
         float heightFraction = getHeightFraction(type);
@@ -954,7 +967,7 @@ public class BottomSheetManager {
      * @param offlineRoute the route being selected for offline storage
      * @param state        saved state, or null for a fresh sheet
      */
-    public void showOfflineRoute(MapInteractionInterface mapInteractionInterface, RouteWithIcon offlineRoute, boolean already, BottomSheetState state){
+    public void showOfflineRouteSelection(MapInteractionInterface mapInteractionInterface, RouteWithIcon offlineRoute, boolean already, BottomSheetState state){
         BottomSheetType type = BottomSheetType.PLUS_OFFLINE_SELECTION_ROUTE;
         int peekHeight = getPeekHeight(type);
         float heightFraction = getHeightFraction(type);
@@ -982,7 +995,7 @@ public class BottomSheetManager {
      * @param offlineTour the tour being selected for offline storage
      * @param state       saved state, or null for a fresh sheet
      */
-    public void showOfflineTour(MapInteractionInterface mapInteractionInterface, String tourName, long offlineTour, boolean already, BottomSheetState state){
+    public void showOfflineTourSelection(MapInteractionInterface mapInteractionInterface, String tourName, long offlineTour, boolean already, BottomSheetState state){
         BottomSheetType type = BottomSheetType.PLUS_OFFLINE_SELECTION_TOUR;
         int peekHeight = getPeekHeight(type);
         float heightFraction = getHeightFraction(type);
@@ -1011,7 +1024,7 @@ public class BottomSheetManager {
      * @param offlineTrack the track being selected for offline storage
      * @param state        saved state, or null for a fresh sheet
      */
-    public void showOfflineTrack(MapInteractionInterface mapInteractionInterface, String trackName, long offlineTrack, boolean already, BottomSheetState state){
+    public void showOfflineTrackSelection(MapInteractionInterface mapInteractionInterface, String trackName, long offlineTrack, boolean already, BottomSheetState state){
         BottomSheetType type = BottomSheetType.PLUS_OFFLINE_SELECTION_TRACK;
         int peekHeight = getPeekHeight(type);
         float heightFraction = getHeightFraction(type);
@@ -1128,12 +1141,12 @@ public class BottomSheetManager {
      * @param withFocus     {@code true} to open the sheet collapsed instead of half expanded
      * @param state         saved state, or null for a fresh sheet
      */
-    public void showTourDetailTracking(MapInteractionInterface mapInteractionInterface, long tourId, Integer activityState, boolean withFocus, BottomSheetState state){
+    public void showTourDetail(MapInteractionInterface mapInteractionInterface, long tourId, Integer activityState, boolean withFocus, BottomSheetState state){
         // The tracking and tracking summary sheets are removed before the tour detail sheet opens.
-        // closeSheetsOfType removes only the first match of each.
-        closeSheetsOfType(BottomSheetType.PLUS_TRACKING);
-        closeSheetsOfType(BottomSheetType.PLUS_TRACKING_SUMMARY);
-        // The map controller is told the PLUS_TRACKING sheet was closed, since closeSheetsOfType
+        // removeSheet removes only the first match of each.
+        removeSheet(BottomSheetType.PLUS_TRACKING);
+        removeSheet(BottomSheetType.PLUS_TRACKING_SUMMARY);
+        // The map controller is told the PLUS_TRACKING sheet was closed, since removeSheet
         // does not report it.
         mapInteractionInterface.requestSheet(BottomSheetType.PLUS_TRACKING);
         BottomSheetType type = BottomSheetType.PLUS_TOUR_DETAIL;
@@ -1141,7 +1154,7 @@ public class BottomSheetManager {
         float heightFraction = getHeightFraction(type);
         mapInteractionInterface.setBadgeCount(BadgeCounter.getInstance().setCount(type.name(), peekHeight));
         BottomSheetBuilder builder = new BottomSheetBuilder(context)
-                .addHeader(R.layout.section_bottom_sheet_tour_detail_header)
+                .setCustomHeader(R.layout.section_bottom_sheet_tour_detail_header)
                 .setHeaderBackground(R.drawable.bg_bottom_sheet_header_chplus)
                 .setDimmingAndBlocking(false, false)
                 .setHalfExpandedRatio(heightFraction)
@@ -1173,15 +1186,15 @@ public class BottomSheetManager {
      * @param state saved state
      */
     public void showTourDetail(BottomSheetState state) {
-        closeSheetsOfType(BottomSheetType.PLUS_TRACKING);
-        closeSheetsOfType(BottomSheetType.PLUS_TRACKING_SUMMARY);
+        removeSheet(BottomSheetType.PLUS_TRACKING);
+        removeSheet(BottomSheetType.PLUS_TRACKING_SUMMARY);
         mapController.requestSheet(BottomSheetType.PLUS_TRACKING);
         BottomSheetType type = BottomSheetType.PLUS_TOUR_DETAIL;
         int peekHeight = getPeekHeight(type);
         float heightFraction = getHeightFraction(type);
         mapController.setBadgeCount(BadgeCounter.getInstance().setCount(type.name(), peekHeight));
         BottomSheetBuilder builder = new BottomSheetBuilder(context)
-                .addHeader(R.layout.section_bottom_sheet_tour_detail_header)
+                .setCustomHeader(R.layout.section_bottom_sheet_tour_detail_header)
                 .setHeaderBackground(R.drawable.bg_bottom_sheet_header_chplus)
                 .setDimmingAndBlocking(false, false)
                 .setHalfExpandedRatio(heightFraction)
@@ -1217,7 +1230,7 @@ public class BottomSheetManager {
         float heightFraction = getHeightFraction(type);
         mapController.setBadgeCount(BadgeCounter.getInstance().setCount(type.name(), peekHeight));
         BottomSheetBuilder builder = new BottomSheetBuilder(context)
-                .addHeader(R.layout.section_bottom_sheet_tour_poi_header)
+                .setCustomHeader(R.layout.section_bottom_sheet_tour_poi_header)
                 .setHeaderBackground(R.drawable.bg_bottom_sheet_header)
                 .setDimmingAndBlocking(false, false)
                 .setHalfExpandedRatio(heightFraction)
@@ -1247,7 +1260,7 @@ public class BottomSheetManager {
         float heightFraction = getHeightFraction(type);
         mapController.setBadgeCount(BadgeCounter.getInstance().setCount(type.name(), peekHeight));
         BottomSheetBuilder builder = new BottomSheetBuilder(context)
-                .addHeader(R.layout.section_bottom_sheet_tour_settings_header)
+                .setCustomHeader(R.layout.section_bottom_sheet_tour_settings_header)
                 .setHeaderBackground(R.drawable.bg_bottom_sheet_header)
                 .setDimmingAndBlocking(false, false)
                 .setHalfExpandedRatio(heightFraction)
@@ -1268,10 +1281,10 @@ public class BottomSheetManager {
      * @param withMarker the flag passed on to the summary fragment
      * @param state      saved state, or null for a fresh sheet
      */
-    public void showTourSummary(MapInteractionInterface mapInteractionInterface, long id, String label, boolean withMarker, BottomSheetState state) {
+    public void showTrackingSummary(MapInteractionInterface mapInteractionInterface, long id, String label, boolean withMarker, BottomSheetState state) {
         // The tour detail sheet is closed first and the map controller is told about it.
         BottomSheetType type = BottomSheetType.PLUS_TOUR_DETAIL;
-        closeSheetsOfType(type);
+        removeSheet(type);
         mapInteractionInterface.requestSheet(type);
         // From here on type is the summary type, which is used for the badge and the peek height.
         type = BottomSheetType.PLUS_TRACKING_SUMMARY;
@@ -1303,14 +1316,14 @@ public class BottomSheetManager {
         // Tracking and tour detail replace each other: the tour detail sheet is closed and
         // reported before tracking opens.
         BottomSheetType type = BottomSheetType.PLUS_TOUR_DETAIL;
-        closeSheetsOfType(type);
+        removeSheet(type);
         mapInteractionInterface.requestSheet(type);
         type = BottomSheetType.PLUS_TRACKING;
         int peekHeight = getPeekHeight(type);
         float heightFraction = getHeightFraction(type);
         mapInteractionInterface.setBadgeCount(BadgeCounter.getInstance().setCount(type.name(), peekHeight));
         BottomSheetBuilder builder = new BottomSheetBuilder(context)
-                .addHeader(R.layout.section_bottom_sheet_tracking_header)
+                .setCustomHeader(R.layout.section_bottom_sheet_tracking_header)
                 .setHeaderBackground(R.drawable.bg_bottom_sheet_header_chplus)
                 .setDimmingAndBlocking(false, false)
                 .setHalfExpandedRatio(heightFraction)
@@ -1336,9 +1349,9 @@ public class BottomSheetManager {
         mapInteractionInterface.setBadgeCount(BadgeCounter.getInstance().setCount(type.name(), peekHeight));
         BottomSheetBuilder builder = new BottomSheetBuilder(context)
                 .build()
-                .setTitle(PoiTexts.getPoiDescription(context, poi))
+                .setTitle(PoiResourceMapper.getPoiDescription(context, poi))
                 .setTitleAppearance(R.style.Text_Title_VerySmall)
-                .setIconResource(IconResources.getPoiIconId(context, poi))
+                .setIconResource(MapIcons.getPoiIconId(context, poi))
                 .setHeaderBackgroundColor(R.color.grey_07)
                 .setDimmingAndBlocking(false, false)
                 .setHalfExpandedRatio(heightFraction)
@@ -1368,7 +1381,7 @@ public class BottomSheetManager {
         float heightFraction = getHeightFraction(type);
         mapInteractionInterface.setBadgeCount(BadgeCounter.getInstance().setCount(type.name(), peekHeight));
         BottomSheetBuilder builder = new BottomSheetBuilder(context)
-                .addHeader(R.layout.section_bottom_sheet_public_transport_station_header)
+                .setCustomHeader(R.layout.section_bottom_sheet_public_transport_station_header)
                 .setHeaderBackgroundColor(R.color.grey_07)
                 .setDimmingAndBlocking(false, false)
                 .setHalfExpandedRatio(heightFraction)
@@ -1502,7 +1515,7 @@ public class BottomSheetManager {
      * @param isSummer {@code true} for summer season, {@code false} for winter
      * @param state    saved state, or null for a fresh sheet
      */
-    public void showSeasonCard(boolean isSummer, BottomSheetState state){
+    public void showSearch(boolean isSummer, BottomSheetState state){
         BottomSheetType type = BottomSheetType.SEARCH;
         float heightFraction = getHeightFraction(type);
 
@@ -1548,7 +1561,7 @@ public class BottomSheetManager {
      * @return {@code true} if a matching sheet was found and removed,
      *         {@code false} if the fragment manager does not accept transactions or no sheet of that type exists
      */
-    public boolean closeSheetsOfType(BottomSheetType type) {
+    public boolean removeSheet(BottomSheetType type) {
         // false here means nothing was done, not that no sheet of that type exists.
         if (fragmentManager.isDestroyed() || fragmentManager.isStateSaved()) {
             return false;
@@ -1650,11 +1663,11 @@ public class BottomSheetManager {
                 });
         int iconResource = 0;
         // The start/end symbol is used if it has an icon, otherwise the intermediate symbol
-        String symbol = ((taldaren.getSymbolStartEnd() == null) || taldaren.getSymbolStartEnd().isEmpty() || IconResources.resolveDrawableId(context, "ic_detour_", taldaren.getSymbolStartEnd().toLowerCase()) == 0) ? taldaren.getSymbolIntermediate() : taldaren.getSymbolStartEnd();
+        String symbol = ((taldaren.getSymbolStartEnd() == null) || taldaren.getSymbolStartEnd().isEmpty() || MapIcons.resolveDrawableId(context, "ic_detour_", taldaren.getSymbolStartEnd().toLowerCase()) == 0) ? taldaren.getSymbolIntermediate() : taldaren.getSymbolStartEnd();
         // Empty strings become null, so no lookup is made with an empty name.
         symbol = (symbol == null || symbol.isEmpty()) ? null : symbol.toLowerCase();
 
-        iconResource = (symbol != null) ? IconResources.resolveDrawableId(context, "ic_detour_", symbol) : iconResource;
+        iconResource = (symbol != null) ? MapIcons.resolveDrawableId(context, "ic_detour_", symbol) : iconResource;
         // When no drawable resolves, the header is left without an icon.
         if(iconResource != 0){
             builder.setIconResource(iconResource);
@@ -1703,7 +1716,7 @@ public class BottomSheetManager {
      * @param fragment the host fragment to search for
      * @return the hosting {@link BottomSheetLayout}, or null if not found
      */
-    public BottomSheetLayout findSheetByFragment(BottomSheetHostFragment fragment) {
+    public BottomSheetLayout getSheetLayout(BottomSheetHostFragment fragment) {
         for (Map.Entry<BottomSheetLayout, String> entry : sheetTags.entrySet()) {
             // Assumes every stored tag is non-null; a fragment without a tag matches nothing and
             // null is returned.

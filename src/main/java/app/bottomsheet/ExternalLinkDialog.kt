@@ -15,9 +15,9 @@ object ExternalLinkDialog {
      * If the user already opted out, the URL opens at once with no dialog.
      */
     fun showExternalLinkDialog(context: Context, url: String) {
-        val plusPreferences = PlusDialogPrefs.factory.getInstance(context)
+        val plusPreferences = PlusDialogPrefs.get(context)
 
-        if (!plusPreferences.showDialog) {
+        if (!plusPreferences.getShowDialog()) {
             openUrl(context, url)
             return
         }
@@ -41,7 +41,7 @@ object ExternalLinkDialog {
                 openUrl(context, url)
                 // The opt-out is saved only when the user continues; aborting keeps the dialog for
                 // next time.
-                plusPreferences.showDialog = !dialogCheckBox.isChecked
+                plusPreferences.setShowDialog(!dialogCheckBox.isChecked)
             }
             .setNegativeButton(R.string.dialog_button_abort) { _, _ -> }
             .show()

@@ -10,13 +10,13 @@ import android.provider.MediaStore
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
-import ch.syritra.extensions.UriPathResolver
+import ch.syritra.extensions.getMimeType
 import android.rotateBitmap
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import mime.MimeType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 object ImageUtils {
 
@@ -162,13 +162,13 @@ object ImageUtils {
     ): Uri {
         val scaledBitmap = decodeScaledBitmap(context, uri, maxScaledLongSide)
 
-        val path = UriPathResolver.resolve(uri, context)
+        val path = uri.getMimeType(context)
         val mimeType = path
             ?.let {
-                MimeType.parse(it)
+                it.toMediaTypeOrNull()
             }
         // The extension follows the source MIME subtype, but the bytes are always JPEG.
-        val extension = (mimeType?.subtype())?.let {
+        val extension = (mimeType?.subtype)?.let {
             ".$it"
         } ?: ".jpg"
         val imageFormat = Bitmap.CompressFormat.JPEG
@@ -221,18 +221,18 @@ object ImageUtils {
             maxLength = Int.MAX_VALUE
         )
 
-        val rotatedBitmap = originalBitmap.rotateBitmap(rotationAngle)
+        val rotatedBitmap = originalBitmap.rotateBitmap(rotationAngle.toFloat())
 
-        val path = UriPathResolver.resolve(uri, context)
+        val path = uri.getMimeType(context)
         val mimeType = path
             ?.let {
-                MimeType.parse(it)
+                it.toMediaTypeOrNull()
             }
-        val extension = (mimeType?.subtype())?.let {
+        val extension = (mimeType?.subtype)?.let {
             ".$it"
         } ?: ".jpg"
         // Only PNG keeps a lossless format; every other subtype is written as JPEG at quality 100.
-        val imageFormat = if (mimeType?.subtype() == "png") {
+        val imageFormat = if (mimeType?.subtype == "png") {
             Bitmap.CompressFormat.PNG
         } else {
             Bitmap.CompressFormat.JPEG

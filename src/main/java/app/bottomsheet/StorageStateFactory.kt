@@ -17,7 +17,7 @@ open class StorageStateFactory<out Creator: Any, in T: Any>(creator: (T) -> Crea
     @Volatile
     private var value: Creator? = null
 
-    fun get(input: T): Creator {
+    operator fun get(input: T): Creator {
         return value
             ?: synchronized(this) {
                 // Rechecked under the lock, so two threads racing on the first call create only

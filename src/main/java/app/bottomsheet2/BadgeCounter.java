@@ -3,7 +3,7 @@ package app.bottomsheet2;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import streams.Sequence;
+import com.annimon.stream.Stream;
 
 /**
  * Keeps track of counts per id. When an update is requested, the maximum count is calculated
@@ -35,7 +35,7 @@ public class BadgeCounter {
      * entries give 0.
      */
     private int computeTotal() {
-        total = Sequence.of(counts)
+        total = Stream.of(counts)
                 .map(Map.Entry::getValue)
                 .withoutNulls()
                 .max(Integer::compare)

@@ -41,7 +41,7 @@ class BottomSheetBuilder(private val context: Context) {
     }
 
     fun setCloseIcon(closeButtonResource: Int): BottomSheetBuilder {
-        sheet.closeIconResource = closeButtonResource
+        sheet.setCloseIconResource(closeButtonResource)
         return this
     }
 

@@ -3,7 +3,6 @@ package app.bottomsheet2
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.bottomsheet.BottomSheetManager
 import app.bottomsheet.MapInteractionInterface
 import app.util.SmartDrawingLayerInteraction
 
@@ -35,12 +34,7 @@ abstract class BottomSheetHostFragment : Fragment() {
         return null
     }
 
-    fun getBottomSheetInteraction(): BottomSheetManager.BottomSheetInteractionInterface {
-        // The cast throws ClassCastException unless requireActivity() implements the interface; the two getters
-        // below follow the same rule.
-        return this.requireActivity() as BottomSheetManager.BottomSheetInteractionInterface
-    }
-
+    // The casts throw ClassCastException unless requireActivity() implements the interface.
     val mapInteraction: MapInteractionInterface
         get() = this.requireActivity() as MapInteractionInterface
 
@@ -62,4 +56,7 @@ abstract class BottomSheetHostFragment : Fragment() {
     open fun onSheetOpened() {}
 
     open fun onSheetClosed() {}
+
+    /** Reloads the sheet's content; the manager calls it on every sheet of a type whose data changed. */
+    open fun refresh() {}
 }

@@ -5,7 +5,7 @@ package app.bottomsheet2
  */
 enum class BottomSheetType {
     /**
-     * Names are persisted by BaseBottomSheetState; renaming a constant breaks restoring saved
+     * Names are persisted by BottomSheetState; renaming a constant breaks restoring saved
      * state.
      */
     MAP_LAYER_SETTINGS,

@@ -86,7 +86,7 @@ object MarkdownRenderer {
                     span.setSpan(
                         StyledUrlSpan(
                             url = url.toString(),
-                            linkColor = ContextCompat.getColor(context, R.color.red_syritra),
+                            color = ContextCompat.getColor(context, R.color.red_syritra),
                         ),
                         0, span.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

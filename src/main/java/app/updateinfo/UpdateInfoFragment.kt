@@ -74,7 +74,7 @@ class UpdateInfoFragment : BottomSheetHostFragment() {
         val pm = ctx.packageManager ?: return
         val pInfo = pm.getPackageInfo(packageName, 0)
         if (pInfo != null) {
-            MapPreferences[ctx].setUpdateInfoVersionShown(pInfo.versionCode)
+            MapPreferences[ctx].updateInfoVersionShown = pInfo.versionCode
             // The map refreshes only when the host implements MapController.
             if (ctx is MapController) {
                 ctx.refreshMap()

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import ch.syritra.R;
 
@@ -46,7 +47,7 @@ public final class ActionDialogFragmentBinding implements androidx.viewbinding.V
 
   @NonNull
   public static ActionDialogFragmentBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached to keep parent's layout params; the view is attached only on request.
     View root = inflater.inflate(R.layout.dialog_fragment_action, parent, false);
     if (attachToParent) {

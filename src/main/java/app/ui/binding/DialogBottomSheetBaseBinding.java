@@ -7,6 +7,7 @@ import android.view.ViewStub;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -38,7 +39,7 @@ public final class DialogBottomSheetBaseBinding implements ViewBinding {
 
   @NonNull
   public static DialogBottomSheetBaseBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with parent but attach false keeps parent's layout params while leaving attachment
     // to the caller.
     View root = inflater.inflate(R.layout.dialog_bottom_sheet_base, parent, false);

@@ -10,8 +10,8 @@ import ch.syritra.views.WindowInsetsLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the close and link buttons of a disclaimer layout whose root is a WindowInsetsLayout.
@@ -35,6 +35,12 @@ public final class DisclaimerBinding implements ViewBinding {
     this.rootView = rootView;
     this.disclaimerCloseButton = disclaimerCloseButton;
     this.disclaimerLinkButton = disclaimerLinkButton;
+  }
+
+  @Override
+  @NonNull
+  public WindowInsetsLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

@@ -11,8 +11,8 @@ import ch.syritra.R;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the login form views, including a nested loading view binding, under a RelativeLayout
@@ -46,6 +46,12 @@ public final class LoginFormBinding implements ViewBinding {
     this.loginInputEmail = loginInputEmail;
     this.loginInputPassword = loginInputPassword;
     this.plusLoginButtonLogin = plusLoginButtonLogin;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

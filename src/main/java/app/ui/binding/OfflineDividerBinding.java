@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import ch.syritra.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout with no child views bound; it only keeps the inflated root view.

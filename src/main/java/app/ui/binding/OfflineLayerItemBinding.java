@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 
 import ch.syritra.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the checkbox, icon and label of an offline layer selection item under a LinearLayout root.

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 
 import ch.syritra.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the plus controls row: draw, tracking, web and refresh entries plus the tracking label and

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 
 import ch.syritra.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one route item: name, duration, track label, thumbnail, type and transfer

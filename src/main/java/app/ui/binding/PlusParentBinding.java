@@ -9,8 +9,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import ch.syritra.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the maps and tours option containers and the ViewPager2 of the plus parent layout.
@@ -39,6 +39,12 @@ public final class PlusParentBinding implements ViewBinding {
     this.plusParentOptionMapsClickable = plusParentOptionMapsClickable;
     this.plusParentOptionToursClickable = plusParentOptionToursClickable;
     this.plusParentViewpager = plusParentViewpager;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

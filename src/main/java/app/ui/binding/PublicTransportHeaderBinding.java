@@ -11,8 +11,8 @@ import ch.syritra.R;
 
 import com.google.android.material.button.MaterialButton;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the station name, operating days button and type icon of a public transport header.
@@ -49,6 +49,12 @@ public final class PublicTransportHeaderBinding implements ViewBinding {
     this.headerPublicTransportStationName = headerPublicTransportStationName;
     this.headerPublicTransportStationOperatingDays = headerPublicTransportStationOperatingDays;
     this.headerPublicTransportStationType = headerPublicTransportStationType;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

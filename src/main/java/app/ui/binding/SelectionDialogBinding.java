@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ch.syritra.R;
@@ -33,7 +34,7 @@ public final class SelectionDialogBinding implements androidx.viewbinding.ViewBi
 
   @NonNull
   public static SelectionDialogBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached; the caller's flag decides whether it is added to parent.
     View root = inflater.inflate(R.layout.dialog_fragment_selection, parent, false);
     if (attachToParent) {

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 
 import ch.syritra.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single label of the item_single_label layout.

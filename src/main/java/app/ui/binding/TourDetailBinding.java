@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import ch.syritra.R;
 import ch.syritra.views.WindowInsetsLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the loading view binding and the recycler view of the tour detail screen under a

@@ -1,3 +1,5 @@
+@file:JvmName("LocalizedStringExtensionsKt")
+
 package ch.syritra.extensions
 
 import android.content.Context

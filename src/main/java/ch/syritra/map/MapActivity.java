@@ -77,11 +77,13 @@ import ch.ubique.geo.tracking.TrackingLocationService;
 import app.bottomsheet.BottomSheetManager;
 import bottomsheet.LocationPermissionLevel;
 import bottomsheet.LocationPermissions;
-import bottomsheet.MapCallbacks;
 import app.bottomsheet.MapIcons;
 import app.bottomsheet.MapInteractionInterface;
 import app.bottomsheet.MobilityResources;
-import bottomsheet.SmartDrawingListener;
+import bottomsheet.SmartDrawingLayerCallback;
+import app.util.SmartDrawingLayerInteraction;
+import app.main.MapController;
+import mapinteraction.MapInteraction;
 import bottomsheet.TrackingRecovery;
 
 import app.bottomsheet2.BottomSheetHostFragment;
@@ -127,20 +129,19 @@ import app.route.RouteWithIcon;
 import buttons.ButtonAnchor;
 import buttons.ButtonVisibilityEntry;
 import buttons.ButtonVisibilityManager;
-import transitions.TransitionHelper;
+import androidx.transition.TransitionManager;
 import analytics.Analytics;
 import app.tracking2.TrackingState;
 import app.tracking2.LocationState;
 import app.tracking2.TrackingStatus;
 import http.HttpRequest;
-import binding.MapBinding;
 import app.loader.ApiException;
 import errors.CancelledException;
 import planner.MapUpdateChecker;
 import planner.SmartDrawingSheet;
 import app.bottomsheet.LightStatusBarFragment;
-import flow.FlowUtils;
-import util.ResourceUtils;
+import android.LifecycleOwnerExtensionsKt;
+import ch.syritra.extensions.LocalizedStringExtensionsKt;
 
 import ch.syritra.shared.map.GpsMode;
 import io.ralmetra.mapscore.shared.map.coordinates.Coord;
@@ -161,8 +162,10 @@ public class MapActivity extends MapActivityBase
         implements
         BottomSheetManager.Host,
         MapInteractionInterface,
-        MapCallbacks,
-        SmartDrawingListener {
+        SmartDrawingLayerCallback,
+        SmartDrawingLayerInteraction,
+        MapController,
+        MapInteraction {
 
     private static final String LOG_TAG = MapActivity.class.getName();
     /**
@@ -294,14 +297,14 @@ public class MapActivity extends MapActivityBase
         mapView = findViewById(R.id.map_view);
         mapView.registerLifecycle(getLifecycle());
         mapView.setMapMetadataProvider(mapMetadataProvider.get());
-        MapPreferences preferences = MapPreferences.factory.create(this);
-        String mapPositionJson = preferences.getMapPositionJson();
+        MapPreferences preferences = MapPreferences.Companion.get(this);
+        String mapPositionJson = preferences.consumeMapPosition();
         if (mapPositionJson != null) {
             try {
                 // The saved position comes from onStop. Malformed JSON is reported to Crashlytics
                 // with the raw string and the map keeps its default position.
                 MapPosition mapPosition = new Gson().fromJson(mapPositionJson, MapPosition.class);
-                if (mapPosition != null && mapPosition.getCenter() != null) {
+                if (mapPosition != null && mapPosition.getCoord() != null) {
                     mapView.setMapPosition(mapPosition, false);
                 }
             } catch (JsonSyntaxException e) {
@@ -309,11 +312,11 @@ public class MapActivity extends MapActivityBase
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
-        mapViewModel.getMapBinding().observe(this, this::bindMapView);
+        mapViewModel.getMapEventsLiveData().observe(this, this::bindMapView);
         // The flag stops user properties from being reported again on every launch.
-        if (!preferences.isUserPropertiesReported()) {
+        if (!preferences.isAnalyticsUserPropertiesInitialized()) {
             reportUserProperties(this);
-            preferences.setUserPropertiesReported(true);
+            preferences.setAnalyticsUserPropertiesInitialized(true);
         }
         mapView.setMapInteractionInterface(this);
         mapView.setSmartDrawingLayerCallback(this);
@@ -338,7 +341,7 @@ public class MapActivity extends MapActivityBase
 
         ImageView offlineUpdateIcon = new ImageView(this);
         offlineUpdateIcon.setId(View.generateViewId());
-        offlineUpdateIcon.setImageBitmap(MapIcons.createUpdateIndicator(this, null));
+        offlineUpdateIcon.setImageBitmap(MapIcons.createMobilityBitmap(this, null));
         int iconSize = getResources().getDimensionPixelSize(R.dimen.icon_size_offline_map_update);
         ViewGroup.LayoutParams layoutParams = offlineUpdateIcon.getLayoutParams();
         if (layoutParams == null) {
@@ -372,16 +375,16 @@ public class MapActivity extends MapActivityBase
         plusMigrationViewModel.getMigrationState().observe(this, this::onMigrationStateChanged);
         // The first refresh is delayed by 250 ms after creation.
         mapView.postDelayed(this::refreshOfflineSetInfo, 250L);
-        mapViewModel.getPoisLayerVisible(PoisLayer.POIS_SERVICES).observe(this, this::applyServicesLayer);
-        mapViewModel.getPoisLayerVisible(PoisLayer.POIS_TRANSPORT).observe(this, this::applyTransportLayer);
-        mapViewModel.getPoisLayerVisible(PoisLayer.POIS_HOTELS).observe(this, this::applyHotelLayer);
-        mapViewModel.getPoisLayerVisible(PoisLayer.HERDDOGS).observe(this, this::applyHerdenschutzLayer);
-        mapViewModel.getPoisLayerVisible(PoisLayer.SLOPE).observe(this, this::applyHangneigungLayer);
-        mapViewModel.getPoisLayerVisible(PoisLayer.SWISSPARKS).observe(this, this::applySwissparksLayer);
-        mapViewModel.getPoisLayerVisible(PoisLayer.WILDLIFE).observe(this, this::applyWildschutzLayer);
-        mapViewModel.getPoisLayerVisible(PoisLayer.ROUTE_PHOTOS).observe(this, this::applyRoutePhotosLayer);
-        mapViewModel.getPoisLayerVisible(PoisLayer.ROUTE_ICONS).observe(this, this::applyRouteIconsLayer);
-        mapViewModel.getPoisLayerVisible(PoisLayer.DETOURS).observe(this, this::applyUmleitungenLayer);
+        mapViewModel.getPoisLayerVisibility(PoisLayer.POIS_SERVICES).observe(this, this::applyServicesLayer);
+        mapViewModel.getPoisLayerVisibility(PoisLayer.POIS_TRANSPORT).observe(this, this::applyTransportLayer);
+        mapViewModel.getPoisLayerVisibility(PoisLayer.POIS_HOTELS).observe(this, this::applyHotelLayer);
+        mapViewModel.getPoisLayerVisibility(PoisLayer.HERDDOGS).observe(this, this::applyHerdenschutzLayer);
+        mapViewModel.getPoisLayerVisibility(PoisLayer.SLOPE).observe(this, this::applyHangneigungLayer);
+        mapViewModel.getPoisLayerVisibility(PoisLayer.SWISSPARKS).observe(this, this::applySwissparksLayer);
+        mapViewModel.getPoisLayerVisibility(PoisLayer.WILDLIFE).observe(this, this::applyWildschutzLayer);
+        mapViewModel.getPoisLayerVisibility(PoisLayer.ROUTE_PHOTOS).observe(this, this::applyRoutePhotosLayer);
+        mapViewModel.getPoisLayerVisibility(PoisLayer.ROUTE_ICONS).observe(this, this::applyRouteIconsLayer);
+        mapViewModel.getPoisLayerVisibility(PoisLayer.DETOURS).observe(this, this::applyUmleitungenLayer);
 
         mapButtonLayers = findViewById(R.id.map_button_layers);
         mapButtonLayers.setOnClickListener(this::onLayersClick);
@@ -435,7 +438,7 @@ public class MapActivity extends MapActivityBase
             showOfflineMigration();
         }
 
-        offlineManager.register(this);
+        offlineManager.initializeOfflineManager(this);
         mapView.setOfflineManager(offlineManager.getOfflineManager());
         plusOfflineMapsViewModel.getOfflineAreas().observe(this, this::onOfflineAreasChanged);
 
@@ -478,8 +481,8 @@ public class MapActivity extends MapActivityBase
                 }
             }
         }
-        sessionViewModel.getShowStatusInfo().observe(this, this::setStatusInfoVisible);
-        FlowUtils.collect(this, mapViewModel.getUiStateFlow(), this::onButtonStateChanged);
+        sessionViewModel.getLoginRequiredLiveData().observe(this, this::setStatusInfoVisible);
+        LifecycleOwnerExtensionsKt.collectWhenStarted(this, mapViewModel.getUiState(), this::onButtonStateChanged);
     }
 
     private void onMigrationStateChanged(MigrationState migrationState) {
@@ -532,7 +535,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private boolean isSearchButtonVisible() {
-        return ((MapControlsViewState) mapViewModel.getUiStateFlow().getValue()).getShowSearchButton();
+        return ((MapControlsViewState) mapViewModel.getUiState().getValue()).getShowSearchButton();
     }
 
     private static boolean isNavigationDrawerVisible() {
@@ -540,13 +543,13 @@ public class MapActivity extends MapActivityBase
     }
 
     private boolean isLayersButtonVisible() {
-        return ((MapControlsViewState) mapViewModel.getUiStateFlow().getValue()).getShowLayersButton();
+        return ((MapControlsViewState) mapViewModel.getUiState().getValue()).getShowLayersButton();
     }
 
     private void restoreFullscreenState() {
         // Fullscreen is reapplied after recreation only if the buttons were hidden; it is posted
         // so the manager and views exist first.
-        if (mapViewModel.areButtonsVisible()) {
+        if (mapViewModel.getMapControlsVisible()) {
             return;
         }
         buttonVisibilityManager.applyVisibility(false);
@@ -571,7 +574,7 @@ public class MapActivity extends MapActivityBase
      * sends a logout request and clears the local user data
      */
     @Override
-    public void logout(ApiException exception, boolean authRequired) {
+    public void handleUnauthorized(ApiException exception, boolean authRequired) {
         // All sheets close first. The rest runs only if the environment provides a logout URL;
         // without one, the token and local data stay as they are.
         fragmentNavigator.clearSheets(false);
@@ -586,14 +589,14 @@ public class MapActivity extends MapActivityBase
             new Thread(() -> sendLogoutRequest(loader)).start();
             TokenStorage.clearToken();
             NavigationDrawerFragment drawer = ((NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer_fragment));
-            drawer.setOpen(false);
+            drawer.updateLoginState(false);
             // Empty lists replace the user's tours in the local database.
             UserDatabaseHolder.getInstance(this).getUserDatabase().updateMyRoutes(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
             recordedTrackViewModel.clearTourId();
             mapView.resetTourSelection();
             recordedTrackViewModel.clearTrackState();
             getTrackerOverlayHandler().reset();
-            PlusDialogPrefs.factory.create(this).clearStartFragment();
+            PlusDialogPrefs.Companion.get(this).clearStartFragment();
             // With an exception, its error dialog offers login when authRequired is set; without
             // one, authRequired opens the login sheet directly.
             if (exception != null) {
@@ -617,7 +620,7 @@ public class MapActivity extends MapActivityBase
             // A 401 ends the session through logout, which shows the error itself; other API
             // errors show a dialog, and anything else is shown as a network error.
             if (error.getStatusCode() == 401) {
-                logout(error, false);
+                handleUnauthorized(error, false);
                 return;
             }
             appConfig.showException(error, getSupportFragmentManager(), LOG_TAG);
@@ -694,8 +697,8 @@ public class MapActivity extends MapActivityBase
         recordedTrackViewModel.refresh();
     }
 
-    private void bindMapView(MapBinding binding) {
-        binding.bindTo(this.mapView);
+    private void bindMapView(kotlin.jvm.functions.Function1<MapEvent, kotlin.Unit> binding) {
+        binding.invoke(this.mapView);
     }
 
     private void applyHerdenschutzLayer(Boolean isVisible) {
@@ -780,8 +783,8 @@ public class MapActivity extends MapActivityBase
     private void applyButtonState(MapControlsViewState viewState) {
         // In fullscreen the button states are not applied; the layers and search buttons are
         // updated only while buttons are shown.
-        if (mapViewModel.areButtonsVisible()) {
-            TransitionHelper.beginDelayedTransition(mapButtonContainer);
+        if (mapViewModel.getMapControlsVisible()) {
+            TransitionManager.beginDelayedTransition(mapButtonContainer);
             if (viewState.getShowLayersButton()) {
                 mapButtonLayers.setVisibility(View.VISIBLE);
             } else {
@@ -804,14 +807,14 @@ public class MapActivity extends MapActivityBase
     }
 
     private void onSearchClick(View view) {
-        fragmentNavigator.showSearch(mapViewModel.getSeason().getValue() == Season.SUMMER, null);
+        fragmentNavigator.showSearch(mapViewModel.getSeasonLiveData().getValue() == Season.SUMMER, null);
     }
 
     private void onPlusClick(View view) {
         if (TokenStorage.getStoredToken(this) == null) {
             fragmentNavigator.showPlusOnboarding(null);
         } else {
-            showPlusMain();
+            showProfile();
         }
     }
 
@@ -906,7 +909,7 @@ public class MapActivity extends MapActivityBase
         // rotation; any other mode resets rotation to north before FOLLOW.
         if (this.locationViewModel.isFollowEnabled()) {
             if (gpsMode != GpsMode.FOLLOW && gpsMode != GpsMode.FOLLOW_AND_TURN) {
-                mapView.setRotation(0.0f);
+                mapView.rotateTo(0f, false);
                 this.locationViewModel.setGpsMode(GpsMode.FOLLOW);
             }
         }
@@ -966,8 +969,8 @@ public class MapActivity extends MapActivityBase
         // NONE hides the mobility register; any other type shows that type's icon, title and
         // color.
         if (type != MobilityType.NONE) {
-            hikingButton.bind(MobilityResources.getIconRes(type), MobilityResources.getTitleRes(type),
-                    getColor(MobilityResources.getColorRes(type)));
+            hikingButton.bind(MobilityResources.getButtonIcon(type), MobilityResources.getActivityTitle(type),
+                    getColor(MobilityResources.getBackgroundColor(type)));
             hikingButton.setVisibility(View.VISIBLE);
         } else {
             hikingButton.setVisibility(View.GONE);
@@ -1043,19 +1046,19 @@ public class MapActivity extends MapActivityBase
         mapView.rotateTo(0.0F, true);
         locationViewModel.setGpsMode(GpsMode.STANDARD);
         MobilityType type = route.getRoute().getMobilityType();
-        mapViewModel.setSeason(MobilityResources.isSummer(type) ? Season.SUMMER : Season.WINTER);
+        mapViewModel.setSeason(!MobilityResources.isWinterType(type) ? Season.SUMMER : Season.WINTER);
         mapViewModel.setMobilityType(type);
-        mapViewModel.setActiveSheet(BottomSheetType.ROUTE_DETAIL);
+        mapViewModel.incrementSelectionCounter(BottomSheetType.ROUTE_DETAIL);
         routeDetailViewModel.loadRoute(type, route.getRoute().getRouteId(), route.getRoute().getStageId(), coordinate, zoom);
-        Bitmap bitmap = ResourceUtils.createBitmap(route.getIcon(), null);
+        Bitmap bitmap = LocalizedStringExtensionsKt.decodeBase64Bitmap(route.getIcon(), null);
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-        String title = ResourceUtils.localize(route.getRoute().getTitle(), this);
+        String title = LocalizedStringExtensionsKt.getLocalizedText(route.getRoute().getTitle(), this);
         fragmentNavigator.showRouteDetail(this, type, title, drawable, null);
     }
 
     private void openTourDetail(long tourId, Integer poiIndex, boolean edit) {
         setMapFullscreen(false);
-        mapView.setRotation(0.0F);
+        mapView.rotateTo(0f, false);
         locationViewModel.setGpsMode(GpsMode.STANDARD);
         recordedTrackViewModel.setTourId(tourId);
         fragmentNavigator.showTourDetail(this, tourId, poiIndex, edit, null);
@@ -1063,14 +1066,14 @@ public class MapActivity extends MapActivityBase
 
     private void openZensaDex(long tourId, String tourName, MyRoutePoi poi, int poiIndex) {
         setMapFullscreen(false);
-        mapView.setRotation(0.0F);
+        mapView.rotateTo(0f, false);
         locationViewModel.setGpsMode(GpsMode.STANDARD);
         fragmentNavigator.showZensaDex(tourId, tourName, poi, poiIndex, null);
     }
 
     private void openTourSettings() {
         setMapFullscreen(false);
-        mapView.setRotation(0.0F);
+        mapView.rotateTo(0f, false);
         locationViewModel.setGpsMode(GpsMode.STANDARD);
         fragmentNavigator.showTourSettings(null);
     }
@@ -1080,7 +1083,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private void restoreSearch(BottomSheetState state) {
-        fragmentNavigator.showSearch(mapViewModel.getSeason().getValue() == Season.SUMMER, state);
+        fragmentNavigator.showSearch(mapViewModel.getSeasonLiveData().getValue() == Season.SUMMER, state);
     }
 
     private void restoreRouteList(BottomSheetState state) {
@@ -1090,16 +1093,16 @@ public class MapActivity extends MapActivityBase
     private void restoreRouteDetail(BottomSheetState state) {
         RouteWithIcon route = routeDetailViewModel.getRoute().getValue();
         if (route != null) {
-            Bitmap bitmap = ResourceUtils.createBitmap(route.getIcon(), null);
+            Bitmap bitmap = LocalizedStringExtensionsKt.decodeBase64Bitmap(route.getIcon(), null);
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
             MobilityType type = route.getRoute().getMobilityType();
-            String title = ResourceUtils.localize(route.getRoute().getTitle(), this);
+            String title = LocalizedStringExtensionsKt.getLocalizedText(route.getRoute().getTitle(), this);
             fragmentNavigator.showRouteDetail(this, type, title, drawable, state);
         }
     }
 
     private void restorePoiDetail(BottomSheetState state) {
-        Poi poi = mapViewModel.getPoi();
+        Poi poi = mapViewModel.getSelectedPoi();
         if (poi != null) {
             // Matches showPoi: transport stations use scale 15000 and their own sheet type.
             if (poi.getCategory() == PoiCategory.PUBLIC_TRANSPORT) {
@@ -1113,9 +1116,9 @@ public class MapActivity extends MapActivityBase
     }
 
     private void restoreTaldarenDetail(BottomSheetState state) {
-        if (mapViewModel.getTaldaren() != null) {
-            mapView.selectTaldaren(mapViewModel.getTaldaren());
-            fragmentNavigator.showTaldaren(this, mapViewModel.getTaldaren(), state);
+        if (mapViewModel.getSelectedTaldaren() != null) {
+            mapView.selectTaldaren(mapViewModel.getSelectedTaldaren());
+            fragmentNavigator.showTaldaren(this, mapViewModel.getSelectedTaldaren(), state);
         }
     }
 
@@ -1128,7 +1131,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private void restorePlusMain(BottomSheetState state) {
-        int startPage = PlusDialogPrefs.factory.create(this).getStartPage();
+        int startPage = PlusDialogPrefs.Companion.get(this).getStartPage();
         fragmentNavigator.showPlusMain(state, startPage);
     }
 
@@ -1137,7 +1140,7 @@ public class MapActivity extends MapActivityBase
         if (tourId != null) {
             fragmentNavigator.showTourDetail(this, tourId, null, false, state);
         } else {
-            fragmentNavigator.showTours(state);
+            fragmentNavigator.showTourDetail(state);
         }
     }
 
@@ -1202,22 +1205,22 @@ public class MapActivity extends MapActivityBase
     private void restoreWildschutz(BottomSheetState state) {
         // The sheet is restored when any of the three lists survived; the missing ones are passed
         // as null.
-        if (mapViewModel.getWildschutzAreas() != null || mapViewModel.getWildschutzRoutes() != null
-                || mapViewModel.getWildschutzPoints() != null) {
-            fragmentNavigator.showWildschutz(this, mapViewModel.getWildschutzAreas(), mapViewModel.getWildschutzRoutes(),
-                    mapViewModel.getWildschutzPoints(), state);
+        if (mapViewModel.getSelectedWildruhe() != null || mapViewModel.getSelectedJagdbann() != null
+                || mapViewModel.getSelectedWildschutz() != null) {
+            fragmentNavigator.showWildschutz(this, mapViewModel.getSelectedWildruhe(), mapViewModel.getSelectedJagdbann(),
+                    mapViewModel.getSelectedWildschutz(), state);
         }
     }
 
     private void restoreHerdenschutz(BottomSheetState state) {
-        if (mapViewModel.getHerdenschutzAreas() != null) {
-            fragmentNavigator.showHerdenschutz(this, mapViewModel.getHerdenschutzAreas(), state);
+        if (mapViewModel.getSelectedHerdenschutz() != null) {
+            fragmentNavigator.showHerdenschutz(this, mapViewModel.getSelectedHerdenschutz(), state);
         }
     }
 
     private void restoreLormeTo(BottomSheetState state) {
-        if (mapViewModel.getLormeTo() != null) {
-            fragmentNavigator.showLormeTo(this, mapViewModel.getLormeTo(), state);
+        if (mapViewModel.getSelectedLormeTo() != null) {
+            fragmentNavigator.showLormeTo(this, mapViewModel.getSelectedLormeTo(), state);
         }
     }
 
@@ -1305,7 +1308,7 @@ public class MapActivity extends MapActivityBase
         setMapFullscreen(false);
         mapView.setOfflineMapsLayerEnabled(true);
         plusOfflineMapsViewModel.setShowDownloads(false);
-        mapViewModel.setActiveSheet(BottomSheetType.PLUS_OFFLINE_SELECTION_RECT);
+        mapViewModel.incrementSelectionCounter(BottomSheetType.PLUS_OFFLINE_SELECTION_RECT);
         fragmentNavigator.showOfflineRectSelection(this, timestamp, name, isEdit, state);
     }
 
@@ -1323,7 +1326,7 @@ public class MapActivity extends MapActivityBase
         setMapFullscreen(false);
         mapView.setOfflineMapsLayerEnabled(true);
         plusOfflineMapsViewModel.setShowDownloads(false);
-        mapViewModel.setActiveSheet(BottomSheetType.PLUS_OFFLINE_SELECTION_TRACK);
+        mapViewModel.incrementSelectionCounter(BottomSheetType.PLUS_OFFLINE_SELECTION_TRACK);
         fragmentNavigator.showOfflineRouteSelection(this, route, isEdit, state);
     }
 
@@ -1340,7 +1343,7 @@ public class MapActivity extends MapActivityBase
         setMapFullscreen(false);
         mapView.setOfflineMapsLayerEnabled(true);
         plusOfflineMapsViewModel.setShowDownloads(false);
-        mapViewModel.setActiveSheet(BottomSheetType.PLUS_OFFLINE_SELECTION_TOUR);
+        mapViewModel.incrementSelectionCounter(BottomSheetType.PLUS_OFFLINE_SELECTION_TOUR);
         String name = route != null ? route.getName() : "";
         // An identifier of -1 counts as unset, and the passed tour id is used instead.
         long identifier = route != null && route.getIdentifier() != -1L ? route.getIdentifier() : tourId;
@@ -1358,22 +1361,22 @@ public class MapActivity extends MapActivityBase
         setMapFullscreen(false);
         mapView.setOfflineMapsLayerEnabled(true);
         plusOfflineMapsViewModel.setShowDownloads(false);
-        mapViewModel.setActiveSheet(BottomSheetType.PLUS_OFFLINE_SELECTION_TRACK);
+        mapViewModel.incrementSelectionCounter(BottomSheetType.PLUS_OFFLINE_SELECTION_TRACK);
         // An identifier of -1 counts as unset, and the passed track id is used instead.
         long identifier = detail.getIdentifier() != -1L ? detail.getIdentifier() : trackId;
         fragmentNavigator.showOfflineTrackSelection(this, detail.getName(), identifier, isEdit, state);
     }
 
     @Override
-    public void requestTourDetail(long tourId, Integer poiIndex, boolean edit) {
+    public void openTour(long tourId, Integer poiIndex, boolean edit) {
         runOnUiThread(() -> openTourDetail(tourId, poiIndex, edit));
     }
 
     @Override
-    public void onSheetClosed(BottomSheetType type) {
+    public void requestSheet(BottomSheetType type) {
         // Cleanup runs only when the last sheet of this type closes; while another sheet of the
         // same type is open, its map selection and view model state are still needed.
-        if (mapViewModel.getSheetCount(type) == 0) {
+        if (mapViewModel.decrementSelectionCounter(type) == 0) {
             switch (type) {
                 case ROUTE_DETAIL:
                     mapView.clearRouteSelection();
@@ -1422,7 +1425,7 @@ public class MapActivity extends MapActivityBase
                 default:
                     break;
             }
-            mapViewModel.clearSheetState(type);
+            mapViewModel.clearSelection(type);
         }
     }
 
@@ -1432,20 +1435,20 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void onRoutesAndTrackSelected(ArrayList<RouteStageInfo> stages, TrackIdentifier trackIdentifier, SwissCoordinate coordinate, float zoom) {
+    public void onTrackClicked(ArrayList<RouteStageInfo> stages, TrackIdentifier trackIdentifier, SwissCoordinate coordinate, float zoom) {
         if (trackIdentifier == null && (stages == null || stages.isEmpty())) {
             return;
         }
-        List<RouteWithIcon> routes = mapViewModel.findRouteStages(stages);
+        List<RouteWithIcon> routes = mapViewModel.findRoutesAndStages(stages);
         // A single route with no track opens its detail directly, and a track alone opens its
         // summary. Any other mix goes to the multi-select sheet.
         if (routes.size() == 1 && trackIdentifier == null) {
-            showRouteDetail(routes.get(0), coordinate, zoom);
+            showRoute(routes.get(0), coordinate, zoom);
         } else if (routes.isEmpty() && trackIdentifier != null) {
             showTrack(trackIdentifier);
         } else {
             setMapFullscreen(false);
-            mapViewModel.setActiveSheet(BottomSheetType.MULTI_SELECT);
+            mapViewModel.incrementSelectionCounter(BottomSheetType.MULTI_SELECT);
             multiSelectViewModel.setRouteStages(stages);
             multiSelectViewModel.setCoordinate(coordinate);
             multiSelectViewModel.setZoom(zoom);
@@ -1462,12 +1465,12 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void setOfflineSelectionRect(RectCoord rect) {
+    public void onSelectionChanged(RectCoord rect) {
         plusOfflineMapsViewModel.setSelectionRect(rect);
     }
 
     @Override
-    public void setBottomSheetState(int state) {
+    public void onStateRequested(int state) {
         BottomSheetManager navigator = this.fragmentNavigator;
         if (navigator != null) {
             navigator.setSheetState(state);
@@ -1475,7 +1478,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void showTrackSummary(long trackId, String trackName, boolean pending) {
+    public void openRecordedTrack(long trackId, String trackName, boolean pending) {
         setMapFullscreen(false);
         BottomSheetType type = BottomSheetType.PLUS_TRACKING_SUMMARY;
         BottomSheetHostFragment sheet = fragmentNavigator.findSheet(type);
@@ -1499,7 +1502,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void removeSheet(BottomSheetType type) {
+    public void closeBottomSheet(BottomSheetType type) {
         fragmentNavigator.removeSheet(type);
     }
 
@@ -1509,7 +1512,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public boolean onZensaDexMapClick(Coord coord) {
+    public boolean onLongPress(Coord coord) {
         BottomSheetHostFragment sheet = fragmentNavigator.findSheet(BottomSheetType.PLUS_TOUR_POI);
         if (sheet instanceof CylaViaPoiFragment) {
             return ((CylaViaPoiFragment) sheet).onMapClicked(coord);
@@ -1523,7 +1526,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void openTour(long tourId) {
+    public void showTour(long tourId) {
         BottomSheetType type = BottomSheetType.PLUS_TOUR_DETAIL;
         // An open tour detail sheet is reloaded in place; otherwise any stale sheet of this type
         // is removed before a new one is requested.
@@ -1532,12 +1535,12 @@ public class MapActivity extends MapActivityBase
             ((TourDetailFragment) sheet).reload();
         } else {
             fragmentNavigator.removeSheet(type);
-            requestTourDetail(tourId, null, false);
+            openTour(tourId, null, false);
         }
     }
 
     @Override
-    public void showOfflineRoute(RouteId routeId) {
+    public void selectRoute(RouteId routeId) {
         RouteStageInfo stageInfo = new RouteStageInfo(routeId.getType(), (int) routeId.getRouteId(), null, 0.0F);
         if (routeId.getStageId() == null) {
             RouteWithIcon route = mapViewModel.findRouteStage(stageInfo);
@@ -1577,29 +1580,28 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void setMapPaddingBottom(int padding) {
+    public void setBottomPadding(int padding) {
         mapView.setMapPaddingBottom(padding);
     }
 
     @Override
-    public void requestOfflineRectSelection(Long createdAt, boolean isEdit) {
+    public void openOfflineMaps(Long createdAt, boolean isEdit) {
         showOfflineRectSelection(createdAt, isEdit, null);
     }
 
-    @Override
     public void requestZensaDex(long tourId, String tourName, MyRoutePoi poi, int poiIndex) {
         runOnUiThread(() -> openZensaDex(tourId, tourName, poi, poiIndex));
     }
 
     @Override
-    public void openTourAtPoi(long tourId, int poiIndex) {
+    public void onMyZensaDexClicked(long tourId, int poiIndex) {
         BottomSheetType type = BottomSheetType.PLUS_TOUR_DETAIL;
         BottomSheetHostFragment sheet = fragmentNavigator.findSheet(type);
         if (sheet instanceof TourDetailFragment) {
             ((TourDetailFragment) sheet).selectPoi(poiIndex);
         } else {
             fragmentNavigator.removeSheet(type);
-            requestTourDetail(tourId, poiIndex, false);
+            openTour(tourId, poiIndex, false);
         }
     }
 
@@ -1614,17 +1616,17 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void clearNewPhotoPoi() {
+    public void hidePoi() {
         // Map updates from sheets are posted to the map view so they run on the UI thread after
         // layout.
         mapView.post(this::clearMapOverlays);
     }
 
     @Override
-    public void showHerdenschutz(ArrayList<RegulationArea> areas) {
+    public void onHerdenschutzSelected(ArrayList<RegulationArea> areas) {
         setMapFullscreen(false);
-        mapViewModel.setActiveSheet(BottomSheetType.HERDENSCHUTZ);
-        mapViewModel.setHerdenschutzAreas(areas);
+        mapViewModel.incrementSelectionCounter(BottomSheetType.HERDENSCHUTZ);
+        mapViewModel.setSelectedHerdenschutz(areas);
         fragmentNavigator.showHerdenschutz(this, areas, null);
     }
 
@@ -1634,12 +1636,12 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public int getCurrentZoomLevel() {
+    public int getZoomLevel() {
         return mapView.getCurrentSwisstopoZoomLevel();
     }
 
     @Override
-    public void bringSheetToFront(BottomSheetType type) {
+    public void setActiveScreen(BottomSheetType type) {
         BottomSheetManager navigator = this.fragmentNavigator;
         if (navigator != null) {
             navigator.bringToFront(type);
@@ -1647,27 +1649,26 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void updateNewPhotoPoi(int pointIndex, Coord coord) {
+    public void showPoi(int pointIndex, Coord coord) {
         mapView.post(() -> updateTourPoint(pointIndex, coord));
     }
 
     @Override
-    public void highlightRouteAt(int routeId, Integer stageId, MobilityType type, SwissCoordinate coordinate, Float zoom) {
+    public void showRouteAt(int routeId, Integer stageId, MobilityType type, SwissCoordinate coordinate, Float zoom) {
         mapView.post(() -> applyRouteHighlightAt(routeId, stageId, type, coordinate, zoom));
     }
 
-    @Override
     public void setSheetTitle(BottomSheetHostFragment sheet, String title) {
-        fragmentNavigator.setSheetTitle(sheet.getSheetId(), title);
+        fragmentNavigator.setSheetTitle(sheet.getTag(), title);
     }
 
     @Override
-    public void setPoiFilter(HashSet<String> filter, boolean enabled) {
+    public void setSelectedIds(HashSet<String> filter, boolean enabled) {
         mapView.setPoiFilter(filter, enabled);
     }
 
     @Override
-    public void popTopSheet() {
+    public void closeSheet() {
         fragmentNavigator.popTopSheet();
     }
 
@@ -1677,32 +1678,31 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void requestOfflineTrackSelection(long trackId, boolean isEdit) {
+    public void selectTrack(long trackId, boolean isEdit) {
         showOfflineTrackSelection(trackId, isEdit, null);
     }
 
     @Override
-    public void highlightRoute(int routeId, Integer stageId, MobilityType type) {
+    public void showRoute(int routeId, Integer stageId, MobilityType type) {
         mapView.post(() -> applyRouteHighlight(routeId, stageId, type));
     }
 
     @Override
-    public void showTourOnMap(long tourId, boolean moveCamera) {
+    public void showTour(long tourId, boolean moveCamera) {
         mapView.post(() -> applyTourOnMap(tourId, moveCamera));
     }
 
     @Override
-    public void selectPhotoPoi(PhotoPoi poi) {
+    public void showPhotoPoi(PhotoPoi poi) {
         mapView.post(() -> applyPhotoPoiSelected(poi));
     }
 
-    @Override
     public void centerMapOnTour() {
         mapView.centerMapOnTour();
     }
 
     @Override
-    public void onSmartDrawingTourChanged(SmartDrawingTour tour, boolean finished) {
+    public void didUpdate(SmartDrawingTour tour, boolean finished) {
         BottomSheetHostFragment sheet = fragmentNavigator.getTopSheet();
         if (sheet instanceof SmartDrawingSheet) {
             ((SmartDrawingSheet) sheet).onSmartDrawingTourChanged(tour, finished);
@@ -1710,7 +1710,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void showFullscreen(LightStatusBarFragment fragment) {
+    public void postMapEvent(LightStatusBarFragment fragment) {
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.activity_open_enter, R.anim.activity_close_exit,
                         R.anim.activity_open_enter, R.anim.activity_close_exit)
@@ -1725,7 +1725,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void onSmartDrawingUndoAvailable(boolean available) {
+    public void setAllowUndo(boolean available) {
         BottomSheetHostFragment sheet = fragmentNavigator.getTopSheet();
         if (sheet instanceof SmartDrawingSheet) {
             ((SmartDrawingSheet) sheet).onSmartDrawingUndoAvailable(available);
@@ -1734,19 +1734,20 @@ public class MapActivity extends MapActivityBase
 
     @Override
     public void startSmartDrawing(SmartDrawingTourType tourType, MobilityType mobilityType, double opacity, boolean interactive) {
-        mapView.startSmartDrawing(tourType, mobilityType, opacity, interactive);
+        mapView.setSmartDrawingTourType(tourType, mobilityType, opacity, interactive);
+        mapView.showSmartDrawingLayer();
     }
 
     @Override
-    public void showLormeTo(LormeTo park) {
+    public void onLormeToSelected(LormeTo park) {
         setMapFullscreen(false);
-        mapViewModel.setActiveSheet(BottomSheetType.LORMETO);
-        mapViewModel.setLormeTo(park);
+        mapViewModel.incrementSelectionCounter(BottomSheetType.LORMETO);
+        mapViewModel.setSelectedLormeTo(park);
         fragmentNavigator.showLormeTo(this, park, null);
     }
 
     @Override
-    public void onSmartDrawingRedoAvailable(boolean available) {
+    public void setAllowRedo(boolean available) {
         BottomSheetHostFragment sheet = fragmentNavigator.getTopSheet();
         if (sheet instanceof SmartDrawingSheet) {
             ((SmartDrawingSheet) sheet).onSmartDrawingRedoAvailable(available);
@@ -1754,7 +1755,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public BottomSheetLayout getSheetLayout(BottomSheetHostFragment sheet) {
+    public BottomSheetLayout createSheetView(BottomSheetHostFragment sheet) {
         BottomSheetManager navigator = this.fragmentNavigator;
         if (navigator != null) {
             return navigator.getSheetLayout(sheet);
@@ -1768,7 +1769,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void onSmartDrawingLoading(boolean loading) {
+    public void setLoading(boolean loading) {
         BottomSheetHostFragment sheet = fragmentNavigator.getTopSheet();
         if (sheet instanceof SmartDrawingSheet) {
             ((SmartDrawingSheet) sheet).onSmartDrawingLoading(loading);
@@ -1776,7 +1777,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void updateButtonVisibility(Boolean first, Boolean second) {
+    public void setMapInteractionEnabled(boolean first, boolean second) {
         mapViewModel.updateButtonVisibility(first, second);
     }
 
@@ -1786,8 +1787,8 @@ public class MapActivity extends MapActivityBase
         // right away.
         runOnUiThread(() -> selectPoiOnMap(poi, moveMap));
         setMapFullscreen(false);
-        mapViewModel.setActiveSheet(BottomSheetType.POI_DETAIL);
-        mapViewModel.setPoi(poi);
+        mapViewModel.incrementSelectionCounter(BottomSheetType.POI_DETAIL);
+        mapViewModel.setSelectedPoi(poi);
         if (poi.getCategory() == PoiCategory.PUBLIC_TRANSPORT) {
             fragmentNavigator.showPublicTransportStation(this, poi, null);
         } else {
@@ -1796,25 +1797,25 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void requestOfflineRouteSelection(RouteStageInfo stageInfo, boolean isEdit) {
+    public void showRouteStage(RouteStageInfo stageInfo, boolean isEdit) {
         openOfflineRouteSelection(mapViewModel.findRouteStage(stageInfo), isEdit, null);
     }
 
     @Override
-    public void onRoutesAndTourSelected(ArrayList<RouteStageInfo> stages, Long tourId, SwissCoordinate coordinate, float zoom) {
+    public void onTourClicked(ArrayList<RouteStageInfo> stages, Long tourId, SwissCoordinate coordinate, float zoom) {
         if (tourId == null && (stages == null || stages.isEmpty())) {
             return;
         }
-        List<RouteWithIcon> routes = mapViewModel.findRouteStages(stages);
+        List<RouteWithIcon> routes = mapViewModel.findRoutesAndStages(stages);
         // Same rules as for tracks: one route alone opens its detail, a tour alone opens the tour,
         // and anything else goes to multi-select.
         if (tourId == null && routes.size() == 1) {
-            showRouteDetail(routes.get(0), coordinate, zoom);
+            showRoute(routes.get(0), coordinate, zoom);
         } else if (routes.isEmpty() && tourId != null) {
-            openTour(tourId);
+            showTour(tourId);
         } else {
             setMapFullscreen(false);
-            mapViewModel.setActiveSheet(BottomSheetType.MULTI_SELECT);
+            mapViewModel.incrementSelectionCounter(BottomSheetType.MULTI_SELECT);
             multiSelectViewModel.setRouteStages(stages);
             multiSelectViewModel.setCoordinate(coordinate);
             multiSelectViewModel.setZoom(zoom);
@@ -1825,28 +1826,27 @@ public class MapActivity extends MapActivityBase
         }
     }
 
-    @Override
     public void clearTourPois() {
         mapView.clearTourPois();
     }
 
     @Override
-    public void setTourScrubberProgress(Double progress) {
+    public void setElevationProgress(Double progress) {
         mapView.post(() -> applyTourScrubberProgress(progress));
     }
 
     @Override
-    public void onBottomInsetChanged(int inset) {
+    public void setBadgeCount(int inset) {
         mapPaddingBottom = inset;
     }
 
     @Override
-    public void setOfflineMapsSelectionEnabled(boolean enabled) {
+    public void onLayerMapChanged(boolean enabled) {
         mapView.setOfflineMapsSelectionEnabled(enabled);
     }
 
     @Override
-    public void openPlusLogin() {
+    public void showLogin() {
         if (drawerLayout.isDrawerOpen(navigationDrawer)) {
             drawerLayout.closeDrawer(navigationDrawer);
         }
@@ -1854,17 +1854,17 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void showOfflineDownloads() {
+    public void ensureOfflineSheet() {
         plusOfflineMapsViewModel.setShowDownloads(true);
     }
 
     @Override
-    public void requestOfflineTourSelection(long tourId, boolean isEdit) {
+    public void selectTour(long tourId, boolean isEdit) {
         showOfflineTourSelection(tourId, isEdit, null);
     }
 
     @Override
-    public void setOfflineMapsLayerEnabled(boolean enabled) {
+    public void setMapInteractionEnabled(boolean enabled) {
         mapView.setOfflineMapsLayerEnabled(enabled);
     }
 
@@ -1873,18 +1873,18 @@ public class MapActivity extends MapActivityBase
         // The view model holds the flag so restoreFullscreenState and applyButtonState can read it
         // after recreation; the view change runs on the UI thread because callers may call from
         // other threads.
-        mapViewModel.setButtonsVisible(!fullscreen);
+        mapViewModel.setMapControlsVisible(!fullscreen);
         runOnUiThread(() -> applyButtonsVisibility(fullscreen));
         mapView.setFullscreen(fullscreen, false);
     }
 
     @Override
-    public void onLoggedIn() {
-        ((NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer_fragment)).setOpen(true);
+    public void refreshMapLayers() {
+        ((NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer_fragment)).updateLoginState(true);
     }
 
     @Override
-    public void setTourInteractive(boolean interactive) {
+    public void setTourDetailActive(boolean interactive) {
         mapView.post(() -> applyTourInteractive(interactive));
     }
 
@@ -1968,7 +1968,7 @@ public class MapActivity extends MapActivityBase
         MapPosition mapPosition = mapView.getMapPosition();
         if (mapPosition != null) {
             try {
-                MapPreferences.factory.create(this).setMapPositionJson(new Gson().toJson(mapPosition));
+                MapPreferences.Companion.get(this).setMapPosition(new Gson().toJson(mapPosition));
             } catch (IllegalArgumentException ignored) {
             }
         }
@@ -1978,16 +1978,15 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void showWildschutz(ArrayList<RegulationArea> areas, ArrayList<RegulationArea> routes, ArrayList<RegulationArea> points) {
+    public void onWildschutzSelected(ArrayList<RegulationArea> areas, ArrayList<RegulationArea> routes, ArrayList<RegulationArea> points) {
         setMapFullscreen(false);
-        mapViewModel.setActiveSheet(BottomSheetType.WILDSCHUTZ);
-        mapViewModel.setWildschutzAreas(areas);
-        mapViewModel.setWildschutzPoints(points);
-        mapViewModel.setWildschutzRoutes(routes);
+        mapViewModel.incrementSelectionCounter(BottomSheetType.WILDSCHUTZ);
+        mapViewModel.setSelectedWildruhe(areas);
+        mapViewModel.setSelectedWildschutz(points);
+        mapViewModel.setSelectedJagdbann(routes);
         fragmentNavigator.showWildschutz(this, areas, routes, points, null);
     }
 
-    @Override
     public void showTracking() {
         BottomSheetType type = BottomSheetType.PLUS_TRACKING;
         // If a tracking sheet already exists it is kept and only follow mode is restored.
@@ -2007,19 +2006,19 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void showPlusMain() {
-        int startPage = PlusDialogPrefs.factory.create(this).getStartPage();
+    public void showProfile() {
+        int startPage = PlusDialogPrefs.Companion.get(this).getStartPage();
         fragmentNavigator.showPlusMain(null, startPage);
     }
 
     @Override
-    public void showRouteGallery(List<PhotoPoi> photoPois, int selectedIndex, boolean closeRouteDetail) {
+    public void showPhotoPois(List<PhotoPoi> photoPois, int selectedIndex, boolean closeRouteDetail) {
         setMapFullscreen(false);
         mapViewModel.setPoisLayerVisible(PoisLayer.ROUTE_PHOTOS, true);
         if (closeRouteDetail) {
             fragmentNavigator.removeSheet(BottomSheetType.ROUTE_DETAIL);
         }
-        mapViewModel.setActiveSheet(BottomSheetType.ROUTE_GALLERY);
+        mapViewModel.incrementSelectionCounter(BottomSheetType.ROUTE_GALLERY);
         routeDetailViewModel.setPhotoPois(photoPois);
         routeDetailViewModel.setSelectedPhotoIndex(selectedIndex);
         fragmentNavigator.showRouteGallery(this, mapViewModel.getMobilityTypeLiveData().getValue(),
@@ -2027,7 +2026,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void setElevationProfilePosition(Double position) {
+    public void onScrubberProgressChanged(double position) {
         // A tour detail sheet takes precedence; the track summary gets the position only when
         // there is no tour sheet.
         BottomSheetHostFragment tourSheet = fragmentNavigator.findSheet(BottomSheetType.PLUS_TOUR_DETAIL);
@@ -2045,7 +2044,7 @@ public class MapActivity extends MapActivityBase
     public void setGpsMode(GpsMode gpsMode) {
         // Leaving FOLLOW_AND_TURN resets map rotation so the map does not stay turned.
         if (locationViewModel.getGpsMode().getValue() == GpsMode.FOLLOW_AND_TURN) {
-            mapView.setRotation(0.0F);
+            mapView.rotateTo(0f, false);
         }
         locationViewModel.setGpsMode(gpsMode);
     }
@@ -2063,14 +2062,14 @@ public class MapActivity extends MapActivityBase
                 TrackerSummary pendingForUploadTrack = TrackerDatabaseHolder.getInstance(this).getDatabase()
                         .getPendingForUploadTrack(identifier.getIdentifier());
                 if (pendingForUploadTrack != null) {
-                    showTrackSummary(identifier.getIdentifier(), pendingForUploadTrack.getTrackName(), true);
+                    openRecordedTrack(identifier.getIdentifier(), pendingForUploadTrack.getTrackName(), true);
                 }
                 break;
             }
             case DOWNLOADED: {
                 RecordedTrackDetail detail = UserDatabaseHolder.getInstance(this).getUserDatabase().recordedTrackDetail(identifier.getIdentifier());
                 if (detail != null) {
-                    showTrackSummary(identifier.getIdentifier(), detail.getName(), false);
+                    openRecordedTrack(identifier.getIdentifier(), detail.getName(), false);
                 }
                 break;
             }
@@ -2080,15 +2079,15 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void showTaldaren(Taldaren taldaren) {
+    public void onTaldarenClicked(Taldaren taldaren) {
         setMapFullscreen(false);
-        mapViewModel.setActiveSheet(BottomSheetType.TALDAREN_DETAIL);
-        mapViewModel.setTaldaren(taldaren);
+        mapViewModel.incrementSelectionCounter(BottomSheetType.TALDAREN_DETAIL);
+        mapViewModel.setSelectedTaldaren(taldaren);
         fragmentNavigator.showTaldaren(this, taldaren, null);
     }
 
     @Override
-    public void onScaleChanged(float groundWidth, float mapViewWidth) {
+    public void onRulerWidthChanged(float groundWidth, float mapViewWidth) {
         runOnUiThread(() -> updateScale(groundWidth, mapViewWidth));
     }
 
@@ -2176,9 +2175,9 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void selectTaldaren(Taldaren taldaren) {
+    public void showDetour(Taldaren taldaren) {
         mapView.selectTaldaren(taldaren);
-        showTaldaren(taldaren);
+        onTaldarenClicked(taldaren);
     }
 
     @Override
@@ -2187,7 +2186,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void showSearchResult(SearchResultModel model) {
+    public void showLocation(SearchResultModel model) {
         locationViewModel.setGpsMode(GpsMode.STANDARD);
         mapView.setOrtSelected(model);
         // Sheet state 6 is a value defined by the sheet manager.
@@ -2195,7 +2194,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void requestTourSettings() {
+    public void openSmartDrawingSettings() {
         runOnUiThread(this::openTourSettings);
     }
 
@@ -2205,17 +2204,40 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void showRouteDetail(RouteWithIcon route, SwissCoordinate coordinate, Float zoom) {
+    public void showRoute(RouteWithIcon route, SwissCoordinate coordinate, Float zoom) {
         mapView.post(() -> openRouteDetail(route, coordinate, zoom));
     }
 
-    @Override
     public void zoomToTour() {
         mapView.zoomToTour();
     }
 
-    @Override
     public void clearPhotoPois() {
         mapView.clearPhotoPois();
+    }
+
+    @Override
+    public void showBottomSheet(BottomSheetType type) {
+        setActiveScreen(type);
+    }
+
+    @Override
+    public void showMap() {
+        onStateRequested(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED);
+    }
+
+    @Override
+    public void setSheetType(BottomSheetType type) {
+        fragmentNavigator.refreshSheetsOfType(type);
+    }
+
+    @Override
+    public void openMapSettings() {
+        fragmentNavigator.showMapLayerSettings(null);
+    }
+
+    @Override
+    public void clearSelectedIds() {
+        mapView.resetOfflineMapsSelection();
     }
 }

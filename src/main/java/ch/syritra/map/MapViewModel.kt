@@ -24,7 +24,7 @@ import app.metadata.MetadataRepository
 import app.route.RouteWithIcon
 import app.bottomsheet.Dispatchers
 import util.enumValueOrDefault
-import util.isMobilityTypeShownInMap
+import app.bottomsheet.MobilityResources
 
 /**
  * Holds the map's mobility type, season and POI layer visibility, persisted in the "map"
@@ -37,14 +37,17 @@ class MapViewModel(
     private val dispatchers: Dispatchers
 ) : ViewModel() {
     private val preferences = context.getSharedPreferences("map", Context.MODE_PRIVATE)
-    private val mobilityTypeLiveData = MutableLiveData<MobilityType>()
-    private val seasonLiveData = MutableLiveData<Season>()
+    // Read by the sheets as properties, by Java callers through the generated getters.
+    val mobilityTypeLiveData = MutableLiveData<MobilityType>()
+    val seasonLiveData = MutableLiveData<Season>()
     private val poisLayerLiveData = EnumMap<PoisLayer, MutableLiveData<Boolean>>(PoisLayer::class.java)
 
     private val mapEvents = SingleLiveEvent<(MapEvent) -> Unit>()
-    private val _uiState = MutableStateFlow(MapUiState())
-    val uiState: StateFlow<MapUiState> = _uiState.asStateFlow()
+    private val _uiState = MutableStateFlow(MapControlsViewState())
+    val uiState: StateFlow<MapControlsViewState> = _uiState.asStateFlow()
     var mapControlsVisible = true
+    /** False once the map data could not be loaded. */
+    var mapDataAvailable = true
 
     // store visibility per season internally to keep both layer sets up to date
     private val summerLayers = EnumMap<PoisLayer, Boolean>(PoisLayer::class.java)
@@ -141,7 +144,6 @@ class MapViewModel(
         preferences.edit().putString(prefKey, active.joinToString(",")).apply()
     }
 
-    fun getMobilityTypeLiveData(): LiveData<MobilityType> = mobilityTypeLiveData
 
     /**
      * Pushes the stored flags of the given season into the shared per-layer LiveData, so observers
@@ -154,7 +156,6 @@ class MapViewModel(
         }
     }
 
-    fun getSeasonLiveData(): LiveData<Season> = seasonLiveData
 
     fun getPoisLayerVisibility(poisLayer: PoisLayer): LiveData<Boolean> {
         return poisLayerLiveData[poisLayer]!!
@@ -250,7 +251,7 @@ class MapViewModel(
         mobilityTypeLiveData.postValue(mobilityType)
         // For a non-NONE type whose isMobilityTypeShownInMap result disagrees with the current
         // season, the season LiveData is re-posted with its unchanged value.
-        if (mobilityType!= MobilityType.NONE && isMobilityTypeShownInMap(mobilityType) != isSummer) {
+        if (mobilityType!= MobilityType.NONE && MobilityResources.isShownInMap(mobilityType) != isSummer) {
             seasonLiveData.setValue(if (isSummer) Season.SUMMER else Season.WINTER)
         }
     }

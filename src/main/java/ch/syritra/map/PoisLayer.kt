@@ -9,7 +9,7 @@ import ch.syritra.shared.database.BergsportPoiType
 @Keep
 enum class PoisLayer(
     val defaultSelected: Boolean = false,
-    val poiGroup: PoiGroup = PoiGroup.MISC_POIS,
+    val poiGroup: PoiCategory2 = PoiCategory2.MISC_POIS,
     private val season: Season? = null,
 ) {
     POIS_TRANSPORT,
@@ -21,11 +21,12 @@ enum class PoisLayer(
     WILDLIFE,
     HERDDOGS,
     SLOPE,
+    DETOURS,
     /**
      * Only route icons start selected.
      */
-    ROUTE_ICONS(defaultSelected = true, poiGroup = PoiGroup.ROUTE_POIS),
-    ROUTE_PHOTOS(poiGroup = PoiGroup.ROUTE_POIS),
+    ROUTE_ICONS(defaultSelected = true, poiGroup = PoiCategory2.ROUTE_POIS),
+    ROUTE_PHOTOS(poiGroup = PoiCategory2.ROUTE_POIS),
     ;
 
     /**
@@ -37,14 +38,14 @@ enum class PoisLayer(
     companion object {
         @JvmStatic
         fun getBergsportLayerType(type: BergsportPoiType?) = when (type) {
-            BergsportPoiType.FELS_BALL,
-            BergsportPoiType.FELS_SPORT,
-            BergsportPoiType.FOUR_BIKE_SCHWIERIG,
+            BergsportPoiType.ALPINE_HIKING,
+            BergsportPoiType.ALPINE_TOUR,
+            BergsportPoiType.CLIMBING,
             -> BERGSPORT
 
-            BergsportPoiType.SKI -> SKITOUREN
+            BergsportPoiType.SKI_TOUR -> SKITOUREN
 
-            BergsportPoiType.PARA -> BERGSPORT
+            BergsportPoiType.VIA_FERRATA -> BERGSPORT
 
             else -> throw IllegalArgumentException()
         }

@@ -564,19 +564,19 @@ class ChmobMapView @JvmOverloads constructor(
         setSmartDrawingLayerInteractive(true)
     }
 
-    fun resetHerdenschutzSelection() {
+    fun clearHerdenschutzSelection() {
         // The optional layers are reset only if they already exist, so a reset never builds one.
         if (herdenschutzLayer.isCreated()) herdenschutzLayer.get().resetSelection()
     }
 
-    fun resetRouteHighlight() {
+    fun clearRouteSelection() {
         routeHighlightLayer.resetRoute()
     }
 
     /**
-     * Same effect as resetRouteHighlight.
+     * Same effect as clearRouteSelection.
      */
-    fun clearRoute() {
+    fun clearMultiSelection() {
         routeHighlightLayer.resetRoute()
     }
 
@@ -584,11 +584,11 @@ class ChmobMapView @JvmOverloads constructor(
         myTourPhotoLayer.clearNewPhotoPoi()
     }
 
-    fun resetPoiSelection() {
+    fun clearPoiSelection() {
         if (poiLayer.isCreated()) poiLayer.get().resetSelection()
     }
 
-    fun resetSwissparksSelection() {
+    fun clearLormetoSelection() {
         if (swissparksLayer.isCreated()) swissparksLayer.get().resetSelection()
     }
 
@@ -597,11 +597,11 @@ class ChmobMapView @JvmOverloads constructor(
         myTourPhotoLayer.resetSelection()
     }
 
-    fun resetUmleitungenSelection() {
+    fun clearTaldarenSelection() {
         if (umleitungenLayer.isCreated()) umleitungenLayer.get().resetSelection()
     }
 
-    fun resetWildschutzSelection() {
+    fun clearWildschutzSelection() {
         if (wildschutzLayer.isCreated()) wildschutzLayer.get().resetSelection()
     }
 
@@ -609,11 +609,11 @@ class ChmobMapView @JvmOverloads constructor(
         smartDrawingLayer.get().redo()
     }
 
-    fun rehighlightMultiRoute() {
+    fun highlightMultiSelection() {
         routeHighlightLayer.rehighlightMultiRoute()
     }
 
-    fun hideSmartDrawingLayer() {
+    fun finishSmartDrawing() {
         // The layer leaves the map but stays built, so its tour remains for a later
         // showSmartDrawingLayer.
         w(smartDrawingLayer.get().asLayerInterface())
@@ -627,7 +627,7 @@ class ChmobMapView @JvmOverloads constructor(
         offlineMapsLayer.get().resetSelection()
     }
 
-    fun removeSmartDrawing() {
+    fun clearSmartDrawing() {
         w(smartDrawingLayer.get().asLayerInterface())
         // After reset, the next get() builds a fresh drawing layer with the current mobility type
         // and no tour.
@@ -665,7 +665,7 @@ class ChmobMapView @JvmOverloads constructor(
 
     // region Public Business
 
-    fun moveToMapPosition(
+    fun setMapPosition(
         mapPosition: MapPosition,
         animated: Boolean
     ) {
@@ -673,7 +673,7 @@ class ChmobMapView @JvmOverloads constructor(
         mapInterface?.getCamera()?.moveToCenterPositionZoom(mapPosition.coord, mapPosition.zoom, false)
     }
 
-    fun setMapRotation(
+    fun rotateTo(
         rotation: Float,
         animated: Boolean
     ) {
@@ -701,14 +701,14 @@ class ChmobMapView @JvmOverloads constructor(
         return trackerLayer
     }
 
-    fun setControlsMovedOut(
+    fun setFullscreen(
         controlsMovedOut: Boolean,
         animated: Boolean
     ) {
         additionalControlsAdjustmentLayer.setMoveAllControlsOutState(controlsMovedOut, animated)
     }
 
-    fun highlightMultiRoute(
+    fun showMultiSelection(
         routeStageInfos: ArrayList<RouteStageInfo>,
         clickCoordinates: SwissCoordinate,
         clickZoom: Float
@@ -728,14 +728,14 @@ class ChmobMapView @JvmOverloads constructor(
         myTourPhotoLayer.setNewPhotoPoi(index, coord)
     }
 
-    fun setOfflineRegions(
+    fun setOfflineAreas(
         offlineData: ArrayList<OfflineData>,
         downloadInfos: ArrayList<DownloadInfo>
     ) {
         offlineMapsLayer.get().setOfflineRegions(offlineData, downloadInfos)
     }
 
-    fun selectOfflineRegions(
+    fun setPoiFilter(
         offlineMapRegionIds: HashSet<String>,
         animated: Boolean
     ) {
@@ -755,7 +755,7 @@ class ChmobMapView @JvmOverloads constructor(
     ) {
         // The previous highlight is cleared and the mobility type set first, so the new route is
         // drawn on the layers of its own type.
-        clearRoute()
+        clearMultiSelection()
 
         setMobilityType(type)
 
@@ -785,10 +785,40 @@ class ChmobMapView @JvmOverloads constructor(
         smartDrawingLayer.get().setTourType(tourType, clickZoom, isPointOfInterest)
     }
 
-    fun setTour(tourId: Long, showTour: Boolean) {
+    fun showTour(tourId: Long, showTour: Boolean) {
         // The photo layer always follows the tour; showTour only concerns the tour layer.
+        shownTourId = tourId
         myTourLayer.setTour(tourId, showTour)
         myTourPhotoLayer.setTour(tourId)
+    }
+
+    private var shownTourId: Long? = null
+
+    /** Moves the camera to the tour last shown; the tour layer frames it when asked to animate. */
+    fun zoomToTour() {
+        shownTourId?.let { myTourLayer.setTour(it, true) }
+    }
+
+    fun centerMapOnTour() = zoomToTour()
+
+    fun clearTourPois() {
+        myTourPhotoLayer.resetSelection()
+    }
+
+    fun clearPhotoPois() {
+        setPhotoPoiSelected(null)
+    }
+
+    /** Frames the waypoints of the smart-drawing tour; without waypoints the camera stays. */
+    fun zoomToSmartDrawing() {
+        val coords = smartDrawingLayer.get().getTour().waypoints.map { it.coord }
+        if (coords.isEmpty()) return
+        val system = coords.first().systemIdentifier
+        val rect = RectCoord(
+            Coord(system, coords.minOf { it.x }, coords.maxOf { it.y }, 0.0),
+            Coord(system, coords.maxOf { it.x }, coords.minOf { it.y }, 0.0),
+        )
+        mapInterface?.getCamera()?.moveToBoundingBox(rect, 0.2f, true, null)
     }
 
     fun undoSmartDrawing() {
@@ -807,7 +837,7 @@ class ChmobMapView @JvmOverloads constructor(
         )
     }
 
-    fun zoomToOfflineDownloads() {
+    fun zoomToOfflineAreas() {
         offlineMapsLayer.get().zoomToDownloadInfos()
     }
 
@@ -974,8 +1004,8 @@ class ChmobMapView @JvmOverloads constructor(
         val coord = Coord(CoordinateSystemIdentifiers.EPSG2056(), ort.x, ort.y, 0.0)
         // The search zoom level is converted to camera zoom by SearchHelper.
         val zoom = SearchHelper.zoomForGeoAdminZoom(ort.zoomLevel)
-        moveToMapPosition(MapPosition(coord, zoom.toDouble()), true)
-        setMapRotation(0f, true)
+        setMapPosition(MapPosition(coord, zoom.toDouble()), true)
+        rotateTo(0f, true)
     }
 
     /**

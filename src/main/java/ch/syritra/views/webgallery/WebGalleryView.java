@@ -17,8 +17,8 @@ import adapter.RouteListAdapter;
 import adapter.SearchListItem;
 import adapter.SimpleViewHolder;
 
-import stream.Collectors;
-import stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 /**
  * Horizontal list of URL images that reports taps on loaded images through the GalleryListener.

@@ -7,7 +7,7 @@ import android.os.Parcelable
 /**
  * the State of the sheet
  */
-data class BaseBottomSheetState (val fragmentTag: String?, val type: BottomSheetType, val containerId: Int, val state: Int, val bundle: Bundle?): Parcelable {
+data class BottomSheetState (val fragmentTag: String?, val type: BottomSheetType, val containerId: Int, val state: Int, val bundle: Bundle?): Parcelable {
 
     /**
      * No file descriptors are written, so 0.
@@ -28,19 +28,19 @@ data class BaseBottomSheetState (val fragmentTag: String?, val type: BottomSheet
         out.writeBundle(bundle)
     }
 
-    class BottomSheetStateCreator: Parcelable.Creator<BaseBottomSheetState> {
-        override fun createFromParcel(parcel: Parcel): BaseBottomSheetState {
-            return BaseBottomSheetState(
+    class BottomSheetStateCreator: Parcelable.Creator<BottomSheetState> {
+        override fun createFromParcel(parcel: Parcel): BottomSheetState {
+            return BottomSheetState(
                 fragmentTag = parcel.readString(),
                 type = BottomSheetType.valueOf(parcel.readString()!!),
                 containerId = parcel.readInt(),
                 state = parcel.readInt(),
-                bundle = parcel.readBundle(BaseBottomSheetState::class.java.classLoader)
+                bundle = parcel.readBundle(BottomSheetState::class.java.classLoader)
             )
         }
 
-        override fun newArray(size: Int): Array<BaseBottomSheetState?> {
-            return arrayOfNulls<BaseBottomSheetState>(size)
+        override fun newArray(size: Int): Array<BottomSheetState?> {
+            return arrayOfNulls<BottomSheetState>(size)
         }
     }
 
@@ -51,6 +51,6 @@ data class BaseBottomSheetState (val fragmentTag: String?, val type: BottomSheet
          * reflection.
          */
         @JvmField
-        val CREATOR: Parcelable.Creator<BaseBottomSheetState> = BottomSheetStateCreator()
+        val CREATOR: Parcelable.Creator<BottomSheetState> = BottomSheetStateCreator()
     }
 }
