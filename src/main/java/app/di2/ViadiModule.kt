@@ -38,7 +38,7 @@ internal object ViadiModule {
         dispatchers: Dispatchers
     ): DeparturesModule =
         DeparturesModule(
-            sdk = viadiSdk,
+            coreSdk = viadiSdk,
             dispatcher = dispatchers.io,
         )
 
