@@ -22,8 +22,8 @@ import io.ralmetra.mapscore.shared.map.coordinates.CoordinateConversionHelperInt
 import io.ralmetra.mapscore.shared.map.coordinates.CoordinateSystemIdentifiers
 import java.util.ArrayList
 import network.MapDataRepository
-import tracking.ButtonTypeScope
-import tracking.TrackerConfirmation
+import tracker.ButtonTypeScope
+import tracker.TrackerConfirmation
 import livedata.SingleLiveEvent
 
 /**

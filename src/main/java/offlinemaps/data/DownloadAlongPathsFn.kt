@@ -30,11 +30,11 @@ suspend fun OfflineManagerInterface.downloadAlongPaths(
             if (id == null) {
                 val loaderStatus =
                     downloadAlongPaths(
-                        paths = paths[i],
-                        updateLayerInfos = layerInfos,
-                        urls = urlInfos,
-                        identifier = ByteArray(0),
-                        externalIdentifier = names[i]
+                        paths[i],
+                        layerInfos,
+                        urlInfos,
+                        ByteArray(0),
+                        names[i]
                     ).status
                 // Extra URLs are fetched separately, and their result does not affect the recorded
                 // status.
@@ -44,10 +44,10 @@ suspend fun OfflineManagerInterface.downloadAlongPaths(
                 loaderStatus
             } else {
                 updateLayersOfOfflineSetWithId(
-                    updateLayerInfos = layerInfos,
-                    urls = urlInfos,
-                    additionalDownloadUrls = additionalUrls,
-                    layerSetToUpdateId = id
+                    layerInfos,
+                    urlInfos,
+                    additionalUrls,
+                    id
                 )
             }
     }

@@ -13,7 +13,7 @@ import ch.syritra.shared.map.LayerFactory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.bottomsheet.DateFormatter
 import app.bottomsheet.Dispatchers
-import ch.syritra.extensions.zurichZone
+import ch.syritra.extensions.getZurichZone
 import app.map.environment.EnvironmentCache
 import app.map.environment.MapConfigCache
 import livedata.SingleLiveEvent
@@ -65,7 +65,7 @@ class OfflineDataRepository(
     context: Context,
     private val applicationScope: CoroutineScope,
     private val scheduler: SchedulerInterface,
-    private val offlineDataService: OfflineResourcesApi,
+    internal val offlineDataService: OfflineResourcesApi,
     private val dispatchers: Dispatchers,
     private val dataLoader: HttpCachedDataLoader,
     ) {
@@ -79,13 +79,14 @@ class OfflineDataRepository(
 
     private val _downloadStates = MutableStateFlow<Map<String, DownloadStatus>>(Collections.emptyMap())
     val downloadStatesFlow = _downloadStates.asStateFlow()
+    internal val downloadStates = _downloadStates
 
     val downloadEvents = SingleLiveEvent<Unit>()
 
     private val databasePath = context.getDatabasePath("offline_data.sqlite").path
-    private var mapConfigManager = MapConfigCache.getMapConfigManager(context)
+    internal var mapConfigManager = MapConfigCache.getMapConfigManager(context)
 
-    private val environmentManager = EnvironmentCache.getEnvironmentManager(context)!!
+    internal val environmentManager = EnvironmentCache.getEnvironmentManager(context)!!
 
     private val offlineManagerCallbacks = object : OfflineManagerCallbacks {
         // Returns one entry per input set, in the same order, so the manager can pair results with
@@ -103,20 +104,20 @@ class OfflineDataRepository(
                         // Blocks the calling thread for the network request, since this callback
                         // must return its answer synchronously.
                         runBlocking {
-                            CrossCountryGeoJsonRequest.executeRequest(mapConfigManager)
-                        }.headers()["last-modified"]?.let {
+                            crossCountryGeoJsonRequest(this@OfflineDataRepository)
+                        }.headers()["last-modified"]?.let { header ->
                             runCatching {
                                 DateFormatter.parseZonedDateTime(
-                                    it,
+                                    header,
                                     DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH)
                                 ).toInstant().toEpochMilli()
                             }.getOrElse {
                                 // Fallback for a header without a zone suffix: the local date-time
                                 // is read as Zurich time before converting to epoch milliseconds.
                                 DateFormatter.parseLocalDateTime(
-                                    it,
+                                    header,
                                     DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH)
-                                ).atZone(zurichZone).toInstant().toEpochMilli()
+                                ).atZone(getZurichZone()).toInstant().toEpochMilli()
                             }
                         }
                     } catch (e: UnknownHostException) {
@@ -196,7 +197,7 @@ class OfflineDataRepository(
                 return arrayListOf()
             }
             return runBlocking(dispatchers.io) {
-                LoadLayerUpdateInfoCoroutine(this@OfflineDataRepository).execute()
+                loadLayerUpdateInfoCoroutine(this@OfflineDataRepository) ?: arrayListOf()
             }
         }
 
@@ -249,7 +250,7 @@ class OfflineDataRepository(
             }
 
             return runBlocking(dispatchers.io) {
-                GetAdditionalUrlsCoroutine(urlInfos, type, this@OfflineDataRepository).execute()
+                getAdditionalUrlsCoroutine(urlInfos, type, this@OfflineDataRepository)
             }
         }
 
@@ -470,7 +471,7 @@ class OfflineDataRepository(
     val updatedIdsLiveData: LiveData<Set<String>> = _updatedIds
 
     suspend fun getOfflineDataSizeMb(): Double? =
-        withManagerAsync { TotalProgressFn().invoke(it) }
+        withManagerAsync { it.totalProgressFn() }
 
     fun cancelDownload(): Job =
         withManager {
@@ -489,14 +490,14 @@ class OfflineDataRepository(
         rect: RectCoord,
         layers: ArrayList<DownloadLayerInfo>,
         urlsInfos: ArrayList<DownloadUrlsInfo>,
-    ) = withManagerAsync(RectangleDownloadInfoFn(rect, layers, urlsInfos))
+    ) = withManagerAsync { it.rectangleDownloadInfo(rect, layers, urlsInfos) }
 
     suspend fun downloadPaths(
         paths: ArrayList<ArrayList<Coord>>,
         layers: ArrayList<DownloadLayerInfo>,
         urlsInfos: ArrayList<DownloadUrlsInfo>
     ): DownloadInfoResult? =
-        withManagerAsync(PathsDownloadInfoFn(paths, layers, urlsInfos))
+        withManagerAsync { it.pathsDownloadInfo(paths, layers, urlsInfos) }
 
     suspend fun downloadOfflineSets(
         layers: ArrayList<DownloadLayerInfo>,
@@ -504,16 +505,16 @@ class OfflineDataRepository(
         offlineSetId: HashSet<Long>,
         supportingOfflineSetIds: HashSet<Long>
     ): DownloadInfoResult? =
-        withManagerAsync(UpdateLayersFn(layers, urlsInfos, offlineSetId, supportingOfflineSetIds))
+        withManagerAsync { it.updateLayers(layers, urlsInfos, offlineSetId, supportingOfflineSetIds) }
 
     suspend fun refreshOfflineSets(externalIds: Set<String>) =
-        withManagerAsync(DeleteOfflineSetsFn(externalIds, this))
+        withManagerAsync { it.deleteOfflineSets(externalIds, this) }
 
     suspend fun getOfflineData(): ArrayList<OfflineData>? =
-        withManagerAsync(AllOfflineDataFn())
+        withManagerAsync { it.allOfflineDataFn() }
 
     suspend fun resumeAllDownloads() =
-        withManagerAsync(DeleteAllDataFn())
+        withManagerAsync { it.deleteAllDataFn() }
 
     suspend fun downloadPathsForExternalId(
         externalId: String,
@@ -545,8 +546,8 @@ class OfflineDataRepository(
                 }
             }
         }
-        withManager(
-            DownloadAlongPathsFn(
+        withManager {
+            it.downloadAlongPaths(
                 externalIds,
                 size,
                 this,
@@ -554,7 +555,7 @@ class OfflineDataRepository(
                 offlineSetIds,
                 paths
             )
-        ).join()
+        }.join()
     }
 
     suspend fun downloadRectangleForId(

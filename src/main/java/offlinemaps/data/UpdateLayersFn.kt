@@ -5,8 +5,7 @@ import io.ralmetra.offlinemap.offline.DownloadUrlsInfo
 import io.ralmetra.offlinemap.offline.OfflineManagerInterface
 
 /**
- * The ids set is passed as layersToKeep, and layerIdsToKeep as layersAndTerrainToKeep; the names
- * do not line up.
+ * The ids set is passed as the offline set ids, and layerIdsToKeep as the supporting set ids.
  */
 fun OfflineManagerInterface.updateLayers(
     layers: ArrayList<DownloadLayerInfo>,
@@ -14,8 +13,8 @@ fun OfflineManagerInterface.updateLayers(
     ids: HashSet<Long>,
     layerIdsToKeep: HashSet<Long>,
 ) = updateLayersOfOfflineSetWithIdInfo(
-    updateLayerInfos = layers,
-    urlInfos = urls,
-    layersToKeep = ids,
-    layersAndTerrainToKeep = layerIdsToKeep
+    layers,
+    urls,
+    ids,
+    layerIdsToKeep
 )

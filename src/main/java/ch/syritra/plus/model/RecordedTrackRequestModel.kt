@@ -39,15 +39,15 @@ class RecordedTrackRequestModel(
      * One inner array per recorded segment, keeping segment boundaries; an empty segment list
      * gives an empty outer array.
      */
-    val points: Array<Array<Wgs84CoordinateWithTime>?> = segments.map { segment ->
+    val points: Array<Array<Wgs84CoordinateWithTime>> = segments.map { segment ->
         segment.map { location ->
             Wgs84CoordinateWithTime(
-                coordinate = Wgs84CoordinateWithHeight(
-                    latitude = location.coordinate.latitude,
-                    longitude = location.coordinate.longitude,
-                    height = location.altitude
+                Wgs84CoordinateWithHeight(
+                    location.coordinate.latitude,
+                    location.coordinate.longitude,
+                    location.altitude
                 ),
-                time = location.timestamp
+                location.timestamp
             )
         }.toTypedArray()
     }.toTypedArray()
@@ -60,12 +60,12 @@ class RecordedTrackRequestModel(
             snappedSegments.map { segment ->
                 segment.map { location ->
                     Wgs84CoordinateWithTime(
-                        coordinate = Wgs84CoordinateWithHeight(
-                            latitude = location.coordinate.latitude,
-                            longitude = location.coordinate.longitude,
-                            height = location.altitude
+                        Wgs84CoordinateWithHeight(
+                            location.coordinate.latitude,
+                            location.coordinate.longitude,
+                            location.altitude
                         ),
-                        time = location.timestamp.roundToLong()
+                        location.timestamp.roundToLong()
                     )
                 }.toTypedArray()
             }.toTypedArray()

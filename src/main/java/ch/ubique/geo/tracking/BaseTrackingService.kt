@@ -16,7 +16,7 @@ import tracker.ButtonTypeScope
 import app.tracking2.TrackerServiceConfig
 import app.tracking2.TrackingState
 import app.tracking2.TrackingStatus
-import tracker.TrackerCallback
+import tracker.TrackerConfirmation
 import app.tracking2.LocationState
 
 /**
@@ -149,7 +149,7 @@ abstract class BaseTrackingService : Service(), LocationUpdateListener {
         // updateDistance, or while SEARCHING, so the first fixes always reach the delegate.
         if (lastLocation == null || lastLocation!!.distanceTo(newLocation) > getTrackingConfig().updateDistance || trackingState.value == LocationState.SEARCHING) {
             lastLocation = newLocation
-            getTrackerDelegate().onLocation(newLocation)
+            getTrackerDelegate().onLocationChanged(newLocation)
         }
     }
 
@@ -179,8 +179,8 @@ abstract class BaseTrackingService : Service(), LocationUpdateListener {
         // RUNNING arrives later through postValue from onReady, which may run on any thread.
         trackingState.value = if (startPaused) LocationState.PAUSED else LocationState.SEARCHING
         bindTracker()
-        trackerServiceDelegate.start(object : TrackerCallback {
-            override fun onReady() {
+        trackerServiceDelegate.startTracking(object : TrackerConfirmation {
+            override fun onTrackingStarted() {
                 trackingState.postValue(LocationState.RUNNING)
             }
         }, startPaused)
@@ -200,7 +200,7 @@ abstract class BaseTrackingService : Service(), LocationUpdateListener {
     protected open fun stopTracking( extras: String?) {
         trackingState.value = LocationState.IDLE
         unbindTracker()
-        getTrackerDelegate().stop(extras)
+        getTrackerDelegate().stopTracking(extras)
         trackerDelegate = null
         trackingConfig = null
         lastLocation = null
@@ -215,12 +215,12 @@ abstract class BaseTrackingService : Service(), LocationUpdateListener {
     protected open fun resumeTracking() {
         trackingState.value = LocationState.RUNNING
         bindTracker()
-        getTrackerDelegate().resume()
+        getTrackerDelegate().resumeTracking()
     }
 
     protected open fun pauseTracking() {
         trackingState.value = LocationState.PAUSED
-        getTrackerDelegate().pause()
+        getTrackerDelegate().pauseTracking()
         // Clearing lastLocation makes the first fix after resuming always reach the delegate.
         lastLocation = null
         if (pendingTask != null) {

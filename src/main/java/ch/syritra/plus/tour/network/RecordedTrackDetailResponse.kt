@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * non-null field absent from the JSON fails parsing, while shareUrl defaults to null when absent.
  */
 @JsonClass(generateAdapter = true)
-internal data class RecordedTrackDetailResponse(
+data class RecordedTrackDetailResponse(
     val identifier: Long,
     val name: String?,
     val filterName: String?,
@@ -48,8 +48,8 @@ internal data class RecordedTrackDetailResponse(
             filterId = filterId,
             date = date,
             modifiedAt = modifiedAt,
-            coordinates = coordinates.map { segment -> segment.map { it.toRecordedTrackPoint() } },
-            profile = profile.map { segment -> segment.map { it.toProfileCoordinate() } },
+            coordinates = ArrayList(coordinates.map { segment -> ArrayList(segment.map { it.toRecordedTrackPoint() }) }),
+            profile = ArrayList(profile.map { segment -> ArrayList(segment.map { it.toProfileCoordinate() }) }),
             totalUp = totalUp,
             totalDown = totalDown,
             length = length,
@@ -62,8 +62,8 @@ internal data class RecordedTrackDetailResponse(
             maxHeight = maxHeight,
             isPublic = isPublic,
             recordedTimestamp = recordedTimestamp,
-            recordedPoints = recordedPoints.map { segment -> segment.map { it.toRecordedTrackPoint() } },
-            recordedProfile = recordedProfile.map { segment -> segment.map { it.toProfileCoordinate() } },
+            recordedPoints = ArrayList(recordedPoints.map { segment -> ArrayList(segment.map { it.toRecordedTrackPoint() }) }),
+            recordedProfile = ArrayList(recordedProfile.map { segment -> ArrayList(segment.map { it.toProfileCoordinate() }) }),
             opacity = opacity,
             color = color,
         )

@@ -16,7 +16,7 @@ class RecordedTrackPointResponse(
      * A missing timestamp becomes 0L, so callers cannot tell "no time" apart from epoch zero.
      */
     fun toRecordedTrackPoint() =
-        RecordedTrackPoint(coordinate = coordinate.toCoordinate(), timestamp = timestamp ?: 0L)
+        RecordedTrackPoint(coordinate = coordinate.toSwissCoordinate(), timestamp = timestamp ?: 0L)
 
     companion object
 }
