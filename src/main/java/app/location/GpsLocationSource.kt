@@ -6,7 +6,6 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import app.bottomsheet.StorageStateFactory
-import utils.LocationAdapter
 
 /**
  * Location permission is not checked here; callers must hold it before adding a listener.
@@ -24,7 +23,7 @@ class GpsLocationSource private constructor(context: Context) : LocationSource {
 
     private val listeners = HashSet<LocationUpdateListener>()
 
-    private val locationListener: LocationListener = object : LocationAdapter() {
+    private val locationListener: LocationListener = object : LocationListener {
         override fun onLocationChanged(location: Location) {
             listeners.forEach { listener ->
                 listener.onLocationUpdate(location)

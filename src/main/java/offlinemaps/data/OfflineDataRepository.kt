@@ -8,6 +8,8 @@ import android.util.Log
 import androidx.core.os.EnvironmentCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import offlinemaps.OfflineMapsDownloadState
 import ch.syritra.shared.map.DownloadLayerType
 import ch.syritra.shared.map.LayerFactory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -48,6 +50,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -82,6 +85,9 @@ class OfflineDataRepository(
     internal val downloadStates = _downloadStates
 
     val downloadEvents = SingleLiveEvent<Unit>()
+
+    // The stored sets, posted again after each change of them (start, finished or cancelled download, deletion).
+    private val offlineDataLive = MutableLiveData<List<OfflineData>>()
 
     private val databasePath = context.getDatabasePath("offline_data.sqlite").path
     internal var mapConfigManager = MapConfigCache.getMapConfigManager(context)
@@ -295,6 +301,7 @@ class OfflineDataRepository(
         }
 
         override fun downloadFinished(offlineSetId: Long, external: String?) {
+            offlineManager?.let { offlineDataLive.postValue(it.allOfflineData()) }
             if (external != null) {
                 // The finished id is removed first so the emptiness check below sees the new
                 // state.
@@ -310,6 +317,7 @@ class OfflineDataRepository(
         }
 
         override fun downloadCanceled(offlineSetId: Long, external: String?) {
+            offlineManager?.let { offlineDataLive.postValue(it.allOfflineData()) }
             downloadEvents.postValue(Unit)
         }
     }
@@ -319,6 +327,7 @@ class OfflineDataRepository(
         // Returns early when no manager exists yet or it has no data; existing entries are then
         // kept as they are.
         val offlineData = manager.allOfflineData() ?: return
+        offlineDataLive.postValue(offlineData)
         val entries = offlineData
             .groupBy { it.externalIdentifier }
             .mapNotNull { (id, data) ->
@@ -392,7 +401,7 @@ class OfflineDataRepository(
         }
     }
 
-    private fun getOfflineDataDirectory(context: Context): String {
+    fun getOfflineDataDirectory(context: Context): String {
         val offlineDataDir =
             File(
                 (if (StorageCheckerFactory.getInstance(context).isExternalStorageRemovable()) getExternalStorageDir(context) else null)
@@ -508,13 +517,19 @@ class OfflineDataRepository(
         withManagerAsync { it.updateLayers(layers, urlsInfos, offlineSetId, supportingOfflineSetIds) }
 
     suspend fun refreshOfflineSets(externalIds: Set<String>) =
-        withManagerAsync { it.deleteOfflineSets(externalIds, this) }
+        withManagerAsync { it.deleteOfflineSets(externalIds, this); offlineDataLive.postValue(it.allOfflineData()) }
 
     suspend fun getOfflineData(): ArrayList<OfflineData>? =
         withManagerAsync { it.allOfflineDataFn() }
 
-    suspend fun resumeAllDownloads() =
-        withManagerAsync { it.deleteAllDataFn() }
+    suspend fun deleteAll() =
+        withManagerAsync { it.deleteAllDataFn(); offlineDataLive.postValue(it.allOfflineData()) }
+
+    fun getOfflineDataLive(): LiveData<List<OfflineData>> = offlineDataLive
+
+    fun getDownloadedExternalIds(): LiveData<Set<String>> = offlineDataLive.map { data -> data.mapNotNull { it.externalIdentifier }.toSet() }
+
+    fun downloadManagerStateFlow() = downloadStatesFlow.map { states -> states.map { OfflineMapsDownloadState(it.key, it.value) } }
 
     suspend fun downloadPathsForExternalId(
         externalId: String,

@@ -287,7 +287,7 @@ class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
 
 
         // Update progress dialog
-        offlineDataRepository.updatedIdsLiveDataPublic.observe(viewLifecycleOwner) { updatedIds ->
+        offlineDataRepository.updatedIdsLiveData.observe(viewLifecycleOwner) { updatedIds ->
             val sheet = (activity as MapInteractionInterface?)?.getCurrentSheetType()
 
             // A dialog opens only on the main sheet, only when none is open yet, and only when
@@ -300,8 +300,8 @@ class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
 
                 lifecycleScope.launch {
                     val startTime = System.currentTimeMillis()
-                    offlineDataRepository.downloadStatesFlowPublic.collect { states ->
-                        val ongoingIds = offlineDataRepository.updatedIdsLiveDataPublic.value
+                    offlineDataRepository.downloadStatesFlow.collect { states ->
+                        val ongoingIds = offlineDataRepository.updatedIdsLiveData.value
                         // Progress covers only the ids still being updated. States of other
                         // downloads in the flow are ignored.
                         val ongoingStates = states.filterKeys { id -> ongoingIds?.contains(id) ?: false }

@@ -7,6 +7,6 @@ internal class DownloadStatesCollector(
      * Suspends for as long as the repository flow emits, feeding each state map to a new handler.
      */
     internal suspend fun collectDownloadStates() {
-        model.offlineRepository.downloadStatesFlowPublic.collect(DownloadStatesHandler(model))
+        model.offlineRepository.downloadStatesFlow.collect(DownloadStatesHandler(model))
     }
 }

@@ -23,7 +23,7 @@ class PlusOfflineSetInfoViewModel(private val offlineDataRepository: OfflineData
   /**
    * Tied to viewModelScope, so collection stops when the ViewModel is cleared.
    */
-  val isDatabaseInitialized: LiveData<Boolean> = offlineDataRepository.isDatabaseInitializedLiveData
+  val isDatabaseInitialized: LiveData<Boolean> = offlineDataRepository.databaseInitializationStateFlow.asLiveData()
       .asLiveData(viewModelScope.coroutineContext)
 
   private val _offlineData = MutableLiveData<List<OfflineData>>()

@@ -167,7 +167,7 @@ abstract class BaseTrackingService : Service(), LocationUpdateListener {
     protected fun bindTracker() {
         // Reuses the existing source so repeated resume calls do not fetch a new instance.
         if (trackerConnection == null) {
-            trackerConnection = GpsLocationSource.getInstance(this)
+            trackerConnection = GpsLocationSource.get(this)
         }
         trackerConnection?.addListener(this)
     }

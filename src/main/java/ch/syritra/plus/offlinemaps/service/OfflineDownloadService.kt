@@ -366,7 +366,7 @@ class OfflineDownloadService: Hilt_OfflineDownloadService() {
         var progress = 0.0
 
         lifecycleScope.launch {
-            offlineDataRepository.downloadStatesFlowPublic.collect {
+            offlineDataRepository.downloadStatesFlow.collect {
                 // A null size is treated as 1.0, which counts as complete and stops the service on
                 // that emission.
                 val currentProgress = offlineDataRepository.getOfflineDataSizeMb() ?: 1.0
