@@ -1,0 +1,81 @@
+package offlinemaps.data
+
+import android.content.Context
+import app.bottomsheet.Dispatchers
+import app.di2.SchedulerModule
+import app.map.environment.EnvironmentCache
+import ch.syritra.standin.StandInServer
+import com.squareup.moshi.Moshi
+import io.ralmetra.mapscore.shared.map.coordinates.Coord
+import io.ralmetra.mapscore.shared.map.coordinates.CoordinateSystemIdentifiers
+import io.ralmetra.mapscore.shared.map.coordinates.RectCoord
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import offline.api.OfflineResourcesApi
+import okhttp3.OkHttpClient
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+/** J28: an area is downloaded through the repository into the offline engine, from the stand-in's tiles, and deleted again. */
+@RunWith(RobolectricTestRunner::class)
+class OfflineDataRepositoryTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            StandInServer.start(StandInServer.DEFAULT_PORT)
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() {
+            StandInServer.stop()
+        }
+    }
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun anAreaIsDownloadedListedWithItsSizeAndDeleted() = runBlocking {
+        val io = kotlinx.coroutines.Dispatchers.IO
+        val scope = CoroutineScope(SupervisorJob() + io)
+        val api = Retrofit.Builder().client(OkHttpClient())
+            .baseUrl(EnvironmentCache.getEnvironmentManager(context)!!.proxyBaseUrl())
+            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build()))
+            .build().create(OfflineResourcesApi::class.java)
+        val repository = OfflineDataRepository(
+            context, scope, SchedulerModule.provideScheduler(scope), api,
+            Dispatchers(io, kotlinx.coroutines.Dispatchers.Default, io), HttpCachedDataLoader(context),
+        )
+        repository.initializeOfflineManager(context)
+
+        // a 150 m square near Bern, in LV03 like the selection on the map
+        val lv03 = CoordinateSystemIdentifiers.EPSG21781()
+        val rect = RectCoord(Coord(lv03, 600_000.0, 200_150.0, 0.0), Coord(lv03, 600_150.0, 200_000.0, 0.0))
+        repository.downloadRectangleForId("rect-1", rect, hashSetOf(), null)
+
+        var sets = repository.getOfflineData()!!
+        repeat(400) {
+            if (repository.downloadStatesFlow.value.containsKey("rect-1") || sets.any { it.progressSet != null }) {
+                Thread.sleep(25)
+                sets = repository.getOfflineData()!!
+            }
+        }
+        val set = sets.single()
+        assertEquals("rect-1", set.externalIdentifier)
+        assertTrue("${repository.downloadStatesFlow.value} $set", set.diskSpace > 0)
+        assertEquals(set.diskSpace, repository.getUsedDiskSpace())
+        assertTrue(repository.downloadStatesFlow.value["rect-1"].let { it == null || it is DownloadStatus.Downloaded })
+
+        repository.refreshOfflineSets(setOf("rect-1"))
+        assertTrue(repository.getOfflineData()!!.isEmpty())
+        assertEquals(0L, repository.getUsedDiskSpace())
+    }
+}
