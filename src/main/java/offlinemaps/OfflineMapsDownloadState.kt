@@ -8,4 +8,7 @@ import offlinemaps.data.DownloadStatus
 data class OfflineMapsDownloadState(
     val externalId: String,
     val downloadState: DownloadStatus
-)
+) {
+    val downloadId: String get() = externalId
+    val status: DownloadStatus get() = downloadState
+}

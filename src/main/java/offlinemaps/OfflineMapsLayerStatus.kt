@@ -9,15 +9,15 @@ data class LayerStatus(
     /**
      * Requires at least one loaded layer, so a zero total with nothing loaded is not complete.
      */
-    fun isComplete(): Boolean {
+    val isComplete: Boolean get() {
         return numLoaded >= numTotal && numLoaded != 0
     }
 
-    fun isPartial(): Boolean {
+    val isPartial: Boolean get() {
         return numLoaded in 1..<numTotal
     }
 
-    fun isEmpty(): Boolean {
+    val isEmpty: Boolean get() {
         return numLoaded == 0
     }
 

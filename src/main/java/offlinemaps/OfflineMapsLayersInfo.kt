@@ -8,13 +8,13 @@ import io.ralmetra.offlinemap.offline.OfflineData
  * layersMap has one entry per DownloadLayerType, each counting loaded subsets out of numSets.
  */
 data class LayersInfo(
-    val layersMap: Map<DownloadLayerType, LayerStatus>,
+    val layers: Map<DownloadLayerType, LayerStatus>,
     val offlineData: List<OfflineData>? = null,
     val numSets: Int = 1) {
     companion object LayersInfoFactory {
         const val MAX_SUBSETS = 8
 
-        fun createEmpty(numSubsets: Int): LayersInfo {
+        fun empty(numSubsets: Int): LayersInfo {
             val layers = DownloadLayerType.values().associateWith { LayerStatus(0, numSubsets) }.toMap()
             return LayersInfo(layers)
         }
@@ -23,7 +23,7 @@ data class LayersInfo(
          * Each OfflineData adds one to every layer type it contains, so numLoaded counts subsets
          * holding that layer; null data yields all zero counts.
          */
-        fun createFromOfflineData(offlineData: List<OfflineData>?, numSubsets: Int): LayersInfo {
+        fun create(offlineData: List<OfflineData>?, numSubsets: Int): LayersInfo {
             val layers = DownloadLayerType.values().associateWith { LayerStatus(0, numSubsets) }.toMap()
             if (offlineData != null) {
                 for (info in offlineData) {

@@ -9,7 +9,9 @@ data class RouteInfo(
     /**
      * Reports zero when the stage list is null.
      */
-    fun getStageCount(): Int {
+    val stageCount: Int get() {
         return stages?.size ?: 0
     }
+
+    fun toIdentifier(): String = RouteId(route.mobilityType!!, route.routeId.toLong(), route.stageId?.toLong()).toIdentifier()
 }

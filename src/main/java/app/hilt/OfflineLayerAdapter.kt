@@ -8,7 +8,9 @@ import ch.syritra.shared.map.DownloadLayerType
 import offlinemaps.LayerStatus
 import app.ui.binding.OfflineDividerBinding
 import app.ui.binding.OfflineLayerItemBinding
-import app.layers.OfflineMapHelper
+import app.layers.OfflineMapHelper.getLayerIconRes
+import app.layers.OfflineMapHelper.getLayerSortOrder
+import app.layers.OfflineMapHelper.getLayerTitleRes
 
 class OfflineLayerAdapter(
     private val onLayerAdjustedListener: (LayerSelection) -> Unit
@@ -47,10 +49,10 @@ class OfflineLayerAdapter(
                     onLayerClicked(item, selected, it)
                 }
                 holder.binding.offlineLayerItemIcon.apply {
-                    setImageResource(OfflineMapHelper.getLayerIconRes(item.type))
+                    setImageResource(item.type.getLayerIconRes())
                 }
                 holder.binding.offlineLayerItemLabel.apply {
-                    setText(OfflineMapHelper.getLayerTitleRes(item.type))
+                    setText(item.type.getLayerTitleRes())
                 }
                 // The checkbox and the whole row share one listener, so either tap sends the same
                 // selection.
@@ -119,7 +121,7 @@ class OfflineLayerAdapter(
      */
     private class LayerComparator() : Comparator<LayerItem> {
         override fun compare(first: LayerItem, second: LayerItem): Int {
-            return compareValues(OfflineMapHelper.getLayerSortOrder(first.type), OfflineMapHelper.getLayerSortOrder(second.type))
+            return compareValues(first.type.getLayerSortOrder(), second.type.getLayerSortOrder())
         }
     }
 }

@@ -40,18 +40,18 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.OfflineMapSelectionBinding
 import app.ui.binding.OfflineSelectionBinding
 import views.ErrorDialogFragment
-import download.DownloadState
+import offlinemaps.data.DownloadStatus as DownloadState
 import io.ralmetra.mapscore.shared.map.loader.LoaderStatus
 import io.ralmetra.offlinemap.offline.DataUpToDateInfo
 import java.util.UUID
 import javax.inject.Inject
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
-import lifecycleflow.collectWithLifecycle
-import loading.LoadState
+import android.collectWhenStarted as collectWithLifecycle
+import network.RequestState
 import offlinemaps.LayerStatus
 import offlinemaps.RectDownloadInfo
-import offlinemaps.RectId
+import offlinemaps.CustomRectId as RectId
 import offlinemaps.RouteDownloadInfo
 import offlinemaps.RouteId
 import offlinemaps.RouteInfo
@@ -59,7 +59,11 @@ import offlinemaps.TourId
 import offlinemaps.TrackId
 import app.layers.NetworkUtil
 import app.layers.OfflineMapHelper
-import storage.StorageState
+import app.layers.OfflineMapHelper.countLayerUsage
+import app.layers.OfflineMapHelper.countTrackCoordinates
+import app.layers.OfflineMapHelper.mobilityToDownloadLayerType
+import app.layers.OfflineMapHelper.toDownloadLayerType
+import app.map.download.StorageState
 
 /**
  * Bottom sheet that enables the selection of layers for offline storage
@@ -72,7 +76,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 	lateinit var networkUtil: NetworkUtil
 
 	private val networkCallback by lazy {
-		NetworkUtil.LayerInfoObserver(networkUtil) { updateUiState() }
+		NetworkUtil.ConnectivityCallback(networkUtil) { updateUiState() }
 	}
 
 	private var binding: OfflineSelectionBinding? = null
@@ -81,7 +85,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 	private var sheetBinding: OfflineMapSelectionBinding? = null
 
 	//viewModel for all offline-related data
-	private val offlineMapsViewModel by activityViewModels<PlusOfflineMapsViewModel>()
+	internal val offlineMapsViewModel by activityViewModels<PlusOfflineMapsViewModel>()
 
 	//viewModel for all offline-related state data
 	private val setInfoViewModel by activityViewModels<PlusOfflineSetInfoViewModel>()
@@ -152,13 +156,13 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 
 	private fun updateSelectedIds() {
 		// Map the selected mobility type to its download layer.
-		val selectedDisplayLayer = mapViewModel.mobilityTypeLiveData.value?.let(OfflineMapHelper::mobilityToDownloadLayerType)
+		val selectedDisplayLayer = mapViewModel.mobilityTypeLiveData.value?.mobilityToDownloadLayerType()
 
 		val secondaryLayers = listOf(PoisLayer.SLOPE, PoisLayer.SWISSPARKS, PoisLayer.WILDLIFE, PoisLayer.HERDDOGS)
 			.filter { layer -> mapViewModel.getPoisLayerVisibility(layer).value == true }
-			.mapNotNull { poi -> OfflineMapHelper.toDownloadLayerType(poi) }
+			.mapNotNull { poi -> poi.toDownloadLayerType() }
 
-		offlineMapsViewModel.setLayerTypes(
+		offlineMapsViewModel.selectedLayerTypes = (
 			listOfNotNull(selectedDisplayLayer).plus(secondaryLayers).toSet()
 		)
 	}
@@ -189,7 +193,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 		// fetch and assign the selected rectangle from the given timestamp parameter
 		if (arguments.containsKey(KEY_RECT_TIMESTAMP)) {
 			val timestamp = arguments.getLong(KEY_RECT_TIMESTAMP)
-			offlineMapsViewModel.loadCustomRectState(resources, timestamp)
+			offlineMapsViewModel.updateOfflineSets(resources, timestamp)
 			mapInteraction.setSelectedIds(hashSetOf(RectId(timestamp).toIdentifier()), true)
 		}
 
@@ -197,16 +201,16 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 		if (value != null) {
 			offlineMapsViewModel.setRoute(value)
 
-			val stageId = value.mapStageId()?.toLong()
+			val stageId = value.stageId?.toLong()
 			val stages = value.stages
 			// A whole route with stages and no stage id of its own selects every stage on the map;
 			// otherwise only the route or the single stage is selected.
 			val loadRoutes = if (stageId == null && !stages.isNullOrEmpty()) {
 				stages.map { route ->
-					RouteId(route.mobilityType, route.routeId, route.mapStageId()?.toLong()).toIdentifier()
+					RouteId(route.mobilityType!!, route.routeId.toLong(), route.stageId?.toLong()).toIdentifier()
 				}.toHashSet()
 			} else {
-				hashSetOf(RouteId(value.mobilityType, value.routeId, stageId).toIdentifier())
+				hashSetOf(RouteId(value.mobilityType!!, value.routeId.toLong(), stageId).toIdentifier())
 			}
 
 			mapInteraction.setSelectedIds(loadRoutes, true)
@@ -229,7 +233,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 	/**
 	 * Exactly one selection key is expected in the arguments; any other arguments throw.
 	 */
-	override fun getBottomSheetType(): BottomSheetType {
+	override val sheetType: BottomSheetType get() {
 		requireArguments().let {
 			return when {
 				it.containsKey(KEY_RECT_TIMESTAMP) -> BottomSheetType.PLUS_OFFLINE_SELECTION_RECT
@@ -241,14 +245,14 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 		}
 	}
 
-	override fun onBottomSheetAttached(bottomSheetLayout: View) {
+	override fun onBottomSheetLayoutCreated(bottomSheetLayout: View) {
 		val bottomSheet = (bottomSheetLayout as? BottomSheetLayout) ?: return
 		this.bottomSheet = bottomSheet
 
 		val sb = OfflineMapSelectionBinding.bind(bottomSheet.foregroundViewGroup)
 		this.sheetBinding = sb
 
-		val content = sb.contentRoot
+		val content = sb.foregroundGroup
 		// The stable bottom inset keeps the content clear of the navigation bar; the post then
 		// pads the fragment content by the sheet content's height once it has been measured.
 		val insets = content.rootWindowInsets.stableInsetBottom
@@ -258,7 +262,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 		}
 
 		// Controls
-		val root = sb.rootView
+		val root = sb.root
 		// Controls start disabled and without listeners; the state refresh at the end enables them
 		// once the data allows it.
 		sb.saveButton.apply {
@@ -272,8 +276,8 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 		sb.deleteIcon.visibility = View.GONE
 		sb.deleteIcon.isEnabled = false
 
-		sb.progressBar.visibility = View.GONE
-		sb.progressBar.progress = 0
+		sb.memoryProgressBar.visibility = View.GONE
+		sb.memoryProgressBar.progress = 0
 		sb.offlineMapSelectionProgressGroup.visibility = View.GONE
 
 		root.visibility = View.VISIBLE
@@ -285,44 +289,44 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 	 * Closing the sheet clears the map highlight and the view model selection, and hides map
 	 * controls if they were shown.
 	 */
-	override fun onBottomSheetClosed() {
+	override fun onSheetClosed() {
 		sheetBinding?.root?.visibility = View.GONE
 
 		val mapInteraction = mapInteraction
 		mapInteraction.onLayerMapChanged(false)
 		mapInteraction.clearSelectedIds()
-		if (offlineMapsViewModel.isMapControlsVisible()) {
+		if (mapViewModel.mapControlsVisible) {
 			mapInteraction.setMapControlsVisible(false)
 		}
 
-		offlineMapsViewModel.clearSelection()
+		offlineMapsViewModel.clearState()
 	}
 
 	override fun onStart() {
 		super.onStart()
 		// A session is registered while the fragment is started and removed again in onStop.
 		lifecycleScope.launch {
-			offlineMapsViewModel.registerSession(sessionId)
+			offlineMapsViewModel.startCollectingDownloadStates(sessionId)
 		}
 		val request = NetworkRequest.Builder()
 			.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
 			.build()
 		// Network changes refresh the UI state so the download button follows connectivity.
-		networkUtil.registerNetworkCallback(request, networkCallback)
+		networkUtil.registerCallback(request, networkCallback)
 	}
 
 	override fun onStop() {
 		super.onStop()
 		lifecycleScope.launch {
-			offlineMapsViewModel.unregisterSession(sessionId)
+			offlineMapsViewModel.stopCollectingDownloadStates(sessionId)
 		}
-		networkUtil.unregisterNetworkCallback(networkCallback)
+		networkUtil.unregisterCallback(networkCallback)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		binding().loadingLayout.loadingView.visibility = View.VISIBLE
-		binding().loadingLayout.loadingViewLabel.setText(R.string.offline_map_being_initialized_label)
+		binding().loadingLayout.root.visibility = View.VISIBLE
+		binding().loadingLayout.label.setText(R.string.offline_map_being_initialized_label)
 		val externalStart = requireArguments().getBoolean(KEY_EXTERNAL_START)
 		offlineMapsViewModel.setExternalStart(externalStart)
 
@@ -332,7 +336,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 		if (savedInstanceState == null) {
 			setInfoViewModel.initialized.observe(viewLifecycleOwner, object : Observer<Boolean> {
 				override fun onChanged(value: Boolean) {
-					binding().loadingLayout.loadingViewLabel.visibility = if (!value) View.VISIBLE else View.GONE
+					binding().loadingLayout.label.visibility = if (!value) View.VISIBLE else View.GONE
 					if (value) {
 						val arguments = requireArguments()
 						handleArguments(arguments, externalStart)
@@ -444,7 +448,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 					offlineMapsViewModel.loadTrackState(detail)
 				}
 			} else {
-				bottomSheet?.hideSheet()
+				bottomSheet?.performCloseClick()
 			}
 		}
 
@@ -458,15 +462,15 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 
 		collectWithLifecycle(viewLifecycleOwner, offlineMapsViewModel.loadState) { state ->
 			when (state) {
-				is LoadState.Loading -> {
-					binding().loadingLayout.loadingView.visibility = View.VISIBLE
+				is RequestState.LoadingState -> {
+					binding().loadingLayout.root.visibility = View.VISIBLE
 					binding().offlineSelectionFullContentGroup.visibility = View.GONE
 				}
 
-				is LoadState.Success -> showLoadedContent()
+				is RequestState.SuccessState -> showLoadedContent()
 
-				is LoadState.Error -> {
-					binding().loadingLayout.loadingView.visibility = View.GONE
+				is RequestState.ErrorState -> {
+					binding().loadingLayout.root.visibility = View.GONE
 					binding().offlineSelectionFullContentGroup.visibility = View.VISIBLE
 					binding().offlineSelectionStorageSection.visibility = View.GONE
 					binding().offlineSelectionOptionsSection.visibility = View.GONE
@@ -482,8 +486,8 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 
 		collectWithLifecycle(viewLifecycleOwner, offlineMapsViewModel.storageState) { status ->
 			if (status == null) return@collectWithLifecycle
-			val failed = status is StorageState.Failed
-			val calculating = status is StorageState.Calculating
+			val failed = status is StorageState.CalculationFailed
+			val calculating = status is StorageState.Idle
 
 			binding().apply {
 				offlineSelectionProcessingProgressBar.isVisible = calculating
@@ -497,17 +501,17 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 			}
 
 			if (status is StorageState.Calculated) {
-				val upToDate = setInfoViewModel.dataUpToDate.value == DataUpToDateInfo.UP_TO_DATE
+				val upToDate = setInfoViewModel.rectUpToDateInfo.value == DataUpToDateInfo.UP_TO_DATE
 				val downloadInfo = status.downloadInfo
 
 				val availableSpace = UnitFormatter.formatStorage(requireContext(), downloadInfo.diskSpace)
-				val maxSpace = UnitFormatter.formatStorage(requireContext(), offlineMapsViewModel.requiredStorage(requireContext()))
+				val maxSpace = UnitFormatter.formatStorage(requireContext(), offlineMapsViewModel.getRemainingDiskSpace(requireContext()))
 				val layerMap = offlineMapsViewModel.layerMap.value
 
 				// Treated as maps-only when any item lacks an offline set, and also when no layer
 				// map is loaded yet.
 				val mapsOnly = layerMap?.keys?.any { p -> p.second == null } ?: true
-				val isSdCardAvailable = offlineMapsViewModel.isNetworkAvailable(requireContext())
+				val isSdCardAvailable = offlineMapsViewModel.hasLocalOfflineData(requireContext())
 				binding().storageSpaceInfoLabel.apply {
 					// The size label is shown only for a non-zero size, when the data is outdated,
 					// something is pending or there are unsaved items, and the availability check
@@ -529,7 +533,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 			}
 		}
 
-		setInfoViewModel.dataUpToDate.observe(viewLifecycleOwner) {
+		setInfoViewModel.rectUpToDateInfo.observe(viewLifecycleOwner) {
 			updateUiState()
 		}
 
@@ -552,7 +556,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 			binding().offlineSelectionRouteSection.visibility = View.VISIBLE
 			info?.let {
 				val route = it.first.route
-				val routeInfo = RouteStageInfo(route.mobilityType, route.routeId, route.mapStageId(), 0f)
+				val routeInfo = RouteStageInfo(route.mobilityType!!, route.routeId, route.stageId, 0f)
 				setInfoViewModel.loadRouteSetInfo(routeInfo)
 
 				observeRouteSelection(it.first)
@@ -589,7 +593,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 			}
 
 			layerMap?.let {
-				updateLayerSets(OfflineMapHelper.countLayerUsage(it))
+				updateLayerSets(it.countLayerUsage())
 				val offlineSetId = it.keys.firstOrNull { key -> key.first == targetId }?.second
 				val isDownloading = offlineMapsViewModel.downloadStates.value
 					.filter { state -> state.downloadId == targetId }
@@ -617,7 +621,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 
 	private fun showLoadedContent() {
 		binding().offlineSelectionFullContentGroup.visibility = View.VISIBLE
-		binding().loadingLayout.loadingView.visibility = View.GONE
+		binding().loadingLayout.root.visibility = View.GONE
 	}
 
 	private fun observeMyRoute(tourDetail: MyRouteDetail) {
@@ -630,7 +634,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 			}
 
 			countByLayer?.let { layerCount ->
-				updateLayerSets(OfflineMapHelper.countLayerUsage(layerCount))
+				updateLayerSets(layerCount.countLayerUsage())
 				// When no entry has an offline set, nothing is shown as selected on the map.
 				if (layerCount.keys.none { it.second != null }) {
 					mapInteraction.clearSelectedIds()
@@ -666,7 +670,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 			}
 
 			countByLayer?.let { layerCount ->
-				updateLayerSets(OfflineMapHelper.countLayerUsage(layerCount))
+				updateLayerSets(layerCount.countLayerUsage())
 				// When no entry has an offline set, nothing is shown as selected on the map.
 				if (layerCount.keys.none { it.second != null }) {
 					mapInteraction.clearSelectedIds()
@@ -736,7 +740,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 			if (offlineSetId == null) {
 				val storageState = offlineMapsViewModel.storageState.value
 				if (storageState is StorageState.Calculated) {
-					offlineMapsViewModel.setDownloadStatus(storageState.downloadInfo, true)
+					offlineMapsViewModel.addPendingDownload(storageState.downloadInfo, true)
 				}
 			}
 			return
@@ -750,9 +754,9 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 			val routeInfo = (offlineMapsViewModel.routeInfo.value ?: return).first
 
 			val routes = routeInfo.stages?.takeIf { it.isNotEmpty() }
-				?.associate { RouteId(it.mobilityType, it.routeId, it.mapStageId()?.toLong()).toIdentifier() to it }
+				?.associate { RouteId(it.mobilityType!!, it.routeId.toLong(), it.stageId?.toLong()).toIdentifier() to it }
 				?: mapOf(
-					RouteId(routeInfo.route.mobilityType, routeInfo.route.routeId, routeInfo.route.mapStageId()?.toLong()).toIdentifier() to routeInfo.route
+					RouteId(routeInfo.route.mobilityType!!, routeInfo.route.routeId.toLong(), routeInfo.route.stageId?.toLong()).toIdentifier() to routeInfo.route
 				)
 
 			// Only routes that have a layer-map entry are downloaded; the info and layer lists
@@ -802,7 +806,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 			val detail = offlineMapsViewModel.trackDetail.value ?: return
 			val trackId = detail.identifier
 			val downloadId = TrackId(trackId).toIdentifier()
-			val coordinateCount = OfflineMapHelper.countTrackCoordinates(detail)
+			val coordinateCount = detail.countTrackCoordinates()
 
 			var filteredData = offlineMapsViewModel.layerMap.value?.entries?.filter { it.key.first == downloadId } ?: return
 			// A track with several coordinate parts but a single layer-map entry gets that entry
@@ -845,14 +849,14 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 
 	private fun observeRouteSelection(routeInfo: RouteInfo) {
 		val route = routeInfo.route
-		val routeColor: Int = ContextCompat.getColor(requireContext(), MobilityResources.routeColor(route.mobilityType))
+		val routeColor: Int = ContextCompat.getColor(requireContext(), MobilityResources.getUiColor(route.mobilityType!!))
 
-		binding().stageNumber.apply {
-			isVisible = routeInfo.route.mapStageId() != null
-			text = routeInfo.route.mapStageId()?.let { String.format("%02d", it) }
+		binding().routeStageNumber.apply {
+			isVisible = routeInfo.route.stageId != null
+			text = routeInfo.route.stageId?.let { String.format("%02d", it) }
 			setTextColor(routeColor)
 		}
-		binding().stageTitle.text = "${route.start} " + "\u2192 ${route.end}"
+		binding().routeStageTitle.text = "${route.start} " + "\u2192 ${route.end}"
 
 		val overviewLayers = setOf(
 			DownloadLayerType.OPTION_HIGH_RES,
@@ -873,7 +877,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 
 			val context = context ?: return@observe
 			layerMap?.let { layerCount ->
-				val countByLayer = OfflineMapHelper.countLayerUsage(layerCount)
+				val countByLayer = layerCount.countLayerUsage()
 				// Only the overview layers are listed for routes; the wildlife layer is added for
 				// winter mobility types.
 				val overviewLayerCount = countByLayer.asSequence()
@@ -888,7 +892,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 				val selectionCount = layerCount.entries.count { it.key.second != null }
 				val storageText = OfflineMapHelper.buildStageCountText(context, routeColor, selectionCount, routeInfo.stageCount, true)
 
-				binding().infoText.apply {
+				binding().routeCounterLabel.apply {
 					isVisible = hasMultipleStages
 					text = storageText
 				}
@@ -930,7 +934,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 		offlineMapsViewModel.offlineSetIdLive.value?.let {
 			setInfoViewModel.loadRectSetInfo(it)
 		} ?: offlineMapsViewModel.routeInfo.value?.let { (routeInfo) ->
-			val info = RouteStageInfo(routeInfo.route.mobilityType, routeInfo.route.routeId, routeInfo.route.mapStageId(), 0f)
+			val info = RouteStageInfo(routeInfo.route.mobilityType!!, routeInfo.route.routeId, routeInfo.route.stageId, 0f)
 			setInfoViewModel.loadRouteSetInfo(info)
 		} ?: offlineMapsViewModel.tourDetail.value?.let { tour ->
 			setInfoViewModel.loadTourSetInfo(tour.identifier)
@@ -955,11 +959,11 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 				(layerIds?.contains(state.downloadId) != false) && (state.status.downloaded != state.status.total)
 			}
 
-		val hasChanges = offlineMapsViewModel.hasUnsavedLayerChanges.value ?: false
+		val hasChanges = offlineMapsViewModel.hasUnsavedLayerChanges()
 		val hasStates = offlineMapsViewModel.pendingDownloadIds.value?.isNotEmpty() == true
 		val hasItemsToDelete = offlineMapsViewModel.downloadRunning.value ?: false
 		val isLoading = offlineMapsViewModel.deleteRunning.value ?: false
-		val upToDateState = setInfoViewModel.dataUpToDate.value
+		val upToDateState = setInfoViewModel.rectUpToDateInfo.value
 		// Any of these three states means the stored data should be refreshed, which switches the
 		// save button to the update action.
 		val needsUpdate = upToDateState == DataUpToDateInfo.UPDATE_AVAILABLE ||
@@ -979,7 +983,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 
 		sheetBinding?.apply {
 			val hasSelectedStates = layerIds != null && downloadStates.any { layerIds.contains(it.downloadId) }
-			val isNetworkConnected = offlineMapsViewModel.isNetworkAvailable(this.root.context)
+			val isNetworkConnected = offlineMapsViewModel.hasLocalOfflineData(this.root.context)
 			val isNetworkAvailable = networkUtil.isConnected()
 
 			// True when no item has an offline set yet, and also when no layer map is loaded.
@@ -1039,12 +1043,12 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 				isEnabled = !hasPendingState && !isLoading && isNetworkConnected
 			}
 
-			val progress = downloadingStates.mapNotNull { it.status.progress }
+			val progress = downloadingStates.mapNotNull { it.status.totalProgress }
 				.maxOrNull() ?: 0.0
 
-			val remaining = downloadingStates.firstNotNullOfOrNull { it.status.remaining }
+			val remaining = downloadingStates.firstNotNullOfOrNull { it.status.totalRemainingEstimate }
 
-			progressBar.apply {
+			memoryProgressBar.apply {
 				isVisible = hasPendingState && hasSelectedStates
 				// Progress is a fraction from 0 to 1, scaled by the bar's max; for example 0.42
 				// with max 100 gives 42. The largest progress among the unfinished states is
@@ -1068,7 +1072,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 			durationEstimate.text = remaining
 				?.takeIf { completionTimeOut && !it.isNaN() }
 				?.let { time ->
-					UnitFormatter.formatDuration(root.context, time.roundToInt().coerceAtLeast(0))
+					UnitFormatter.formatDurationText(root.context, time.roundToInt().coerceAtLeast(0))
 				} ?: ""
 		}
 	}
@@ -1100,7 +1104,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 	 */
 	private fun onClearClick(actionButton: ImageView, switchButton: PlusOfflineSelectionFragment, view: View) {
 		actionButton.setOnClickListener(null)
-		switchButton.offlineMapsViewModel.deleteSelection()
+		switchButton.offlineMapsViewModel.deleteCurrentOfflineSets()
 	}
 
 	companion object {

@@ -94,7 +94,7 @@ object OfflineMapHelper {
     fun Iterable<OfflineData>.filterByRoute(route: Route): List<OfflineData> =
         filterByRouteStage(
             RouteStageInfo(
-                route.mobilityType,
+                route.mobilityType!!,
                 route.routeId,
                 route.stageId,
                 0.0f,
@@ -116,7 +116,7 @@ object OfflineMapHelper {
         // Entries whose identifier is null or fails to parse end up under the single null key and
         // are then dropped. associateBy keeps only the last entry per key, so two entries sharing
         // a parsed identifier collapse into one result.
-        val all = associateBy { it.externalIdentifier?.let { id -> OfflineMapId.parser.parse(id) } }
+        val all = associateBy { it.externalIdentifier?.let { id -> OfflineMapId.parse(id) } }
             .filterKeys { it != null }
             .toMap()
         // A null stageId matches every RouteId of the route whatever its stageId, so a whole-route
@@ -125,7 +125,7 @@ object OfflineMapHelper {
         return all
             .filter {
                 (it.key as? RouteId)?.let { offlineId ->
-                    offlineId.routeId == route.routeId &&
+                    offlineId.routeId == route.routeId.toLong() &&
                         (hasNoStageSelected || offlineId.stageId == route.stageId?.toLong())
                 } ?: false
             }.map { it.value }
@@ -179,8 +179,8 @@ object OfflineMapHelper {
                     // 0.0, which cannot be told apart from a real altitude of zero.
                     Coord(
                         CoordinateSystemIdentifiers.EPSG21781(),
-                        it.coordinate.x,
-                        it.coordinate.y,
+                        it.coordinate.x.toDouble(),
+                        it.coordinate.y.toDouble(),
                         it.coordinate.alt?.toDouble() ?: 0.0,
                     )
                 }.toCollection(ArrayList())
@@ -332,7 +332,7 @@ object OfflineMapHelper {
      * @receiver Map from region identifier pairs to sets of active layer types
      * @return A map from every DownloadLayerType to its LayerStatus (numLoaded, numTotal)
      */
-    fun Map<Pair<String, Long>, Set<DownloadLayerType>>.countLayerUsage(): Map<DownloadLayerType, LayerStatus> {
+    fun Map<Pair<String, Long?>, Set<DownloadLayerType>>.countLayerUsage(): Map<DownloadLayerType, LayerStatus> {
         // Every layer gets the same denominator, the number of regions. For example, 3 regions
         // where two contain VELOLAND give VELOLAND 2/3, and a layer present in none still appears
         // as 0/3.
@@ -378,10 +378,10 @@ object OfflineMapHelper {
             // The template must contain {COUNTER}. The value is written as loaded/total, for
             // example 4/12, and only that substring is colored.
             HtmlText.highlightText(
-                string = it,
-                contentToSearch = "{COUNTER}",
+                text = it,
+                lookup = "{COUNTER}",
                 replacement = "$numLoaded/$numTotal",
-                colorInt = textColor,
+                color = textColor,
             )
         }
 
@@ -395,10 +395,10 @@ object OfflineMapHelper {
         context.getString(R.string.offline_maps_route_all_saved_label).let {
             // The template must contain {COUNT}. It is replaced by the bare stage count.
             HtmlText.highlightText(
-                string = it,
-                contentToSearch = "{COUNT}",
+                text = it,
+                lookup = "{COUNT}",
                 replacement = numStages.toString(),
-                colorInt = textColor,
+                color = textColor,
             )
         }
 
@@ -464,10 +464,10 @@ object OfflineMapHelper {
                 // The stage number is zero-padded to two digits, so 3 becomes 03 while 12 stays
                 // 12. String.format without a locale uses the default locale's digits.
                 HtmlText.highlightText(
-                    string = template,
-                    contentToSearch = "{STAGE}",
+                    text = template,
+                    lookup = "{STAGE}",
                     replacement = formattedStageNumber,
-                    colorInt = textColor,
+                    color = textColor,
                 )
             }
 }

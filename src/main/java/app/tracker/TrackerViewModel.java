@@ -12,7 +12,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.map.environment.EnvironmentAccess;
+import app.map.environment.UserDatabaseHolder;
 
 import ch.syritra.map.MapActivity;
 import ch.syritra.plus.model.ProfileData;
@@ -173,8 +173,8 @@ public class TrackerViewModel extends AndroidViewModel {
 	}
 
 	public RecordedTrackDetail loadRecordedTrack(Context context, long trackId) {
-		EnvironmentAccess access = EnvironmentAccess.get(context);
-		return access.getDatabase().recordedTrackDetail(trackId);
+		UserDatabaseHolder access = UserDatabaseHolder.getInstance(context);
+		return access.getUserDatabase().recordedTrackDetail(trackId);
 	}
 
 	public void startService() {

@@ -14,6 +14,9 @@ sealed class DownloadStatus(
     open val totalProgress: Double?,
     open val totalRemainingEstimate: Double?,
 ) {
+    val downloaded: Long get() = finishedTasks
+    val total: Long get() = totalTasks
+
     data class Downloading(
         val progress: Float,
         val remainingEstimate: kotlin.Double,

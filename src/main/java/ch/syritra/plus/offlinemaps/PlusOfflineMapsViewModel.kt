@@ -22,6 +22,12 @@ import app.map.environment.UserDatabaseHolder
 import app.map.environment.MapConfigCache
 import app.metadata.MetadataRepository
 import app.layers.OfflineMapHelper
+import app.layers.OfflineMapHelper.countTrackCoordinates
+import app.layers.OfflineMapHelper.filterByRoute
+import app.layers.OfflineMapHelper.filterByTourId
+import app.layers.OfflineMapHelper.filterByTrackId
+import app.layers.OfflineMapHelper.findByTimestamp
+import app.layers.OfflineMapHelper.toCoordinateLists
 import app.map.download.StorageState
 import offlinemaps.OfflineMapsDownloadState
 import offlinemaps.LayersInfo
@@ -46,6 +52,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -66,7 +73,7 @@ class PlusOfflineMapsViewModel(
 
     private val userDatabase: UserDatabase = UserDatabaseHolder.getInstance(context).userDatabase
 
-    private val mapConfigManager: MapConfigManager = MapConfigCache.get(context)
+    private val mapConfigManager: MapConfigManager = MapConfigCache.getMapConfigManager(context)
 
     var selectedLayerTypes: Set<DownloadLayerType> = emptySet()
 
@@ -129,7 +136,7 @@ class PlusOfflineMapsViewModel(
 
     val downloadedExternalIds: LiveData<Set<String>> = offlineDataRepository.getDownloadedExternalIds()
 
-    val downloadStatusEvent = SingleLiveEvent<DownloadStatus.Finished>()
+    val downloadErrorEvent = SingleLiveEvent<StorageState.CalculationFailed>()
 
     var selectedOfflineSetId: Long? = null
 
@@ -248,7 +255,7 @@ class PlusOfflineMapsViewModel(
         // When no checker requirement applies, local data is assumed to exist without touching the
         // file system.
         return if (networkAvailability.isRequired()) {
-            offlineDataRepository.getOfflineDataDirectory(context)?.exists() ?: false
+            java.io.File(offlineDataRepository.getOfflineDataDirectory(context)).exists()
         } else {
             true
         }
@@ -271,7 +278,7 @@ class PlusOfflineMapsViewModel(
     fun loadCustomRectState(ownerId: Long) {
         viewModelScope.launch(Dispatchers.Main) {
             val layersInfo = offlineDataRepository.getOfflineData()
-                ?.let { OfflineMapHelper.findByTimestamp(it, ownerId) }
+                ?.let { it.findByTimestamp(ownerId) }
                 ?.let { LayersInfo.create(listOf(it), 1) }
             val identifier = CustomRectId(ownerId).toIdentifier()
             val offlineId = layersInfo?.offlineData?.getOrNull(0)?.offlineSetId
@@ -296,7 +303,7 @@ class PlusOfflineMapsViewModel(
     fun loadRouteInfo(routeInfo: RouteInfo) {
         viewModelScope.launch(Dispatchers.Main) {
             val offlineData = offlineDataRepository.getOfflineData()
-                ?.let { OfflineMapHelper.filterByRoute(it, routeInfo) }
+                ?.let { it.filterByRoute(routeInfo.route) }
             val isNotDownloaded = offlineData.isNullOrEmpty()
             val routeIdentifier = routeInfo.toIdentifier()
             val mapOfLayerTypes: Map<Pair<String, Long?>, MutableSet<DownloadLayerType>> =
@@ -335,7 +342,7 @@ class PlusOfflineMapsViewModel(
                 ArrayList()
             } else {
                 arrayListOf(tourDetail.coordinates.map { swiss ->
-                    Coord(CoordinateSystemIdentifiers.EPSG21781(), swiss.x, swiss.y, 0.0)
+                    Coord(CoordinateSystemIdentifiers.EPSG21781(), swiss.x.toDouble(), swiss.y.toDouble(), 0.0)
                 }.toCollection(ArrayList()))
             }
 
@@ -349,7 +356,7 @@ class PlusOfflineMapsViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             val stageCount = 1
             val layersInfo = offlineDataRepository.getOfflineData()
-                ?.let { OfflineMapHelper.filterByTourId(it, tourDetail.identifier) }
+                ?.let { it.filterByTourId(tourDetail.identifier) }
                 ?.let { LayersInfo.create(it, stageCount) }
             val isNotDownloaded = layersInfo?.offlineData?.isEmpty() ?: true
             val tourIdentifier = TourId(tourDetail.identifier).toIdentifier()
@@ -391,7 +398,7 @@ class PlusOfflineMapsViewModel(
                 }
             }
 
-            routeCoordinates = OfflineMapHelper.toCoordinateLists(trackDetail)
+            routeCoordinates = trackDetail.toCoordinateLists()
             _trackDetail.value = trackDetail
             setTitle(trackDetail.name)
         }
@@ -400,7 +407,7 @@ class PlusOfflineMapsViewModel(
     fun loadTrackState(trackDetail: RecordedTrackDetail) {
         viewModelScope.launch(Dispatchers.Main) {
             val layersInfo = offlineDataRepository.getOfflineData()
-                ?.let { OfflineMapHelper.filterByTrackId(it, trackDetail.identifier) }
+                ?.let { it.filterByTrackId(trackDetail.identifier) }
                 ?.let { LayersInfo.create(it, 1) }
             val trackIdentifier = TrackId(trackDetail.identifier).toIdentifier()
             val offlineId = layersInfo?.offlineData?.getOrNull(0)?.offlineSetId
@@ -543,7 +550,7 @@ class PlusOfflineMapsViewModel(
 
                     trackDetail.value != null -> {
                         val trackDetailValue = trackDetail.value ?: return@launch
-                        val nbOfTracks = OfflineMapHelper.countCoordinates(trackDetailValue)
+                        val nbOfTracks = trackDetailValue.countTrackCoordinates()
                         var entries = currentLayerMap.entries.toList()
                         // a single selection applies to every track
                         if (nbOfTracks > 1 && entries.size == 1) {
@@ -578,7 +585,7 @@ class PlusOfflineMapsViewModel(
                                 )
                             } else {
                                 offlineDataRepository.downloadPaths(
-                                    OfflineMapHelper.toCoordinateLists(trackDetailValue),
+                                    trackDetailValue.toCoordinateLists(),
                                     downloadInfo,
                                     downloadUrlsInfos
                                 )
@@ -660,6 +667,7 @@ class PlusOfflineMapsViewModel(
                     reloadOfflineData(false)
                     if (isActive) {
                         _storageState.value = StorageState.CalculationFailed(LoaderStatus.ERROR_OTHER)
+                        downloadErrorEvent.value = StorageState.CalculationFailed(LoaderStatus.ERROR_OTHER)
                     }
                 }
             } else {
@@ -667,6 +675,7 @@ class PlusOfflineMapsViewModel(
                 reloadOfflineData(false)
                 if (isActive) {
                     _storageState.value = StorageState.CalculationFailed(errorStatus)
+                    downloadErrorEvent.value = StorageState.CalculationFailed(errorStatus)
                 }
             }
         }
@@ -702,7 +711,7 @@ class PlusOfflineMapsViewModel(
         clearPendingDownloads()
     }
 
-    private fun setTitle(string: String) {
+    private fun setTitle(string: String?) {
         _title.value = string
     }
 
@@ -720,6 +729,7 @@ class PlusOfflineMapsViewModel(
 
     fun setBusy(status: Boolean) {
         _busy.value = status
+        downloadStartedAt = if (status) System.currentTimeMillis() else null
         // Every busy change also clears the selected offline set id.
         selectedOfflineSetId = null
     }
@@ -823,7 +833,7 @@ class PlusOfflineMapsViewModel(
             val stages = route.stages?.let { ArrayList(it) }
             // The title is set whether or not loading the geometry fails.
             try {
-                val coordinates = metadataRepository.getRouteGeometry(route.mobilityType, route.routeId, stageId)
+                val coordinates = metadataRepository.getRouteGeometry(route.mobilityType!!, route.routeId, stageId)
                 _loadState.value = RequestState.SuccessState(Unit)
                 routeCoordinateLists = coordinates
                 _routeInfo.value = Pair(RouteInfo(route, stages), coordinates)
@@ -833,6 +843,38 @@ class PlusOfflineMapsViewModel(
             setTitle(route.title.getTextForLanguage(languageParameter))
         }
     }
+
+    // The selection sheet's names for the members above.
+    val offlineSetIdLive: LiveData<Long?> get() = offlineSetId
+    val rectCoord: LiveData<RectCoord> get() = rect
+    val downloadStates: StateFlow<List<OfflineMapsDownloadState>> get() = downloadItems
+    val downloadStarting: LiveData<Boolean> get() = busy
+    val deleteRunning: LiveData<Boolean> get() = deleteInProgress
+    val downloadRunning: LiveData<Boolean> = downloadItems.map { items ->
+        items.any { it.downloadState is DownloadStatus.Downloading || it.downloadState is DownloadStatus.Preparing }
+    }.asLiveData(viewModelScope.coroutineContext)
+    val pendingDownloadIds: LiveData<Set<String>> get() = offlineDataRepository.updatedIdsLiveData
+    var downloadStartedAt: Long? = null
+        private set
+    private var externalStart = false
+    private var loadingRoute = false
+
+    fun loadRectState(ownerId: Long) = loadCustomRectState(ownerId)
+
+    fun setExternalStart(externalStart: Boolean) {
+        this.externalStart = externalStart
+    }
+
+    fun setLoadingRoute(loading: Boolean) {
+        loadingRoute = loading
+    }
+
+    fun hasSelection(): Boolean = offlineSetId.value != null || routeInfo.value != null ||
+            tourDetail.value != null || trackDetail.value != null
+
+    fun hasPendingDownloads(): Boolean = pendingDownloads.isNotEmpty()
+
+    fun isUpdateRunning(): Boolean = offlineDataRepository.updatedIdsLiveData.value?.isNotEmpty() == true
 
     companion object
 }

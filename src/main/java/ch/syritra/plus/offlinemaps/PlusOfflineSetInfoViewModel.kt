@@ -11,7 +11,11 @@ import io.ralmetra.offlinemap.offline.OfflineData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import offlinemaps.data.OfflineDataRepository
-import app.layers.OfflineMapHelper
+import app.layers.OfflineMapHelper.aggregateUpToDateInfo
+import app.layers.OfflineMapHelper.filterByRouteStage
+import app.layers.OfflineMapHelper.filterByTourId
+import app.layers.OfflineMapHelper.filterByTrackId
+import app.layers.OfflineMapHelper.findByTimestamp
 
 /**
  * Holds the offline data of all downloaded sets plus, for one selected rectangle, route, tour or
@@ -23,7 +27,7 @@ class PlusOfflineSetInfoViewModel(private val offlineDataRepository: OfflineData
   /**
    * Tied to viewModelScope, so collection stops when the ViewModel is cleared.
    */
-  val isDatabaseInitialized: LiveData<Boolean> = offlineDataRepository.databaseInitializationStateFlow.asLiveData()
+  val isDatabaseInitialized: LiveData<Boolean> = offlineDataRepository.databaseInitializationStateFlow
       .asLiveData(viewModelScope.coroutineContext)
 
   private val _offlineData = MutableLiveData<List<OfflineData>>()
@@ -49,7 +53,7 @@ class PlusOfflineSetInfoViewModel(private val offlineDataRepository: OfflineData
     _rectUpToDateInfo.postValue(null)
     viewModelScope.launch(Dispatchers.IO) {
       val offlineData = offlineDataRepository.getOfflineData()
-      val upToDateInfo = OfflineMapHelper.aggregateUpToDateInfo(offlineData)
+      val upToDateInfo = offlineData.aggregateUpToDateInfo()
       _upToDateInfo.postValue(upToDateInfo)
       // No selection applies here, so the selection outputs are cleared in case an earlier load
       // filled them.
@@ -64,13 +68,13 @@ class PlusOfflineSetInfoViewModel(private val offlineDataRepository: OfflineData
     _rectUpToDateInfo.postValue(null)
     viewModelScope.launch(Dispatchers.IO) {
       val offlineData = offlineDataRepository.getOfflineData()
-      _upToDateInfo.postValue(OfflineMapHelper.aggregateUpToDateInfo(offlineData))
+      _upToDateInfo.postValue(offlineData.aggregateUpToDateInfo())
       // A rectangle is matched by its timestamp, so rectangleId has to be the timestamp the set
       // was stored with; no match gives a null list and a summary over null.
       val filteredData =
-          offlineData?.let { OfflineMapHelper.findByTimestamp(it, rectangleId) } // find rect
+          offlineData?.let { it.findByTimestamp(rectangleId) } // find rect
               ?.let { listOf(it) }
-      _rectUpToDateInfo.postValue(OfflineMapHelper.aggregateUpToDateInfo(filteredData))
+      _rectUpToDateInfo.postValue(filteredData.aggregateUpToDateInfo())
       _rectOfflineData.postValue(filteredData)
       // Posted last so that by the time observers see the full list, both the overall and the
       // selection summaries have already been posted, since postValue delivers in posting order on
@@ -84,12 +88,12 @@ class PlusOfflineSetInfoViewModel(private val offlineDataRepository: OfflineData
     _rectUpToDateInfo.postValue(null)
     viewModelScope.launch(Dispatchers.IO) {
       val offlineData = offlineDataRepository.getOfflineData()
-      _upToDateInfo.postValue(OfflineMapHelper.aggregateUpToDateInfo(offlineData))
+      _upToDateInfo.postValue(offlineData.aggregateUpToDateInfo())
       // Wrapping the result in a list and flattening it again only turns it back into a plain
       // list; a null repository result stays null.
-      val filteredData = offlineData?.let { OfflineMapHelper.filterByRouteStage(it, route) }
+      val filteredData = offlineData?.let { it.filterByRouteStage(route) }
           ?.let { listOf(it) }?.flatten()
-      _rectUpToDateInfo.postValue(OfflineMapHelper.aggregateUpToDateInfo(filteredData))
+      _rectUpToDateInfo.postValue(filteredData.aggregateUpToDateInfo())
       _rectOfflineData.postValue(filteredData)
       _offlineData.postValue(offlineData)
     }
@@ -100,10 +104,10 @@ class PlusOfflineSetInfoViewModel(private val offlineDataRepository: OfflineData
     _rectUpToDateInfo.postValue(null)
     viewModelScope.launch(Dispatchers.IO) {
       val offlineData = offlineDataRepository.getOfflineData()
-      _upToDateInfo.postValue(OfflineMapHelper.aggregateUpToDateInfo(offlineData))
-      val filteredData = offlineData?.let { OfflineMapHelper.filterByTourId(it, tourId) }
+      _upToDateInfo.postValue(offlineData.aggregateUpToDateInfo())
+      val filteredData = offlineData?.let { it.filterByTourId(tourId) }
           ?.let { listOf(it) }?.flatten()
-      _rectUpToDateInfo.postValue(OfflineMapHelper.aggregateUpToDateInfo(filteredData))
+      _rectUpToDateInfo.postValue(filteredData.aggregateUpToDateInfo())
       _rectOfflineData.postValue(filteredData)
       _offlineData.postValue(offlineData)
     }
@@ -114,10 +118,10 @@ class PlusOfflineSetInfoViewModel(private val offlineDataRepository: OfflineData
     _rectUpToDateInfo.postValue(null)
     viewModelScope.launch(Dispatchers.IO) {
       val offlineData = offlineDataRepository.getOfflineData()
-      _upToDateInfo.postValue(OfflineMapHelper.aggregateUpToDateInfo(offlineData))
-      val filteredData = offlineData?.let { OfflineMapHelper.filterByTrackId(it, trackId) }
+      _upToDateInfo.postValue(offlineData.aggregateUpToDateInfo())
+      val filteredData = offlineData?.let { it.filterByTrackId(trackId) }
           ?.let { listOf(it) }?.flatten()
-      _rectUpToDateInfo.postValue(OfflineMapHelper.aggregateUpToDateInfo(filteredData))
+      _rectUpToDateInfo.postValue(filteredData.aggregateUpToDateInfo())
       _rectOfflineData.postValue(filteredData)
       _offlineData.postValue(offlineData)
     }
@@ -131,4 +135,21 @@ class PlusOfflineSetInfoViewModel(private val offlineDataRepository: OfflineData
     _rectUpToDateInfo.postValue(null)
     _rectOfflineData.postValue(null)
   }
+
+  val initialized: LiveData<Boolean> get() = isDatabaseInitialized
+  val dataUpToDate: LiveData<DataUpToDateInfo> get() = upToDateInfo
+  val savedMapsAvailable: LiveData<Boolean> get() = isDatabaseInitialized
+  val updateInfo: LiveData<DataUpToDateInfo> get() = upToDateInfo
+  val dataUpToDateInfo: LiveData<DataUpToDateInfo> get() = rectUpToDateInfo
+  fun refresh() = loadAllOfflineDataInfo()
+  fun loadOfflineData() = loadAllOfflineDataInfo()
+  fun loadRectSetInfo(rectangleId: Long) = loadOfflineDataInfoRect(rectangleId)
+  fun loadRouteSetInfo(route: RouteStageInfo) = loadOfflineDataInfoRoute(route)
+  fun setRouteStageInfo(route: RouteStageInfo) = loadOfflineDataInfoRoute(route)
+  fun loadTourSetInfo(tourId: Long) = loadOfflineDataInfoTour(tourId)
+  fun loadInfo(tourId: Long) = loadOfflineDataInfoTour(tourId)
+  fun loadTrackSetInfo(trackId: Long) = loadOfflineDataInfoTrack(trackId)
+  fun loadOfflineInfo(trackId: Long) = loadOfflineDataInfoTrack(trackId)
+  fun refreshOfflineInfo(trackId: Long) = loadOfflineDataInfoTrack(trackId)
+  fun resetState() = clearRectOfflineData()
 }

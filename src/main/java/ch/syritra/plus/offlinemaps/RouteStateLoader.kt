@@ -1,6 +1,7 @@
 package ch.syritra.plus.offlinemaps
 
-import app.layers.OfflineMapHelper
+import app.layers.OfflineMapHelper.filterByRoute
+import app.layers.OfflineMapHelper.mobilityToDownloadLayerType
 import ch.syritra.shared.map.LayerFactory
 import offlinemaps.LayersInfo
 import offlinemaps.RouteId
@@ -18,11 +19,11 @@ internal class RouteStateLoader(
         val route = routeInfo.route
         // Without a download layer type for the route's mobility type there is nothing to
         // preselect, so the model is left untouched.
-        val wantedLayerType = OfflineMapHelper.mobilityToDownloadLayerType(route.mobilityType) ?: return
+        val wantedLayerType = route.mobilityType.mobilityToDownloadLayerType() ?: return
 
         val stageCount = routeInfo.stageCount
         val result =
-            model.offlineRepository.getOfflineData()?.let { OfflineMapHelper.filterByRoute(it, route) }
+            model.offlineRepository.getOfflineData()?.let { it.filterByRoute(route) }
                 ?.let { LayersInfo.fromOfflineData(it, stageCount) }
         // external identifier -> (offline set id, downloaded layer types); null when nothing is stored
         result?.offlineData

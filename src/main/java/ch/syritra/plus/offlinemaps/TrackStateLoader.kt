@@ -1,6 +1,7 @@
 package ch.syritra.plus.offlinemaps
 
-import app.layers.OfflineMapHelper
+import app.layers.OfflineMapHelper.countTrackCoordinates
+import app.layers.OfflineMapHelper.filterByTrackId
 import ch.syritra.shared.database.RecordedTrackDetail
 import ch.syritra.shared.map.DownloadLayerType
 import ch.syritra.shared.map.LayerFactory
@@ -16,11 +17,11 @@ internal class TrackStateLoader(
     private val model: PlusOfflineMapsViewModel
 ) {
     internal suspend fun load() {
-        val nrOfParts = OfflineMapHelper.countTrackCoordinates(detail)
+        val nrOfParts = detail.countTrackCoordinates()
 
         val result =
             model.offlineRepository.getOfflineData()
-                ?.let { OfflineMapHelper.filterByTrackId(it, detail.identifier) }
+                ?.let { it.filterByTrackId(detail.identifier) }
                 ?.let { LayersInfo.fromOfflineData(it, nrOfParts) }
         // Treated as empty both when no offline data exists and when the filtered list has no
         // entries.

@@ -323,7 +323,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
         val tooltipView = requireView().findViewById<TourProfileTooltipView>(R.id.tour_profile_tooltip)
         profileView.setOnSelectionChangedListener(object : TourProfileView.SelectionListener {
             override fun onDistanceChanged(distance: Double?) {}
-            override fun onSelectionDataChanged(selectionData: TourProfileView.SelectionData?) {
+            override fun onSelectionDataChanged(selectionData: TourProfileView.ProfileSelectionData) {
                 tooltipView.setSelectionData(selectionData)
             }
         })

@@ -6,7 +6,7 @@ import android.net.NetworkRequest
 import android.os.Binder
 import android.os.IBinder
 import androidx.lifecycle.lifecycleScope
-import app.layers.OfflineMapHelper
+import app.layers.OfflineMapHelper.toCoordinateLists
 import app.layers.OfflineNotifications
 import app.map.environment.UserDatabaseHolder
 import app.metadata.MetadataRepository
@@ -32,12 +32,12 @@ import kotlinx.coroutines.runBlocking
  * Foreground-Service für Offline-Tile-Downloads.
  */
 @AndroidEntryPoint
-class OfflineDownloadService: Hilt_OfflineDownloadService() {
+class OfflineDownloadService: GeneratedOfflineDownloadService() {
 
     private var progress = 0f
     private var downloadState = DownloadState2.IDLE
 
-    private lateinit var networkCallback: NetworkUtil.NetworkCallback
+    private lateinit var networkCallback: NetworkUtil.ConnectivityCallback
 
     @Inject
     lateinit var offlineDataRepository: OfflineDataRepository
@@ -64,18 +64,18 @@ class OfflineDownloadService: Hilt_OfflineDownloadService() {
     override fun onCreate() {
         super.onCreate()
         // The callback is created here because networkUtil is only injected once onCreate has run.
-        networkCallback = NetworkUtil.NetworkCallback(networkUtil, ::onConnectionStateChanged)
+        networkCallback = NetworkUtil.ConnectivityCallback(networkUtil, ::onConnectionStateChanged)
         val offlineRequest = NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             .build()
         // Only networks with internet capability are reported; the callback is removed again in
         // onDestroy.
-        networkUtil.register(offlineRequest, networkCallback)
+        networkUtil.registerCallback(offlineRequest, networkCallback)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        networkUtil.unregister(networkCallback)
+        networkUtil.unregisterCallback(networkCallback)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -84,7 +84,7 @@ class OfflineDownloadService: Hilt_OfflineDownloadService() {
         showProgressNotification()
         // The current connection state is applied at once instead of waiting for the first
         // callback.
-        onConnectionStateChanged(networkUtil.currentConnectionState())
+        onConnectionStateChanged(networkUtil.getConnectionType())
         if (intent != null) {
             handleAction(intent)
         }
@@ -92,12 +92,12 @@ class OfflineDownloadService: Hilt_OfflineDownloadService() {
         return super.onStartCommand(intent, flags, startId)
     }
 
-    private fun onConnectionStateChanged(connectionState: NetworkUtil.ConnectionState) {
+    private fun onConnectionStateChanged(connectionState: NetworkUtil.ConnectionType) {
         // No state currently triggers any action
         when (connectionState) {
-            NetworkUtil.ConnectionState.NO_CONNECTION -> {}
-            NetworkUtil.ConnectionState.CONNECTED_TO_MOBILE -> {}
-            NetworkUtil.ConnectionState.CONNECTED_TO_WIFI -> {}
+            NetworkUtil.ConnectionType.NO_CONNECTION -> {}
+            NetworkUtil.ConnectionType.CONNECTED_TO_MOBILE -> {}
+            NetworkUtil.ConnectionType.CONNECTED_TO_WIFI -> {}
         }
     }
 
@@ -195,7 +195,7 @@ class OfflineDownloadService: Hilt_OfflineDownloadService() {
             if (trackId != -1L) {
                 val recordedTrack = UserDatabaseHolder.getInstance(applicationContext).userDatabase.recordedTrackDetail(trackId)
                 // Each coordinate list becomes its own single-element path list.
-                val flattenedPoints = OfflineMapHelper.toCoordinateLists(recordedTrack)
+                val flattenedPoints = recordedTrack.toCoordinateLists()
                     .map { arrayListOf(it) }
                     .toCollection(ArrayList())
                 // These casts throw if the layer sets or offline set ids extras are missing.
@@ -234,8 +234,8 @@ class OfflineDownloadService: Hilt_OfflineDownloadService() {
                     // Tour points are taken as EPSG:21781 coordinates with z set to 0.
                     Coord(
                         CoordinateSystemIdentifiers.EPSG21781(),
-                        it.x,
-                        it.y,
+                        it.x.toDouble(),
+                        it.y.toDouble(),
                         0.0
                     )
                 })
@@ -288,7 +288,7 @@ class OfflineDownloadService: Hilt_OfflineDownloadService() {
             runBlocking {
                 // Each geometry is copied into an ArrayList, so pathSegments ends up with one
                 // entry per RouteDownloadInfo, in the same order as externalIds and offlineSetIds.
-                ArrayList(metadataRepository.getRouteGeometry(route.mobilityType, route.routeId, route.stageId))
+                ArrayList(metadataRepository.getRouteGeometry(route.mobilityType!!, route.routeId, route.stageId))
             }
         }.toCollection(ArrayList())
         val externalIds = downloadInfos.map { it.externalId }
@@ -323,7 +323,7 @@ class OfflineDownloadService: Hilt_OfflineDownloadService() {
 
     private fun downloadRect(intent: Intent) {
         val downloadInfo = intent.getParcelableExtra<RectDownloadInfo>("ARG_RECT_INFO")
-        val rect: RectCoord? = downloadInfo?.bounds
+        val rect: RectCoord? = downloadInfo?.getBounds()
         val offlineSetId: Long? = downloadInfo?.offlineSetId
         // The service is stopped when there is no info, or when both the bounds and the offline
         // set id are null; one of the two is enough to continue.
@@ -392,14 +392,14 @@ class OfflineDownloadService: Hilt_OfflineDownloadService() {
         // Every notification uses id 294, so each call replaces the previous one.
         startForeground(
             294,
-            OfflineNotifications.progress(this, downloadState, progress)
+            OfflineNotifications.buildNotification(this, downloadState, progress)
         )
     }
 
     private fun showBaseNotification() {
         startForeground(
             294,
-            OfflineNotifications.base(this)
+            OfflineNotifications.buildPlaceholderNotification(this)
         )
     }
 
