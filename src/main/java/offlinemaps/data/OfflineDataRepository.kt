@@ -8,12 +8,14 @@ import android.util.Log
 import androidx.core.os.EnvironmentCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import offlinemaps.OfflineMapsDownloadState
 import ch.syritra.shared.map.DownloadLayerType
 import ch.syritra.shared.map.LayerFactory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.bottomsheet.DateFormatter
 import app.bottomsheet.Dispatchers
-import ch.syritra.extensions.zurichZone
+import ch.syritra.extensions.getZurichZone
 import app.map.environment.EnvironmentCache
 import app.map.environment.MapConfigCache
 import livedata.SingleLiveEvent
@@ -48,6 +50,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -65,7 +68,7 @@ class OfflineDataRepository(
     context: Context,
     private val applicationScope: CoroutineScope,
     private val scheduler: SchedulerInterface,
-    private val offlineDataService: OfflineResourcesApi,
+    internal val offlineDataService: OfflineResourcesApi,
     private val dispatchers: Dispatchers,
     private val dataLoader: HttpCachedDataLoader,
     ) {
@@ -79,13 +82,17 @@ class OfflineDataRepository(
 
     private val _downloadStates = MutableStateFlow<Map<String, DownloadStatus>>(Collections.emptyMap())
     val downloadStatesFlow = _downloadStates.asStateFlow()
+    internal val downloadStates = _downloadStates
 
     val downloadEvents = SingleLiveEvent<Unit>()
 
-    private val databasePath = context.getDatabasePath("offline_data.sqlite").path
-    private var mapConfigManager = MapConfigCache.getMapConfigManager(context)
+    // The stored sets, posted again after each change of them (start, finished or cancelled download, deletion).
+    private val offlineDataLive = MutableLiveData<List<OfflineData>>()
 
-    private val environmentManager = EnvironmentCache.getEnvironmentManager(context)!!
+    private val databasePath = context.getDatabasePath("offline_data.sqlite").path
+    internal var mapConfigManager = MapConfigCache.getMapConfigManager(context)
+
+    internal val environmentManager = EnvironmentCache.getEnvironmentManager(context)!!
 
     private val offlineManagerCallbacks = object : OfflineManagerCallbacks {
         // Returns one entry per input set, in the same order, so the manager can pair results with
@@ -103,20 +110,20 @@ class OfflineDataRepository(
                         // Blocks the calling thread for the network request, since this callback
                         // must return its answer synchronously.
                         runBlocking {
-                            CrossCountryGeoJsonRequest.executeRequest(mapConfigManager)
-                        }.headers()["last-modified"]?.let {
+                            crossCountryGeoJsonRequest(this@OfflineDataRepository)
+                        }.headers()["last-modified"]?.let { header ->
                             runCatching {
                                 DateFormatter.parseZonedDateTime(
-                                    it,
+                                    header,
                                     DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH)
                                 ).toInstant().toEpochMilli()
                             }.getOrElse {
                                 // Fallback for a header without a zone suffix: the local date-time
                                 // is read as Zurich time before converting to epoch milliseconds.
                                 DateFormatter.parseLocalDateTime(
-                                    it,
+                                    header,
                                     DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH)
-                                ).atZone(zurichZone).toInstant().toEpochMilli()
+                                ).atZone(getZurichZone()).toInstant().toEpochMilli()
                             }
                         }
                     } catch (e: UnknownHostException) {
@@ -196,7 +203,7 @@ class OfflineDataRepository(
                 return arrayListOf()
             }
             return runBlocking(dispatchers.io) {
-                LoadLayerUpdateInfoCoroutine(this@OfflineDataRepository).execute()
+                loadLayerUpdateInfoCoroutine(this@OfflineDataRepository) ?: arrayListOf()
             }
         }
 
@@ -249,7 +256,7 @@ class OfflineDataRepository(
             }
 
             return runBlocking(dispatchers.io) {
-                GetAdditionalUrlsCoroutine(urlInfos, type, this@OfflineDataRepository).execute()
+                getAdditionalUrlsCoroutine(urlInfos, type, this@OfflineDataRepository)
             }
         }
 
@@ -294,6 +301,7 @@ class OfflineDataRepository(
         }
 
         override fun downloadFinished(offlineSetId: Long, external: String?) {
+            offlineManager?.let { offlineDataLive.postValue(it.allOfflineData()) }
             if (external != null) {
                 // The finished id is removed first so the emptiness check below sees the new
                 // state.
@@ -309,6 +317,7 @@ class OfflineDataRepository(
         }
 
         override fun downloadCanceled(offlineSetId: Long, external: String?) {
+            offlineManager?.let { offlineDataLive.postValue(it.allOfflineData()) }
             downloadEvents.postValue(Unit)
         }
     }
@@ -318,6 +327,7 @@ class OfflineDataRepository(
         // Returns early when no manager exists yet or it has no data; existing entries are then
         // kept as they are.
         val offlineData = manager.allOfflineData() ?: return
+        offlineDataLive.postValue(offlineData)
         val entries = offlineData
             .groupBy { it.externalIdentifier }
             .mapNotNull { (id, data) ->
@@ -391,7 +401,7 @@ class OfflineDataRepository(
         }
     }
 
-    private fun getOfflineDataDirectory(context: Context): String {
+    fun getOfflineDataDirectory(context: Context): String {
         val offlineDataDir =
             File(
                 (if (StorageCheckerFactory.getInstance(context).isExternalStorageRemovable()) getExternalStorageDir(context) else null)
@@ -470,7 +480,7 @@ class OfflineDataRepository(
     val updatedIdsLiveData: LiveData<Set<String>> = _updatedIds
 
     suspend fun getOfflineDataSizeMb(): Double? =
-        withManagerAsync { TotalProgressFn().invoke(it) }
+        withManagerAsync { it.totalProgressFn() }
 
     fun cancelDownload(): Job =
         withManager {
@@ -489,14 +499,14 @@ class OfflineDataRepository(
         rect: RectCoord,
         layers: ArrayList<DownloadLayerInfo>,
         urlsInfos: ArrayList<DownloadUrlsInfo>,
-    ) = withManagerAsync(RectangleDownloadInfoFn(rect, layers, urlsInfos))
+    ) = withManagerAsync { it.rectangleDownloadInfo(rect, layers, urlsInfos) }
 
     suspend fun downloadPaths(
         paths: ArrayList<ArrayList<Coord>>,
         layers: ArrayList<DownloadLayerInfo>,
         urlsInfos: ArrayList<DownloadUrlsInfo>
     ): DownloadInfoResult? =
-        withManagerAsync(PathsDownloadInfoFn(paths, layers, urlsInfos))
+        withManagerAsync { it.pathsDownloadInfo(paths, layers, urlsInfos) }
 
     suspend fun downloadOfflineSets(
         layers: ArrayList<DownloadLayerInfo>,
@@ -504,16 +514,22 @@ class OfflineDataRepository(
         offlineSetId: HashSet<Long>,
         supportingOfflineSetIds: HashSet<Long>
     ): DownloadInfoResult? =
-        withManagerAsync(UpdateLayersFn(layers, urlsInfos, offlineSetId, supportingOfflineSetIds))
+        withManagerAsync { it.updateLayers(layers, urlsInfos, offlineSetId, supportingOfflineSetIds) }
 
     suspend fun refreshOfflineSets(externalIds: Set<String>) =
-        withManagerAsync(DeleteOfflineSetsFn(externalIds, this))
+        withManagerAsync { it.deleteOfflineSets(externalIds, this); offlineDataLive.postValue(it.allOfflineData()) }
 
     suspend fun getOfflineData(): ArrayList<OfflineData>? =
-        withManagerAsync(AllOfflineDataFn())
+        withManagerAsync { it.allOfflineDataFn() }
 
-    suspend fun resumeAllDownloads() =
-        withManagerAsync(DeleteAllDataFn())
+    suspend fun deleteAll() =
+        withManagerAsync { it.deleteAllDataFn(); offlineDataLive.postValue(it.allOfflineData()) }
+
+    fun getOfflineDataLive(): LiveData<List<OfflineData>> = offlineDataLive
+
+    fun getDownloadedExternalIds(): LiveData<Set<String>> = offlineDataLive.map { data -> data.mapNotNull { it.externalIdentifier }.toSet() }
+
+    fun downloadManagerStateFlow() = downloadStatesFlow.map { states -> states.map { OfflineMapsDownloadState(it.key, it.value) } }
 
     suspend fun downloadPathsForExternalId(
         externalId: String,
@@ -545,8 +561,8 @@ class OfflineDataRepository(
                 }
             }
         }
-        withManager(
-            DownloadAlongPathsFn(
+        withManager {
+            it.downloadAlongPaths(
                 externalIds,
                 size,
                 this,
@@ -554,7 +570,7 @@ class OfflineDataRepository(
                 offlineSetIds,
                 paths
             )
-        ).join()
+        }.join()
     }
 
     suspend fun downloadRectangleForId(
