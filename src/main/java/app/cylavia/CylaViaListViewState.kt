@@ -1,6 +1,6 @@
 package app.cylavia
 
-import app.cylavia.items.CylaViaListItem
+import app.tourlist.TourListItem as CylaViaListItem
 
 /**
  * Loading, items and error are independent fields, so a stale error can coexist with loaded items.

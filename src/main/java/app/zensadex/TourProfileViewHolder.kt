@@ -20,7 +20,7 @@ internal class TourProfileViewHolder(
         with(binding) {
             // Duration is in seconds. For example, 1 h 30 min gives 3600 + 1800 = 5400.
             val duration = (item.duration.hours * 3600 + item.duration.minutes * 60)
-            keyFigures.setKeyFigures(
+            keyFigures.bindValues(
                 item.totalDistanceInMeters.roundToInt(),
                 item.totalAscent.roundToInt(),
                 item.totalDescent.roundToInt(),

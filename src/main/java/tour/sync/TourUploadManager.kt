@@ -52,7 +52,7 @@ class TourUploadManager(
         // stay in the database.
         for (pendingTour in tours) {
             try {
-                val body = TourDetailBody.fromMyRouteDetail(myRouteDetail = pendingTour).copy(
+                val body = TourDetailBody.fromMyRouteDetail(route = pendingTour).copy(
                     identifier = if (pendingTour.identifier > 0) pendingTour.identifier else null,
                 )
                 val uploadedTourDetail = tourService.createTour(body).toMyRouteDetail()

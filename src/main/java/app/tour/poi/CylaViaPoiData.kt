@@ -10,7 +10,7 @@ import tour.TourColor
  */
 data class CylaViaPoiData(
     val tourId: Long = 0L,
-    val tourColor: String = TourColor.RED.colorCode(),
+    val tourColor: String = TourColor.RED.colorHex,
     val poiIndex: Int = 1,
     val poiId: Long? = null,
     val coordinate: SwissCoordinate? = null,

@@ -22,13 +22,13 @@ class StatisticsViewHolder(
     fun bind(item: TrackDetailKeyFiguresItem) {
         val ctx = binding.root.context
         binding.activeTime.text = UnitFormatter.formatDurationParts(
-            ctx, item.trackedTimeInSeconds.toInt(), includeTextualValue = false, ::formatValueWithUnit
+            ctx, item.trackedTimeInSeconds.toInt(), showSeconds = false, formatter = ::formatValueWithUnit
         )
         binding.pausedTime.text = UnitFormatter.formatDurationParts(
-            ctx, item.pausedTimeInSeconds.toInt(), includeTextualValue = false, ::formatValueWithUnit
+            ctx, item.pausedTimeInSeconds.toInt(), showSeconds = false, formatter = ::formatValueWithUnit
         )
         binding.totalTime.text = UnitFormatter.formatDurationParts(
-            ctx, item.totalTimeInSeconds.toInt(), includeTextualValue = false, ::formatValueWithUnit
+            ctx, item.totalTimeInSeconds.toInt(), showSeconds = false, formatter = ::formatValueWithUnit
         )
         binding.averageSpeed.text = formatSpeed(item.averageSpeedInMs)
         binding.maxSpeed.text = formatSpeed(item.maxSpeedInMs)

@@ -71,8 +71,8 @@ class TourKeyFiguresView @JvmOverloads constructor(
         // Duration
         binding.duration.text = UnitFormatter.formatDurationParts(
             context = context,
-            durationSeconds = duration,
-            showAverage = false
+            duration = duration,
+            showSeconds = false
         ) { value, unit -> formatValueUnit(value, unit) }
     }
 }

@@ -61,8 +61,8 @@ class TourProfileTooltipView @JvmOverloads constructor(
         // formatting.
         binding.duration.text = UnitFormatter.formatDurationParts(
             context = context,
-            durationSeconds = selectionData.duration.roundToInt(),
-            showAverage = false
+            duration = selectionData.duration.roundToInt(),
+            showSeconds = false
         ) { value, unit -> formatValueUnit(value, unit) }
         // Elevation is rounded to whole meters and labelled with the above-sea-level unit string
         // rather than plain meters.

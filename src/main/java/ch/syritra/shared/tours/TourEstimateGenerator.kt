@@ -17,7 +17,7 @@ abstract class TourEstimateGenerator {
         /**
          * Create a new instance of [TourEstimateGenerator], based on a full data set.
          */
-        @JvmStatic external fun create(info: TourEstimateGeneratorInfo): TourEstimateGenerator
+        @JvmStatic fun create(info: TourEstimateGeneratorInfo): TourEstimateGenerator = ProfileTourEstimateGenerator(info)
 
         /**
          * Create a new instance of [TourEstimateGenerator] for a [MyRouteDetail].

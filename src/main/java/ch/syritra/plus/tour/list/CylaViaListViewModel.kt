@@ -27,16 +27,16 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import listitem.EmptyItem
-import listitem.FilterItem
-import listitem.ListItem
-import listitem.PendingTrackItem
-import listitem.SearchItem
-import listitem.TourItem
-import listitem.TrackingItem
+import app.tourlist.TourListEmptyLabelItem as EmptyItem
+import app.tourlist.TourListFilterItem as FilterItem
+import app.tourlist.TourListItem as ListItem
+import app.tourlist.TourListPendingTrackItem as PendingTrackItem
+import app.tourlist.TourListSearchItem as SearchItem
+import app.tourlist.TourListTourItem as TourItem
+import app.tourlist.TourListHeaderControlsItem as TrackingItem
 import network.NetworkUtils
 import network.RequestState
-import service.TourService
+import tour.api.TourDetailApi as TourService
 import app.tracker.TrackerDatabaseHolder
 import app.tracking2.LocationState as TrackingState
 import app.cylavia.CylaViaListViewState
@@ -271,7 +271,7 @@ class CylaViaListViewModel(
       val baseName = context.getString(R.string.tour_default_name).replace("{DATE}", formattedString)
       try {
         try {
-          val body = tourService.createTour()
+          val body = tourService.getEmptyTour()
           createdTourIdState.value = null
           val newTour = userDatabase.createMyRoute(body.toMyRouteDetail(), mobilityType, baseName)
           createdTourIdState.value = RequestState.SuccessState(newTour.identifier)
@@ -373,8 +373,8 @@ class CylaViaListViewModel(
           isRecorded = false,
           needsUpdate = false,
           timeType = item.timeType,
-          time = item.time,
-          modifiedAt = item.modifiedAt,
+          time = item.time ?: 0.0,
+          modifiedAt = item.modifiedAt ?: 0L,
           isUploadPending = false,
         )
       }
@@ -387,8 +387,8 @@ class CylaViaListViewModel(
           isRecorded = true,
           needsUpdate = false,
           timeType = item.timeType,
-          time = item.time,
-          modifiedAt = item.modifiedAt,
+          time = item.time ?: 0.0,
+          modifiedAt = item.modifiedAt ?: 0L,
           isUploadPending = false,
         )
       }

@@ -42,7 +42,7 @@ import android.collectWhenStarted
 import tour.tags.TourFilterDialogBottomSheetFragment
 
 import toursettings.BaseTourSheetFragment
-import toursettings.SpeedSettings
+import settings.SpeedSettings
 import tour.TourColor
 import tour.TourSettings
 import tour.TourSettingsDetails
@@ -254,8 +254,8 @@ class CylaViaSettingsFragment :
         // The speed slider is limited to 5 to 40, in the unit of the kph label.
         val speedSettings =
             SpeedSettings(
-                minimumSpeed = 5.0,
-                maximumSpeed = 40.0,
+                minSpeed = 5.0,
+                maxSpeed = 40.0,
             )
 
         // Configure the speed slider

@@ -10,8 +10,8 @@ import tour.tags.TourFilterSelection
 internal fun List<MyFilter>.filterSelection(selectedWanderIndex: Long?): List<TourFilterSelection> =
     this.map { wanderIndex ->
         TourFilterSelection(
-            index = wanderIndex.identifier,
+            identifier = wanderIndex.identifier,
             name = wanderIndex.name,
             isSelected = wanderIndex.identifier == selectedWanderIndex
         )
-    } + TourFilterSelection(index = null, name = null, isSelected = selectedWanderIndex == null)
+    } + TourFilterSelection(identifier = null, name = null, isSelected = selectedWanderIndex == null)

@@ -7,11 +7,11 @@ import tour.tags.TourFilterRequestStates
  * Bundles the three request states into one value so callers can observe them together.
  */
 internal fun create(
-    wanderIndexRequestState: RequestState<Unit>,
-    saisonRequestState: RequestState<Unit>,
-    positionRequestState: RequestState<Unit>,
+    createRequestState: RequestState<Unit>,
+    updateRequestState: RequestState<Unit>,
+    deleteRequestState: RequestState<Unit>,
 ) = TourFilterRequestStates(
-    wanderIndexRequestState = wanderIndexRequestState,
-    saisonRequestState = saisonRequestState,
-    positionRequestState = positionRequestState,
+    createRequestState = createRequestState,
+    updateRequestState = updateRequestState,
+    deleteRequestState = deleteRequestState,
 )
