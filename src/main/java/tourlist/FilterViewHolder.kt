@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.TourFilterBinding
 import ch.syritra.R
 import ch.syritra.plus.tour.list.TourListAction
-import listitems.FilterItem
+import app.tourlist.TourListFilterItem as FilterItem
 
 /**
  * ViewHolder for the [FilterItem] header row.
@@ -25,9 +25,9 @@ class FilterViewHolder(
 
     fun bind(item: FilterItem) {
         val context = binding.root.context
-        binding.filterButton.isEnabled = item.isEnabled
+        binding.filterButton.isEnabled = item.hasFilters
         // Reset and Dismiss show fixed titles; a selected filter shows its own name.
-        binding.filterButton.text = when (val action = item.action) {
+        binding.filterButton.text = when (val action = item.filterType) {
             is TourListAction.Reset -> context.getString(R.string.filter_title_all_tours)
             is TourListAction.Dismiss -> context.getString(R.string.filter_title_others)
             is TourListAction.FilterSelected -> action.filter.name

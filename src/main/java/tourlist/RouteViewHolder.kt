@@ -2,7 +2,7 @@ package tourlist
 
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.PendingTrackBinding
-import listitems.RouteItemModel
+import app.tourlist.TourListPendingTrackItem as RouteItemModel
 import app.cylavia.CylaViaListCallbacks
 
 /**
@@ -14,10 +14,10 @@ class RouteViewHolder (
 ) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(item: RouteItemModel) {
-        binding.pendingTitle.text = item.route.name
+        binding.pendingTitle.text = item.track.name
         // Reset on each bind so a recycled row reports its current route.
         binding.root.setOnClickListener {
-            callback.onItemSelected(item.route.identifier, item.route.name)
+            callback.onItemSelected(item.track.identifier, item.track.name)
         }
     }
 }

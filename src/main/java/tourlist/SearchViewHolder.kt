@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.TourListSearchBinding
-import listitems.SearchItem
+import app.tourlist.TourListSearchItem as SearchItem
 import app.cylavia.CylaViaListCallbacks
 
 class SearchViewHolder(
@@ -32,8 +32,8 @@ class SearchViewHolder(
     fun bind(item: SearchItem) {
         val currentText = binding.tourListSearchField.text?.toString()
         // Only write when the text differs from the query.
-        if (currentText != item.query) {
-            binding.tourListSearchField.setText(item.query)
+        if (currentText != item.searchText) {
+            binding.tourListSearchField.setText(item.searchText)
         }
     }
 }

@@ -2,6 +2,7 @@ package app.login
 
 import android.content.Context
 import app.loader.ApiException
+import app.loader.CachedFileLoader
 import app.loader.JsonLoader
 import app.map.environment.EnvironmentCache
 import ch.syritra.plus.model.LoginRequestModel
@@ -11,11 +12,11 @@ import ch.syritra.standin.StandInServer
 import ch.syritra.standin.keystore.AndroidKeyStoreProvider
 import com.squareup.moshi.Moshi
 import network.AppHeaders
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,14 +31,15 @@ class LoginTest {
         @BeforeClass @JvmStatic
         fun start() {
             AndroidKeyStoreProvider.install()
+            // kept running for the whole run: the loaders' pooled connections to it stay valid
             StandInServer.start(StandInServer.DEFAULT_PORT)
         }
-
-        @AfterClass @JvmStatic
-        fun stop() = StandInServer.stop()
     }
 
     private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun cacheDir() = CachedFileLoader.setCacheDir(context.cacheDir)
 
     /** LoginFragment.attemptLogin's request. */
     private fun login(password: String): LoginRequestResultModel {

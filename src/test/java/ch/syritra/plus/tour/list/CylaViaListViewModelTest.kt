@@ -2,6 +2,7 @@ package ch.syritra.plus.tour.list
 
 import android.content.Context
 import app.bottomsheet.Dispatchers
+import app.loader.CachedFileLoader
 import app.loader.JsonLoader
 import app.login.TokenStorage
 import app.map.environment.EnvironmentCache
@@ -21,9 +22,9 @@ import network.AppHeaders
 import network.AuthInterceptor
 import network.RequestState
 import okhttp3.OkHttpClient
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,14 +43,15 @@ class CylaViaListViewModelTest {
         @BeforeClass @JvmStatic
         fun start() {
             AndroidKeyStoreProvider.install()
+            // kept running for the whole run: the loaders' pooled connections to it stay valid
             StandInServer.start(StandInServer.DEFAULT_PORT)
         }
-
-        @AfterClass @JvmStatic
-        fun stop() = StandInServer.stop()
     }
 
     private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun cacheDir() = CachedFileLoader.setCacheDir(context.cacheDir)
 
     private fun waitFor(what: String, check: () -> Boolean) {
         repeat(400) { if (check()) return; ShadowLooper.idleMainLooper(); Thread.sleep(25) }

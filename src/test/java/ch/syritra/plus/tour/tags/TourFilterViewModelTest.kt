@@ -3,6 +3,7 @@ package ch.syritra.plus.tour.tags
 import android.content.Context
 import androidx.compose.ui.text.input.TextFieldValue
 import app.bottomsheet.Dispatchers
+import app.loader.CachedFileLoader
 import app.loader.JsonLoader
 import app.login.TokenStorage
 import app.map.environment.EnvironmentCache
@@ -15,8 +16,8 @@ import com.squareup.moshi.Moshi
 import network.AppHeaders
 import network.AuthInterceptor
 import okhttp3.OkHttpClient
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,14 +36,15 @@ class TourFilterViewModelTest {
         @BeforeClass @JvmStatic
         fun start() {
             AndroidKeyStoreProvider.install()
+            // kept running for the whole run: the loaders' pooled connections to it stay valid
             StandInServer.start(StandInServer.DEFAULT_PORT)
         }
-
-        @AfterClass @JvmStatic
-        fun stop() = StandInServer.stop()
     }
 
     private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun cacheDir() = CachedFileLoader.setCacheDir(context.cacheDir)
 
     private fun waitFor(what: String, check: () -> Boolean) {
         repeat(400) { if (check()) return; ShadowLooper.idleMainLooper(); Thread.sleep(25) }
