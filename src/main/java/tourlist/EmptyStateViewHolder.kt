@@ -3,7 +3,7 @@ package tourlist
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.SingleLabelBinding
 import ch.syritra.R
-import listitems.EmptyStateItem
+import app.tourlist.TourListEmptyLabelItem as EmptyStateItem
 
 /**
  * ViewHolder for the [EmptyStateItem] shown when the tour list has no data.
@@ -14,7 +14,7 @@ class EmptyStateViewHolder(private val binding: SingleLabelBinding) : RecyclerVi
      * Plus users see the no-tours message; everyone else sees the no-saved-routes message.
      */
     fun bind(item: EmptyStateItem) {
-        val message = if (item.isPlus) {
+        val message = if (item.hasLocalTours) {
             R.string.plus_no_tours
         } else {
             R.string.no_saved_routes

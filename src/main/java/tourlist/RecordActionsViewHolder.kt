@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.PlusControlsBinding
 import ch.syritra.R
-import listitems.RecordActionsItem
+import app.tourlist.TourListHeaderControlsItem as RecordActionsItem
 import app.cylavia.CylaViaListCallbacks
 import app.tracking2.LocationState as RecordingState
 
@@ -33,7 +33,7 @@ class RecordActionsViewHolder(
     }
 
     fun bind(item: RecordActionsItem) {
-        when (item.recordingState) {
+        when (item.trackingState) {
             RecordingState.IDLE -> {
                 binding.plusNewTourTrackingImageButton.setImageResource(R.drawable.ic_recording_inactive)
                 binding.plusNewTourTrackingButtonLabel.setText(R.string.my_tour_record_tour)

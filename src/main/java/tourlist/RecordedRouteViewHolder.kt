@@ -9,7 +9,7 @@ import ch.syritra.extensions.iconId
 import ch.syritra.extensions.routeTimeType
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import listitems.RecordedRouteItem
+import app.tourlist.TourListTourItem as RecordedRouteItem
 import app.cylavia.CylaViaListCallbacks
 
 /**

@@ -75,13 +75,13 @@ class TourListAdapter(
      * onCreateViewHolder turns this back into the enum with values()[viewType], so both sides stay
      * in step if the enum is reordered.
      */
-    override fun getItemViewType(position: Int): Int = items[position].itemType.ordinal
+    override fun getItemViewType(position: Int): Int = items[position].type.ordinal
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         // The casts assume each itemType is carried only by its matching item class. A mismatch
         // throws ClassCastException.
-        when (item.itemType) {
+        when (item.type) {
             TourListItem.TourListItemType.HEADER_CONTROLS -> (holder as RecordActionsViewHolder).bind(item as TourListHeaderControlsItem)
             TourListItem.TourListItemType.SEARCH -> (holder as SearchViewHolder).bind(item as TourListSearchItem)
             TourListItem.TourListItemType.TOUR_FILTER -> (holder as FilterViewHolder).bind(item as TourListFilterItem)

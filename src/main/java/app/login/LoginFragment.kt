@@ -67,7 +67,7 @@ class LoginFragment : BottomSheetHostFragment() {
         }
     }
 
-    override fun getSheetType(): BottomSheetType {
+    override val sheetType: BottomSheetType get() {
         return BottomSheetType.PLUS_LOGIN
     }
 

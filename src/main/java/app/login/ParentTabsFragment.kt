@@ -25,7 +25,7 @@ class ParentTabsFragment : BottomSheetHostFragment() {
     private val offlineMapsViewModel: PlusOfflineMapsViewModel by activityViewModels()
     private var pagerAdapter: FragmentStateAdapter? = null
 
-    override fun getSheetType(): BottomSheetType = BottomSheetType.PLUS_MAIN
+    override val sheetType: BottomSheetType get() = BottomSheetType.PLUS_MAIN
 
     override fun onSheetOpened() {
         (activity as MapInteractionInterface?)?.setMapInteractionEnabled(false)

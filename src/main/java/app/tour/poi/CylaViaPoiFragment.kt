@@ -170,7 +170,7 @@ class CylaViaPoiFragment : HiltBaseFragment() {
         }
     }
 
-    override fun getSheetType(): BottomSheetType {
+    override val sheetType: BottomSheetType get() {
         return BottomSheetType.PLUS_TOUR_POI
     }
 

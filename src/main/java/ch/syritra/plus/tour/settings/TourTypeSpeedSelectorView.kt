@@ -58,7 +58,7 @@ class TourTypeSpeedSelectorView @JvmOverloads constructor(
         // conversion helpers.
         binding.slider.valueFrom = 0f
         binding.slider.valueTo = 1f
-        binding.slider.labelFormatter = SpeedLabelFormatter(context, tourTypeConfig.unitIsSpeed)
+        binding.slider.setLabelFormatter(SpeedLabelFormatter(context, tourTypeConfig.unitIsSpeed))
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
@@ -75,7 +75,7 @@ class TourTypeSpeedSelectorView @JvmOverloads constructor(
     /**
      * Returns null when the superclass saves nothing, so no slider value is kept then.
      */
-    override fun onSaveInstanceState() =
+    override fun onSaveInstanceState(): Parcelable? =
         super.onSaveInstanceState()?.let {
             SavedState(it).apply {
                 sliderValue = binding.slider.value
