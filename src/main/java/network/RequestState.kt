@@ -15,7 +15,7 @@ sealed class RequestState<out T> {
          * Sets loading before running the block, then replaces it with the result or the caught
          * exception.
          */
-        suspend fun <T> runRequest(target: MutableStateFlow<RequestState<T>>, block: suspend () -> T) {
+        suspend fun <T> runRequest(target: MutableStateFlow<in RequestState<T>>, block: suspend () -> T) {
             target.value = LoadingState
             try {
                 target.value = SuccessState(block())

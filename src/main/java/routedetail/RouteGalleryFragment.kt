@@ -127,7 +127,7 @@ class RouteGalleryFragment : BottomSheetHostFragment() {
         val urls = photoPois.map { it.url }
         // Descriptions are built in the same order as urls, so index i in both lists refers to the
         // same photo.
-        val descriptions = photoPois.map { it.author.toLocalizedString().getLocalizedText(context) }
+        val descriptions = photoPois.map { it.author.toLocalizedString().getLocalizedText(context) ?: "" }
         val intent =
             ImageViewerActivity.createIntent(context, ArrayList(urls), ArrayList(descriptions), photoIndex)
         imageViewerLauncher.launch(intent)

@@ -25,7 +25,7 @@ import ch.syritra.R
 import ch.syritra.map.MapViewModel
 import ch.syritra.routelist.RouteListViewModel
 import ch.syritra.shared.database.MobilityType
-import ch.syritra.util.MapInteractionInterface
+import app.bottomsheet.MapInteractionInterface
 import app.bottomsheet.MobilityResources
 
 class RouteListFragment : RouteListBaseFragment() {

@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import analytics.Analytics
-import app.bottomsheet.PdfDownloader
-import app.bottomsheet.SettingsPrompt
+import helpers.PdfHelper
+import app.bottomsheet.NoInternetDialog
 import app.bottomsheet2.BottomSheetHostFragment
 import app.bottomsheet2.BottomSheetType
 import app.ui.binding.TaldarenDetailBinding
@@ -89,7 +89,7 @@ class TaldarenDetailFragment : BottomSheetHostFragment() {
         }
     }
 
-    override fun getSheetType(): BottomSheetType {
+    override val sheetType: BottomSheetType get() {
         return BottomSheetType.TALDAREN_DETAIL
     }
 
@@ -147,11 +147,11 @@ class TaldarenDetailFragment : BottomSheetHostFragment() {
             // File name is built from the last two path segments of the URL
             val fileName =
                 if (urlSplitter.size > 1) urlSplitter[urlSplitter.size - 2] + "_" + urlSplitter[urlSplitter.size - 1] else urlSplitter[urlSplitter.size - 1]
-            PdfDownloader.download(fragment.requireContext(), url, fileName)
+            PdfHelper.downloadPdf(fragment.requireContext(), url, fileName)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ file ->
-                    PdfDownloader.openPdf(fragment.requireContext(), file)
+                    PdfHelper.openPdf(fragment.requireContext(), file)
                     // The spinner is hidden only after openPdf returns, so it stays up while the
                     // viewer is being launched.
                     fragment.binding.loadingView.root.visibility = View.GONE
@@ -162,13 +162,12 @@ class TaldarenDetailFragment : BottomSheetHostFragment() {
                     // error just hides the spinner and is logged.
                     if (throwable is UnknownHostException || throwable is SocketTimeoutException) {
                         if (fragment.activity != null && fragment.isAdded) {
-                            SettingsPrompt.show(
-                                fragment.activity
-                            ) { intent ->
+                            NoInternetDialog.showNoInternetDialog(
+                                fragment.activity, { intent ->
                                 if (fragment.isAdded) {
                                     fragment.requireActivity().startActivityForResult(intent, 16)
                                 }
-                            }
+                            })
                         }
                     }
                 }

@@ -334,7 +334,7 @@ class PoiDetailFragment : Hilt_PoiDetailFragment(), GalleryListener {
             item.price?.let { p ->
                 append(p)
                 // The weekly suffix is added only after a price, never on its own.
-                if (item.isPriceWeek) append(" ").append(getString(R.string.acc_price_per_week_suffix))
+                if (item.priceWeek) append(" ").append(getString(R.string.acc_price_per_week_suffix))
             }
         }
 

@@ -132,7 +132,7 @@ abstract class RegulationAreaDetailFragment : HiltSheetFragment() {
      * the value without a label.
      */
     private fun MutableList<SearchListItem>.addLabeledText(labelId: Int?, text: String?) {
-        add(RegulationInfoItem(label = labelId?.let { getString(it) }, value = text ?: return))
+        add(RegulationInfoItem(title = labelId?.let { getString(it) }, text = text ?: return))
     }
 
     private fun MutableList<SearchListItem>.addHeader(textId: Int) {
@@ -143,7 +143,7 @@ abstract class RegulationAreaDetailFragment : HiltSheetFragment() {
      * A null URL skips the row entirely, the same way addLabeledText does.
      */
     private fun MutableList<SearchListItem>.addLink(labelId: Int?, url: String?, type: LinkType) {
-        add(RegulationLinkItem(label = labelId?.let { getString(it) }, url = url ?: return, linkType = type))
+        add(RegulationLinkItem(title = labelId?.let { getString(it) }, url = url ?: return, type = type))
     }
 
     private fun buildGuardianDogItems(detail: RegulationAreaDetail.GuardianDogDetail): List<SearchListItem> = buildList<SearchListItem> {

@@ -32,6 +32,7 @@ import ch.syritra.search.model.SearchViewState
 import ch.syritra.shared.database.MobilityType
 import ch.syritra.shared.database.Poi
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import app.bottomsheet2.BottomSheetLayout
 import search.results.EmptyResultItem
 import search.results.HistoryResultItem
 import search.results.LocationResultItem
@@ -71,6 +72,13 @@ class SearchFragment : HiltSheetFragment() {
     private lateinit var resultsAdapter: RouteListAdapter
 
     override val sheetType = BottomSheetType.SEARCH
+
+    private lateinit var bottomSheetLayout: BottomSheetLayout
+    private val bottomSheetBehavior get() = bottomSheetLayout.behavior
+
+    override fun onBottomSheetLayoutCreated(bottomSheetLayout: View) {
+        this.bottomSheetLayout = bottomSheetLayout as BottomSheetLayout
+    }
 
     private val resultListener: SearchResultListener =
         object : SearchResultListener {

@@ -34,10 +34,14 @@ class RouteDetailViewModel(
     private val metadataRepository: MetadataRepository,
     private val dispatchers: Dispatchers,
 ) : ViewModel() {
-    private var zoomLevel: Float? = null
-    private var photoPois: List<PhotoPoi>? = null
-    private var selectedPhotoPoi: Int? = null
-    private var location: SwissCoordinate? = null
+    var zoomLevel: Float? = null
+        private set
+    var photoPois: List<PhotoPoi>? = null
+        private set
+    var selectedPhotoPoi: Int? = null
+        private set
+    var location: SwissCoordinate? = null
+        private set
 
     private val _route = MutableStateFlow<RouteWithIcon?>(null)
     val route: StateFlow<RouteWithIcon?> = _route.asStateFlow()
@@ -204,14 +208,6 @@ class RouteDetailViewModel(
         _gtkState.value = null
         clearPhotoPois()
     }
-
-    fun getLocation() = location
-
-    fun getZoomLevel() = zoomLevel
-
-    fun getPhotoPois() = photoPois
-
-    fun getSelectedPhotoPoi() = selectedPhotoPoi
 
     fun hasStages(): Boolean {
         val route = route.value

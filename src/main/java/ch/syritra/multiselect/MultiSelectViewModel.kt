@@ -80,7 +80,7 @@ class MultiSelectViewModel(
             TrackIdentifierType.DOWNLOADED -> {
               MultiSelectTrackData(
                 trackIdentifier,
-                finishedTrackDetail =
+                detail =
                   userManager.userDatabase.recordedTrackDetail(trackIdentifier.identifier),
               )
             }

@@ -30,7 +30,7 @@ data class Route(
      * This is derived from landId and is never written to the Parcel. It is recomputed on
      * construction, so it always follows landId after unparcelling.
      */
-    val mobilityType: MobilityType? = MobilityTypeConverter.mobilityType(landId)
+    val mobilityType: MobilityType = MobilityTypeConverter.mobilityType(landId)
 
     class RouteCreator : Parcelable.Creator<Route> {
         // Reads must follow writeToParcel's order exactly. Each nullable field comes after a 0/1
