@@ -25,7 +25,6 @@ import kotlinx.coroutines.runBlocking
 import offline.api.OfflineResourcesApi
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,9 +52,6 @@ class BackendClientsTest {
         fun startBackend() {
             StandInServer.start(StandInServer.DEFAULT_PORT)
         }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = StandInServer.stop()
     }
 
     private val context: Context = RuntimeEnvironment.getApplication()

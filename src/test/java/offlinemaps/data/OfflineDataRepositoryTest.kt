@@ -14,7 +14,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import offline.api.OfflineResourcesApi
 import okhttp3.OkHttpClient
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -32,11 +31,6 @@ class OfflineDataRepositoryTest {
         @BeforeClass @JvmStatic
         fun startBackend() {
             StandInServer.start(StandInServer.DEFAULT_PORT)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() {
-            StandInServer.stop()
         }
     }
 

@@ -6,7 +6,6 @@ import ch.syritra.standin.StandInServer
 import departures.DeparturesModule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -32,9 +31,6 @@ class StationDeparturesViewModelTest {
         fun startBackend() {
             StandInServer.start(StandInServer.DEFAULT_PORT)
         }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = StandInServer.stop()
     }
 
     @Test
