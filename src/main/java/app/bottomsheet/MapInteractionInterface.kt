@@ -1,5 +1,6 @@
 package app.bottomsheet
 
+import app.bottomsheet2.BottomSheetHostFragment
 import app.bottomsheet2.BottomSheetState
 import app.bottomsheet2.BottomSheetType
 import app.loader.ApiException
@@ -118,4 +119,14 @@ interface MapInteractionInterface {
     fun setGpsMode(gpsMode: GpsMode)
     fun getTrackerOverlayHandler(): TrackerLayerInterface
     val trackerLayer: TrackerLayerInterface get() = getTrackerOverlayHandler()
+
+    // Track detail (PlusTrackDetailFragment)
+    fun trackerLayer(): TrackerLayerInterface = getTrackerOverlayHandler()
+    fun mapCenter(): SwissCoordinate = getMapCenter()
+    fun mapZoomLevel(): Int = getZoomLevel()
+    fun openBottomSheet(type: BottomSheetType) = setActiveScreen(type)
+    fun openTrackDetail(tourId: Long, poiIndex: Int?, edit: Boolean) = openTour(tourId, poiIndex, edit)
+    fun setSheetTitle(sheet: BottomSheetHostFragment, title: String)
+    fun setBottomSheetTitle(sheet: BottomSheetHostFragment, title: String) = setSheetTitle(sheet, title)
+    fun downloadTrack(trackId: Long, isEdit: Boolean) = selectTrack(trackId, isEdit)
 }

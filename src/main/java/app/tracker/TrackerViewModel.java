@@ -85,7 +85,7 @@ public class TrackerViewModel extends AndroidViewModel {
 		trackerLayer = null;
 	}
 
-	public void pauseRecording() {
+	public void stopUpdates() {
 		if (serviceLive.getValue() != null) {
 			if (serviceLive.getValue().getTrackerDelegate() != null) {
 				((TrackingController) serviceLive.getValue().getTrackerDelegate()).onEnterBackground();
@@ -93,7 +93,7 @@ public class TrackerViewModel extends AndroidViewModel {
 		}
 	}
 
-	public void resumeRecording() {
+	public void startUpdates() {
 		if (serviceLive.getValue() != null) {
 			if (serviceLive.getValue().getTrackerDelegate() != null) {
 				((TrackingController) serviceLive.getValue().getTrackerDelegate()).onEnterForeground();
@@ -177,7 +177,7 @@ public class TrackerViewModel extends AndroidViewModel {
 		return access.getUserDatabase().recordedTrackDetail(trackId);
 	}
 
-	public void startService() {
+	public void pauseRecording() {
 		if (serviceLive.getValue() != null) {
 			if (serviceLive.getValue().getTrackerDelegate() != null) {
 				serviceLive.getValue().pause();
@@ -185,7 +185,7 @@ public class TrackerViewModel extends AndroidViewModel {
 		}
 	}
 
-	public void stopService() {
+	public void resumeRecording() {
 		if (serviceLive.getValue() != null) {
 			if (serviceLive.getValue().getTrackerDelegate() != null) {
 				serviceLive.getValue().resume();
@@ -210,7 +210,7 @@ public class TrackerViewModel extends AndroidViewModel {
 		startTime = time;
 	}
 
-	public void setAutoUpload(boolean upload) {
+	public void setSettingsEnabled(boolean upload) {
 		autoUpload = upload;
 		settings.setCustomStatSpeed(upload);
 	}
@@ -224,6 +224,16 @@ public class TrackerViewModel extends AndroidViewModel {
 		TrackingLocationService.startTrackingService(getApplication().getApplicationContext());
 		pendingBind.set(true);
 		bind();
+	}
+
+	/**
+	 * An unfinished recording was found at start: the service is started and the recording is
+	 * continued from its database, paused.
+	 */
+	public void setRecovering(boolean recovering) {
+		if (recovering) {
+			startRecording(true);
+		}
 	}
 
 	/**
@@ -308,7 +318,7 @@ public class TrackerViewModel extends AndroidViewModel {
 
 	public TrackerViewModel(Application application) {
 		super(application);
-		settings = TrackingPreferences.Companion.getInstance(application);
+		settings = TrackingPreferences.Companion.get(application);
 		autoUpload = settings.isCustomStatSpeed();
 	}
 

@@ -63,7 +63,7 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
             ?: throw IllegalArgumentException("Argument 'ARG_TRACK_ID' not found")
         isPending = arguments?.get("ARG_TRACK_IS_PENDING") as Boolean?
             ?: throw IllegalArgumentException("Argument 'ARG_TRACK_IS_PENDING' not found")
-        trackDetailViewModel.setTrackId(trackId, isPending)
+        trackDetailViewModel.selectTrack(trackId, isPending)
         loadTrackDetails()
         // Registered in onCreate rather than with the view, so a confirmation that arrives after
         // the view is recreated is still delivered. Any result other than the positive one is
@@ -115,14 +115,16 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
             requireBinding().recyclerView.adapter = it
         }
         observeTrackData()
-        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.loadErrorChannel, ::handleLoadingException)
-        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.deleteErrorChannel, ::handleDeletingException)
-        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.copyResultChannel, ::handleTrackCopiedEvent)
+        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.loadErrors, ::handleLoadingException)
+        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.deleteErrors, ::handleDeletingException)
+        viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.copyResults, ::handleTrackCopiedEvent)
         viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.viewState, ::onTrackDetailViewStateChanged)
         viewLifecycleOwner.collectWhenStarted(trackDetailViewModel.trackSegments, ::onTrackSegmentsChanged)
     }
 
-    override fun getSheetType(): BottomSheetType = BottomSheetType.PLUS_TRACKING_SUMMARY
+    override val sheetType: BottomSheetType get() = BottomSheetType.PLUS_TRACKING_SUMMARY
+
+    private fun mainViewModel() = mapInteraction
 
     override fun onBottomSheetLayoutCreated(bottomSheetLayout: View) {
         super.onBottomSheetLayoutCreated(bottomSheetLayout)
@@ -193,8 +195,8 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
                 // After a successful load, remember this track as the current, no longer pending
                 // one. reloadTrack reads these values when retrying.
                 trackDetailViewModel.trackIdentifier.value?.identifier?.let {
-                    pendingTrackViewModel.tourId = it
-                    pendingTrackViewModel.trackPending = false
+                    pendingTrackViewModel.setTrackId(it)
+                    pendingTrackViewModel.setTrackPending(false)
                 }
                 pendingTrackViewModel.refresh()
             }
@@ -250,7 +252,7 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
     private fun loadTrackDetails() {
         // Pending tracks start an upload before loading. If the view model has no identifier yet,
         // the load is skipped.
-        if (isPending) TrackUploadManager.getInstance(requireContext()).uploadPendingTracks(requireContext())
+        if (isPending) TrackUploadManager.getInstance(requireContext()).startPendingUploads(requireContext())
         val identifier = trackDetailViewModel.trackIdentifier.value?.identifier ?: return
         trackDetailViewModel.loadTrack(requireContext(), identifier, isPending, false)
     }
@@ -312,12 +314,12 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
     }
 
     private val actionListener = object : TrackActionListener {
-        override fun onDownloadClicked() {
+        override fun onOfflineMapClicked() {
             trackDetailViewModel.trackIdentifier.value?.identifier
                 ?.let { id -> mainViewModel().downloadTrack(id, true) }
         }
 
-        override fun onEditClicked() {
+        override fun onEditInWebClicked() {
             startWebEdit()
         }
 
@@ -333,32 +335,32 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
                 message,
                 getString(R.string.track_detail_delete_dialog_button),
                 getString(R.string.cancel)
-            ).show(parentFragmentManager, ConfirmationDialog.TAG)
+            ).show(parentFragmentManager, ConfirmationDialog.tag)
         }
 
-        override fun onShareClicked() {
+        override fun onCopyClicked() {
             trackDetailViewModel.copyTrack(requireContext())
         }
 
-        override fun onRetryClicked() {
+        override fun onRefreshClicked() {
             reloadTrack()
         }
 
-        override fun onScrubberProgressChanged(progress: Double?) {
+        override fun onProgressChanged(progress: Double?) {
             mainViewModel().trackerLayer().setScrubberProgress(progress)
         }
     }
 
     private fun reloadTrack() {
         val trackPending = pendingTrackViewModel.trackPending
-        val trackId = pendingTrackViewModel.tourId
+        val trackId = pendingTrackViewModel.trackId
         // Retry only works once a load has stored both values, otherwise nothing happens. A
         // pending track only triggers an upload here and returns without loading.
         if (trackId != null && trackPending != null) {
-            trackDetailViewModel.setTrackId(trackId, trackPending)
+            trackDetailViewModel.selectTrack(trackId, trackPending)
             isPending = trackPending
             if (isPending) {
-                TrackUploadManager.getInstance(requireContext()).uploadPendingTracks(requireContext())
+                TrackUploadManager.getInstance(requireContext()).startPendingUploads(requireContext())
                 return
             }
             trackDetailViewModel.loadTrack(requireContext(), trackId, isPending, true)
@@ -388,7 +390,7 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
             requireNotNull(trackDetailViewModel.trackIdentifier.value?.identifier),
             mainViewModel().mapCenter(),
             mainViewModel().mapZoomLevel(),
-            mapViewModel.mobilityType.value as MobilityType? ?: MobilityType.WANDERLAND
+            mapViewModel.mobilityTypeLiveData.value ?: MobilityType.WANDERLAND
         )
         // If no environment manager or URL is available, nothing is opened.
         if (webTokenEditTrackUrl != null) {

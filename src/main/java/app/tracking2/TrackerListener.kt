@@ -9,7 +9,7 @@ abstract class TrackerListener {
     abstract fun onLocationUpdate(location: Location)
     abstract fun onStart()
     abstract fun onStop()
-    abstract fun onStateChanged(state: TrackingEvent, isSearchingForLocation: Boolean)
+    abstract fun onStateChanged(state: TrackingState, isSearchingForLocation: Boolean)
     abstract fun onError(msg: String)
 
 }

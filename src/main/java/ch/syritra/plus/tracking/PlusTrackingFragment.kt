@@ -36,13 +36,13 @@ import ch.syritra.shared.tracker.matching.MapMatchingMode
 
 import com.google.android.material.checkbox.MaterialCheckBox
 
-import common.LocationPermissionHelper
-import common.LocationPermissionLevel
+import bottomsheet.LocationPermissions as LocationPermissionHelper
+import bottomsheet.LocationPermissionLevel
 import app.bottomsheet.MapInteractionInterface
 import app.bottomsheet.NotificationPermissionRequester
-import common.TrackingStartChecker
+import app.bottomsheet.AutoStartHelper
 import app.bottomsheet.UnitFormatter
-import common.formatTimestamp
+import app.bottomsheet.DateFormatter.formatTimestamp
 
 import location.sensors.GpsViewModel
 
@@ -123,7 +123,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
     private val saveResultPending = AtomicBoolean(false)
 
     private val notificationPermission =
-        NotificationPermissionRequester(this, object : NotificationPermissionRequester.Callback {
+        NotificationPermissionRequester(this, object : NotificationPermissionRequester.NotificationPermissionCallback {
             override fun onResult(granted: Boolean) {
                 // Below Android 13 there is no runtime notification permission, so recording
                 // starts even when it is reported as not granted.
@@ -134,7 +134,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
         })
 
     private fun bindToTrackingUpdates() {
-        trackerViewModel.recordingLive().observe(viewLifecycleOwner) { trackId ->
+        trackerViewModel.duration.observe(viewLifecycleOwner) { trackId ->
             if (trackId != null && saveResultPending.getAndSet(false)) {
                 trackerViewModel.reset()
 
@@ -148,24 +148,24 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
                         mapInteraction.openPendingTrack(trackId, track.trackName, true)
 
                         // close plus tracking bottom sheet
-                        mapInteraction.closeBottomSheet(getSheetType())
+                        mapInteraction.closeBottomSheet(sheetType)
                     }
                 }
             }
         }
-        trackerViewModel.stateLive().observe(viewLifecycleOwner) {
+        trackerViewModel.stateLive.observe(viewLifecycleOwner) {
             internalUpdateControls()
         }
-        trackerViewModel.summaryLive().observe(viewLifecycleOwner) {
+        trackerViewModel.summaryLive.observe(viewLifecycleOwner) {
             internalUpdateStatusValues()
         }
-        trackerViewModel.profileLive().observe(viewLifecycleOwner) {
+        trackerViewModel.profileLive.observe(viewLifecycleOwner) {
             internalUpdateProfileView()
         }
-        trackerViewModel.mapMatchingEnabledLive().observe(viewLifecycleOwner) {
+        trackerViewModel.recording.observe(viewLifecycleOwner) {
             mapMatching.isChecked = it ?: true
         }
-        trackerViewModel.matchingModeLive().observe(viewLifecycleOwner) {
+        trackerViewModel.matchingMode.observe(viewLifecycleOwner) {
             Log.d("DEBUG", "Matching mode is now: $it")
             // The progress dialog only appears if prefetching lasts longer than 2 s. Any other
             // mode cancels the pending job, so short prefetches never show it.
@@ -174,7 +174,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
                     delay(2000)
                     // The recording may have been stopped during the delay, and in that case the
                     // dialog is not shown.
-                    if (isActive && trackerViewModel.stateLive().value != TrackerState.IDLE) {
+                    if (isActive && trackerViewModel.stateLive.value != TrackerState.IDLE) {
                         val ft = parentFragmentManager
                         val existingFragment =
                             ft.findFragmentByTag(MapMatchingProgressFragment::class.java.canonicalName)
@@ -215,7 +215,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
     private fun onPlayPauseRequested() {
         // Location permission is checked first. Recording only starts on a later tap, because the
         // permission result does not start it.
-        if (!gpsViewModel.hasLocationPermission()) {
+        if (!gpsViewModel.hasPermission()) {
             requestLocationPermission()
             return
         }
@@ -264,9 +264,9 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
         internalUpdateStatusValues()
         internalUpdateProfileView()
         val mode = gpsViewModel.gpsMode.value
-        if (gpsViewModel.hasLocationPermission()) {
+        if (gpsViewModel.hasPermission()) {
             if (mode != GpsMode.FOLLOW && mode != GpsMode.FOLLOW_AND_TURN) {
-                gpsViewModel.updateGpsMode(GpsMode.FOLLOW)
+                gpsViewModel.setGpsMode(GpsMode.FOLLOW)
             }
         }
     }
@@ -341,15 +341,15 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
         status = requireView().findViewById(R.id.tracking_status_time)
         status.findViewById<TextView>(R.id.tracking_status_label).setText(R.string.time)
         valueViewTime = status.findViewById(R.id.tracking_status_chronometer)
-        valueViewTime.onChronometerTickListener = UnitFormatter.chronometerTickListener()
+        valueViewTime.onChronometerTickListener = UnitFormatter.tickListener
         status = requireView().findViewById(R.id.tracking_status_time_pause)
         status.findViewById<TextView>(R.id.tracking_status_label).setText(R.string.pause)
         valueViewTimePause = status.findViewById(R.id.tracking_status_chronometer)
-        valueViewTimePause.onChronometerTickListener = UnitFormatter.chronometerTickListener()
+        valueViewTimePause.onChronometerTickListener = UnitFormatter.tickListener
         status = requireView().findViewById(R.id.tracking_status_time_total)
         status.findViewById<TextView>(R.id.tracking_status_label).setText(R.string.track_detail_total_duration)
         valueViewTimeTotal = status.findViewById(R.id.tracking_status_chronometer)
-        valueViewTimeTotal.onChronometerTickListener = UnitFormatter.chronometerTickListener()
+        valueViewTimeTotal.onChronometerTickListener = UnitFormatter.tickListener
         status = requireView().findViewById(R.id.tracking_status_speed)
         status.findViewById<TextView>(R.id.tracking_status_label).setText(R.string.track_detail_current_speed)
         valueViewSpeed = status.findViewById(R.id.tracking_status_value)
@@ -390,10 +390,10 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
     }
 
     private fun onPlayPauseClicked(v: View) {
-        when (trackerViewModel.trackerState) {
+        when (trackerViewModel.state) {
             TrackerState.RUNNING -> pauseTracking()
             TrackerState.PAUSED -> resumeTracking()
-            else -> if (!TrackingStartChecker.isStartBlocked(requireContext())) {
+            else -> if (!AutoStartHelper.showBatteryOptimizationDialog(requireContext())) {
                 onPlayPauseRequested()
             }
         }
@@ -413,7 +413,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
         mapMatchingInfoButton.setOnClickListener { v -> onMapMatchingInfoClicked(v) }
         mapMatching = requireView().findViewById(R.id.tracking_options_map_matching)
         // Map matching defaults to enabled when no value has been published yet.
-        mapMatching.isChecked = trackerViewModel.mapMatchingEnabledLive().value ?: true
+        mapMatching.isChecked = trackerViewModel.recording.value ?: true
         mapMatching.jumpDrawablesToCurrentState()
         // Tracker_option_stuff
         val trackerViewSettings = trackerViewModel.isSettingsEnabled
@@ -442,7 +442,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
     private fun onMapMatchingInfoClicked(v: View) {
         val context = context ?: return
         startActivity(
-            MapMatchingInfoActivity.newIntent(
+            MapMatchingInfoActivity.createIntent(
                 context
             )
         )
@@ -465,7 +465,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
 
     private fun showLocationDeniedDialog() {
         val builder = AlertDialog.Builder(requireContext()).setPositiveButton(R.string.ok) { _, _ ->
-            LocationPermissionHelper.openAppSettings(
+            LocationPermissionHelper.openSettings(
                 requireActivity()
             )
         }
@@ -485,7 +485,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
                 saveResultPending.set(true)
                 trackerViewModel.saveRecording(trackName, pendingFilterId)
                 locationViewModel.refresh()
-            } else if (trackerViewModel.trackerState == TrackerState.PAUSED) {
+            } else if (trackerViewModel.state == TrackerState.PAUSED) {
                 // only resume track if still paused when dialog is dismissed
                 resumeTracking()
             }
@@ -512,7 +512,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
         setLoadingVisible(true)
         // Tracking updates are bound only once the service is connected, and the map's tracker
         // layer is reset before it is handed to the new recording.
-        trackerViewModel.serviceLive().observe(viewLifecycleOwner) {
+        trackerViewModel.serviceBinder.observe(viewLifecycleOwner) {
             if (it?.service() != null) {
                 bindToTrackingUpdates()
                 (activity as MapInteractionInterface?)?.trackerLayer?.let { trackerLayer ->
@@ -537,11 +537,11 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
         }
 
         val trackerViewSettings = trackerViewModel.isSettingsEnabled
-        val state = trackerViewModel.trackerState
+        val state = trackerViewModel.state
         val summary = trackerViewModel.trackSummary
         val value =
             if (state != TrackerState.RUNNING || summary == null) "-" else if (trackerViewSettings) (summary.currentSpeed * 3.6).roundToInt()
-                .toString() else UnitFormatter.decimalFormat.format(summary.currentElevation)
+                .toString() else UnitFormatter.oneDecimalFormat.format(summary.currentElevation)
         headerStatusCustomValue.text = value
         headerStatusCustomLabel.setText(if (trackerViewSettings) R.string.tracker_header_speed_label else R.string.tracker_header_elevation_label)
     }
@@ -577,7 +577,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
     }
 
     private fun internalUpdateControls() {
-        val state = trackerViewModel.trackerState
+        val state = trackerViewModel.state
         // SEARCHING counts as recording, so the button offers pause while a position fix is still
         // being searched for.
         val recording = state == TrackerState.RUNNING || state == TrackerState.SEARCHING
@@ -605,7 +605,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
             return
         }
 
-        val state = trackerViewModel.trackerState
+        val state = trackerViewModel.state
         // Without a summary, or when idle, the previous values stay as they are. resetViews
         // handles the idle display.
         val summary = trackerViewModel.trackSummary ?: return
@@ -623,14 +623,14 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
         val elapsedSeconds = (System.currentTimeMillis() - summary.timestamp) / 1000
         // the seconds since the last summary count as moving time while running and as pause time while paused
         val recordedElapsedTime =
-            nowReal - (summary.movingSeconds + (if (paused) 0L else elapsedSeconds)) * 1000
+            nowReal - ((summary.movingSeconds + (if (paused) 0L else elapsedSeconds)) * 1000).toLong()
         // Pause time is total minus moving seconds, and it only grows by the gap since the last
         // summary while paused. Example: totalSeconds 300 and movingSeconds 120, paused, 5 s gap
         // gives a base of nowReal - 185000.
         val pausedElapsedTime =
-            nowReal - (summary.totalSeconds - summary.movingSeconds + (if (paused) elapsedSeconds else 0L)) * 1000
+            nowReal - ((summary.totalSeconds - summary.movingSeconds + (if (paused) elapsedSeconds else 0L)) * 1000).toLong()
         // Total time always grows by the gap, whether running or paused.
-        val totalElapsedTime = nowReal - (summary.totalSeconds + elapsedSeconds) * 1000
+        val totalElapsedTime = nowReal - ((summary.totalSeconds + elapsedSeconds) * 1000).toLong()
         // lastPausedState is null after resetViews and set to true in onPause, so the chronometers
         // are rebased whenever the paused flag differs from the last applied one.
         val wasShowingRecordedDuration: Boolean = lastPausedState != null && lastPausedState == paused
@@ -663,7 +663,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
         }
         valueViewDate.text = formatTimestamp(summary.timestamp, "dd.MM.yyyy", locale)
         val distanceMeters = summary.distanceMeters.roundToInt()
-        valueViewDistance.text = UnitFormatter.formatDistance(requireContext(), distanceMeters)
+        valueViewDistance.text = UnitFormatter.formatMeters(requireContext(), distanceMeters)
         valueViewSpeed.text = UnitFormatter.formatSpeedKph(requireContext(), summary.currentSpeed, false)
         valueViewSpeedAverage.text = UnitFormatter.formatSpeedKph(requireContext(), summary.averageSpeed, false)
         valueViewSpeedMaximum.text = UnitFormatter.formatSpeedKph(requireContext(), summary.maximumSpeed, false)
@@ -676,7 +676,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
         valueViewElevationMax.text = UnitFormatter.formatAltitude(requireContext(), summary.maxElevationMeters)
         // The header distance is shown in kilometers, for example 1234 m becomes 1.234 formatted
         // by decimalFormat.
-        headerStatusDistance.text = UnitFormatter.decimalFormat.format(distanceMeters / 1000.0)
+        headerStatusDistance.text = UnitFormatter.oneDecimalFormat.format(distanceMeters / 1000.0)
         internalUpdateCustomStat()
     }
 
@@ -709,7 +709,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
             ) {
                 showLocationDeniedDialog()
             }
-            gpsViewModel.refreshPermissionState()
+            gpsViewModel.stopTracking()
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
@@ -719,7 +719,7 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
         val mapInteraction = activity as MapInteractionInterface?
         if (trackerViewModel.isServiceRunning && mapInteraction != null) {
             trackerViewModel.setTrackerLayer(mapInteraction.trackerLayer)
-            if (trackerViewModel.trackerState == TrackerState.SEARCHING) {
+            if (trackerViewModel.state == TrackerState.SEARCHING) {
                 setBadLocationDialogVisible(true)
             }
         }
@@ -753,14 +753,14 @@ class PlusTrackingFragment : BottomSheetHostFragment() {
         }
     }
 
-    override fun getSheetType() = BottomSheetType.PLUS_TRACKING
+    override val sheetType get() = BottomSheetType.PLUS_TRACKING
 
     override fun onBottomSheetLayoutCreated(bottomSheetLayout: View) {
         bindHeaderViews(bottomSheetLayout.findViewById(R.id.tracking_header_layout))
         viewReady.set(true)
         // resetViews reads the header views, so it must run after bindHeaderViews.
         resetViews()
-        getMapInteraction().trackerLayer.setInteractive(false)
+        mapInteraction.trackerLayer.setInteractive(false)
     }
 
     companion object {

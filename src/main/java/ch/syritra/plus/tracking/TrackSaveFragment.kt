@@ -99,7 +99,7 @@ class TrackSaveFragment : BaseFragment(R.layout.fragment_chplus_tracking_save) {
         trackNameField = view.findViewById(R.id.tracking_save_track_name)
         // The view model's track name is both the hint shown in the empty field and the fallback
         // used when saving.
-        defaultName = filterViewModel.trackName.also {
+        defaultName = filterViewModel.recordingName.also {
             trackNameField.setHint(it)
         }
         trackFilterView = view.findViewById(R.id.tracking_save_track_filter)
@@ -272,8 +272,8 @@ class TrackSaveFragment : BaseFragment(R.layout.fragment_chplus_tracking_save) {
      * When no child fragment is visible, the back action is treated as cancel; returning true
      * always reports it handled so the host does not pop again.
      */
-    override fun hasVisibleChildFragment(): Boolean {
-        val active = super.hasVisibleChildFragment()
+    override val hasVisibleChildFragment: Boolean get() {
+        val active = super.hasVisibleChildFragment
         if (!active) returnCancelled()
         return true
     }

@@ -213,7 +213,9 @@ class TrackingLocationService : BaseTrackingService() {
         TrackingStatus.setTrackingState(TrackingState.RUNNING)
     }
 
-    inner class TrackingBinder : LocalBinder()
+    inner class TrackingBinder : LocalBinder() {
+        fun service(): TrackingLocationService = this@TrackingLocationService
+    }
 
     companion object {
         @JvmStatic

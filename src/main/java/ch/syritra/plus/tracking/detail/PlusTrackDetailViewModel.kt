@@ -36,7 +36,7 @@ import ch.syritra.shared.map.SwissCoordinate
 import ch.syritra.shared.tracker.TrackIdentifier
 import ch.syritra.shared.tracker.TrackIdentifierType
 import ch.syritra.shared.tracker.TrackerSummary
-import service.TrackService
+import tour.api.RecordedTrackApi as TrackService
 import io.ralmetra.offlinemap.offline.DataUpToDateInfo
 import app.flow.state.ChannelHolder
 import kotlinx.coroutines.CancellableContinuation
@@ -280,25 +280,25 @@ class PlusTrackDetailViewModel(
         // A downloaded detail supplies its own color, recorded points and profile; the parsed
         // color string must be a valid color or parseColor throws.
         if (detail != null) {
-            val profileData = TrackProfileCalculator.instance.calculateProfileFromTrack(detail)
+            val profileData = TrackProfileCalculator.calculateProfileFromTrack(detail)
             val color = Color.parseColor(detail.color)
             return TrackDetailElevationProfileItem(
-                color = color,
-                profileCoordinateSegments = profileData.profileCoordinateSegments,
+                trackColor = color,
+                profile = profileData.profileCoordinateSegments,
                 recordedPoints = detail.recordedPoints,
-                minElevation = profileData.minElevation,
-                maxElevation = profileData.maxElevation,
-                totalUp = detail.totalUp,
-                totalDown = detail.totalDown,
-                totalLength = profileData.totalDistanceInMeters,
-                duration = detail.trackedTime,
-                scrubberTrackPercent = scrubberTrackPercent
+                minimumHeight = profileData.minElevation,
+                maximumHeight = profileData.maxElevation,
+                totalAscent = detail.totalUp,
+                totalDescent = detail.totalDown,
+                totalDistanceInMeters = profileData.totalDistanceInMeters,
+                durationInSeconds = detail.trackedTime,
+                scrubberProgress = scrubberTrackPercent
             )
         } else if (summary != null) {
             // A pending track may have a summary before its locations arrive; then the profile is
             // empty and elevations and length default to zero while climb and duration come from
             // the summary.
-            val trackProfileData = trackerLocations?.let { TrackProfileCalculator.instance.calculate(it) }
+            val trackProfileData = trackerLocations?.let { TrackProfileCalculator.calculateProfile(it) }
             return TrackDetailElevationProfileItem(
                 null,
                 trackProfileData?.profileCoordinateSegments.orEmpty(),
@@ -308,7 +308,7 @@ class PlusTrackDetailViewModel(
                 summary.ascentMeters,
                 summary.descentMeters,
                 trackProfileData?.totalDistanceInMeters ?: 0f,
-                summary.movingSeconds,
+                summary.movingSeconds.toLong(),
                 scrubberTrackPercent
             )
         } else {
@@ -332,9 +332,9 @@ class PlusTrackDetailViewModel(
             // Pause time is derived as total minus moving seconds, e.g. 3600 total and 3000 moving
             // give 600 paused.
             TrackDetailKeyFiguresItem(
-                trackerSummary.movingSeconds,
-                trackerSummary.totalSeconds - trackerSummary.movingSeconds,
-                trackerSummary.totalSeconds,
+                trackerSummary.movingSeconds.toLong(),
+                (trackerSummary.totalSeconds - trackerSummary.movingSeconds).toLong(),
+                trackerSummary.totalSeconds.toLong(),
                 trackerSummary.averageSpeed,
                 trackerSummary.maximumSpeed
             )
