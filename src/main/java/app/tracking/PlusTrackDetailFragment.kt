@@ -132,7 +132,7 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
         mainViewModel().trackerLayer().setInteractive(true)
     }
 
-    fun seekTrack(progress: Double) {
+    fun setElevationProfilePosition(progress: Double) {
         trackDetailViewModel.setScrubberProgress(progress)
     }
 
@@ -193,7 +193,7 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
         when (error) {
             null -> {
                 // After a successful load, remember this track as the current, no longer pending
-                // one. reloadTrack reads these values when retrying.
+                // one. reload reads these values when retrying.
                 trackDetailViewModel.trackIdentifier.value?.identifier?.let {
                     pendingTrackViewModel.setTrackId(it)
                     pendingTrackViewModel.setTrackPending(false)
@@ -343,7 +343,7 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
         }
 
         override fun onRefreshClicked() {
-            reloadTrack()
+            reload()
         }
 
         override fun onProgressChanged(progress: Double?) {
@@ -351,7 +351,7 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
         }
     }
 
-    private fun reloadTrack() {
+    fun reload() {
         val trackPending = pendingTrackViewModel.trackPending
         val trackId = pendingTrackViewModel.trackId
         // Retry only works once a load has stored both values, otherwise nothing happens. A
