@@ -10,21 +10,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.bottomsheet2.BottomSheetHostFragment;
 
-import contexts.ContextChecks;
-
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import viewmodels.ViewModelFactories;
-
-import components.ComponentSource;
-import components.HostResolver;
-import components.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Builds its component lazily and injects the host fragment once on attach.
  */
 public abstract class InjectableFragment extends BottomSheetHostFragment
-    implements ComponentSource {
+    implements GeneratedComponentManager<Object> {
   private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
@@ -36,7 +33,7 @@ public abstract class InjectableFragment extends BottomSheetHostFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.create(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -67,7 +64,7 @@ public abstract class InjectableFragment extends BottomSheetHostFragment
 
   // Returns the component held by the component manager
   @Override
-  public final Object getComponent() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
@@ -76,7 +73,7 @@ public abstract class InjectableFragment extends BottomSheetHostFragment
     // Created once, so later calls keep the first wrapper.
     if (wrappedContext == null) {
       wrappedContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      usesHiltContext = ContextChecks.isHiltContext(super.getContext());
+      usesHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -85,7 +82,7 @@ public abstract class InjectableFragment extends BottomSheetHostFragment
     if (!injected) {
       // The flag is set before injecting, so an inject that throws is not retried.
       injected = true;
-      ((FragmentInjector) getComponent()).injectStationDeparturesFragment((StationDeparturesFragment) HostResolver.resolve(this));
+      ((FragmentInjector) generatedComponent()).injectStationDeparturesFragment((StationDeparturesFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -105,7 +102,7 @@ public abstract class InjectableFragment extends BottomSheetHostFragment
     super.onAttach(activity);
     // A repeated attach must be to the same activity, so a retained fragment moved to another
     // activity fails here.
-    Preconditions.check(
+    Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");

@@ -42,7 +42,7 @@ import app.theme.smallStyle
 import app.theme.titleStyle
 import ch.syritra.R
 import ch.ubique.viadi.sdk.departures.DeparturesResponse
-import components.ChmobButtons
+import components.GreyPrimaryButton
 import components.ErrorComposable
 import departures.ui.compose.DefaultDateHeader
 import departures.ui.compose.DefaultDeparture
@@ -82,7 +82,7 @@ fun StationDeparturesScreen(
                         style = baseStyle.adapted().secondary,
                     )
                     Row(modifier = Modifier.padding(horizontal = 20.dp)) {
-                        ChmobButtons.GreyPrimaryButton(
+                        GreyPrimaryButton(
                             text = stringResource(id = R.string.public_transport_poi_arrival_button),
                             modifier = Modifier.weight(1f).height(32.dp),
                             textStyle = smallStyle.adapted(),
@@ -92,7 +92,7 @@ fun StationDeparturesScreen(
                             callback.onToggled(false)
                         }
                         Spacer(modifier = Modifier.width(10.dp))
-                        ChmobButtons.GreyPrimaryButton(
+                        GreyPrimaryButton(
                             text = stringResource(id = R.string.public_transport_poi_return_travel_button),
                             modifier = Modifier.weight(1f).height(32.dp),
                             textStyle = smallStyle.adapted(),
@@ -113,21 +113,21 @@ fun StationDeparturesScreen(
                         is DepartureListItem.ViadiError -> {
                             // Unlike the plain loading error, this one shows the error code as
                             // additional info; both retry through the same repository call.
-                            ErrorComposable.showError(
+                            ErrorComposable(
                                 title = stringResource(id = R.string.public_transport_poi_loading_error_title),
-                                text = stringResource(id = R.string.public_transport_poi_loading_error_text),
-                                additionalInfo = "${it.code}",
-                                buttonLabel = stringResource(id = R.string.error_reload_button_title),
-                                callback = stationDeparturesHandler::refresh,
+                                subtitle = stringResource(id = R.string.public_transport_poi_loading_error_text),
+                                buttonAdditionalInfo = "${it.code}",
+                                buttonText = stringResource(id = R.string.error_reload_button_title),
+                                onButtonClick = stationDeparturesHandler::refresh,
                             )
                         }
 
                         is DepartureListItem.LoadingError -> {
-                            ErrorComposable.showError(
+                            ErrorComposable(
                                 title = stringResource(id = R.string.public_transport_poi_loading_error_title),
-                                text = stringResource(id = R.string.public_transport_poi_loading_error_text),
-                                buttonLabel = stringResource(id = R.string.error_reload_button_title),
-                                callback = stationDeparturesHandler::refresh,
+                                subtitle = stringResource(id = R.string.public_transport_poi_loading_error_text),
+                                buttonText = stringResource(id = R.string.error_reload_button_title),
+                                onButtonClick = stationDeparturesHandler::refresh,
                             )
                         }
 
