@@ -53,8 +53,8 @@ class RecordedRouteViewHolder(
                 binding.tourTrackLabel.text = context.getString(R.string.my_tour_list_recorded_track_label)
                 binding.tourDuration.text = UnitFormatter.formatDurationText(
                     binding.root.context,
-                    minutes,
-                    isShort = false
+                    minutes * 60,
+                    showSeconds = false
                 )
                 binding.tourDuration.visibility = View.VISIBLE
             } else {
@@ -73,8 +73,8 @@ class RecordedRouteViewHolder(
                 binding.tourTrackLabel.visibility = View.GONE
                 binding.tourDuration.text = UnitFormatter.formatDurationText(
                     binding.root.context,
-                    minutes,
-                    isShort = false
+                    minutes * 60,
+                    showSeconds = false
                 )
                 binding.tourDuration.visibility = View.VISIBLE
             } else {

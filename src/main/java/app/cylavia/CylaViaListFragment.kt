@@ -65,7 +65,7 @@ class CylaViaListFragment : HiltFragment() {
             val db = TrackerDatabaseHolder.getInstance(requireContext()).database
             // Tracks still waiting for upload open as recorded tracks with recordOnComplete set;
             // any other selection only triggers a model refresh.
-            if (db.pendingForUploadTracks.any { it.identifier == trackId }) {
+            if (db.getPendingForUploadTracks().any { it.identifier == trackId }) {
                 getMapInteraction().openRecordedTrack(
                     identifier = trackId,
                     name = trackName,
@@ -88,8 +88,8 @@ class CylaViaListFragment : HiltFragment() {
             }
         }
 
-        override fun onReloadToursClicked() {
-            tourListViewModel.loadTours(requireContext(), withLoadingState = true, forceReload = true)
+        override fun onBackClicked() {
+            tourListViewModel.loadTours(requireContext(), showErrors = true, force = true)
             val uploadManager = TrackUploadManager.getInstance(requireContext())
             viewLifecycleOwner.lifecycleScope.launch {
                 // The reload fires only once: first() waits until both the track upload LiveData
@@ -97,11 +97,11 @@ class CylaViaListFragment : HiltFragment() {
                 // It runs in the view lifecycle scope, so it is cancelled if the view is destroyed
                 // first.
                 combine(
-                    uploadManager.uploadCompletedLiveData.asFlow(),
+                    uploadManager.uploadResults.asFlow(),
                     tourUploadManager.uploadResultsFlow
                 ) { a, b -> a to b }.first()?.let {
                     // Once both upload sources have reported, refresh the tour list
-                    tourListViewModel.loadTours(requireContext(), withLoadingState = true, forceReload = true)
+                    tourListViewModel.loadTours(requireContext(), showErrors = true, force = true)
                 }
             }
             // Uploads start only after the collector above is launched, so completion emissions
@@ -122,8 +122,8 @@ class CylaViaListFragment : HiltFragment() {
             // Filter
             SelectionDialogFragment.newInstance(
                 tourListViewModel.filters.toCollection(ArrayList()),
-                tourListViewModel.filterId2,
-                hasMobility = true
+                tourListViewModel.currentFilterId,
+                showOthersFilter = true
             ).show(childFragmentManager, SelectionDialogFragment::class.java.canonicalName)
 
             // Update trigger
@@ -159,7 +159,7 @@ class CylaViaListFragment : HiltFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = TourListBinding.inflate(inflater, container, false)
+        _binding = TourListBinding.inflate(inflater, container!!, false)
         return binding.root
     }
 
@@ -173,9 +173,8 @@ class CylaViaListFragment : HiltFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         setupAdapter()
-        // The first load happens without a loading state and without forcing a reload; explicit
-        // reloads set forceReload.
-        tourListViewModel.loadTours(requireContext(), withLoadingState = false)
+        // The first load shows no errors and does not force a reload; explicit reloads set force.
+        tourListViewModel.loadTours(requireContext(), showErrors = false)
 
         // All four collections are tied to the view lifecycle and run only while it is started, so
         // binding is always valid in the handlers.
@@ -184,8 +183,8 @@ class CylaViaListFragment : HiltFragment() {
         collectWhenStarted(viewLifecycleOwner, tourListViewModel.recordedTrackDetailFlow, ::onTrackDownloaded)
         collectWhenStarted(viewLifecycleOwner, tourListViewModel.createdTourIdFlow, ::onTourCreated)
 
-        uploadViewModel.trackingState().observe(viewLifecycleOwner) { trackingState ->
-            tourListViewModel.setCurrentTrackingState(trackingState)
+        uploadViewModel.stateLive.observe(viewLifecycleOwner) { trackingState ->
+            tourListViewModel.setTrackingState(trackingState)
         }
 
         // Every refresh trigger forces a reload, but without showing the loading view.
@@ -249,7 +248,7 @@ class CylaViaListFragment : HiltFragment() {
                 binding.loadingView.root.isVisible = false
                 getMapInteraction().openRecordedTrack(
                     requestState.data.identifier,
-                    requestState.data.name,
+                    requestState.data.name.orEmpty(),
                     false
                 )
                 // Cleared for the same reason: the state would otherwise be replayed on the next
@@ -285,7 +284,7 @@ class CylaViaListFragment : HiltFragment() {
     private fun onViewStateChanged(viewState: CylaViaListViewState) {
         binding.loadingView.root.visibility = if (viewState.isLoading) View.VISIBLE else View.GONE
 
-        tourListAdapter.submitList(viewState.listItems)
+        tourListAdapter.submitItems(viewState.listItems)
 
         viewState.loadingError?.let { e ->
             if (e is ApiException) {
@@ -318,7 +317,7 @@ class CylaViaListFragment : HiltFragment() {
     }
 
     private fun reloadTours() {
-        tourListViewModel.loadTours(requireContext(), withLoadingState = false, forceReload = true)
+        tourListViewModel.loadTours(requireContext(), showErrors = false, force = true)
     }
 
     private fun openNewTour() {

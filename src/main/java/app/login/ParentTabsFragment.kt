@@ -20,7 +20,7 @@ class ParentTabsFragment : BottomSheetHostFragment() {
 
     private var _binding: PlusParentBinding? = null
     private val binding get() = _binding!!
-    private val prefs: PlusDialogPrefs by lazy { PlusDialogPrefs.getInstance(requireContext()) }
+    private val prefs: PlusDialogPrefs by lazy { PlusDialogPrefs.get(requireContext()) }
     private val mapsViewModel: TourTrackViewModel by activityViewModels()
     private val offlineMapsViewModel: PlusOfflineMapsViewModel by activityViewModels()
     private var pagerAdapter: FragmentStateAdapter? = null
@@ -138,7 +138,7 @@ class ParentTabsFragment : BottomSheetHostFragment() {
 
         override fun createFragment(position: Int): Fragment = when (position) {
             MAPS_INDEX -> OfflineMapsFragment.create()
-            TOURS_INDEX -> CylaViaListFragment.create()
+            TOURS_INDEX -> CylaViaListFragment.newInstance()
             else -> throw IllegalArgumentException("No Fragment specified for position $position")
         }
     }

@@ -61,6 +61,10 @@ class TourFilterDialogBottomSheetFragment : BindingBottomSheetDialogFragment<Com
 
         override fun onCancel() = requireViewModel.cancelEdit()
 
+        override fun onCreateFilterClicked() = requireViewModel.saveFilter()
+
+        override fun onEditFilterClicked() = requireViewModel.editFilter()
+
         override fun onDeleteRequested() {
             ConfirmationDialog.newInstance(
                 "REQUEST_KEY_DELETE_FILTER",
@@ -106,7 +110,7 @@ class TourFilterDialogBottomSheetFragment : BindingBottomSheetDialogFragment<Com
                 TourFilterScreen(
                     viewState = requireViewModel.viewState().collectAsState(),
                     requestStates = requireViewModel.requestStates().collectAsState(),
-                    filterActionListener = filterActionListener,
+                    callback = filterActionListener,
                 )
             }
         }

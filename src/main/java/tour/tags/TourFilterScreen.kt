@@ -55,10 +55,10 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import buttons.ActionButton
+import ui.buttons.UbiqueButton as ActionButton
 import ch.syritra.R
-import components.PlainButton
-import components.TourError
+import components.GreyPrimaryButton as PlainButton
+import components.ErrorComposable as TourError
 import network.RequestState
 import style.adjustTextStyle
 import style.tintTextStyle
@@ -66,16 +66,16 @@ import theme.Pebble
 import theme.actionButtonText
 import theme.borderColor
 import theme.dividerColor
-import theme.navyBlue
+import app.theme.NavyBlue as navyBlue
 import theme.secondaryButtonText
 import theme.sectionTitle
-import theme.whiteSmoke
+import app.theme.WhiteSmoke as whiteSmoke
 
 @Composable
 private fun TourFilterChip(selection: TourFilterSelection, onClick: () -> Unit, onEdit: () -> Unit) {
     val background by
         animateColorAsState(
-            if (selection.isSelected()) navyBlue else whiteSmoke, label = "background")
+            if (selection.isSelected) navyBlue else whiteSmoke, label = "background")
     Row(
         modifier =
             Modifier.height(IntrinsicSize.Max)
@@ -86,10 +86,10 @@ private fun TourFilterChip(selection: TourFilterSelection, onClick: () -> Unit, 
     ) {
         val textColor by
             animateColorAsState(
-                if (selection.isSelected()) Color.White else Color.Black, label = "text")
+                if (selection.isSelected) Color.White else Color.Black, label = "text")
         Text(
             text =
-                selection.getName() ?: stringResource(R.string.filter_title_others),
+                selection.name ?: stringResource(R.string.filter_title_others),
             style = adjustTextStyle(actionButtonText()),
             color = textColor,
             modifier =
@@ -99,7 +99,7 @@ private fun TourFilterChip(selection: TourFilterSelection, onClick: () -> Unit, 
             textAlign = TextAlign.Center,
         )
         AnimatedVisibility(
-            visible = selection.isSelected() && selection.getIdentifier() != null,
+            visible = selection.isSelected && selection.identifier != null,
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // Vertical separator between the name and the edit icon
@@ -148,7 +148,7 @@ private fun TourFilterCreateChip(
 
             // Switches to the loading indicator while the filter is being created
             AnimatedContent(
-                targetState = state.value.getCreateState() is RequestState.LoadingState,
+                targetState = state.value.createRequestState is RequestState.LoadingState,
                 label = "Loading Indicator",
             ) { isLoading ->
                 if (isLoading) {
@@ -191,10 +191,10 @@ private fun TourFilterHeader(
                 if (isEditMode) R.string.tracker_save_dialog_save_button
                 else R.string.ok
             )
-        val isUpdating = state.value.getUpdateState() is RequestState.LoadingState
+        val isUpdating = state.value.updateRequestState is RequestState.LoadingState
         PlainButton(
             text = label,
-            style = tintTextStyle(adjustTextStyle(secondaryButtonText()), navyBlue),
+            textStyle = tintTextStyle(adjustTextStyle(secondaryButtonText()), navyBlue),
             enabled = !isEditMode || input.text.isNotEmpty(),
             loading = isEditMode && isUpdating,
             icon = R.drawable.ic_checkmark_outlined,
@@ -274,8 +274,8 @@ private fun TourFilterList(
         filters.forEach { filter ->
             TourFilterChip(
                 filter,
-                { if (filter.isSelected()) onFilterSelected(null) else onFilterSelected(
-                    filter.getIdentifier()
+                { if (filter.isSelected) onFilterSelected(null) else onFilterSelected(
+                    filter.identifier
                 ) }
             ) { onEditClicked() }
         }
@@ -288,20 +288,20 @@ private fun TourFilterRequestError(state: State<TourFilterRequestStates>) {
     // Only one error is shown at a time: create wins over update, and update wins over delete,
     // even when several requests failed.
     when {
-        requestStates.getCreateState() is RequestState.ErrorState ->
+        requestStates.createRequestState is RequestState.ErrorState ->
             TourError(
                 title = stringResource(R.string.my_tour_settings_filter_error_title),
-                text = stringResource(R.string.my_tour_settings_filter_error_text_create),
+                subtitle = stringResource(R.string.my_tour_settings_filter_error_text_create),
             )
-        requestStates.getUpdateState() is RequestState.ErrorState ->
+        requestStates.updateRequestState is RequestState.ErrorState ->
             TourError(
                 title = stringResource(R.string.my_tour_settings_filter_error_title),
-                text = stringResource(R.string.my_tour_settings_filter_error_text_update),
+                subtitle = stringResource(R.string.my_tour_settings_filter_error_text_update),
             )
-        requestStates.getDeleteState() is RequestState.ErrorState ->
+        requestStates.deleteRequestState is RequestState.ErrorState ->
             TourError(
                 title = stringResource(R.string.my_tour_settings_filter_error_title),
-                text = stringResource(R.string.my_tour_settings_filter_error_text_delete),
+                subtitle = stringResource(R.string.my_tour_settings_filter_error_text_delete),
             )
         else -> {}
     }
@@ -311,7 +311,7 @@ private fun TourFilterRequestError(state: State<TourFilterRequestStates>) {
 fun TourFilterScreen(
     viewState: State<TourFilterViewState>,
     requestStates: State<TourFilterRequestStates>,
-    callback: TourFilterCallback
+    callback: TourFilterActions
 ) {
     // This shadows the State parameter, so the rest of the function reads one snapshot of the view
     // state.
@@ -319,29 +319,29 @@ fun TourFilterScreen(
     Box {
         Column(
             modifier =
-                Modifier.padding(bottom = if (viewState.isInEditMode()) 88.dp else 0.dp)
+                Modifier.padding(bottom = if (viewState.isInEditMode) 88.dp else 0.dp)
                     .verticalScroll(rememberScrollState()),
         ) {
             TourFilterHeader(
-                isEditMode = viewState.isInEditMode(),
+                isEditMode = viewState.isInEditMode,
                 state = requestStates,
-                input = viewState.getFilterNameValue(),
-                onClick = { callback.onHeaderButtonClicked() },
+                input = viewState.filterNameValue,
+                onClick = { callback.onConfirm() },
             )
             Divider(color = Pebble)
             TourFilterInput(
-                input = viewState.getFilterNameValue(),
+                input = viewState.filterNameValue,
                 onValueChanged = { callback.onFilterNameChanged(it) },
                 onFocusCleared = { callback.onCreateFilterClicked() },
             )
             AnimatedVisibility(
                 visible =
-                    viewState.getFilterNameValue().text.isNotEmpty() && !viewState.isInEditMode(),
+                    viewState.filterNameValue.text.isNotEmpty() && !viewState.isInEditMode,
                 enter = expandVertically(),
                 exit = shrinkVertically(),
             ) {
                 TourFilterCreateChip(
-                    label = viewState.getFilterNameValue().text,
+                    label = viewState.filterNameValue.text,
                     state = requestStates,
                     onClick = { callback.onCreateFilterClicked() },
                 )
@@ -350,12 +350,12 @@ fun TourFilterScreen(
             // The list of existing filters is hidden while editing, so selection and editing
             // cannot start during an edit.
             AnimatedVisibility(
-                visible = !viewState.isInEditMode(),
+                visible = !viewState.isInEditMode,
                 enter = fadeIn(),
                 exit = fadeOut(),
             ) {
                 TourFilterList(
-                    filters = viewState.getFilters(),
+                    filters = viewState.filters,
                     onFilterSelected = { callback.onFilterSelected(it) },
                     onEditClicked = { callback.onEditFilterClicked() },
                 )
@@ -364,7 +364,7 @@ fun TourFilterScreen(
         // Aligned to the bottom of the Box, this bar overlays the scrolling column instead of
         // scrolling with it.
         AnimatedVisibility(
-            visible = viewState.isInEditMode(),
+            visible = viewState.isInEditMode,
             modifier = Modifier.align(Alignment.BottomCenter),
             enter = fadeIn(),
             exit = fadeOut(),
@@ -375,9 +375,9 @@ fun TourFilterScreen(
             ) {
                 PlainButton(
                     text = stringResource(R.string.my_tour_settings_filter_tag_delete_button),
-                    loading = requestStates.value.getDeleteState() is RequestState.LoadingState,
+                    loading = requestStates.value.deleteRequestState is RequestState.LoadingState,
                     icon = R.drawable.ic_delete,
-                    onClick = { callback.onDeleteFilterClicked() },
+                    onClick = { callback.onDeleteRequested() },
                 )
             }
         }

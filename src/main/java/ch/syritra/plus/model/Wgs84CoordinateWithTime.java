@@ -1,12 +1,12 @@
 package ch.syritra.plus.model;
 
 /**
- * Pairs a coordinate with a timestamp; neither value is exposed by getters.
+ * Pairs a coordinate with a timestamp (read by its Moshi adapter).
  */
 public class Wgs84CoordinateWithTime {
 
-    private Wgs84CoordinateWithHeight coordinate;
-    private long timestamp;
+    public final Wgs84CoordinateWithHeight coordinate;
+    public final long timestamp;
 
     public Wgs84CoordinateWithTime(Wgs84CoordinateWithHeight aCoordinate, long aTimestamp) {
         coordinate = aCoordinate;
