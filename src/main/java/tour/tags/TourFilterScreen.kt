@@ -57,18 +57,18 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import ui.buttons.UbiqueButton as ActionButton
 import ch.syritra.R
-import components.GreyPrimaryButton as PlainButton
-import components.ErrorComposable as TourError
+import components.PlainButton
+import components.TourError
 import network.RequestState
 import style.adjustTextStyle
 import style.tintTextStyle
-import theme.Pebble
-import theme.actionButtonText
-import theme.borderColor
-import theme.dividerColor
+import app.theme.Pebble
+import app.theme.actionButtonText
+import app.theme.borderColor
+import app.theme.dividerColor
 import app.theme.NavyBlue as navyBlue
-import theme.secondaryButtonText
-import theme.sectionTitle
+import app.theme.secondaryButtonText
+import app.theme.sectionTitle
 import app.theme.WhiteSmoke as whiteSmoke
 
 @Composable
@@ -194,7 +194,7 @@ private fun TourFilterHeader(
         val isUpdating = state.value.updateRequestState is RequestState.LoadingState
         PlainButton(
             text = label,
-            textStyle = tintTextStyle(adjustTextStyle(secondaryButtonText()), navyBlue),
+            style = tintTextStyle(adjustTextStyle(secondaryButtonText()), navyBlue),
             enabled = !isEditMode || input.text.isNotEmpty(),
             loading = isEditMode && isUpdating,
             icon = R.drawable.ic_checkmark_outlined,
@@ -291,17 +291,17 @@ private fun TourFilterRequestError(state: State<TourFilterRequestStates>) {
         requestStates.createRequestState is RequestState.ErrorState ->
             TourError(
                 title = stringResource(R.string.my_tour_settings_filter_error_title),
-                subtitle = stringResource(R.string.my_tour_settings_filter_error_text_create),
+                text = stringResource(R.string.my_tour_settings_filter_error_text_create),
             )
         requestStates.updateRequestState is RequestState.ErrorState ->
             TourError(
                 title = stringResource(R.string.my_tour_settings_filter_error_title),
-                subtitle = stringResource(R.string.my_tour_settings_filter_error_text_update),
+                text = stringResource(R.string.my_tour_settings_filter_error_text_update),
             )
         requestStates.deleteRequestState is RequestState.ErrorState ->
             TourError(
                 title = stringResource(R.string.my_tour_settings_filter_error_title),
-                subtitle = stringResource(R.string.my_tour_settings_filter_error_text_delete),
+                text = stringResource(R.string.my_tour_settings_filter_error_text_delete),
             )
         else -> {}
     }
