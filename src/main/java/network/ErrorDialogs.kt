@@ -80,7 +80,7 @@ object ErrorDialogs {
     fun showMapMatchingError(fragmentManager: FragmentManager, tag: String) {
         if (fragmentManager.isStateSaved) return
         dismissPreviousDialogs(fragmentManager)
-        val dialogFragment = MapMatchingErrorFragment.newInstance()
+        val dialogFragment = MapMatchingErrorFragment()
         dialogFragment.show(fragmentManager, tag)
     }
 

@@ -842,7 +842,7 @@ public class BottomSheetManager {
         BottomSheetLayout newSheet = builder.getSheet();
 
         Fragment restoredFragment = restoreFragment(state, newSheet);
-        Fragment fragment = (restoredFragment == null) ? HerdenschutzDetailFragment.newInstance(regulationAreas) : restoredFragment;
+        Fragment fragment = (restoredFragment == null) ? HerdenschutzDetailFragment.Companion.newInstance(regulationAreas) : restoredFragment;
         // A fresh sheet opens half expanded; a restored one goes back to its saved state. false
         // lets it stack if canShowOver allows.
         addSheet(newSheet, fragment, state == null ? BottomSheetBehavior.STATE_HALF_EXPANDED : state.getState(), false);
@@ -975,7 +975,7 @@ public class BottomSheetManager {
         BottomSheetBuilder builder = new BottomSheetBuilder(context)
                 .build()
                 .setTitle(LocalizedStringExtensionsKt.getLocalizedText(offlineRoute.getRoute().getTitle(), context))
-                .setIconBitmap(LocalizedStringExtensionsKt.decodeBase64Bitmap(offlineRoute.getImage(), null))
+                .setIconBitmap(LocalizedStringExtensionsKt.decodeBase64Bitmap(offlineRoute.getIcon(), null))
                 .setHeaderBackgroundColor(MobilityResources.getBackgroundColor(offlineRoute.getRoute().getMobilityType()))
                 .setDimmingAndBlocking(false, false)
                 .setHalfExpandedRatio(heightFraction)
@@ -1614,7 +1614,7 @@ public class BottomSheetManager {
         BottomSheetLayout newSheet = builder.getSheet();
 
         Fragment restoredFragment = restoreFragment(state, newSheet);
-        Fragment fragment = (restoredFragment == null) ? LormeToDetailFragment.newInstance(lormeTo) : restoredFragment;
+        Fragment fragment = (restoredFragment == null) ? LormeToDetailFragment.create(lormeTo) : restoredFragment;
         addSheet(newSheet, fragment, state == null ? BottomSheetBehavior.STATE_HALF_EXPANDED : state.getState(), true);
     }
 
@@ -1763,7 +1763,7 @@ public class BottomSheetManager {
         BottomSheetLayout newSheet = builder.getSheet();
 
         Fragment restoredFragment = restoreFragment(state, newSheet);
-        Fragment fragment = (restoredFragment == null) ? WildschutzDetailFragment.newInstance(regulationAreas) : restoredFragment;
+        Fragment fragment = (restoredFragment == null) ? WildschutzDetailFragment.Companion.newInstance(regulationAreas) : restoredFragment;
         addSheet(newSheet, fragment, state == null ? BottomSheetBehavior.STATE_HALF_EXPANDED : state.getState(), false);
     }
 

@@ -247,6 +247,24 @@ public class GpsViewModel extends AndroidViewModel {
 		return permissionRequestEvent;
 	}
 
+	/**
+	 * Following can be restored when the fine location permission is held and a location provider
+	 * is on.
+	 */
+	public boolean isFollowEnabled() {
+		return hasPermission() && isLocationEnabled(getApplication());
+	}
+
+	/**
+	 * After the permission prompt: a granted permission starts following, which the button press
+	 * that asked for it requested; a denial keeps STANDARD_WITHOUT_PERMISSION.
+	 */
+	public void onPermissionResult() {
+		if (hasPermission() && gpsModeLive.getValue() == GpsMode.STANDARD_WITHOUT_PERMISSION) {
+			setGpsMode(GpsMode.FOLLOW);
+		}
+	}
+
 	public boolean hasPermission() {
 		Context context = getApplication();
 		// Only fine location counts. A coarse-only grant reports false.

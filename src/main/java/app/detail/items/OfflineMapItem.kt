@@ -54,7 +54,7 @@ class OfflineMapItem(
         val isUpdateAvailable = upToDateInfo == DataUpToDateInfo.UPDATE_AVAILABLE ||
             upToDateInfo == DataUpToDateInfo.URL_CHANGED || upToDateInfo == DataUpToDateInfo.OUT_DATED
         if (isUpdateAvailable) {
-            binding.stageDetailOfflineItemButtonUpdateIcon.setImageBitmap(MapIcons.createOfflineIcon(context = context))
+            binding.stageDetailOfflineItemButtonUpdateIcon.setImageBitmap(MapIcons.createMobilityBitmap(context = context))
             binding.stageDetailOfflineItemButtonUpdateIcon.visibility = View.VISIBLE
         } else {
             binding.stageDetailOfflineItemButtonUpdateIcon.visibility = View.GONE

@@ -282,11 +282,11 @@ public class MapActivity extends MapActivityBase
             multiSelectViewModel.restoreState(savedInstanceState);
             recordedTrackViewModel.restoreState(savedInstanceState);
         }
-        mapInfoViewModel.setMetadataSource(LegacyMetadataViewModel.getMetadataSource(this));
+        mapInfoViewModel.removeLegacyMetadataDatabase(LegacyMetadataViewModel.getLegacyDbPath(this));
 
         // an unfinished recording without a running service is recovered instead of showing the splash screen
         boolean hasIncompleteTrack = Tracker.hasIncompleteTrackData(TrackerCoordinateUtils.tempDatabasePath(this))
-                && !trackerViewModel.isTrackingServiceRunning();
+                && !trackerViewModel.isServiceRunning();
         // The splash is shown only on a fresh start and not while recovering, so the tracking
         // sheet opened further down is not covered.
         if (savedInstanceState == null && !hasIncompleteTrack) {
@@ -372,7 +372,7 @@ public class MapActivity extends MapActivityBase
         scaleView = findViewById(R.id.scale);
         mapViewModel.getMobilityTypeLiveData().observe(this, this::onMobilityTypeChanged);
         plusOfflineSetInfoViewModel.getDataUpToDate().observe(this, info -> updateOfflineUpdateIcon(offlineUpdateIcon, info));
-        plusMigrationViewModel.getMigrationState().observe(this, this::onMigrationStateChanged);
+        plusMigrationViewModel.getLiveState().observe(this, this::onMigrationStateChanged);
         // The first refresh is delayed by 250 ms after creation.
         mapView.postDelayed(this::refreshOfflineSetInfo, 250L);
         mapViewModel.getPoisLayerVisibility(PoisLayer.POIS_SERVICES).observe(this, this::applyServicesLayer);
@@ -404,12 +404,12 @@ public class MapActivity extends MapActivityBase
 
         locationViewModel.getIconState().observe(this, this::updateLocationButton);
         locationViewModel.getLocation().observe(this, mapView::setGpsLocation);
-        locationViewModel.getHeading().observe(this, mapView::setGpsHeading);
+        locationViewModel.getCompassLive().observe(this, mapView::setGpsHeading);
         locationViewModel.getGpsMode().observe(this, this::applyGpsMode);
-        locationViewModel.getGpsEnabled().observe(this, this::onGpsEnabledChanged);
+        locationViewModel.getHasPermission().observe(this, this::onGpsEnabledChanged);
         mapView.setOnGpsModeChangedListener(this::onMapGpsModeChanged);
         locationViewModel.getPermissionRequest().observe(this, this::onPermissionRequested);
-        locationViewModel.getResolutionIntent().observe(this, this::startLocationIntent);
+        locationViewModel.getPendingIntent().observe(this, this::startLocationIntent);
 
         bottomSheetContainer = findViewById(R.id.bottom_sheet_container);
         fragmentNavigator = new BottomSheetManager(this, this, getSupportFragmentManager(), bottomSheetContainer);
@@ -423,9 +423,9 @@ public class MapActivity extends MapActivityBase
         ImageView trackingIconMain = findViewById(R.id.map_button_tracking_icon_main);
         ImageView trackingIconGlow = findViewById(R.id.map_button_tracking_icon_glow);
         trackingButton.setOnClickListener(this::onTrackingClick);
-        trackerViewModel.getTrackingState().observe(this, state -> updateTrackingButton(trackingIconGlow, trackingIconMain, state));
+        trackerViewModel.getStateLive().observe(this, state -> updateTrackingButton(trackingIconGlow, trackingIconMain, state));
         TrackingStatus.INSTANCE.getTrackingState().observe(this, state -> updateTrackingButtonVisibility(trackingButton, state));
-        trackerViewModel.getMapMatchingStatus().observe(this, this::onMapMatchingStatus);
+        trackerViewModel.getMatchingStatus().observe(this, this::onMapMatchingStatus);
 
         // Recovery takes precedence over the version check and the offline migration prompt, which
         // run only on a fresh start.
@@ -440,7 +440,7 @@ public class MapActivity extends MapActivityBase
 
         offlineManager.initializeOfflineManager(this);
         mapView.setOfflineManager(offlineManager.getOfflineManager());
-        plusOfflineMapsViewModel.getOfflineAreas().observe(this, this::onOfflineAreasChanged);
+        plusOfflineMapsViewModel.getOfflineData().observe(this, this::onOfflineAreasChanged);
 
         ArrayList<ButtonVisibilityEntry> buttons = new ArrayList<>();
         buttons.add(new ButtonVisibilityEntry(mapButtonChmob, ButtonAnchor.LEFT, MapActivity::isMenuButtonVisible));
@@ -469,7 +469,7 @@ public class MapActivity extends MapActivityBase
             } else {
                 // A downloaded track missing from the database is drawn as an empty segment list
                 // with length 0.0, so the overlay still keeps its identifier.
-                RecordedTrackDetail detail = trackerViewModel.loadRecordedTrackDetail(this, trackId);
+                RecordedTrackDetail detail = trackerViewModel.loadRecordedTrack(this, trackId);
                 if (detail != null) {
                     mapView.getTrackerOverlayHandler()
                             .setSegments(TrackerCoordinateUtils.toTrackerCoordinateLists(detail), true, true,
@@ -519,7 +519,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private boolean isTrackingActive() {
-        return this.trackerViewModel.getTrackingState().getValue() != LocationState.IDLE;
+        return this.trackerViewModel.getStateLive().getValue() != LocationState.IDLE;
     }
 
     private static boolean isLocationButtonVisible() {
@@ -663,7 +663,7 @@ public class MapActivity extends MapActivityBase
         // ask for it.
         if (plusMigrationViewModel.needsMigration(this)
                 && getSupportFragmentManager().findFragmentByTag(OfflineMapsMigrationFragment.class.getCanonicalName()) == null) {
-            OfflineMapsMigrationFragment.newInstance().show(
+            OfflineMapsMigrationFragment.create().show(
                     getSupportFragmentManager(),
                     OfflineMapsMigrationFragment.class.getCanonicalName());
         }
@@ -829,7 +829,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private void onLocationClick(View view) {
-        locationViewModel.onLocationButtonClicked();
+        locationViewModel.toggleGpsMode();
     }
 
     private void onTrackingClick(View view) {
@@ -1049,7 +1049,7 @@ public class MapActivity extends MapActivityBase
         mapViewModel.setSeason(!MobilityResources.isWinterType(type) ? Season.SUMMER : Season.WINTER);
         mapViewModel.setMobilityType(type);
         mapViewModel.incrementSelectionCounter(BottomSheetType.ROUTE_DETAIL);
-        routeDetailViewModel.loadRoute(type, route.getRoute().getRouteId(), route.getRoute().getStageId(), coordinate, zoom);
+        routeDetailViewModel.setRoute(type, route.getRoute().getRouteId(), route.getRoute().getStageId(), coordinate, zoom);
         Bitmap bitmap = LocalizedStringExtensionsKt.decodeBase64Bitmap(route.getIcon(), null);
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
         String title = LocalizedStringExtensionsKt.getLocalizedText(route.getRoute().getTitle(), this);
@@ -1131,7 +1131,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private void restorePlusMain(BottomSheetState state) {
-        int startPage = PlusDialogPrefs.Companion.get(this).getStartPage();
+        int startPage = PlusDialogPrefs.Companion.get(this).getStartFragment();
         fragmentNavigator.showPlusMain(state, startPage);
     }
 
@@ -1189,8 +1189,8 @@ public class MapActivity extends MapActivityBase
     }
 
     private void restoreMultiSelect(BottomSheetState state) {
-        ArrayList<RouteStageInfo> stages = multiSelectViewModel.getRouteStages();
-        SwissCoordinate coordinate = multiSelectViewModel.getCoordinate();
+        ArrayList<RouteStageInfo> stages = multiSelectViewModel.getRouteStageInfos();
+        SwissCoordinate coordinate = multiSelectViewModel.getSelectedCoordinate();
         Float zoom = multiSelectViewModel.getZoom();
         // A null stage list means no multi-selection was saved. An empty list still reopens the
         // sheet but draws nothing on the map.
@@ -1245,7 +1245,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private void restoreOfflineRouteSelection(BottomSheetState state) {
-        kotlin.Pair<RouteInfo, ArrayList<ArrayList<ArrayList<Coord>>>> selection = plusOfflineMapsViewModel.getRouteSelection().getValue();
+        kotlin.Pair<RouteInfo, ArrayList<ArrayList<ArrayList<Coord>>>> selection = plusOfflineMapsViewModel.getRouteInfo().getValue();
         if (selection == null) {
             return;
         }
@@ -1261,7 +1261,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private void restoreOfflineTourSelection(BottomSheetState state) {
-        MyRouteDetail detail = plusOfflineMapsViewModel.getMyRouteDetail().getValue();
+        MyRouteDetail detail = plusOfflineMapsViewModel.getTourDetail().getValue();
         boolean isEdit = plusOfflineMapsViewModel.isEditing();
         if (detail != null) {
             showOfflineTourSelection(detail.getIdentifier(), isEdit, state);
@@ -1269,7 +1269,7 @@ public class MapActivity extends MapActivityBase
     }
 
     private void restoreOfflineTrackSelection(BottomSheetState state) {
-        RecordedTrackDetail detail = plusOfflineMapsViewModel.getRecordedTrackDetail().getValue();
+        RecordedTrackDetail detail = plusOfflineMapsViewModel.getTrackDetail().getValue();
         boolean isEdit = plusOfflineMapsViewModel.isEditing();
         if (detail != null) {
             showOfflineTrackSelection(detail.getIdentifier(), isEdit, state);
@@ -1307,7 +1307,7 @@ public class MapActivity extends MapActivityBase
         String name = OfflineSelection.Companion.formatName(getResources(), timestamp);
         setMapFullscreen(false);
         mapView.setOfflineMapsLayerEnabled(true);
-        plusOfflineMapsViewModel.setShowDownloads(false);
+        plusOfflineMapsViewModel.reloadOfflineData(false);
         mapViewModel.incrementSelectionCounter(BottomSheetType.PLUS_OFFLINE_SELECTION_RECT);
         fragmentNavigator.showOfflineRectSelection(this, timestamp, name, isEdit, state);
     }
@@ -1325,7 +1325,7 @@ public class MapActivity extends MapActivityBase
         }
         setMapFullscreen(false);
         mapView.setOfflineMapsLayerEnabled(true);
-        plusOfflineMapsViewModel.setShowDownloads(false);
+        plusOfflineMapsViewModel.reloadOfflineData(false);
         mapViewModel.incrementSelectionCounter(BottomSheetType.PLUS_OFFLINE_SELECTION_TRACK);
         fragmentNavigator.showOfflineRouteSelection(this, route, isEdit, state);
     }
@@ -1342,7 +1342,7 @@ public class MapActivity extends MapActivityBase
         }
         setMapFullscreen(false);
         mapView.setOfflineMapsLayerEnabled(true);
-        plusOfflineMapsViewModel.setShowDownloads(false);
+        plusOfflineMapsViewModel.reloadOfflineData(false);
         mapViewModel.incrementSelectionCounter(BottomSheetType.PLUS_OFFLINE_SELECTION_TOUR);
         String name = route != null ? route.getName() : "";
         // An identifier of -1 counts as unset, and the passed tour id is used instead.
@@ -1360,7 +1360,7 @@ public class MapActivity extends MapActivityBase
         }
         setMapFullscreen(false);
         mapView.setOfflineMapsLayerEnabled(true);
-        plusOfflineMapsViewModel.setShowDownloads(false);
+        plusOfflineMapsViewModel.reloadOfflineData(false);
         mapViewModel.incrementSelectionCounter(BottomSheetType.PLUS_OFFLINE_SELECTION_TRACK);
         // An identifier of -1 counts as unset, and the passed track id is used instead.
         long identifier = detail.getIdentifier() != -1L ? detail.getIdentifier() : trackId;
@@ -1380,10 +1380,10 @@ public class MapActivity extends MapActivityBase
             switch (type) {
                 case ROUTE_DETAIL:
                     mapView.clearRouteSelection();
-                    routeDetailViewModel.clear();
+                    routeDetailViewModel.reset();
                     // Closing a route detail opened from a multi-selection puts the remaining
                     // multi-selection highlight back on the map.
-                    if (multiSelectViewModel.getRouteStages() != null) {
+                    if (multiSelectViewModel.getRouteStageInfos() != null) {
                         mapView.highlightMultiSelection();
                     }
                     break;
@@ -1419,7 +1419,7 @@ public class MapActivity extends MapActivityBase
                     trackerViewModel.reset();
                     break;
                 case ROUTE_GALLERY:
-                    routeDetailViewModel.clearGallery();
+                    routeDetailViewModel.clearPhotoPois();
                     mapView.setPhotoPoiSelected(null);
                     break;
                 default:
@@ -1449,8 +1449,8 @@ public class MapActivity extends MapActivityBase
         } else {
             setMapFullscreen(false);
             mapViewModel.incrementSelectionCounter(BottomSheetType.MULTI_SELECT);
-            multiSelectViewModel.setRouteStages(stages);
-            multiSelectViewModel.setCoordinate(coordinate);
+            multiSelectViewModel.setRouteStageInfos(stages);
+            multiSelectViewModel.setSelectedCoordinate(coordinate);
             multiSelectViewModel.setZoom(zoom);
             multiSelectViewModel.setTourId(null);
             multiSelectViewModel.setTrackIdentifier(trackIdentifier);
@@ -1466,7 +1466,7 @@ public class MapActivity extends MapActivityBase
 
     @Override
     public void onSelectionChanged(RectCoord rect) {
-        plusOfflineMapsViewModel.setSelectionRect(rect);
+        plusOfflineMapsViewModel.setRect(rect);
     }
 
     @Override
@@ -1816,8 +1816,8 @@ public class MapActivity extends MapActivityBase
         } else {
             setMapFullscreen(false);
             mapViewModel.incrementSelectionCounter(BottomSheetType.MULTI_SELECT);
-            multiSelectViewModel.setRouteStages(stages);
-            multiSelectViewModel.setCoordinate(coordinate);
+            multiSelectViewModel.setRouteStageInfos(stages);
+            multiSelectViewModel.setSelectedCoordinate(coordinate);
             multiSelectViewModel.setZoom(zoom);
             multiSelectViewModel.setTourId(tourId);
             multiSelectViewModel.setTrackIdentifier(null);
@@ -1855,7 +1855,7 @@ public class MapActivity extends MapActivityBase
 
     @Override
     public void ensureOfflineSheet() {
-        plusOfflineMapsViewModel.setShowDownloads(true);
+        plusOfflineMapsViewModel.reloadOfflineData(true);
     }
 
     @Override
@@ -1947,17 +1947,17 @@ public class MapActivity extends MapActivityBase
         backPressCallback.setEnabled(true);
         Analytics.trackScreen(this, "Rootview");
         TrackUploadManager uploadManager = TrackUploadManager.getInstance(this);
-        uploadManager.getUploadResult().observe(this, this::onRecordedTrackEvent);
+        uploadManager.getUploadResults().observe(this, this::onRecordedTrackEvent);
         mapUpdateChecker.startUploading();
-        uploadManager.uploadPending(this);
+        uploadManager.startPendingUploads(this);
         // Binding and updates happen only while a recording service is running; onStop unbinds
         // unconditionally.
-        if (trackerViewModel.isTrackingServiceRunning()) {
-            trackerViewModel.bindService();
+        if (trackerViewModel.isServiceRunning()) {
+            trackerViewModel.bind();
             trackerViewModel.getServiceBinder().observe(this, this::onTrackingLocation);
-            trackerViewModel.startUpdates();
+            trackerViewModel.resumeRecording();
         }
-        locationViewModel.start(this);
+        locationViewModel.registerProvidersReceiver(this);
     }
 
     @Override
@@ -1972,9 +1972,9 @@ public class MapActivity extends MapActivityBase
             } catch (IllegalArgumentException ignored) {
             }
         }
-        locationViewModel.stop(this);
-        trackerViewModel.unbindService();
-        trackerViewModel.stopUpdates();
+        locationViewModel.unregisterProvidersReceiver(this);
+        trackerViewModel.unbind();
+        trackerViewModel.pauseRecording();
     }
 
     @Override
@@ -2007,7 +2007,7 @@ public class MapActivity extends MapActivityBase
 
     @Override
     public void showProfile() {
-        int startPage = PlusDialogPrefs.Companion.get(this).getStartPage();
+        int startPage = PlusDialogPrefs.Companion.get(this).getStartFragment();
         fragmentNavigator.showPlusMain(null, startPage);
     }
 
@@ -2020,7 +2020,7 @@ public class MapActivity extends MapActivityBase
         }
         mapViewModel.incrementSelectionCounter(BottomSheetType.ROUTE_GALLERY);
         routeDetailViewModel.setPhotoPois(photoPois);
-        routeDetailViewModel.setSelectedPhotoIndex(selectedIndex);
+        routeDetailViewModel.setSelectedPhotoPoi(selectedIndex);
         fragmentNavigator.showRouteGallery(this, mapViewModel.getMobilityTypeLiveData().getValue(),
                 closeRouteDetail ? null : routeDetailViewModel.getRoute().getValue(), null);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
+import app.ui.base.BaseActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -15,7 +15,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
  * The Hilt base of the map screen: its activity component comes from the application's components,
  * its fields are injected before onCreate, and its view models come from Hilt's factory.
  */
-public abstract class MapActivityBase extends AppCompatActivity implements GeneratedComponentManagerHolder {
+public abstract class MapActivityBase extends BaseActivity implements GeneratedComponentManagerHolder {
 
     private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();

@@ -276,6 +276,7 @@ class PlusOfflineMapsViewModel(
     }
 
     fun loadCustomRectState(ownerId: Long) {
+        _selectionCreatedAt.value = ownerId
         viewModelScope.launch(Dispatchers.Main) {
             val layersInfo = offlineDataRepository.getOfflineData()
                 ?.let { it.findByTimestamp(ownerId) }
@@ -747,6 +748,7 @@ class PlusOfflineMapsViewModel(
         storageJob?.cancel()
         _storageState.value = null
         _offlineSetId.value = null
+        _selectionCreatedAt.value = null
         _routeInfo.value = null
         _tourDetail.value = null
         _trackDetail.value = null
@@ -873,6 +875,12 @@ class PlusOfflineMapsViewModel(
             tourDetail.value != null || trackDetail.value != null
 
     fun hasPendingDownloads(): Boolean = pendingDownloads.isNotEmpty()
+
+    // The map screen rebuilds an open selection sheet from these: the rectangle's creation time
+    // (its owner id) and whether the selection edits a stored offline set.
+    private val _selectionCreatedAt = MutableLiveData<Long?>()
+    val selectionCreatedAt: LiveData<Long?> = _selectionCreatedAt
+    fun isEditing(): Boolean = savedLayerMap?.keys?.any { it.second != null } == true
 
     fun isUpdateRunning(): Boolean = offlineDataRepository.updatedIdsLiveData.value?.isNotEmpty() == true
 
