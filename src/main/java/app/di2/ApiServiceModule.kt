@@ -35,8 +35,9 @@ object ApiServiceModule {
     fun provideLocationApi(retrofit: Retrofit): RecordedTrackApi =
         retrofit.create(RecordedTrackApi::class.java)
 
-    /** Provides the TourFilterApi service. */
-    fun provideMapConfigApi(retrofit: Retrofit): TourFilterApi =
+    /** Provides the TourFilterApi service (internal like the API; its Java provider calls it by this name). */
+    @JvmName("provideMapConfigApi")
+    internal fun provideMapConfigApi(retrofit: Retrofit): TourFilterApi =
         retrofit.create(TourFilterApi::class.java)
 
     /** Provides the ZensaDexApi service. */

@@ -349,7 +349,7 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
         }
     }
 
-    private fun reloadTrack() {
+    fun reloadTrack() {
         val trackPending = pendingTrackViewModel.trackPending
         val trackId = pendingTrackViewModel.tourId
         // Retry only works once a load has stored both values, otherwise nothing happens. A

@@ -10,7 +10,7 @@ import retrofit2.http.Path
 /**
  * API functions for tour filter management.
  */
-interface TourFilterApi {
+internal interface TourFilterApi {
     
     /**
      * Create a tour filter.

@@ -1486,7 +1486,7 @@ public class MapActivity extends MapActivityBase
         // sheet is replaced, so only one summary exists.
         if (sheet != null && recordedTrackViewModel.getTrackId().longValue() == trackId) {
             if (sheet instanceof PlusTrackDetailFragment) {
-                ((PlusTrackDetailFragment) sheet).reload();
+                ((PlusTrackDetailFragment) sheet).reloadTrack();
             }
         } else {
             fragmentNavigator.removeSheet(type);
@@ -1515,7 +1515,7 @@ public class MapActivity extends MapActivityBase
     public boolean onLongPress(Coord coord) {
         BottomSheetHostFragment sheet = fragmentNavigator.findSheet(BottomSheetType.PLUS_TOUR_POI);
         if (sheet instanceof CylaViaPoiFragment) {
-            return ((CylaViaPoiFragment) sheet).onMapClicked(coord);
+            return ((CylaViaPoiFragment) sheet).onCoordinateSelected(coord);
         }
         return false;
     }
@@ -1598,7 +1598,7 @@ public class MapActivity extends MapActivityBase
         BottomSheetType type = BottomSheetType.PLUS_TOUR_DETAIL;
         BottomSheetHostFragment sheet = fragmentNavigator.findSheet(type);
         if (sheet instanceof TourDetailFragment) {
-            ((TourDetailFragment) sheet).selectPoi(poiIndex);
+            ((TourDetailFragment) sheet).scrollToPoiIndex(poiIndex);
         } else {
             fragmentNavigator.removeSheet(type);
             openTour(tourId, poiIndex, false);
@@ -2031,12 +2031,12 @@ public class MapActivity extends MapActivityBase
         // there is no tour sheet.
         BottomSheetHostFragment tourSheet = fragmentNavigator.findSheet(BottomSheetType.PLUS_TOUR_DETAIL);
         if (tourSheet instanceof TourDetailFragment) {
-            ((TourDetailFragment) tourSheet).setElevationProfilePosition(position);
+            ((TourDetailFragment) tourSheet).updateElevationProgress(position);
             return;
         }
         BottomSheetHostFragment trackSheet = fragmentNavigator.findSheet(BottomSheetType.PLUS_TRACKING_SUMMARY);
         if (trackSheet instanceof PlusTrackDetailFragment) {
-            ((PlusTrackDetailFragment) trackSheet).setElevationProfilePosition(position);
+            ((PlusTrackDetailFragment) trackSheet).seekTrack(position);
         }
     }
 
