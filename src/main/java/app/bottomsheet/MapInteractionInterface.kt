@@ -7,6 +7,7 @@ import app.route.RouteWithIcon
 import ch.syritra.search.model.SearchResultModel
 import ch.syritra.shared.database.LormeTo
 import ch.syritra.shared.database.MobilityType
+import ch.syritra.shared.database.MyRoutePoi
 import ch.syritra.shared.database.PhotoPoi
 import ch.syritra.shared.database.Poi
 import ch.syritra.shared.database.RegulationArea
@@ -113,6 +114,8 @@ interface MapInteractionInterface {
     fun openSmartDrawingSettings()
     fun setMapInteractionEnabled(enabled: Boolean)
     fun setMapInteractionEnabled(first: Boolean, second: Boolean)
+    /** Opens a tour POI (null: a new one at poiIndex) in the tour's colour. */
+    fun openPoiDetail(tourId: Long, tourColor: String, poi: MyRoutePoi?, poiIndex: Int)
 
     // Tracking
     fun setGpsMode(gpsMode: GpsMode)

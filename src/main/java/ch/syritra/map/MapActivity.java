@@ -1589,7 +1589,8 @@ public class MapActivity extends MapActivityBase
         showOfflineRectSelection(createdAt, isEdit, null);
     }
 
-    public void requestZensaDex(long tourId, String tourName, MyRoutePoi poi, int poiIndex) {
+    @Override
+    public void openPoiDetail(long tourId, String tourName, MyRoutePoi poi, int poiIndex) {
         runOnUiThread(() -> openZensaDex(tourId, tourName, poi, poiIndex));
     }
 
