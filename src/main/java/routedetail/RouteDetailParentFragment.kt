@@ -280,13 +280,13 @@ class RouteDetailParentFragment : BottomSheetHostFragment() {
         // 3 becomes "03" and 12 stays "12".
         val subTitle = if (isExpanded) null else String.format("%02d", requireNotNull(stageId))
 
-        binding!!.stageTitle.setStageInfo(routeColor, subTitle, stage.start, stage.vias, stage.end)
+        binding!!.stageTitle.setSegments(routeColor, subTitle, stage.start, stage.vias, stage.end)
 
         // The same animations are used for enter, exit, pop enter and pop exit; NONE passes 0,
         // which means no animation.
         childFragmentManager.beginTransaction()
             .setCustomAnimations(direction.slideInAnim, direction.slideOutAnim, direction.slideInAnim, direction.slideOutAnim)
-            .replace(R.id.route_detail_parent_content, StageDetailFragment.newInstance()).commit()
+            .replace(R.id.route_detail_parent_content, StageDetailFragment.create()).commit()
 
         if (moveToRoute) {
             if (zoomToRoute) {
@@ -299,8 +299,8 @@ class RouteDetailParentFragment : BottomSheetHostFragment() {
                 } else {
                     // Without a stored location and zoom, the current map camera is reused so the
                     // route is shown without changing the visible area.
-                    mapViewModel.triggerMapEvent {
-                        val mapPosition = mapPosition ?: return@triggerMapEvent
+                    mapViewModel.postMapEvent {
+                        val mapPosition = it.mapPosition ?: return@postMapEvent
                         // Map position is in EPSG2056, convert to EPSG21781
                         val swissCoord = CoordinateConversionHelperInterface.Companion.independentInstance().convert(CoordinateSystemIdentifiers.EPSG21781(), Coord(CoordinateSystemIdentifiers.EPSG2056(), mapPosition.coord.x, mapPosition.coord.y, 0.0))
                         val swissPoint = SwissCoordinate(swissCoord.x.toFloat(), swissCoord.y.toFloat(), 0.0f)

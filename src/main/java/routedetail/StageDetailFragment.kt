@@ -220,7 +220,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
             wispoItems += WispoStateItem(
                 wispoState,
                 object : WispoClickListener {
-                    override fun openUrl(url: String?) {
+                    override fun openUrl(url: String) {
                         if (url != null) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             // Unlike openSlowUpLink, this does not catch
@@ -278,7 +278,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
                 details.lengthSingleTrail?.toInt()?.let {
                     val iconSrc = getString(R.string.stat_total_dist_singletrail_distance)
                     val valueSrc = getString(R.string.legend_stat_suffixformat_kilometer, it.toString())
-                    statisticsItems += ValueItem(403L, iconSrc, valueSrc, last = true)
+                    statisticsItems += ValueItem(403L, iconSrc, valueSrc, true)
                 }
 
                 statisticsItems += DividerItem()
@@ -373,7 +373,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
                     val timeBackMinutesStr = getString(R.string.legend_stat_suffixformat_minutes, timeBack.minutes.toString())
                     val timeBackLabel = getString(R.string.legend_stat_statwalkingtimeback_time)
                     val timeBackStr = "$timeBackHoursStr $timeBackMinutesStr"
-                    timeItems += ValueItem(404L, timeBackLabel, timeBackStr, last = true)
+                    timeItems += ValueItem(404L, timeBackLabel, timeBackStr, true)
                 }
 
                 timeItems += DividerItem()
@@ -410,7 +410,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
 
                 details.categoryGradeText
                     ?.let { it.getLocalizedText(requireContext()) }
-                    ?.let { difficultyItems += ValueItem(405L, it, null, last = true) }
+                    ?.let { difficultyItems += ValueItem(405L, it, null, true) }
 
                 difficultyItems += DividerItem()
             }
@@ -427,7 +427,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
 
                 details.categoryConditionText
                     ?.let { it.getLocalizedText(requireContext()) }
-                    ?.let { difficultyItems += ValueItem(406L, it, null, last = true) }
+                    ?.let { difficultyItems += ValueItem(406L, it, null, true) }
 
                 difficultyItems += DividerItem()
             }
@@ -551,12 +551,12 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
 
                     stageLinkItems +=
                         StageLinkItem(
-                            stageId = stageId,
-                            title = stageTitle,
-                            length = stageLength,
-                            mobilityColor = primaryColor,
+                            stageNumber = stageId,
+                            label = stageTitle,
+                            distanceValue = stageLength,
+                            foregroundColor = primaryColor,
                             backgroundColor = secondaryColor,
-                            onClick = { selectStage(stageId, it) },
+                            clickListener = { selectStage(stageId, it) },
                         )
                 }
             }
@@ -715,7 +715,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
                                     // Photo coordinates are treated as Swiss LV95 (EPSG:2056)
                                     // east/north values. When coordinates are missing, the POI is
                                     // placed at 0.0 / 0.0.
-                                    Coord(CoordinateSystemIdentifiers.EPSG2056(), it.east, it.north, 0.0)
+                                    Coord(CoordinateSystemIdentifiers.EPSG2056(), it.east.toDouble(), it.north.toDouble(), 0.0)
                                 }
                             PhotoPoi(
                                 id = photo.id,
@@ -725,7 +725,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
                                 y = coordChL?.y ?: 0.0,
                                 url = photo.url ?: photo.thumbnailUrl ?: return@mapNotNull null,
                                 thumbnailUrl = "",
-                                author = photo.author?.toLocalizedMap() ?: hashMapOf(),
+                                author = HashMap(photo.author?.toLocalizedMap() ?: hashMapOf()),
                             )
                         }
                     (activity as? MapInteractionInterface)?.showPhotoPois(
@@ -765,13 +765,14 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
 
         return mutableListOf<DetailAdapter.DetailItem>().apply {
             if (isSlowUp) {
-                addAll(
+                if (viewState.slowUpDetails != null) addAll(
                     buildSlowUpItems(
                         route = routeWithDetails,
                         slowUpState = viewState.slowUpDetails,
                     ),
                 )
             } else {
+                if (viewState.routeDetails == null) return@apply
                 addAll(buildRouteStatusItems(viewState.routeDetails))
                 addAll(buildPhotoItems(viewState.routeDetails))
                 addAll(buildWispoItems(viewState.routeDetails, viewState.wispoRequestState))
@@ -784,7 +785,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
                 addAll(buildOfflineItems(route = routeWithDetails, viewState.routeDetails, offlineData))
                 addAll(buildDetailItems(viewState.routeDetails))
                 addAll(buildStageLinkItems(viewState.routeDetails, routeWithDetails))
-                addAll(buildGtkItems(routeWithDetails.mobilityType, viewState.routeDetails, viewState.gtkRequestState))
+                if (viewState.gtkRequestState != null) addAll(buildGtkItems(routeWithDetails.mobilityType, viewState.routeDetails, viewState.gtkRequestState))
             }
         }
     }
@@ -909,16 +910,16 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
                                                 true,
                                             )
                                         }
-                                    add(GtkArrivalItem(item = gtk, onClickListener = listener))
+                                    add(GtkArrivalItem(arrival = gtk, onClickListener = listener))
                                 }
 
                                 is GtkItemDirection -> {
                                     val listener: (Intent) -> Unit = { startActivity(it) }
                                     add(
                                         GtkDirectionItem(
-                                            item = gtk,
+                                            direction = gtk,
                                             mobilityType = mobilityType,
-                                            onClickListener = listener,
+                                            intentListener = listener,
                                         ),
                                     )
                                 }
@@ -928,7 +929,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
                                         View.OnClickListener {
                                             (activity as? MapInteractionInterface)?.showDetour(gtk.toTaldaren())
                                         }
-                                    add(GtkDetourItem(item = gtk, onClickListener = listener))
+                                    add(GtkDetourItem(detour = gtk, onClickListener = listener))
                                 }
                             }
 

@@ -46,10 +46,10 @@ class GtkDirectionItem(
         // Handicap info takes priority over handicap quality for the icon; with neither, the icon
         // is hidden.
         val hasIcon = direction.handicapInfo?.let {
-            icon.setImageResource(it.iconResource)
+            icon.setImageResource(it.getIconResource())
             true
         } ?: direction.handicapQuality?.let {
-            icon.setImageResource(it.iconResource)
+            icon.setImageResource(it.getIconResource())
             true
         } ?: false
         icon.visibility = if (hasIcon) View.VISIBLE else View.GONE

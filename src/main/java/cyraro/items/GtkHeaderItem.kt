@@ -12,14 +12,14 @@ import ch.syritra.R
  */
 data class GtkHeaderItem(
     private val labelString: String,
-    @ColorInt private val foregroundColor: Int,
+    @ColorInt private val color: Int,
 ) : DetailItem() {
     override val layout = R.layout.item_gtk_header
 
     override fun bind(viewHolder: DetailViewHolder) {
         val labelTextView = viewHolder.findViewById<TextView>(R.id.gtk_header_text)
         labelTextView.text = labelString
-        // foregroundColor is a resolved color int, not a resource id.
-        labelTextView.setTextColor(foregroundColor)
+        // color is a resolved color int, not a resource id.
+        labelTextView.setTextColor(color)
     }
 }

@@ -136,7 +136,7 @@ class MapLayersFragment : BottomSheetHostFragment() {
             // The guard skips a click on the season that is already selected. Both buttons are set
             // explicitly, so exactly one stays selected.
             if (!binding.laenderSummer.isSelected) {
-                mapViewModel.season = Season.SUMMER
+                mapViewModel.setSeason(Season.SUMMER)
                 binding.laenderSummer.isSelected = true
                 binding.laenderWinter.isSelected = false
             }
@@ -144,7 +144,7 @@ class MapLayersFragment : BottomSheetHostFragment() {
 
         binding.laenderWinter.setOnClickListener {
             if (!binding.laenderWinter.isSelected) {
-                mapViewModel.season = Season.WINTER
+                mapViewModel.setSeason(Season.WINTER)
                 binding.laenderSummer.isSelected = false
                 binding.laenderWinter.isSelected = true
             }
@@ -153,7 +153,7 @@ class MapLayersFragment : BottomSheetHostFragment() {
         val colMinWidth =
             resources.getDimensionPixelSize(R.dimen.bottom_sheet_laender_col_min_width)
         val mobilityTypeAdapter = MobilityTypeAdapter(requireContext()) {
-            mapViewModel.mobilityType = it
+            mapViewModel.setMobilityType(it)
             trackMobilityType(it)
         }
         binding.laenderRecyclerView.setLayoutManager(
@@ -223,7 +223,7 @@ class MapLayersFragment : BottomSheetHostFragment() {
             }
             // A season change also switches the active mobility type to the one stored for that
             // season.
-            mapViewModel.mobilityType = mobilityType
+            mapViewModel.setMobilityType(mobilityType)
             mobilityTypeAdapter.setSelectedMobilityType(mobilityType)
 
             updateLayerLists(season)
