@@ -251,8 +251,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
             val details = detailsState.data
 
             // The section appears if at least one surface length is present, and it is never shown
-            // for SKATINGLAND. The "last" flag is set only on the single-trail row, so it is not
-            // set when that value is null.
+            // for SKATINGLAND.
             if (route.mobilityType != MobilityType.SKATINGLAND &&
                 (details.lengthAsphalt != null || details.lengthUnsurfaced != null || details.lengthSingleTrail != null)
             ) {
@@ -278,7 +277,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
                 details.lengthSingleTrail?.toInt()?.let {
                     val iconSrc = getString(R.string.stat_total_dist_singletrail_distance)
                     val valueSrc = getString(R.string.legend_stat_suffixformat_kilometer, it.toString())
-                    statisticsItems += ValueItem(403L, iconSrc, valueSrc, true)
+                    statisticsItems += ValueItem(403L, iconSrc, valueSrc)
                 }
 
                 statisticsItems += DividerItem()
@@ -373,7 +372,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
                     val timeBackMinutesStr = getString(R.string.legend_stat_suffixformat_minutes, timeBack.minutes.toString())
                     val timeBackLabel = getString(R.string.legend_stat_statwalkingtimeback_time)
                     val timeBackStr = "$timeBackHoursStr $timeBackMinutesStr"
-                    timeItems += ValueItem(404L, timeBackLabel, timeBackStr, true)
+                    timeItems += ValueItem(404L, timeBackLabel, timeBackStr)
                 }
 
                 timeItems += DividerItem()
@@ -410,7 +409,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
 
                 details.categoryGradeText
                     ?.let { it.getLocalizedText(requireContext()) }
-                    ?.let { difficultyItems += ValueItem(405L, it, null, true) }
+                    ?.let { difficultyItems += ValueItem(405L, it, null) }
 
                 difficultyItems += DividerItem()
             }
@@ -427,7 +426,7 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
 
                 details.categoryConditionText
                     ?.let { it.getLocalizedText(requireContext()) }
-                    ?.let { difficultyItems += ValueItem(406L, it, null, true) }
+                    ?.let { difficultyItems += ValueItem(406L, it, null) }
 
                 difficultyItems += DividerItem()
             }
