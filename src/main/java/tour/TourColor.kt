@@ -13,6 +13,10 @@ enum class TourColor(val colorHex: String) {
   BLACK("#1d1d1b"),
   ;
 
+  /** The colour's name where a caller identifies or stores it: its hex. */
+  val identifier: String get() = colorHex
+  val value: String get() = colorHex
+
   companion object {
     /**
      * Matching is exact and case-sensitive; any unknown hex falls back to RED.

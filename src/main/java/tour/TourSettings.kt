@@ -10,4 +10,8 @@ data class TourSettings(
   val opacity: Float,
   val timeType: MyRouteTimeType,
   val bikeSpeed: Float,
-)
+) {
+  /** The drawing's category is its colour. */
+  val category: TourColor get() = color
+  val speed: Float get() = bikeSpeed
+}

@@ -31,6 +31,7 @@ class ConfirmationDialog : DialogFragment() {
          * `this` here is the companion object, so the tag is the companion's simple name.
          */
         val tag: String = this::class.java.simpleName
+        val TAG: String get() = tag
         const val KEY_DIALOG_RESULT = "KEY_DIALOG_RESULT"
         const val DIALOG_RESULT_POSITIVE = "DIALOG_RESULT_POSITIVE"
         const val DIALOG_RESULT_NEGATIVE = "DIALOG_RESULT_NEGATIVE"

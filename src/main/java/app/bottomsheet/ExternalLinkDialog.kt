@@ -47,7 +47,7 @@ object ExternalLinkDialog {
             .show()
     }
 
-    private fun openUrl(context: Context, s: String) {
+    fun openUrl(context: Context, s: String) {
         val intent = Intent(Intent.ACTION_VIEW).apply {
             data = Uri.parse(s)
         }

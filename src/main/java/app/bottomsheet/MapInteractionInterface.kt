@@ -7,6 +7,7 @@ import app.route.RouteWithIcon
 import ch.syritra.search.model.SearchResultModel
 import ch.syritra.shared.database.LormeTo
 import ch.syritra.shared.database.MobilityType
+import ch.syritra.shared.database.MyRoutePoi
 import ch.syritra.shared.database.PhotoPoi
 import ch.syritra.shared.database.Poi
 import ch.syritra.shared.database.RegulationArea
@@ -118,4 +119,9 @@ interface MapInteractionInterface {
     fun setGpsMode(gpsMode: GpsMode)
     fun getTrackerOverlayHandler(): TrackerLayerInterface
     val trackerLayer: TrackerLayerInterface get() = getTrackerOverlayHandler()
+
+    // Tour POIs
+    /** Opens the POI sheet of a tour: poi null and poiIndex one past the last for a new POI. */
+    fun requestZensaDex(tourId: Long, tourColor: String, poi: MyRoutePoi?, poiIndex: Int)
+    fun openPoiDetail(tourId: Long, tourColor: String, poi: MyRoutePoi?, poiIndex: Int) = requestZensaDex(tourId, tourColor, poi, poiIndex)
 }

@@ -251,9 +251,9 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
                             .newInstance(
                                 requestKey = "REQUEST_KEY_DELETE_TOUR",
                                 title = getString(R.string.my_tour_delete_dialog_title),
-                                message = dialogMessage,
-                                positiveBtnText = getString(R.string.my_tour_delete_dialog_button),
-                                negativeBtnText = getString(R.string.cancel),
+                                subtitle = dialogMessage,
+                                positiveButtonText = getString(R.string.my_tour_delete_dialog_button),
+                                negativeButtonText = getString(R.string.cancel),
                             ).show(parentFragmentManager, ConfirmationDialog.TAG)
                     }
 
@@ -337,7 +337,7 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
 
                     override fun onFilterSelected(item: TourDetailPoiItem) {
                         val tourId = tourDetailViewModel.viewState.value.tourId
-                        mapController.openPoiDetail(tourId, item.kind, item.stableId, item.index)
+                        mapController.openPoiDetail(tourId, item.color, item.poi, item.index)
                     }
                 },
             )
@@ -470,7 +470,7 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
         smartDrawingController.loadTour(tour)
     }
 
-    private fun onEditModeChanged(isEditModeActive: Boolean) {
+    override fun onEditModeChanged(isEditModeActive: Boolean) {
         backPressCallback.isEnabled = isEditModeActive
 
         // Both map interaction flags are off while editing and on otherwise.
@@ -479,7 +479,7 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
         smartDrawingController.setEditMode(isEditModeActive)
         headerBinding?.let {
             it.tourName.visibility = if (!isEditModeActive) View.VISIBLE else View.GONE
-            it.tourNameInput.visibility = if (isEditModeActive) View.VISIBLE else View.GONE
+            it.nameInputLayout.visibility = if (isEditModeActive) View.VISIBLE else View.GONE
         }
         floatingControlsBinding?.let { binding ->
             context?.let { ctx ->
@@ -496,11 +496,11 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
             if (isEditModeActive) {
                 setupSmartDrawingControls()
                 binding.editButton.extend()
-                binding.tourDetailEditCancelButton.visibility = View.VISIBLE
+                binding.cancelButton.visibility = View.VISIBLE
             } else {
                 releaseSmartDrawingControls(false)
                 binding.editButton.shrink()
-                binding.tourDetailEditCancelButton.visibility = View.GONE
+                binding.cancelButton.visibility = View.GONE
             }
         }
     }
@@ -525,7 +525,7 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
 
     private fun setupTourNameField() {
         val header = headerBinding ?: return
-        header.tourNameInputField.addTextChangedListener(
+        header.nameInputField.addTextChangedListener(
             object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -548,16 +548,16 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
             },
         )
 
-        header.tourNameInputField.setOnFocusChangeListener { _, hasFocus ->
+        header.nameInputField.setOnFocusChangeListener { _, hasFocus ->
             val color = if (hasFocus) android.R.color.white else R.color.grey_01_20
-            header.tourNameInput.setBoxBackgroundColor(
+            header.nameInputLayout.setBoxBackgroundColor(
                 ContextCompat.getColor(requireContext(), color),
             )
 
             // This runs on both gaining and losing focus. A default name is emptied so the user
             // starts typing from blank.
             if (tourDetailViewModel.viewState.value.isDefaultTourName) {
-                header.tourNameInputField.setText("")
+                header.nameInputField.setText("")
             }
             // The sheet is moved to snap position 3 only when the field gains focus.
             if (hasFocus) {
@@ -578,8 +578,8 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
         // Calling setText fires the TextWatcher, which calls setTourName and causes a new view
         // state, which calls this method again. Only writing when the text differs breaks that
         // loop and leaves the cursor alone while the user types.
-        if (header.tourNameInputField.text?.toString() != tourName) {
-            header.tourNameInputField.setText(tourName)
+        if (header.nameInputField.text?.toString() != tourName) {
+            header.nameInputField.setText(tourName)
         }
     }
 
@@ -639,7 +639,7 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
             // A null exception means the upload succeeded: the local tour list reloads and edit
             // mode ends. Saving alone does not leave edit mode.
             null -> {
-                localTourViewModel.reload()
+                localTourViewModel.refresh()
                 updateEditMode(false)
             }
             is ApiException -> {
@@ -665,7 +665,7 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
         when (exception) {
             // A null exception means the delete succeeded: the list reloads and the sheet closes.
             null -> {
-                localTourViewModel.reload()
+                localTourViewModel.refresh()
                 mapController.closeBottomSheet()
                 mapController.setActiveScreen(BottomSheetType.PLUS_TOUR_DETAIL)
             }
@@ -724,7 +724,7 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
             // The typed name is written to the view model before leaving edit mode. If the header
             // is not bound, the view model's own name is used.
             val currentName =
-                headerBinding?.tourNameInputField?.text?.toString() ?: tourDetailViewModel.viewState.value.tourName
+                headerBinding?.nameInputField?.text?.toString() ?: tourDetailViewModel.viewState.value.tourName
             tourDetailViewModel.setTourName(currentName)
             val view = requireView()
             // requireView throws if the view has been destroyed.
@@ -736,7 +736,7 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
     private fun setupFloatingControls() {
         val binding = floatingControlsBinding ?: return
         binding.root.visibility = View.VISIBLE
-        binding.tourDetailEditCancelButton.setOnClickListener {
+        binding.cancelButton.setOnClickListener {
             confirmClose(closeApp = false)
         }
         binding.editButton.setOnClickListener {
@@ -766,9 +766,9 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
                 .newInstance(
                     requestKey = requestKey,
                     title = message,
-                    message = null,
-                    positiveBtnText = getString(R.string.ok),
-                    negativeBtnText = getString(R.string.close_while_editing_tour_continue_editing_button),
+                    subtitle = null,
+                    positiveButtonText = getString(R.string.ok),
+                    negativeButtonText = getString(R.string.close_while_editing_tour_continue_editing_button),
                 ).show(parentFragmentManager, ConfirmationDialog.TAG)
         } else {
             if (closeApp) {
@@ -791,19 +791,19 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
                 if (result != null && isAdded) {
                     binding!!.loadingView.root.visibility = View.GONE
 
-                    EnvironmentCache.get(requireContext())?.webEditTourUrl(
+                    EnvironmentCache.getEnvironmentManager(requireContext()).webEditTourUrl(
                         result.webToken,
                         requireNotNull(tourId),
                         mapController.getMapCenter(),
                         mapController.getZoomLevel(),
-                        mapViewModel.selectedMobilityType.value ?: MobilityType.WANDERLAND,
-                    )?.let {
+                        mapViewModel.mobilityTypeLiveData.value ?: MobilityType.WANDERLAND,
+                    ).let {
                         ExternalLinkDialog.openUrl(requireContext(), it)
                     }
                 }
             },
             { error ->
-                if (!isAdded) return@requestWebToken
+                if (!isAdded) return@loadWebToken
 
                 binding!!.loadingView.root.visibility = View.GONE
                 handleLoadingException(error)
@@ -822,7 +822,7 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
         binding.editButton.isEnabled = !isEmptyTour && !isUploading
         binding.editButton.icon =
             if (isEmptyTour) {
-                DrawableHelper.createLoadingDrawable(requireContext(), android.R.color.white)
+                DrawableHelper.createProgressDrawable(requireContext(), android.R.color.white)
             } else {
                 val iconRes =
                     if (isEditMode) {

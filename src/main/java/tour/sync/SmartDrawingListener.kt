@@ -9,7 +9,7 @@ interface SmartDrawingListener {
     /**
      * @param isInitialization whether the tour has been set to initialize the model
      */
-    fun onTourChanged(tour: SmartDrawingTour, isInitialization: Boolean)
+    fun onTourChanged(tour: SmartDrawingTour?, isInitialization: Boolean)
     fun onOfflineChanged(isOffline: Boolean)
     fun onEditModeChanged(isEditMode: Boolean)
     /**

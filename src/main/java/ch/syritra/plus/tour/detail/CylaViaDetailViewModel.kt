@@ -106,6 +106,9 @@ class CylaViaDetailViewModel(
         TourSettings(TourColor.fromHex(route.color), route.opacity, route.timeTypeValue(), route.bikeSpeed.toFloat())
     }.stateIn(viewModelScope, SharingStarted.Eagerly, TourSettings(TourColor.RED, 1f, MyRouteTimeType.WALKING, 0f))
 
+    /** How the drawing layer shows the tour: its category is the tour colour (see TourSettings.category). */
+    val tourDrawing: StateFlow<TourSettings> get() = tourSettings
+
     val tourSettingsDetails: StateFlow<TourSettingsDetails> = tour.filterNotNull().map { route ->
         TourSettingsDetails(userDatabase.time(route), route.filter())
     }.stateIn(viewModelScope, SharingStarted.Eagerly, TourSettingsDetails())
@@ -344,6 +347,14 @@ class CylaViaDetailViewModel(
     /** Magnetic drawing snaps to paths; paused, the points are joined straight. */
     fun toggleMagnetic() {
         _smartDrawingState.value = _smartDrawingState.value.let { it.copy(isPaused = !it.isPaused) }
+    }
+
+    fun setUndoAllowed(allowed: Boolean) {
+        _smartDrawingState.value = _smartDrawingState.value.copy(isUndoAllowed = allowed)
+    }
+
+    fun setRedoAllowed(allowed: Boolean) {
+        _smartDrawingState.value = _smartDrawingState.value.copy(isRedoAllowed = allowed)
     }
 
     fun setElevationProgress(progress: Double) {

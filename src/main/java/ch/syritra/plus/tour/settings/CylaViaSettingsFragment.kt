@@ -47,7 +47,7 @@ import tour.TourColor
 import tour.TourSettings
 import tour.TourSettingsDetails
 
-import views.ContentHolder
+import views.OptionGroup
 
 /**
  * Bottom sheet fragment for tour settings, allowing users to customize tour appearance,
@@ -147,9 +147,9 @@ class CylaViaSettingsFragment :
         val isFilterSet = details.filter != null
         // Update the filter button
         requireBinding().let {
-            it.tourFilterNotSet.visibility = if (isFilterSet) View.GONE else View.VISIBLE
-            it.tourFilterName.visibility = if (isFilterSet) View.VISIBLE else View.GONE
-            it.tourFilterName.text = details.filter?.name
+            it.filterNotSet.visibility = if (isFilterSet) View.GONE else View.VISIBLE
+            it.filterName.visibility = if (isFilterSet) View.VISIBLE else View.GONE
+            it.filterName.text = details.filter?.name
             it.filterButton.setText(
                 if (isFilterSet) {
                     R.string.my_tour_settings_filter_tag_edit_button
@@ -163,7 +163,7 @@ class CylaViaSettingsFragment :
             val minutes = getString(R.string.legend_stat_suffixformat_minutes, details.duration.minutes.toString())
             // The label resource holds a "{TIME}" placeholder that is replaced with the formatted
             // duration.
-            it.tourTypeTime.setText(getString(R.string.smart_drawing_settings_drawer_time_label).replace("{TIME}", hours + minutes))
+            it.typeTime.setText(getString(R.string.smart_drawing_settings_drawer_time_label).replace("{TIME}", hours + minutes))
         }
     }
     private fun onTourSettingsViewStateChanged(state: TourSettings) {
@@ -202,16 +202,16 @@ class CylaViaSettingsFragment :
 
         // Update speed slider visibility
         val showTime = state.timeType == MyRouteTimeType.BIKING
-        binding.tourTypeTime.isVisible = showTime
-        binding.tourSpeedSlider.isVisible = showTime
-        binding.tourTypeSpeed.isVisible = showTime
-        binding.tourSpeedSlider.setSpeed(state.speed)
-        binding.tourTypeSpeed.text = requireContext().getString(R.string.legend_stat_suffixformat_speed_kph, state.speed.roundToInt().toString())
+        binding.typeTime.isVisible = showTime
+        binding.speedSlider.isVisible = showTime
+        binding.typeSpeed.isVisible = showTime
+        binding.speedSlider.setSpeed(state.speed)
+        binding.typeSpeed.text = requireContext().getString(R.string.legend_stat_suffixformat_speed_kph, state.speed.roundToInt().toString())
     }
 
     private fun setupColorSelection() {
         val binding = requireBinding()
-        ContentHolder(colorIconMap.keys).setOnItemSelectedListener { id ->
+        OptionGroup(colorIconMap.keys).setOnSelectedListener { id ->
             val selectedColor = colorIconMap.filterKeys { it.id == id }.values.first()
             tourDetailViewModel.setColor(selectedColor.value)
         }
@@ -259,10 +259,10 @@ class CylaViaSettingsFragment :
             )
 
         // Configure the speed slider
-        binding.tourSpeedSlider.setSpeedSettings(speedSettings)
+        binding.speedSlider.setSpeedSettings(speedSettings)
 
         // Set up the speed change listener
-        binding.tourSpeedSlider.setOnSpeedChangeListener { newSpeed ->
+        binding.speedSlider.setOnSpeedChangeListener { newSpeed ->
             onSpeedChanged(newSpeed)
         }
     }
@@ -272,7 +272,7 @@ class CylaViaSettingsFragment :
     }
     private fun setupTimeTypeSelection() {
         val binding = requireBinding()
-        ContentHolder(timeTypeViewMap.keys).setOnItemSelectedListener { id ->
+        OptionGroup(timeTypeViewMap.keys).setOnSelectedListener { id ->
             val selectedType = timeTypeViewMap.filterKeys { it.id == id }.values.first()
             // Kept so the change-type dialog result can commit or revert this choice in onCreate.
             selectedTimeType = selectedType
