@@ -49,7 +49,7 @@ import theme.emphasized
 import theme.titleStyle
 
 @Composable
-private fun NewPoiContent() {
+internal fun NewPoiContent() {
     // Outer padding separates the card from the screen edges; the inner padding, applied after the
     // background, spaces the content inside the white card.
     Row(
@@ -76,7 +76,7 @@ fun CylaViaPoiScreen(
         val poiData = poiDataState.value
         // Shows the long-press instruction only when there is neither a picked location nor an
         // existing POI id; either one switches to the editable content.
-        if (poiData.location == null && poiData.poiId == null) {
+        if (poiData.coordinate == null && poiData.poiId == null) {
             NewPoiContent()
         } else {
             PoiContent(poiData, onPickPhotoClicked, onRemovePhotoClicked, onDescriptionChanged)
@@ -90,7 +90,7 @@ fun CylaViaPoiScreen(
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun PoiContent(
+internal fun PoiContent(
     poiData: CylaViaPoiData,
     onPickPhotoClicked: () -> Unit,
     onRemovePhotoClicked: () -> Unit,

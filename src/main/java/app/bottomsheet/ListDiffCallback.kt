@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 open class ListDiffCallback<T>(private val oldList: List<T>,
                           private val newList: List<T>,
                           private val itemIdProvider: (T) -> Any, //for which object property you want to check if it is the same or not.
-                          private val changePayloadProvider: (T, T) -> Any) : DiffUtil.Callback() {
+                          private val changePayloadProvider: (T, T) -> Any?) : DiffUtil.Callback() {
 
     /**
      * Identity is whole-object equality. An item whose equals result changes shows up as a removal
@@ -29,7 +29,7 @@ open class ListDiffCallback<T>(private val oldList: List<T>,
     /**
      * DiffUtil asks for this only when the items are the same but their contents differ.
      */
-    override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any {
+    override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
         return changePayloadProvider(oldList[oldItemPosition], newList[newItemPosition])
     }
 

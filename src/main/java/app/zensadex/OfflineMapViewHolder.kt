@@ -49,7 +49,7 @@ internal class OfflineMapViewHolder(
 
             if (isUpdateAvailable) {
                 tourControlOfflineMapOutdated.setImageBitmap(
-                    MapIcons.createOfflineIcon(
+                    MapIcons.createMobilityBitmap(
                         context = binding.root.context
                     )
                 )

@@ -16,7 +16,7 @@ class PoiViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
 
     init {
-        binding.zensaDexEdit.visibility = View.VISIBLE
+        binding.editButton.visibility = View.VISIBLE
     }
 
     fun bind(tourItemPoi: TourDetailPoiItem) {
@@ -30,23 +30,23 @@ class PoiViewHolder(
             iconView.setColorFilter(color)
             indexLabel.text = tourItemPoi.index.toString()
             titleView.text = tourItemPoi.poi.title
-            zensaDexDescription.text = tourItemPoi.poi.descriptionText
+            descriptionView.text = tourItemPoi.poi.descriptionText
             // Hide the description when it is null or blank so an empty row takes no space.
-            zensaDexDescription.visibility =
+            descriptionView.visibility =
                 if (!tourItemPoi.poi.descriptionText.isNullOrBlank()) View.VISIBLE else View.GONE
-            zensaDexEdit.setOnClickListener {
+            editButton.setOnClickListener {
                 onPoiClicked(tourItemPoi)
             }
             // Without a photo, both the image and its loader are hidden, since no load will ever
             // hide the loader.
             if (tourItemPoi.poi.photoUrl.isNullOrBlank()) {
-                zensaDexImage.visibility = View.GONE
+                imageView.visibility = View.GONE
                 imageLoader.root.visibility = View.GONE
             } else {
-                zensaDexImage.visibility = View.VISIBLE
+                imageView.visibility = View.VISIBLE
                 // The listener is set before loading starts so that onLoading can show the loader.
-                zensaDexImage.setOnLoadedListener(PoiImageCallback(binding, this@PoiViewHolder))
-                zensaDexImage.setImageUrlAndLoad(tourItemPoi.poi.photoUrl)
+                imageView.setOnLoadedListener(PoiImageCallback(binding, this@PoiViewHolder))
+                imageView.setImageUrlAndLoad(tourItemPoi.poi.photoUrl)
             }
         }
     }
@@ -72,9 +72,9 @@ class PoiViewHolder(
             // added only after a successful load.
             binding.imageLoader.root.visibility = View.GONE
             if (success) {
-                binding.zensaDexImage.foreground =
+                binding.imageView.foreground =
                     ContextCompat.getDrawable(binding.root.context, R.drawable.ripple_white)
-                binding.zensaDexImage.setOnClickListener { openPhoto(url) }
+                binding.imageView.setOnClickListener { openPhoto(url) }
             }
         }
 

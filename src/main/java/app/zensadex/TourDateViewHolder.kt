@@ -30,15 +30,15 @@ internal class TourDateViewHolder(
                 "dd.MM.yyyy"
             )
 
-            tourDate.visibility = if (!item.isInEditMode) View.VISIBLE else View.GONE
+            binding.date.visibility = if (!item.isInEditMode) View.VISIBLE else View.GONE
 
-            tourDate.text = dateText
+            binding.date.text = dateText
 
-            tourDatePickerButton.visibility = if (item.isInEditMode) View.VISIBLE else View.GONE
+            datePickerButton.visibility = if (item.isInEditMode) View.VISIBLE else View.GONE
 
-            tourDatePickerButton.text = dateFormatted
+            datePickerButton.text = dateFormatted
 
-            tourDatePickerButton.setOnClickListener {
+            datePickerButton.setOnClickListener {
                 callback.onDateSelected(date)
             }
         }

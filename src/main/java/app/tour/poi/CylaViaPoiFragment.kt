@@ -42,6 +42,7 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import network.ErrorDialogs
 import views.ConfirmationDialog
+import poi.CylaViaPoiScreen
 
 class CylaViaPoiFragment : HiltBaseFragment() {
 
@@ -137,11 +138,11 @@ class CylaViaPoiFragment : HiltBaseFragment() {
 
         requireBinding.composeContent.setContent {
             AppTheme {
-                poiScreen(
-                    draft = poiViewModel.draft.collectAsState(),
-                    takePhoto = { takeOrPickPhoto() },
-                    deletePhoto = poiViewModel::removePhoto,
-                    onDescriptionChange = poiViewModel::updatePoiDescription
+                CylaViaPoiScreen(
+                    poiDataState = poiViewModel.draft.collectAsState(),
+                    onPickPhotoClicked = { takeOrPickPhoto() },
+                    onRemovePhotoClicked = poiViewModel::resetDraft,
+                    onDescriptionChanged = poiViewModel::setDescription
                 )
             }
         }
@@ -205,12 +206,12 @@ class CylaViaPoiFragment : HiltBaseFragment() {
 
     private fun showDiscardDialog() {
         ConfirmationDialog
-            .create(
+            .newInstance(
                 requestKey = "REQUEST_KEY_DISCARD_CHANGES",
                 title = getString(R.string.addphoto_changes_discard_title),
-                message = null,
-                confirmButtonText = getString(R.string.addphoto_content_discard_button),
-                cancelButtonText = getString(R.string.cancel)
+                subtitle = null,
+                positiveButtonText = getString(R.string.addphoto_content_discard_button),
+                negativeButtonText = getString(R.string.cancel)
             )
             .show(parentFragmentManager, ConfirmationDialog.TAG)
     }
@@ -272,7 +273,7 @@ class CylaViaPoiFragment : HiltBaseFragment() {
         floatingControlsBinding?.deleteButton?.also { deleteButton ->
             deleteButton.isEnabled = !deleting
             deleteButton.icon = if (deleting) {
-                DrawableHelper.getDrawable(requireContext(), R.color.grey_02)
+                DrawableHelper.createProgressDrawable(requireContext(), R.color.grey_02)
             } else {
                 ContextCompat.getDrawable(
                     requireContext(),
@@ -289,7 +290,7 @@ class CylaViaPoiFragment : HiltBaseFragment() {
         floatingControlsBinding?.saveButton?.also { saveButton ->
             saveButton.isEnabled = !saving
             saveButton.icon = if (saving) {
-                DrawableHelper.getDrawable(requireContext(), R.color.grey_02)
+                DrawableHelper.createProgressDrawable(requireContext(), R.color.grey_02)
             } else {
                 ContextCompat.getDrawable(
                     requireContext(),
@@ -313,7 +314,7 @@ class CylaViaPoiFragment : HiltBaseFragment() {
                 ContentUriCopier.copyToFile(
                     context = requireContext(),
                     uri = uri,
-                    file = cacheFile
+                    externalFilePath = cacheFile
                 )
             }
             val exif = ExifInterface(cacheFile)
@@ -344,7 +345,7 @@ class CylaViaPoiFragment : HiltBaseFragment() {
                 ContentUriCopier.copyToFile(
                     context = requireContext(),
                     uri = imageUri,
-                    file = targetFile
+                    externalFilePath = targetFile
                 )
             // setPhoto is only called when the copy left a file on disk. Otherwise the draft keeps
             // its previous photo.
@@ -377,12 +378,12 @@ class CylaViaPoiFragment : HiltBaseFragment() {
         // "REQUEST_KEY_SAVE_PHOTO" listener in onCreate.
         if (size != null && size > 5 * 1024 * 1024) {
             ConfirmationDialog
-                .create(
+                .newInstance(
                     requestKey = "REQUEST_KEY_SAVE_PHOTO",
                     title = getString(R.string.tour_poi_maximum_filesize_popup_title),
-                    message = getString(R.string.tour_poi_maximum_filesize_popup_text),
-                    confirmButtonText = getString(R.string.tour_poi_maximum_filesize_popup_continue_button),
-                    cancelButtonText = getString(R.string.cancel)
+                    subtitle = getString(R.string.tour_poi_maximum_filesize_popup_text),
+                    positiveButtonText = getString(R.string.tour_poi_maximum_filesize_popup_continue_button),
+                    negativeButtonText = getString(R.string.cancel)
                 )
                 .show(parentFragmentManager, ConfirmationDialog.TAG)
         } else {
@@ -393,7 +394,7 @@ class CylaViaPoiFragment : HiltBaseFragment() {
     private fun setupNameInput() {
         val root = headerBinding ?: return
 
-        root.zensaDexNameInputField.addTextChangedListener(object : TextWatcher {
+        root.nameInputField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -422,7 +423,7 @@ class CylaViaPoiFragment : HiltBaseFragment() {
         // earlier photo to be read back in onPhotoResult.
         val cacheFile = ImageUtils.getCacheFile(requireContext(), "temp_poi_image")
         cacheFile.delete()
-        val cameraIntent = ImageUtils.createImageChooserIntent(context = requireContext(), tempFile = cacheFile)
+        val cameraIntent = ImageUtils.createImageChooserIntent(context = requireContext(), externalFile = cacheFile)
 
         photoPickerLauncher.launch(cameraIntent)
     }
@@ -449,9 +450,9 @@ class CylaViaPoiFragment : HiltBaseFragment() {
         root.apply {
             // Without a coordinate only the title is shown. Icon and name input appear once a
             // location is chosen.
-            zensaDexIconContainer.visibility = if (hasCoordinate) View.VISIBLE else View.GONE
-            zensaDexNameInput.visibility = if (hasCoordinate) View.VISIBLE else View.GONE
-            zensaDexHeaderTitle.visibility = if (hasCoordinate) View.GONE else View.VISIBLE
+            iconContainer.visibility = if (hasCoordinate) View.VISIBLE else View.GONE
+            nameInputLayout.visibility = if (hasCoordinate) View.VISIBLE else View.GONE
+            headerTitle.visibility = if (hasCoordinate) View.GONE else View.VISIBLE
 
             if (hasCoordinate) {
                 // parseColor throws on a malformed colour string, so tourColor must be a valid
@@ -462,8 +463,8 @@ class CylaViaPoiFragment : HiltBaseFragment() {
                 // The text is set only when it differs from the draft. The watcher writes every
                 // edit back to the draft, so setting it unconditionally would loop and move the
                 // cursor.
-                if (zensaDexNameInputField.text?.toString() != state.title) {
-                    zensaDexNameInputField.setText(state.title)
+                if (nameInputField.text?.toString() != state.title) {
+                    nameInputField.setText(state.title)
                 }
             }
         }

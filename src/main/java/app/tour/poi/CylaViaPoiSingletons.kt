@@ -9,6 +9,8 @@ import app.theme.baseStyle
 import app.theme.tertiary
 import ch.syritra.R
 import ch.syritra.shared.map.SwissCoordinate
+import poi.NewPoiContent
+import poi.PoiContent
 
 /**
  * Holds composable lambdas as single shared instances, so callers pass the same lambda object on
@@ -19,21 +21,21 @@ internal object CylaViaPoiSingletons {
         Icon(painter = painterResource(R.drawable.ic_delete), contentDescription = null)
     }
     val addPhotoPlaceholderLambda: @Composable () -> Unit = {
-        Text(stringResource(R.string.addphoto_description_placeholder), style = baseStyle.tertiary())
+        Text(stringResource(R.string.addphoto_description_placeholder), style = baseStyle.tertiary)
     }
     val emptyStateLambda: @Composable () -> Unit = {
-        showNewPoiContent()
+        NewPoiContent()
     }
     /**
      * Preview content with fixed sample values; the zero coordinate and the no-op callbacks are
      * there only to render the POI card.
      */
     val poiPreviewLambda: @Composable () -> Unit = {
-        showPoiContent(
+        PoiContent(
             CylaViaPoiData(poiId = 1L, coordinate = SwissCoordinate(0f, 0f, null), title = "POI Title", description = "POI Description"),
-            onFocus = {},
+            onPickPhotoClicked = {},
             onDescriptionChanged = {},
-            onDelete = {},
+            onRemovePhotoClicked = {},
         )
     }
 }

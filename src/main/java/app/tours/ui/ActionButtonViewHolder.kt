@@ -32,7 +32,7 @@ class ActionButtonViewHolder(
         binding.trackControlDelete.isEnabled = !item.isDeleting
         binding.trackControlDelete.icon =
             if (item.isDeleting) {
-                DrawableHelper.tintedDrawable(binding.root.context, R.color.selector_grey_button_content)
+                DrawableHelper.createProgressDrawable(binding.root.context, R.color.selector_grey_button_content)
             } else {
                 ContextCompat.getDrawable(binding.root.context, R.drawable.ic_delete)
             }

@@ -53,7 +53,7 @@ class OfflineMapViewHolder(
             item.dataUpToDateInfo == DataUpToDateInfo.URL_CHANGED ||
             item.dataUpToDateInfo == DataUpToDateInfo.OUT_DATED
         ) {
-            val orange = MapIcons.createOutdatedBitmap(binding.root.context)
+            val orange = MapIcons.createMobilityBitmap(binding.root.context)
             binding.trackControlOfflineMapOutdated.setImageBitmap(orange)
             binding.trackControlOfflineMapOutdated.visibility = View.VISIBLE
         } else {

@@ -8,8 +8,7 @@ import ch.syritra.extensions.roundToDigits
 import ch.syritra.plus.TourProfileView
 import ch.syritra.shared.database.MyRouteTimeType
 import ch.syritra.shared.tours.TourEstimateGeneratorInfo
-import units.roundToMeters
-import units.toKilometers
+import kotlin.math.roundToInt
 
 /**
  * Shows key figures and the elevation profile; selections on the profile are passed back as a
@@ -21,10 +20,10 @@ class TourProfileViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(item: TrackDetailElevationProfileItem) {
-        binding.keyFigures.setValues(
-            item.totalDistanceInMeters.toKilometers(),
-            item.totalAscent.roundToMeters(),
-            item.totalDescent.roundToMeters(),
+        binding.keyFigures.bindValues(
+            item.totalDistanceInMeters.roundToInt(),
+            item.totalAscent.roundToInt(),
+            item.totalDescent.roundToInt(),
             item.durationInSeconds.toInt()
         )
 
@@ -49,7 +48,7 @@ class TourProfileViewHolder(
             TourEstimateGeneratorInfo(
                 1.0,
                 MyRouteTimeType.RECORDED,
-                item.totalDistanceInMeters,
+                item.totalDistanceInMeters.toDouble(),
                 ArrayList(item.profile.map { ArrayList(it) }),
                 ArrayList(item.recordedPoints.map { ArrayList(it) }),
                 item.totalDistanceInMeters.toDouble(),

@@ -33,7 +33,7 @@ public final class ScrollableComposeViewBinding implements androidx.viewbinding.
 
   @NonNull
   public static ScrollableComposeViewBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so layout params come from parent while attachToParent alone
     // decides whether the view is added.
     View root = inflater.inflate(R.layout.fragment_scrollable_compose_view, parent, false);

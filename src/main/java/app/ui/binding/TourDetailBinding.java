@@ -41,7 +41,7 @@ public final class TourDetailBinding implements ViewBinding {
 
   @NonNull
   public static TourDetailBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false and adding afterwards keeps the returned binding tied to the
     // layout root.
     View root = inflater.inflate(R.layout.fragment_chplus_tour_detail, parent, false);

@@ -232,7 +232,7 @@ public final class TourSettingsBinding implements ViewBinding {
     }
 
     @NonNull
-    public static TourSettingsBinding inflate(@NonNull final LayoutInflater inflater, @NonNull final ViewGroup parent, final boolean attachToParent) {
+    public static TourSettingsBinding inflate(@NonNull final LayoutInflater inflater, @androidx.annotation.Nullable final ViewGroup parent, final boolean attachToParent) {
         // Inflate detached so layout parameters are resolved against the parent, then attach only
         // if requested.
         final View root = inflater.inflate(R.layout.fragment_chplus_tour_settings, parent, false);

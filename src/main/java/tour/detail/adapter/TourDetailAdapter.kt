@@ -53,7 +53,7 @@ class TourDetailAdapter(private val callback: TourActions) : RecyclerView.Adapte
      */
     fun updateItems(newItems: List<TourDetailItem>) {
         // When only the scrubber of the elevation profile changed, its progress is passed as payload.
-        val diffResult = DiffUtil.calculateDiff(ListDiffCallback(items, newItems, TourDetailItem::id) { old, new ->
+        val diffResult = DiffUtil.calculateDiff(ListDiffCallback(items, newItems, TourDetailItem::stableId) { old, new ->
             if (old is TourDetailElevationProfileItem &&
                 new is TourDetailElevationProfileItem &&
                 old.equalsIgnoringScrubber(new)
@@ -75,7 +75,7 @@ class TourDetailAdapter(private val callback: TourActions) : RecyclerView.Adapte
     override fun getItemCount() = items.size
 
     override fun getItemId(position: Int): Long {
-        return items[position].id
+        return items[position].stableId
     }
 
     /**

@@ -10,7 +10,7 @@ import app.flow.state.ChannelHolder
 import app.map.environment.UserDatabaseHolder
 import ch.syritra.extensions.getFileName
 import network.UriRequestBody
-import app.service.PoiService
+import tour.api.ZensaDexApi
 import app.tour.poi.CylaViaPoiData
 import ch.syritra.R
 import ch.syritra.shared.database.MyRoutePoi
@@ -33,7 +33,7 @@ import retrofit2.HttpException
 
 class CylaViaPoiViewModel(
     context: Context,
-    private val poiService: PoiService,
+    private val poiService: ZensaDexApi,
     private val dispatchers: Dispatchers,
 ) : ViewModel() {
 
@@ -105,7 +105,7 @@ class CylaViaPoiViewModel(
             viewModelScope.launch(dispatchers.io) {
                 deletingState.value = true
                 try {
-                    val response = poiService.deleteRoutePoi(poiId)
+                    val response = poiService.deleteZensaDex(poiId)
                     if (response.isSuccessful) {
                         // The local row is removed only after the server accepted the delete, so a
                         // failed request leaves both copies in place.
@@ -173,7 +173,7 @@ class CylaViaPoiViewModel(
                             }
                         }
 
-                    val uploadedPoi = poiService.uploadPoi(multipartBuilder.build())
+                    val uploadedPoi = poiService.createZensaDex(multipartBuilder.build())
                     val poi = uploadedPoi.toMyRoutePoi()
                     // The local copy is written only from the server response, so it matches what
                     // the server stored.

@@ -105,7 +105,7 @@ class TourTypeSpeedSelectorView @JvmOverloads constructor(
         listener.onSpeedChanged(sliderToSpeed(value))
     }
 
-    interface OnSpeedChangeListener {
+    fun interface OnSpeedChangeListener {
         fun onSpeedChanged(speed: Float)
     }
 
