@@ -49,6 +49,8 @@ abstract class BaseTourSheetFragment : BottomSheetHostFragment(), SmartDrawingSh
             override fun onCloseClick(bottomSheet: View) = onSheetExpandedChanged(false)
         })
         setupBottomSheetHeader(bottomSheetLayout)
+        // The manager opens the sheet half expanded as it hands over its layout.
+        onSheetExpandedChanged(true)
     }
 
     override fun onSmartDrawingTourChanged(tour: SmartDrawingTour, finished: Boolean) {

@@ -69,6 +69,8 @@ abstract class TourBottomSheetFragment : BottomSheetHostFragment(), SmartDrawing
             override fun onCloseClick(bottomSheet: View) = setSheetVisible(false)
         })
         onBottomSheetCreated(bottomSheetLayout)
+        // The manager shows the sheet as it hands over its layout; the listener hears later moves.
+        setSheetVisible(true)
     }
 
     private fun setSheetVisible(visible: Boolean) {

@@ -715,6 +715,9 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
 
     fun scrollToTop() = scrollToPosition(0)
 
+    /** The map asks for the tour shown here again, e.g. after it changed elsewhere. */
+    fun reload() = tourDetailViewModel.loadTour(requireContext(), tourDetailViewModel.viewState.value.tourId, true)
+
     fun updateElevationProgress(progress: Double) {
         tourDetailViewModel.setElevationProgress(progress)
     }
