@@ -1,5 +1,6 @@
 package app.bottomsheet
 
+import app.bottomsheet2.BottomSheetHostFragment
 import app.bottomsheet2.BottomSheetState
 import app.bottomsheet2.BottomSheetType
 import app.loader.ApiException
@@ -124,4 +125,14 @@ interface MapInteractionInterface {
     /** Opens the POI sheet of a tour: poi null and poiIndex one past the last for a new POI. */
     fun requestZensaDex(tourId: Long, tourColor: String, poi: MyRoutePoi?, poiIndex: Int)
     fun openPoiDetail(tourId: Long, tourColor: String, poi: MyRoutePoi?, poiIndex: Int) = requestZensaDex(tourId, tourColor, poi, poiIndex)
+
+    // Track detail (PlusTrackDetailFragment)
+    fun trackerLayer(): TrackerLayerInterface = getTrackerOverlayHandler()
+    fun mapCenter(): SwissCoordinate = getMapCenter()
+    fun mapZoomLevel(): Int = getZoomLevel()
+    fun openBottomSheet(type: BottomSheetType) = setActiveScreen(type)
+    fun openTrackDetail(tourId: Long, poiIndex: Int?, edit: Boolean) = openTour(tourId, poiIndex, edit)
+    fun setSheetTitle(sheet: BottomSheetHostFragment, title: String)
+    fun setBottomSheetTitle(sheet: BottomSheetHostFragment, title: String) = setSheetTitle(sheet, title)
+    fun downloadTrack(trackId: Long, isEdit: Boolean) = selectTrack(trackId, isEdit)
 }
