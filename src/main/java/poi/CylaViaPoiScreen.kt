@@ -43,10 +43,10 @@ import app.tour.poi.CylaViaPoiData
 import ch.syritra.R
 import coil.compose.rememberAsyncImagePainter
 import app.theme.secondary
-import theme.AppColors
+import app.theme.AppColors
 import app.theme.baseStyle
-import theme.emphasized
-import theme.titleStyle
+import ui.text.emphasized
+import app.theme.titleStyle
 
 @Composable
 internal fun NewPoiContent() {
@@ -161,7 +161,7 @@ internal fun PoiContent(
                     ) {
                         Icon(painterResource(R.drawable.ic_upload_image), null, tint = AppColors.iconTint)
                         Spacer(Modifier.height(10.dp))
-                        Text(text = stringResource(R.string.addphoto_addphoto_text), style = emphasized(titleStyle))
+                        Text(text = stringResource(R.string.addphoto_addphoto_text), style = titleStyle.emphasized())
                     }
                 }
             }
