@@ -43,13 +43,13 @@ import app.tour.poi.CylaViaPoiData
 import ch.syritra.R
 import coil.compose.rememberAsyncImagePainter
 import app.theme.secondary
-import theme.AppColors
+import app.theme.AppColors
 import app.theme.baseStyle
-import theme.emphasized
-import theme.titleStyle
+import ui.text.emphasized
+import app.theme.titleStyle
 
 @Composable
-private fun NewPoiContent() {
+internal fun NewPoiContent() {
     // Outer padding separates the card from the screen edges; the inner padding, applied after the
     // background, spaces the content inside the white card.
     Row(
@@ -76,7 +76,7 @@ fun CylaViaPoiScreen(
         val poiData = poiDataState.value
         // Shows the long-press instruction only when there is neither a picked location nor an
         // existing POI id; either one switches to the editable content.
-        if (poiData.location == null && poiData.poiId == null) {
+        if (poiData.coordinate == null && poiData.poiId == null) {
             NewPoiContent()
         } else {
             PoiContent(poiData, onPickPhotoClicked, onRemovePhotoClicked, onDescriptionChanged)
@@ -90,7 +90,7 @@ fun CylaViaPoiScreen(
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun PoiContent(
+internal fun PoiContent(
     poiData: CylaViaPoiData,
     onPickPhotoClicked: () -> Unit,
     onRemovePhotoClicked: () -> Unit,
@@ -161,7 +161,7 @@ private fun PoiContent(
                     ) {
                         Icon(painterResource(R.drawable.ic_upload_image), null, tint = AppColors.iconTint)
                         Spacer(Modifier.height(10.dp))
-                        Text(text = stringResource(R.string.addphoto_addphoto_text), style = emphasized(titleStyle))
+                        Text(text = stringResource(R.string.addphoto_addphoto_text), style = titleStyle.emphasized())
                     }
                 }
             }
