@@ -123,11 +123,6 @@ interface MapInteractionInterface {
     fun getTrackerOverlayHandler(): TrackerLayerInterface
     val trackerLayer: TrackerLayerInterface get() = getTrackerOverlayHandler()
 
-    // Tour POIs
-    /** Opens the POI sheet of a tour: poi null and poiIndex one past the last for a new POI. */
-    fun requestZensaDex(tourId: Long, tourColor: String, poi: MyRoutePoi?, poiIndex: Int)
-    fun openPoiDetail(tourId: Long, tourColor: String, poi: MyRoutePoi?, poiIndex: Int) = requestZensaDex(tourId, tourColor, poi, poiIndex)
-
     // Track detail (PlusTrackDetailFragment)
     fun trackerLayer(): TrackerLayerInterface = getTrackerOverlayHandler()
     fun mapCenter(): SwissCoordinate = getMapCenter()
