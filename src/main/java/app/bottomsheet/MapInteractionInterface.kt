@@ -2,6 +2,7 @@ package app.bottomsheet
 
 import app.bottomsheet2.BottomSheetState
 import app.bottomsheet2.BottomSheetType
+import app.hilt.OfflineSelectionInfoFragment
 import app.loader.ApiException
 import app.route.RouteWithIcon
 import ch.syritra.search.model.SearchResultModel
@@ -18,6 +19,7 @@ import ch.syritra.shared.map.TrackerLayerInterface
 import ch.syritra.shared.tracker.TrackIdentifier
 import io.ralmetra.mapscore.shared.map.coordinates.Coord
 import io.ralmetra.mapscore.shared.map.coordinates.RectCoord
+import offlinemaps.OfflineMapSource
 import offlinemaps.RouteId
 
 /**
@@ -118,4 +120,7 @@ interface MapInteractionInterface {
     fun setGpsMode(gpsMode: GpsMode)
     fun getTrackerOverlayHandler(): TrackerLayerInterface
     val trackerLayer: TrackerLayerInterface get() = getTrackerOverlayHandler()
+
+    // Offline maps: the download options of [source] in the info sheet
+    fun openOfflineMapSource(source: OfflineMapSource) = postMapEvent(OfflineSelectionInfoFragment.newInstance(source.infoType))
 }

@@ -1,10 +1,10 @@
 package app.hilt
 
-import app.layers.OfflineLayerInfo
+import app.layers.NetworkUtil.ConnectionType
 
-private class LayerInfoObserver(private val fragment: PlusOfflineSelectionFragment) : (OfflineLayerInfo.State) -> Unit {
-    override fun invoke(it: OfflineLayerInfo.State) {
+internal class LayerInfoObserver(private val fragment: PlusOfflineSelectionFragment) : (ConnectionType) -> Unit {
+    override fun invoke(it: ConnectionType) {
         // Posting moves the refresh onto the UI thread; with no view the update is dropped.
-        fragment.view?.post { fragment.refreshUi() }
+        fragment.view?.post { fragment.updateUiState() }
     }
 }

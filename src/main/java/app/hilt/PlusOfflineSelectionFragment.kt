@@ -76,7 +76,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 	lateinit var networkUtil: NetworkUtil
 
 	private val networkCallback by lazy {
-		NetworkUtil.ConnectivityCallback(networkUtil) { updateUiState() }
+		NetworkUtil.ConnectivityCallback(networkUtil, LayerInfoObserver(this))
 	}
 
 	private var binding: OfflineSelectionBinding? = null
@@ -947,7 +947,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 		layerAdapter.setLayerInfo(countByLayer)
 	}
 
-	private fun updateUiState() {
+	internal fun updateUiState() {
 		val storageState = offlineMapsViewModel.storageState.value
 		val requirements = (storageState as? StorageState.Calculated)?.downloadInfo
 

@@ -45,8 +45,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import offlinemaps.data.OfflineDataRepository
-import q4.OfflineMapSource
-import rf.ListUtils
+import util.ListUtils
+import offlinemaps.OfflineMapSource
 import storage.StorageChecker
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -102,7 +102,7 @@ class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
 
         // The copy view model is fragment-scoped and survives view re-creation. Any non-Idle state
         // means a copy dialog was open, so it is restored.
-        if (sdCardCopyViewModel.state.value?.let { it !is CopyState.Idle } == true) {
+        if (sdCardCopyViewModel.getState().value?.let { it !is CopyState.Idle } == true) {
             showSdCardDialog()
         }
 
@@ -384,7 +384,7 @@ class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
         val deletionObserver = Observer<Boolean> {
             if(it) {
                 deletionBinding.progress.root.isVisible = true
-                deletionBinding.beforeStart.root.isVisible = false
+                deletionBinding.beforeStartLayout.root.isVisible = false
             }
         }
         offlineMapsViewModel.deleteInProgress.observe(viewLifecycleOwner, deletionObserver)
@@ -399,23 +399,23 @@ class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
             offlineMapsViewModel.completionEvent.removeObservers(viewLifecycleOwner)
         }
 
-        deletionBinding.beforeStart.run {
+        deletionBinding.beforeStartLayout.run {
 
-            confirmButton.setOnClickListener { onDeletionConfirmClick(deletionObserver, it) }
+            deletionBeforeStartCancel.setOnClickListener { onDeletionCancelClick(deletionObserver, it) }
 
-            cancelButton.setOnClickListener(::onDeletionCancelClick)
+            deletionBeforeStartOk.setOnClickListener(::onDeletionConfirmClick)
         }
 
         deletionDialog?.setView(view)
         deletionDialog?.show()
     }
 
-    private fun onDeletionConfirmClick(deletionObserver: Observer<Boolean>, view: View) {
+    private fun onDeletionCancelClick(deletionObserver: Observer<Boolean>, view: View) {
         dismissDeletionDialog()
         offlineMapsViewModel.deleteInProgress.removeObserver(deletionObserver)
     }
 
-    private fun onDeletionCancelClick(view: View) {
+    private fun onDeletionConfirmClick(view: View) {
         binding.deleteCardsButton.setOnClickListener(null)
         offlineMapsViewModel.deleteAllOfflineData()
     }
@@ -439,19 +439,19 @@ class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
         val sdCardObserver = object : Observer<CopyState> {
             override fun onChanged(it: CopyState) {
                 when(it) {
-                    is CopyState.Error -> {
+                    is CopyState.ERROR -> {
                         sdCardBinding.let { sdBinding ->
                             sdBinding.errorLayout.root.run {
                                 isVisible = true
                             }
                             sdBinding.beforeStartLayout.root.isVisible = false
                             sdBinding.copyLayout.root.isVisible = false
-                            sdBinding.errorLayout.message.run {
-                                text = it.errorText
+                            sdBinding.errorLayout.text.run {
+                                text = it.errorTextRes?.takeIf { res -> res != -1 }?.let(::getString) ?: it.errorText
                             }
                         }
                     }
-                    is CopyState.Running -> {
+                    is CopyState.RUNNING -> {
                         sdCardBinding.let { sdBinding ->
                             sdBinding.copyLayout.run {
                                 root.isVisible = true
@@ -493,14 +493,14 @@ class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
 
                         // The observer removes itself after Done, so a later emission cannot flip
                         // the storage flag a second time.
-                        sdCardCopyViewModel.state.removeObserver(this)
+                        sdCardCopyViewModel.getState().removeObserver(this)
                         offlineSetInfoViewModel.refresh()
                     }
                     else -> {}
                 }
             }
         }
-        sdCardCopyViewModel.state.observe(viewLifecycleOwner, sdCardObserver)
+        sdCardCopyViewModel.getState().observe(viewLifecycleOwner, sdCardObserver)
 
         // The observer above is already registered before this early return, so a detached
         // fragment still leaves it attached to the view lifecycle.
@@ -511,7 +511,7 @@ class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
         // local data, the progress info, bar and cancel button are hidden because only a deletion
         // runs.
         if(isOnSdCard) {
-            sdCardBinding.beforeStartLayout.image.setImageResource(R.drawable.ic_storage_phone)
+            sdCardBinding.beforeStartLayout.topImage.setImageResource(R.drawable.ic_storage_phone)
             sdCardBinding.beforeStartLayout.title.text = getString(R.string.dialog_sd_card_before_start_move_to_internal_storage_title)
             sdCardBinding.beforeStartLayout.text.run {
                 text = getString(
@@ -528,18 +528,18 @@ class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
             }
             sdCardBinding.copyLayout.infoGroup.isVisible = sdCardPresent
             sdCardBinding.copyLayout.progressBar.isVisible = sdCardPresent
-            sdCardBinding.copyLayout.cancelButton.isVisible = sdCardPresent
+            sdCardBinding.copyLayout.cancel.isVisible = sdCardPresent
         }
 
-        sdCardBinding.beforeStartLayout.cancelButton.setOnClickListener { onSdCardCancelClick(sdCardObserver, it) }
+        sdCardBinding.beforeStartLayout.cancel.setOnClickListener { onSdCardCancelClick(sdCardObserver, it) }
 
-        sdCardBinding.copyLayout.cancelButton.setOnClickListener { onSdCardRetryClick(sdCardObserver, it) }
+        sdCardBinding.copyLayout.cancel.setOnClickListener { onSdCardRetryClick(sdCardObserver, it) }
 
-        sdCardBinding.finishedLayout.dismissButton.setOnClickListener { onSdCardDismissClick(sdCardObserver, it) }
+        sdCardBinding.finishedLayout.sdcardFinishedOk.setOnClickListener { onSdCardDismissClick(sdCardObserver, it) }
 
-        sdCardBinding.errorLayout.closeButton.setOnClickListener { onSdCardCloseClick(sdCardObserver, it) }
+        sdCardBinding.errorLayout.ok.setOnClickListener { onSdCardCloseClick(sdCardObserver, it) }
 
-        sdCardBinding.beforeStartLayout.startButton.setOnClickListener {
+        sdCardBinding.beforeStartLayout.ok.setOnClickListener {
             onSdCardStartClick(isOnSdCard, sdCardPresent, sdCardBinding, it)
         }
 
@@ -554,7 +554,7 @@ class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
     private fun onSdCardCancelClick(observer: Observer<CopyState>, view: View) {
         sdCardCopyViewModel.reset()
         dismissSdCardDialog()
-        sdCardCopyViewModel.state.removeObserver(observer)
+        sdCardCopyViewModel.getState().removeObserver(observer)
     }
 
     private fun onSdCardRetryClick(observer: Observer<CopyState>, view: View) {
@@ -563,19 +563,19 @@ class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
         sdCardCopyViewModel.cancelCopying()
         sdCardCopyViewModel.reset()
         dismissSdCardDialog()
-        sdCardCopyViewModel.state.removeObserver(observer)
+        sdCardCopyViewModel.getState().removeObserver(observer)
     }
 
     private fun onSdCardDismissClick(observer: Observer<CopyState>, view: View) {
         sdCardCopyViewModel.reset()
         dismissSdCardDialog()
-        sdCardCopyViewModel.state.removeObserver(observer)
+        sdCardCopyViewModel.getState().removeObserver(observer)
     }
 
     private fun onSdCardCloseClick(observer: Observer<CopyState>, view: View) {
         sdCardCopyViewModel.reset()
         dismissSdCardDialog()
-        sdCardCopyViewModel.state.removeObserver(observer)
+        sdCardCopyViewModel.getState().removeObserver(observer)
     }
 
     private fun onSdCardStartClick(isOnSdCard: Boolean, hasLocalOfflineData: Boolean, dialogBinding: SdcardStatesBinding, view: View) {

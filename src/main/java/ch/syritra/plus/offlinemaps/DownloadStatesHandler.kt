@@ -1,7 +1,9 @@
 package ch.syritra.plus.offlinemaps
 
+import app.map.download.StorageState
 import io.ralmetra.mapscore.shared.map.loader.LoaderStatus
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.updateAndGet
 import offlinemaps.OfflineMapsDownloadState
 import offlinemaps.data.DownloadStatus
 
@@ -25,12 +27,10 @@ internal class DownloadStatesHandler(private val model: PlusOfflineMapsViewModel
         }
         // update busy and offline set identifier
         if (downloading || downloadDone) {
-            // A fresh offline set id from the current time is issued only when leaving busy while
-            // downloads are still running.
+            // The download's start time is taken only when leaving busy while downloads are still
+            // running.
             if (model.mutableBusy.value == true && !downloadDone) {
-                model.setOfflineSetId(
-                    System.currentTimeMillis()
-                )
+                model.downloadStartedAt = System.currentTimeMillis()
             }
             model.mutableBusy.value = false
         }
@@ -41,7 +41,7 @@ internal class DownloadStatesHandler(private val model: PlusOfflineMapsViewModel
                     && downloadState.loaderError != LoaderStatus.ERROR_404
                     && downloadState.loaderError != LoaderStatus.ERROR_400
         }?.let {
-            model.events.value = (it.downloadState as DownloadStatus.Error)
+            model.downloadErrorEvent.value = StorageState.CalculationFailed((it.downloadState as DownloadStatus.Error).loaderError ?: LoaderStatus.ERROR_OTHER)
             model.cancelDownload()
         }
         // update download states

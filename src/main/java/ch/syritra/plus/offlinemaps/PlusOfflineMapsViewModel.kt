@@ -231,10 +231,8 @@ class PlusOfflineMapsViewModel(
         downloadMutex.withLock {
             collectingJob?.cancel()
             collectingOwnerId = ownerId
-            collectingJob = viewModelScope.launch(Dispatchers.Default) {
-                offlineDataRepository.downloadManagerStateFlow().collect { downloadStates ->
-                    _downloadItems.value = downloadStates
-                }
+            collectingJob = viewModelScope.launch {
+                DownloadStatesCollector(this@PlusOfflineMapsViewModel).collectDownloadStates()
             }
         }
     }
@@ -855,7 +853,18 @@ class PlusOfflineMapsViewModel(
     }.asLiveData(viewModelScope.coroutineContext)
     val pendingDownloadIds: LiveData<Set<String>> get() = offlineDataRepository.updatedIdsLiveData
     var downloadStartedAt: Long? = null
-        private set
+        internal set
+    val offlineDataLive: LiveData<Pair<ArrayList<OfflineData>, ArrayList<DownloadInfo>>> get() = offlineData
+
+    // The names that the state loaders and the download-state handler use.
+    internal val offlineRepository: OfflineDataRepository get() = offlineDataRepository
+    internal val mutableLayerMap: MutableLiveData<Map<Pair<String, Long?>, MutableSet<DownloadLayerType>>?> get() = _layerMap
+    internal val mutableBusy: MutableLiveData<Boolean> get() = _busy
+    internal val mutableDownloadItems: MutableStateFlow<List<OfflineMapsDownloadState>> get() = _downloadItems
+
+    internal fun setLayerMapOf(layers: Map<Pair<String, Long?>, List<DownloadLayerType>>?) {
+        savedLayerMap = layers?.mapValues { it.value.toSet() }
+    }
     private var externalStart = false
     private var loadingRoute = false
 

@@ -24,7 +24,7 @@ internal class RouteStateLoader(
         val stageCount = routeInfo.stageCount
         val result =
             model.offlineRepository.getOfflineData()?.let { it.filterByRoute(route) }
-                ?.let { LayersInfo.fromOfflineData(it, stageCount) }
+                ?.let { LayersInfo.create(it, stageCount) }
         // external identifier -> (offline set id, downloaded layer types); null when nothing is stored
         result?.offlineData
             ?.mapNotNull { data ->
@@ -43,8 +43,8 @@ internal class RouteStateLoader(
                     routeInfo.stages?.mapNotNull { it.stageId }
                         ?.associate { stageId ->
                         val routeIdentifier = RouteId(
-                            mobilityType = route.mobilityType,
-                            routeId = route.routeId,
+                            type = route.mobilityType,
+                            routeId = route.routeId.toLong(),
                             stageId = stageId.toLong()
                         ).toIdentifier()
                         val data = it?.get(routeIdentifier)
@@ -67,7 +67,7 @@ internal class RouteStateLoader(
                     // Single-stage routes use the route's own stageId, which may be null, so the
                     // identifier matches how the offline data was stored.
                     val routeIdentifier = RouteId(
-                        mobilityType = route.mobilityType, routeId = route.routeId,
+                        type = route.mobilityType, routeId = route.routeId.toLong(),
                         stageId = route.stageId?.toLong()
                     ).toIdentifier()
                     val data = it?.get(routeIdentifier)

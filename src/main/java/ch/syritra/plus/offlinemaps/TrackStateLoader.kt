@@ -22,7 +22,7 @@ internal class TrackStateLoader(
         val result =
             model.offlineRepository.getOfflineData()
                 ?.let { it.filterByTrackId(detail.identifier) }
-                ?.let { LayersInfo.fromOfflineData(it, nrOfParts) }
+                ?.let { LayersInfo.create(it, nrOfParts) }
         // Treated as empty both when no offline data exists and when the filtered list has no
         // entries.
         val isEmpty = result?.offlineData?.isEmpty() ?: true

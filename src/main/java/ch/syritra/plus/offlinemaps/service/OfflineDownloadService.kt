@@ -286,9 +286,10 @@ class OfflineDownloadService: GeneratedOfflineDownloadService() {
             // The route geometry is fetched by blocking the calling thread, one route after
             // another, before any download is queued.
             runBlocking {
-                // Each geometry is copied into an ArrayList, so pathSegments ends up with one
-                // entry per RouteDownloadInfo, in the same order as externalIds and offlineSetIds.
-                ArrayList(metadataRepository.getRouteGeometry(route.mobilityType!!, route.routeId, route.stageId))
+                // Each geometry's lines (of all its stages) go into one ArrayList, so pathSegments
+                // ends up with one entry per RouteDownloadInfo, in the same order as externalIds
+                // and offlineSetIds.
+                ArrayList(metadataRepository.getRouteGeometry(route.mobilityType!!, route.routeId, route.stageId).flatten())
             }
         }.toCollection(ArrayList())
         val externalIds = downloadInfos.map { it.externalId }
