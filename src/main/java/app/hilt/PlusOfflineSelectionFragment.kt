@@ -439,7 +439,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 					offlineMapsViewModel.loadRectState(setId)
 				}
 				offlineMapsViewModel.routeInfo.value?.let { (routeInfo) ->
-					offlineMapsViewModel.loadRouteInfo(routeInfo)
+					offlineMapsViewModel.loadRouteState(routeInfo)
 				}
 				offlineMapsViewModel.tourDetail.value?.let { detail ->
 					offlineMapsViewModel.loadTourState(detail)
@@ -920,7 +920,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 			}
 		}
 
-		offlineMapsViewModel.loadRouteInfo(routeInfo)
+		offlineMapsViewModel.loadRouteState(routeInfo)
 	}
 
 	/**

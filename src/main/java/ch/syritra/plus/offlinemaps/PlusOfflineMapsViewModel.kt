@@ -320,6 +320,16 @@ class PlusOfflineMapsViewModel(
         }
     }
 
+    /**
+     * The selection's layer map for a route, keyed per stage as the download of its stages
+     * expects (see [RouteStateLoader]).
+     */
+    fun loadRouteState(routeInfo: RouteInfo) {
+        viewModelScope.launch(Dispatchers.Main) {
+            RouteStateLoader(routeInfo, this@PlusOfflineMapsViewModel).load()
+        }
+    }
+
     fun loadTourDetail(ownerId: Long, selectDownload: Boolean) {
         viewModelScope.launch(Dispatchers.Main) {
             val tourDetail = userDatabase.myRouteDetail(ownerId).let {
