@@ -1,5 +1,6 @@
 package app.bottomsheet
 
+import app.bottomsheet2.BottomSheetHostFragment
 import app.bottomsheet2.BottomSheetState
 import app.bottomsheet2.BottomSheetType
 import app.hilt.OfflineSelectionInfoFragment
@@ -123,4 +124,14 @@ interface MapInteractionInterface {
 
     // Offline maps: the download options of [source] in the info sheet
     fun openOfflineMapSource(source: OfflineMapSource) = postMapEvent(OfflineSelectionInfoFragment.newInstance(source.infoType))
+
+    // Track detail (PlusTrackDetailFragment)
+    fun trackerLayer(): TrackerLayerInterface = getTrackerOverlayHandler()
+    fun mapCenter(): SwissCoordinate = getMapCenter()
+    fun mapZoomLevel(): Int = getZoomLevel()
+    fun openBottomSheet(type: BottomSheetType) = setActiveScreen(type)
+    fun openTrackDetail(tourId: Long, poiIndex: Int?, edit: Boolean) = openTour(tourId, poiIndex, edit)
+    fun setSheetTitle(sheet: BottomSheetHostFragment, title: String)
+    fun setBottomSheetTitle(sheet: BottomSheetHostFragment, title: String) = setSheetTitle(sheet, title)
+    fun downloadTrack(trackId: Long, isEdit: Boolean) = selectTrack(trackId, isEdit)
 }
