@@ -76,7 +76,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 	lateinit var networkUtil: NetworkUtil
 
 	private val networkCallback by lazy {
-		NetworkUtil.ConnectivityCallback(networkUtil) { updateUiState() }
+		NetworkUtil.ConnectivityCallback(networkUtil, LayerInfoObserver(this))
 	}
 
 	private var binding: OfflineSelectionBinding? = null
@@ -439,7 +439,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 					offlineMapsViewModel.loadRectState(setId)
 				}
 				offlineMapsViewModel.routeInfo.value?.let { (routeInfo) ->
-					offlineMapsViewModel.loadRouteInfo(routeInfo)
+					offlineMapsViewModel.loadRouteState(routeInfo)
 				}
 				offlineMapsViewModel.tourDetail.value?.let { detail ->
 					offlineMapsViewModel.loadTourState(detail)
@@ -920,7 +920,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 			}
 		}
 
-		offlineMapsViewModel.loadRouteInfo(routeInfo)
+		offlineMapsViewModel.loadRouteState(routeInfo)
 	}
 
 	/**
@@ -947,7 +947,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 		layerAdapter.setLayerInfo(countByLayer)
 	}
 
-	private fun updateUiState() {
+	internal fun updateUiState() {
 		val storageState = offlineMapsViewModel.storageState.value
 		val requirements = (storageState as? StorageState.Calculated)?.downloadInfo
 
