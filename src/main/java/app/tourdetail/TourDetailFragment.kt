@@ -722,6 +722,11 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
         tourDetailViewModel.setElevationProgress(progress)
     }
 
+    /** The names the map screen calls. */
+    fun selectPoi(index: Int) = scrollToPoiIndex(index)
+
+    fun setElevationProfilePosition(position: Double) = updateElevationProgress(position)
+
     private fun updateEditMode(isEnabled: Boolean) {
         if (!isEnabled) {
             // The typed name is written to the view model before leaving edit mode. If the header

@@ -127,6 +127,9 @@ class CylaViaPoiFragment : HiltBaseFragment() {
         return true
     }
 
+    /** The name the map screen calls on a long press. */
+    fun onMapClicked(coord: Coord): Boolean = onCoordinateSelected(coord)
+
     /**
      * Binds data to the layout views
      */
