@@ -1,5 +1,7 @@
 package app.tourdetail
 
+import android.net.ConnectivityManager
+import android.net.NetworkRequest
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
@@ -8,6 +10,7 @@ import app.bottomsheet2.BottomSheetHostFragment
 import app.bottomsheet2.BottomSheetLayout
 import app.bottomsheet2.BottomSheetStateAdapter
 import app.bottomsheet2.BottomSheetType
+import app.layers.NetworkUtil
 import ch.syritra.plus.tour.detail.CylaViaDetailViewModel
 import io.ralmetra.smartdrawing.smartdrawing.SmartDrawingTour
 import planner.SmartDrawingSheet
@@ -29,6 +32,7 @@ abstract class TourBottomSheetFragment : BottomSheetHostFragment(), SmartDrawing
         get() = TourSheetHost(this)
 
     private var isSheetVisible = false
+    private var networkCallback: NetworkUtil.ConnectivityCallback? = null
     private var isSheetHidden = false
 
     abstract fun getTourArguments(): Bundle?
@@ -77,6 +81,21 @@ abstract class TourBottomSheetFragment : BottomSheetHostFragment(), SmartDrawing
         if (visible == isSheetVisible || !isAdded) return
         isSheetVisible = visible
         onBottomSheetVisibilityChanged(visible)
+    }
+
+    /** While started, the sheet hears whether the device is offline. */
+    override fun onStart() {
+        super.onStart()
+        val networkUtil = NetworkUtil(requireContext().getSystemService(ConnectivityManager::class.java))
+        onOfflineChanged(!networkUtil.isConnected())
+        networkCallback = NetworkUtil.ConnectivityCallback(networkUtil) { onOfflineChanged(!networkUtil.isConnected()) }
+            .also { networkUtil.registerCallback(NetworkRequest.Builder().build(), it) }
+    }
+
+    override fun onStop() {
+        networkCallback?.let { NetworkUtil(requireContext().getSystemService(ConnectivityManager::class.java)).unregisterCallback(it) }
+        networkCallback = null
+        super.onStop()
     }
 
     override fun onSheetClosed() {
