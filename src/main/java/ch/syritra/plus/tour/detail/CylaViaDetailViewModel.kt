@@ -18,7 +18,11 @@ import ch.syritra.shared.database.MyRouteTimeType
 import ch.syritra.shared.database.ProfileCoordinate
 import ch.syritra.shared.map.SwissCoordinate
 import io.ralmetra.offlinemap.offline.DataUpToDateInfo
+import ch.syritra.extensions.toCoord
+import ch.syritra.shared.helpers.SmartDrawingConversionHelper
+import io.ralmetra.smartdrawing.smartdrawing.SmartDrawingRoutingResultPoint
 import io.ralmetra.smartdrawing.smartdrawing.SmartDrawingTour
+import io.ralmetra.smartdrawing.smartdrawing.SmartDrawingTourWaypoint
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -86,6 +90,7 @@ class CylaViaDetailViewModel(
     val smartDrawingState: StateFlow<SmartDrawingState> = _smartDrawingState.asStateFlow()
 
     private val smartDrawingTourFlow = MutableSharedFlow<SmartDrawingTour>(replay = 1)
+    /** The loaded tour for the drawing layer (not what the layer reports back, which would loop). */
     val smartDrawingTour: Flow<SmartDrawingTour> = smartDrawingTourFlow
 
     val isTourDrawing: Flow<Boolean> =
@@ -185,10 +190,10 @@ class CylaViaDetailViewModel(
         viewModelScope.launch(dispatchers.io) {
             val stored = runCatching { userDatabase.myRouteDetail(tourId) }.getOrNull()
                 ?.takeIf { it.identifier == tourId }
-            if (stored != null) tour.value = stored
+            if (stored != null) show(stored)
             NetworkUtils.loadMyRoute(ctx, tourId, BaseLoader.ResultListener<MyRouteDetail, JsonLoader<MyRouteDetail>> { result, _ ->
                 userDatabase.upsertMyRouteDetail(result)
-                if (!isEditMode.value) tour.value = result
+                if (!isEditMode.value) show(result)
                 isLoading.value = false
             }) { e ->
                 isLoading.value = false
@@ -198,6 +203,23 @@ class CylaViaDetailViewModel(
         }
     }
 
+    private fun show(route: MyRouteDetail) {
+        tour.value = route
+        smartDrawingTourFlow.tryEmit(route.toSmartDrawingTour())
+    }
+
+    /** The tour as the drawing layer takes it: anchor points as waypoints, its line as route. */
+    private fun MyRouteDetail.toSmartDrawingTour(): SmartDrawingTour {
+        val time = userDatabase.time(this)
+        return SmartDrawingTour(
+            identifier, name, length, (time.hours * 60 + time.minutes) * 60.0, bikeSpeed.toDouble(),
+            SmartDrawingConversionHelper.timeTypeToSmartDrawingTourType(timeTypeValue()),
+            HashMap(profile.associate { it.percentage * length.toFloat() / 100f to it.height }),
+            ArrayList(anchorPoints.mapIndexed { i, c -> SmartDrawingTourWaypoint(i.toLong(), c.toCoord(), null) }),
+            ArrayList(coordinates.mapIndexed { i, c -> SmartDrawingRoutingResultPoint(i.toLong(), c.toCoord(), c.alt ?: 0f) }),
+        )
+    }
+
     /** Reads the tour's filter name and times again from the user database. */
     fun loadTourInfo() {
         edit { route -> route.copy(filterName = route.filterId?.let { runCatching { userDatabase.filterName(it) }.getOrNull() }) }
@@ -205,7 +227,7 @@ class CylaViaDetailViewModel(
 
     /** After the screen is recreated: the state lives on here; the drawing layer gets the tour again. */
     fun restoreState() {
-        smartDrawingTourFlow.replayCache.lastOrNull()?.let { smartDrawingTourFlow.tryEmit(it) }
+        tour.value?.let { smartDrawingTourFlow.tryEmit(it.toSmartDrawingTour()) }
     }
 
     fun clear() {
@@ -312,7 +334,6 @@ class CylaViaDetailViewModel(
 
     /** Takes over what the smart-drawing layer drew: waypoints, route, length and climb. */
     fun updateTour(drawn: SmartDrawingTour) {
-        smartDrawingTourFlow.tryEmit(drawn)
         val route = drawn.route.map { SwissCoordinate(it.coord.x.toFloat(), it.coord.y.toFloat(), it.elevation) }
         val heights = drawn.route.map { it.elevation }
         val climbs = heights.zipWithNext { a, b -> (b - a).toDouble() }
