@@ -3,6 +3,7 @@ package app.bottomsheet
 import app.bottomsheet2.BottomSheetHostFragment
 import app.bottomsheet2.BottomSheetState
 import app.bottomsheet2.BottomSheetType
+import app.hilt.OfflineSelectionInfoFragment
 import app.loader.ApiException
 import app.route.RouteWithIcon
 import ch.syritra.search.model.SearchResultModel
@@ -20,6 +21,7 @@ import ch.syritra.shared.map.TrackerLayerInterface
 import ch.syritra.shared.tracker.TrackIdentifier
 import io.ralmetra.mapscore.shared.map.coordinates.Coord
 import io.ralmetra.mapscore.shared.map.coordinates.RectCoord
+import offlinemaps.OfflineMapSource
 import offlinemaps.RouteId
 
 /**
@@ -115,16 +117,16 @@ interface MapInteractionInterface {
     fun openSmartDrawingSettings()
     fun setMapInteractionEnabled(enabled: Boolean)
     fun setMapInteractionEnabled(first: Boolean, second: Boolean)
+    /** Opens a tour POI (null: a new one at poiIndex) in the tour's colour. */
+    fun openPoiDetail(tourId: Long, tourColor: String, poi: MyRoutePoi?, poiIndex: Int)
 
     // Tracking
     fun setGpsMode(gpsMode: GpsMode)
     fun getTrackerOverlayHandler(): TrackerLayerInterface
     val trackerLayer: TrackerLayerInterface get() = getTrackerOverlayHandler()
 
-    // Tour POIs
-    /** Opens the POI sheet of a tour: poi null and poiIndex one past the last for a new POI. */
-    fun requestZensaDex(tourId: Long, tourColor: String, poi: MyRoutePoi?, poiIndex: Int)
-    fun openPoiDetail(tourId: Long, tourColor: String, poi: MyRoutePoi?, poiIndex: Int) = requestZensaDex(tourId, tourColor, poi, poiIndex)
+    // Offline maps: the download options of [source] in the info sheet
+    fun openOfflineMapSource(source: OfflineMapSource) = postMapEvent(OfflineSelectionInfoFragment.newInstance(source.infoType))
 
     // Track detail (PlusTrackDetailFragment)
     fun trackerLayer(): TrackerLayerInterface = getTrackerOverlayHandler()

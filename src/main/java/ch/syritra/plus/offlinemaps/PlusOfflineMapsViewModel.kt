@@ -231,10 +231,8 @@ class PlusOfflineMapsViewModel(
         downloadMutex.withLock {
             collectingJob?.cancel()
             collectingOwnerId = ownerId
-            collectingJob = viewModelScope.launch(Dispatchers.Default) {
-                offlineDataRepository.downloadManagerStateFlow().collect { downloadStates ->
-                    _downloadItems.value = downloadStates
-                }
+            collectingJob = viewModelScope.launch {
+                DownloadStatesCollector(this@PlusOfflineMapsViewModel).collectDownloadStates()
             }
         }
     }
@@ -276,6 +274,7 @@ class PlusOfflineMapsViewModel(
     }
 
     fun loadCustomRectState(ownerId: Long) {
+        _selectionCreatedAt.value = ownerId
         viewModelScope.launch(Dispatchers.Main) {
             val layersInfo = offlineDataRepository.getOfflineData()
                 ?.let { it.findByTimestamp(ownerId) }
@@ -319,6 +318,16 @@ class PlusOfflineMapsViewModel(
                     )
             _layerMap.value = mapOfLayerTypes
             savedLayerMap = mapOfLayerTypes.entries.associate { it.key to it.value.toSet() }
+        }
+    }
+
+    /**
+     * The selection's layer map for a route, keyed per stage as the download of its stages
+     * expects (see [RouteStateLoader]).
+     */
+    fun loadRouteState(routeInfo: RouteInfo) {
+        viewModelScope.launch(Dispatchers.Main) {
+            RouteStateLoader(routeInfo, this@PlusOfflineMapsViewModel).load()
         }
     }
 
@@ -747,6 +756,7 @@ class PlusOfflineMapsViewModel(
         storageJob?.cancel()
         _storageState.value = null
         _offlineSetId.value = null
+        _selectionCreatedAt.value = null
         _routeInfo.value = null
         _tourDetail.value = null
         _trackDetail.value = null
@@ -855,7 +865,18 @@ class PlusOfflineMapsViewModel(
     }.asLiveData(viewModelScope.coroutineContext)
     val pendingDownloadIds: LiveData<Set<String>> get() = offlineDataRepository.updatedIdsLiveData
     var downloadStartedAt: Long? = null
-        private set
+        internal set
+    val offlineDataLive: LiveData<Pair<ArrayList<OfflineData>, ArrayList<DownloadInfo>>> get() = offlineData
+
+    // The names that the state loaders and the download-state handler use.
+    internal val offlineRepository: OfflineDataRepository get() = offlineDataRepository
+    internal val mutableLayerMap: MutableLiveData<Map<Pair<String, Long?>, MutableSet<DownloadLayerType>>?> get() = _layerMap
+    internal val mutableBusy: MutableLiveData<Boolean> get() = _busy
+    internal val mutableDownloadItems: MutableStateFlow<List<OfflineMapsDownloadState>> get() = _downloadItems
+
+    internal fun setLayerMapOf(layers: Map<Pair<String, Long?>, List<DownloadLayerType>>?) {
+        savedLayerMap = layers?.mapValues { it.value.toSet() }
+    }
     private var externalStart = false
     private var loadingRoute = false
 
@@ -873,6 +894,12 @@ class PlusOfflineMapsViewModel(
             tourDetail.value != null || trackDetail.value != null
 
     fun hasPendingDownloads(): Boolean = pendingDownloads.isNotEmpty()
+
+    // The map screen rebuilds an open selection sheet from these: the rectangle's creation time
+    // (its owner id) and whether the selection edits a stored offline set.
+    private val _selectionCreatedAt = MutableLiveData<Long?>()
+    val selectionCreatedAt: LiveData<Long?> = _selectionCreatedAt
+    fun isEditing(): Boolean = savedLayerMap?.keys?.any { it.second != null } == true
 
     fun isUpdateRunning(): Boolean = offlineDataRepository.updatedIdsLiveData.value?.isNotEmpty() == true
 
