@@ -117,6 +117,8 @@ interface MapInteractionInterface {
     fun openSmartDrawingSettings()
     fun setMapInteractionEnabled(enabled: Boolean)
     fun setMapInteractionEnabled(first: Boolean, second: Boolean)
+    /** Opens a tour POI (null: a new one at poiIndex) in the tour's colour. */
+    fun openPoiDetail(tourId: Long, tourColor: String, poi: MyRoutePoi?, poiIndex: Int)
 
     // Tracking
     fun setGpsMode(gpsMode: GpsMode)

@@ -1590,7 +1590,7 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void requestZensaDex(long tourId, String tourName, MyRoutePoi poi, int poiIndex) {
+    public void openPoiDetail(long tourId, String tourName, MyRoutePoi poi, int poiIndex) {
         runOnUiThread(() -> openZensaDex(tourId, tourName, poi, poiIndex));
     }
 
