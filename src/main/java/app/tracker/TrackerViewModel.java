@@ -279,15 +279,6 @@ public class TrackerViewModel extends AndroidViewModel {
 		}
 	}
 
-	/**
-	 * The map restarted the service of an interrupted recording without a controller: the next bind
-	 * creates one and continues the kept track.
-	 */
-	public void setRecovering(boolean recovering) {
-		restartOnBind = recovering;
-		pendingBind.set(recovering);
-	}
-
 	public void bind() {
 		Context context = getApplication();
 		Intent intent = new Intent(context, TrackingLocationService.class);
