@@ -12,6 +12,7 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.BindException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -36,7 +37,8 @@ object StandInServer {
         server?.let { return it.address.port }
         val data = Data(dataDir)
         val routes = Content(data).routes() + Plus(data).routes() + Departures(data).routes() + Offline(data).routes()
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        // a copy of this class in another class loader (another Robolectric sandbox) may serve the port already
+        val http = try { HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0) } catch (e: BindException) { return port }
         http.createContext("/") { exchange -> dispatch(routes, exchange) }
         http.executor = Executors.newFixedThreadPool(4) { r -> Thread(r, "standin-http").apply { isDaemon = true } }
         http.start()
@@ -79,6 +81,8 @@ object StandInServer {
             Reply.error(400, e.toString())
         }
         exchange.responseHeaders.add("Content-Type", reply.type)
+        // no kept-alive connections: a client's pooled connection never meets one that the server has dropped
+        exchange.responseHeaders.add("Connection", "close")
         reply.headers.forEach { (k, v) -> exchange.responseHeaders.add(k, v) }
         if (exchange.requestMethod == "HEAD" || reply.status == 204) {
             exchange.sendResponseHeaders(reply.status, -1)

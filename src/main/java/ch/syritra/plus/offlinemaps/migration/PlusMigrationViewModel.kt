@@ -101,7 +101,7 @@ class PlusMigrationViewModel(context: Context, private val offlineDataRepository
      * the check, the migration and the deletion.
      */
     private fun getTilesDirectory(context: Context): String {
-        return "${AppDirectories.getFilesDirectory(context).path}/offline_tiles"
+        return "${AppDirectories.getPreferredFilesDir(context).path}/offline_tiles"
     }
 
     companion object
