@@ -9,6 +9,7 @@ import ch.syritra.R
 import ch.syritra.standin.StandInServer
 import ch.syritra.standin.keystore.AndroidKeyStoreProvider
 import java.io.File
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -20,8 +21,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * J1 and the README's run command: the launcher intent starts MapActivity on SyriTraApplication against
- * the backend stand-in; the main screen shows the map, its buttons and the scale. The screen is left as
+ * J1, J7 and the README's run command: the launcher intent starts MapActivity on SyriTraApplication against
+ * the backend stand-in; the splash gives way to the main screen
+ * with the map, its buttons and the scale. The screen is left as
  * target/main-screen.png and its visible texts as target/main-screen.txt.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +43,11 @@ class MainScreenTest {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MapActivity::class.java.name, launch.component!!.className)
         val activity = Robolectric.buildActivity(MapActivity::class.java, launch).setup().get()
-        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        // J7: the splash covers the map on a fresh start and goes after its crossfade
+        val splash = activity.findViewById<ViewGroup>(R.id.splashscreen_holder)
+        assertTrue(splash.childCount > 0)
+        repeat(20) { ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS); Thread.sleep(50) }
+        assertEquals(0, splash.childCount)
 
         for (id in listOf(R.id.map_view, R.id.scale, R.id.map_button_chmob, R.id.map_button_layers,
                 R.id.map_button_search, R.id.map_button_location)) {
