@@ -51,6 +51,8 @@ class TrackerTest {
 
     @Test
     fun summaryIsComputedFromTheRecordedLocationsAndTheStoppedTrackIsQueuedForUpload() {
+        // the holder is a process-wide singleton: drop the one an earlier test class opened in its own files
+        TrackerDatabaseHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         tracker = Tracker.gpsTracker(delegate, path, tiles, callbacks)
         tracker.startTracking(TrackerAccuracy.HIGH, true)
         tracker.addLocation(fix(0, 46.0, 500.0, 1f))
