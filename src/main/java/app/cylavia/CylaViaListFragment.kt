@@ -159,7 +159,7 @@ class CylaViaListFragment : HiltFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = TourListBinding.inflate(inflater, container!!, false)
+        _binding = TourListBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -43,7 +44,7 @@ public final class TourListBinding implements ViewBinding {
     }
 
     @NonNull
-    public static TourListBinding inflate(@NonNull final LayoutInflater inflater, @NonNull final ViewGroup parent, final boolean attachToParent) {
+    public static TourListBinding inflate(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup parent, final boolean attachToParent) {
         // Inflate without attaching so the layout's own parameters are resolved against the
         // parent, then attach by hand if asked.
         final View root = inflater.inflate(R.layout.fragment_chplus_tour_list, parent, false);

@@ -382,7 +382,7 @@ class CylaViaDetailViewModel(
         elevationProgress.value = progress
     }
 
-    fun setUpToDateInfo(info: DataUpToDateInfo) {
+    fun setUpToDateInfo(info: DataUpToDateInfo?) {
         upToDateInfo.value = info
     }
 
