@@ -346,9 +346,9 @@ public class BottomSheetLayout extends CoordinatorLayout {
     }
 
     public void setHeaderBackgroundColor(@ColorInt final int color) {
-        // Tints the existing header background, which must be non-null; the content gets the plain
+        // Tints this sheet's own copy of the header background, which must be non-null; the content gets the plain
         // color.
-        headerLayout.getBackground().setTint(color);
+        headerLayout.getBackground().mutate().setTint(color);
         contentContainer.setBackgroundColor(color);
     }
 
