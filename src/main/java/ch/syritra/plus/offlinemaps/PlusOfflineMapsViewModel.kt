@@ -151,6 +151,8 @@ class PlusOfflineMapsViewModel(
      * Depending on deleteOnDataChange, a data change either deletes the current sets or reloads
      * the selection, and then always ends the cancelling state.
      */
+    private val pendingDownloads = ArrayList<DownloadInfo>()
+
     val offlineDataChanged: LiveData<Unit> = offlineDataRepository.getOfflineDataLive().map {
         if (deleteOnDataChange) {
             deleteCurrentOfflineSets()
@@ -218,7 +220,6 @@ class PlusOfflineMapsViewModel(
     private val _offlineData = MutableLiveData<Pair<ArrayList<OfflineData>, ArrayList<DownloadInfo>>>()
     val offlineData: LiveData<Pair<ArrayList<OfflineData>, ArrayList<DownloadInfo>>> = _offlineData
 
-    private val pendingDownloads = ArrayList<DownloadInfo>()
 
     private val _selectedIds = MutableLiveData(HashSet<String>())
     val selectedIds: LiveData<HashSet<String>> = _selectedIds

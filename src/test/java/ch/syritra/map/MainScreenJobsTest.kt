@@ -1,0 +1,125 @@
+package ch.syritra.map
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentActivity
+import app.bottomsheet2.BottomSheetHostFragment
+import app.bottomsheet2.BottomSheetType
+import ch.syritra.R
+import ch.syritra.ShowHtmlActivity
+import ch.syritra.legend.MainLegendActivity
+import ch.syritra.standin.StandInServer
+import ch.syritra.standin.keystore.AndroidKeyStoreProvider
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Jobs of the main screen's shell, each from the launcher start as the user meets them:
+ * J3 the drawer behind the burger button and its items (J6 the imprint page they open), J2 the sheet stack (back, recreation).
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenJobsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            AndroidKeyStoreProvider.install()
+            StandInServer.start(StandInServer.DEFAULT_PORT)
+        }
+    }
+
+    private fun idle(times: Int = 8) = repeat(times) {
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS); Thread.sleep(50)
+    }
+
+    /** Virtual time goes on and the screen is drawn, which runs the drawer's slide. */
+    private fun frames(activity: Activity) = repeat(8) {
+        idle(1)
+        val root = activity.window.decorView
+        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+    }
+
+    private fun launch(): ActivityController<MapActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(MapActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        idle(20) // the splash goes
+        return controller
+    }
+
+    private fun sheets(activity: FragmentActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetHostFragment>().map { it.sheetType }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun clickRow(activity: Activity, text: String) {
+        val drawer = activity.findViewById<View>(R.id.navigation_drawer)
+        views(drawer).filterIsInstance<TextView>().first { it.text.toString() == text }
+            .let { generateSequence(it as View) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }
+            .performClick()
+        idle(2)
+    }
+
+    @Test
+    fun theBurgerButtonOpensTheDrawerWhoseItemsOpenTheirScreens() {
+        val activity = launch().get()
+        val drawerLayout = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        val drawer = activity.findViewById<View>(R.id.navigation_drawer)
+        assertFalse(drawerLayout.isDrawerOpen(drawer))
+
+        activity.findViewById<View>(R.id.map_button_chmob).performClick()
+        frames(activity)
+        assertTrue(drawerLayout.isDrawerOpen(drawer))
+        assertTrue(activity.findViewById<TextView>(R.id.footer_app_info).text.contains("5.0.0"))
+
+        clickRow(activity, activity.getString(R.string.title_legend))
+        assertEquals(MainLegendActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // J6: imprint and safety open the HTML screen with their page
+        clickRow(activity, activity.getString(R.string.menu_row_type_info_imprint))
+        val imprint = shadowOf(activity).nextStartedActivity
+        assertEquals(ShowHtmlActivity::class.java.name, imprint.component!!.className)
+        val html = Robolectric.buildActivity(ShowHtmlActivity::class.java, imprint).setup().get()
+        assertEquals(html.getString(R.string.title_about), html.findViewById<TextView>(R.id.list_html_title).text.toString())
+        val url = shadowOf(html.findViewById<WebView>(R.id.list_html_content)).lastLoadedUrl
+        assertTrue(html.assets.open(url.removePrefix("file:///android_asset/")).readBytes().isNotEmpty())
+    }
+
+    @Test
+    fun aSheetOpensBackClosesItAndItSurvivesRecreation() {
+        val controller = launch()
+        var activity = controller.get()
+        activity.findViewById<View>(R.id.map_button_layers).performClick()
+        idle()
+        assertEquals(BottomSheetType.MAP_LAYER_SETTINGS, sheets(activity).last())
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertFalse(BottomSheetType.MAP_LAYER_SETTINGS in sheets(activity))
+
+        activity.findViewById<View>(R.id.map_button_layers).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        activity = controller.get()
+        assertEquals(BottomSheetType.MAP_LAYER_SETTINGS, sheets(activity).last())
+        assertTrue(activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetHostFragment>().last().view!!.isShown)
+    }
+}
