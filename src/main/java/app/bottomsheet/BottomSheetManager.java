@@ -382,6 +382,7 @@ public class BottomSheetManager {
             fragmentManager.beginTransaction().attach(fragment).commitNow();
         }
         sheetFragment.setVisibleToUser(true);
+        sheetFragment.onSheetOpened();
         sheetFragment.onBottomSheetLayoutCreated(sheet);
         // Posted so the state is applied after the sheet has been laid out; before layout the
         // behavior has no height to move to.

@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * Jobs of the main screen's shell, each from the launcher start as the user meets them:
- * J3 the drawer behind the burger button and its items (J6 the imprint page they open), J2 the sheet stack (back, recreation).
+ * J3 the drawer behind the burger button and its items (J6 the imprint page they open), J2 the sheet stack (back, recreation),
+ * J9 the "what's new" sheet once per version.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenJobsTest {
@@ -121,5 +122,14 @@ class MainScreenJobsTest {
         activity = controller.get()
         assertEquals(BottomSheetType.MAP_LAYER_SETTINGS, sheets(activity).last())
         assertTrue(activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetHostFragment>().last().view!!.isShown)
+    }
+
+    @Test
+    fun whatsNewShowsOncePerVersion() {
+        val first = launch()
+        assertTrue(BottomSheetType.UPDATE_INFO in sheets(first.get()))
+        first.pause().stop().destroy()
+        val second = launch()
+        assertFalse(BottomSheetType.UPDATE_INFO in sheets(second.get()))
     }
 }
