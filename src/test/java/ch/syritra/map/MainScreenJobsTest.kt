@@ -126,6 +126,8 @@ class MainScreenJobsTest {
 
     @Test
     fun whatsNewShowsOncePerVersion() {
+        // as after a fresh install (the preferences object outlives an earlier test's start in this process)
+        MapPreferences[RuntimeEnvironment.getApplication()].updateInfoVersionShown = 0
         val first = launch()
         assertTrue(BottomSheetType.UPDATE_INFO in sheets(first.get()))
         first.pause().stop().destroy()
