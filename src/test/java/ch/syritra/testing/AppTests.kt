@@ -1,0 +1,67 @@
+package ch.syritra.testing
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.loader.JsonLoader
+import app.login.TokenStorage
+import app.map.environment.EnvironmentCache
+import ch.syritra.map.MapActivity
+import ch.syritra.plus.model.LoginRequestModel
+import ch.syritra.plus.model.LoginRequestResultModel
+import ch.syritra.standin.StandInServer
+import ch.syritra.standin.keystore.AndroidKeyStoreProvider
+import java.util.concurrent.TimeUnit
+import network.AppHeaders
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import request.LoginRequest
+
+/** What the app's tests share: the stand-ins, the launcher start, the main looper run on, the view and fragment trees. */
+object AppTests {
+    const val USER = "demo@example.com"
+    const val PASSWORD = "wanderweg"
+
+    /** The keystore and backend stand-ins, once for the whole run (a second start, as from another sandbox, keeps the running server). */
+    @JvmStatic
+    fun startBackend() {
+        AndroidKeyStoreProvider.install()
+        StandInServer.start(StandInServer.DEFAULT_PORT)
+    }
+
+    /** Virtual time goes on in quarter seconds, with a short real wait for the app's background threads. */
+    fun idle(steps: Int = 8) = repeat(steps) { ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS); Thread.sleep(50) }
+
+    fun waitFor(what: String, check: () -> Boolean) {
+        repeat(400) { if (check()) return; ShadowLooper.idleMainLooper(); Thread.sleep(25) }
+        throw AssertionError("no $what")
+    }
+
+    /** MapActivity from the launcher intent, once the splash has gone. */
+    fun launch(): ActivityController<MapActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(MapActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        idle(20)
+        return controller
+    }
+
+    fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    fun fragments(activity: FragmentActivity) = fragments(activity.supportFragmentManager)
+
+    /** The stand-in user's token, as LoginFragment's request gets it and keeps it. */
+    fun logIn(context: Context): String {
+        val request = LoginRequest(EnvironmentCache.getEnvironmentManager(context).loginUrl(), LoginRequestModel(USER, PASSWORD))
+        with(AppHeaders) { request.addUserAgent() }
+        return JsonLoader(request, LoginRequestResultModel::class.java).load().token.also { TokenStorage.saveToken(context, it) }
+    }
+}
