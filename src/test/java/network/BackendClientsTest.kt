@@ -15,7 +15,7 @@ import ch.syritra.plus.model.LoginRequestResultModel
 import ch.syritra.plus.model.WispoStatus
 import ch.syritra.plus.offlinemaps.data.model.OfflineResourcesRequest
 import ch.syritra.shared.database.MobilityType
-import ch.syritra.standin.StandInServer
+import ch.syritra.testing.AppTests
 import com.squareup.moshi.Moshi
 import httpclient.ClientBuilders
 import interceptor.ErrorInterceptor
@@ -49,9 +49,7 @@ import tour.api.TourDetailApi
 class BackendClientsTest {
     companion object {
         @BeforeClass @JvmStatic
-        fun startBackend() {
-            StandInServer.start(StandInServer.DEFAULT_PORT)
-        }
+        fun startBackend() = AppTests.startBackend()
     }
 
     private val context: Context = RuntimeEnvironment.getApplication()

@@ -8,8 +8,7 @@ import app.map.environment.EnvironmentCache
 import ch.syritra.plus.model.LoginRequestModel
 import ch.syritra.plus.model.LoginRequestResultModel
 import ch.syritra.plus.model.RequestErrorModel
-import ch.syritra.standin.StandInServer
-import ch.syritra.standin.keystore.AndroidKeyStoreProvider
+import ch.syritra.testing.AppTests
 import com.squareup.moshi.Moshi
 import network.AppHeaders
 import org.junit.Assert.assertEquals
@@ -29,11 +28,7 @@ import request.LoginRequest
 class LoginTest {
     companion object {
         @BeforeClass @JvmStatic
-        fun start() {
-            AndroidKeyStoreProvider.install()
-            // kept running for the whole run: the loaders' pooled connections to it stay valid
-            StandInServer.start(StandInServer.DEFAULT_PORT)
-        }
+        fun start() = AppTests.startBackend()
     }
 
     private val context: Context = RuntimeEnvironment.getApplication()

@@ -2,8 +2,7 @@ package ch.syritra
 
 import android.app.Activity
 import androidx.startup.InitializationProvider
-import ch.syritra.standin.StandInServer
-import ch.syritra.standin.keystore.AndroidKeyStoreProvider
+import ch.syritra.testing.AppTests
 import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -26,11 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 class AppStartTest {
     companion object {
         @BeforeClass @JvmStatic
-        fun startBackend() {
-            AndroidKeyStoreProvider.install()
-            // kept running for the whole run: the loaders' pooled connections to it stay valid
-            StandInServer.start(StandInServer.DEFAULT_PORT)
-        }
+        fun startBackend() = AppTests.startBackend()
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.content.Context
 import app.bottomsheet.Dispatchers
 import app.di2.SchedulerModule
 import app.map.environment.EnvironmentCache
-import ch.syritra.standin.StandInServer
+import ch.syritra.testing.AppTests
 import com.squareup.moshi.Moshi
 import io.ralmetra.mapscore.shared.map.coordinates.Coord
 import io.ralmetra.mapscore.shared.map.coordinates.CoordinateSystemIdentifiers
@@ -29,9 +29,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 class OfflineDataRepositoryTest {
     companion object {
         @BeforeClass @JvmStatic
-        fun startBackend() {
-            StandInServer.start(StandInServer.DEFAULT_PORT)
-        }
+        fun startBackend() = AppTests.startBackend()
     }
 
     private val context: Context = RuntimeEnvironment.getApplication()

@@ -2,21 +2,17 @@ package app.map.layers
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import ch.syritra.R
-import ch.syritra.map.MapActivity
-import ch.syritra.standin.StandInServer
-import ch.syritra.standin.keystore.AndroidKeyStoreProvider
-import java.util.concurrent.TimeUnit
+import ch.syritra.testing.AppTests
+import ch.syritra.testing.AppTests.idle
+import ch.syritra.testing.AppTests.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import ch.syritra.map.MapViewModel
@@ -30,16 +26,12 @@ import ch.syritra.shared.database.MobilityType
 class MapLayersTest {
     companion object {
         @BeforeClass @JvmStatic
-        fun startBackend() {
-            AndroidKeyStoreProvider.install()
-            StandInServer.start(StandInServer.DEFAULT_PORT)
-        }
+        fun startBackend() = AppTests.startBackend()
     }
 
     @Test
     fun choosingAnActivityTypeSetsTheMapsMobilityType() {
-        val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
-        idle(20)
+        val activity = AppTests.launch().get()
         activity.findViewById<View>(R.id.map_button_layers).performClick()
         idle(8)
         assertNotNull(activity.supportFragmentManager.fragments.filterIsInstance<MapLayersFragment>().firstOrNull())
@@ -52,14 +44,5 @@ class MapLayersTest {
         assertEquals(MobilityType.VELOLAND, mapViewModel.mobilityTypeLiveData.value)
         val register = activity.findViewById<ViewGroup>(R.id.bottom_register_container)
         assertTrue(texts(register).toString(), cycling in texts(register))
-    }
-
-    private fun idle(times: Int) = repeat(times) { ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS); Thread.sleep(50) }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        else -> emptyList()
     }
 }

@@ -8,8 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ch.syritra.R
 import ch.syritra.map.MapActivity
-import ch.syritra.standin.StandInServer
-import ch.syritra.standin.keystore.AndroidKeyStoreProvider
+import ch.syritra.testing.AppTests
 import java.io.File
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertArrayEquals
@@ -33,10 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 class LegendTest {
     companion object {
         @BeforeClass @JvmStatic
-        fun startBackend() {
-            AndroidKeyStoreProvider.install()
-            StandInServer.start(StandInServer.DEFAULT_PORT)
-        }
+        fun startBackend() = AppTests.startBackend()
     }
 
     private fun idle() { ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS); Thread.sleep(50) }

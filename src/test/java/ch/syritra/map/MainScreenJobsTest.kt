@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
@@ -14,9 +13,10 @@ import app.bottomsheet2.BottomSheetType
 import ch.syritra.R
 import ch.syritra.ShowHtmlActivity
 import ch.syritra.legend.MainLegendActivity
-import ch.syritra.standin.StandInServer
-import ch.syritra.standin.keystore.AndroidKeyStoreProvider
-import java.util.concurrent.TimeUnit
+import ch.syritra.testing.AppTests
+import ch.syritra.testing.AppTests.idle
+import ch.syritra.testing.AppTests.launch
+import ch.syritra.testing.AppTests.views
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,26 +27,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Jobs of the main screen's shell, each from the launcher start as the user meets them:
  * J3 the drawer behind the burger button and its items (J6 the imprint page they open), J2 the sheet stack (back, recreation),
- * J9 the "what's new" sheet once per version.
+ * J8 the service status, J9 the "what's new" sheet once per version.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenJobsTest {
     companion object {
         @BeforeClass @JvmStatic
-        fun startBackend() {
-            AndroidKeyStoreProvider.install()
-            StandInServer.start(StandInServer.DEFAULT_PORT)
-        }
-    }
-
-    private fun idle(times: Int = 8) = repeat(times) {
-        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS); Thread.sleep(50)
+        fun startBackend() = AppTests.startBackend()
     }
 
     /** Virtual time goes on and the screen is drawn, which runs the drawer's slide. */
@@ -56,19 +48,8 @@ class MainScreenJobsTest {
         root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
     }
 
-    private fun launch(): ActivityController<MapActivity> {
-        val app = RuntimeEnvironment.getApplication()
-        val controller = Robolectric.buildActivity(MapActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-        idle(20) // the splash goes
-        return controller
-    }
-
     private fun sheets(activity: FragmentActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetHostFragment>().map { it.sheetType }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun clickRow(activity: Activity, text: String) {
         val drawer = activity.findViewById<View>(R.id.navigation_drawer)
@@ -133,5 +114,20 @@ class MainScreenJobsTest {
         first.pause().stop().destroy()
         val second = launch()
         assertFalse(BottomSheetType.UPDATE_INFO in sheets(second.get()))
+    }
+
+    @Test
+    fun theServiceStatusShowsItsDotUntilTheMessageIsRead() {
+        val activity = launch().get()
+        val dot = activity.findViewById<View>(R.id.status_info_dot)
+        assertTrue(dot.isShown)
+
+        activity.findViewById<View>(R.id.map_button_chmob).performClick()
+        frames(activity)
+        activity.findViewById<View>(R.id.status_info_button).performClick()
+        idle(2)
+        val message = "Because of maintenance, login is not possible on Monday from 6 to 8 am."
+        assertTrue(views(ShadowDialog.getLatestDialog().window!!.decorView).any { it is TextView && it.text.toString() == message })
+        assertFalse(dot.isShown)
     }
 }

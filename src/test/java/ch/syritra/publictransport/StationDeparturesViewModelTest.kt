@@ -2,7 +2,7 @@ package ch.syritra.publictransport
 
 import androidx.lifecycle.viewModelScope
 import app.departures2.DepartureListItem
-import ch.syritra.standin.StandInServer
+import ch.syritra.testing.AppTests
 import departures.DeparturesModule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,9 +28,7 @@ import viadi.ViadiSdk
 class StationDeparturesViewModelTest {
     companion object {
         @BeforeClass @JvmStatic
-        fun startBackend() {
-            StandInServer.start(StandInServer.DEFAULT_PORT)
-        }
+        fun startBackend() = AppTests.startBackend()
     }
 
     @Test

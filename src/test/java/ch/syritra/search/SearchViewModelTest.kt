@@ -9,7 +9,7 @@ import app.metadata.MetadataPrefs
 import app.metadata.MetadataRepository
 import ch.syritra.search.model.SearchViewState
 import ch.syritra.shared.database.MobilityType
-import ch.syritra.standin.StandInServer
+import ch.syritra.testing.AppTests
 import com.squareup.moshi.Moshi
 import json.LocalAdapter
 import java.lang.reflect.Proxy
@@ -38,9 +38,7 @@ import ui.search.SearchService
 class SearchViewModelTest {
     companion object {
         @BeforeClass @JvmStatic
-        fun startBackend() {
-            StandInServer.start(StandInServer.DEFAULT_PORT)
-        }
+        fun startBackend() = AppTests.startBackend()
     }
 
     @Test
