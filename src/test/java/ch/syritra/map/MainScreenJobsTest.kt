@@ -13,12 +13,16 @@ import app.bottomsheet2.BottomSheetType
 import ch.syritra.R
 import ch.syritra.ShowHtmlActivity
 import ch.syritra.legend.MainLegendActivity
+import ch.syritra.views.map.ChmobMapView
 import ch.syritra.testing.AppTests
 import ch.syritra.testing.AppTests.idle
 import ch.syritra.testing.AppTests.launch
 import ch.syritra.testing.AppTests.views
+import io.ralmetra.mapscore.shared.map.coordinates.Coord
+import io.ralmetra.mapscore.shared.map.coordinates.CoordinateSystemIdentifiers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -32,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Jobs of the main screen's shell, each from the launcher start as the user meets them:
  * J3 the drawer behind the burger button and its items (J6 the imprint page they open), J2 the sheet stack (back, recreation),
- * J8 the service status, J9 the "what's new" sheet once per version.
+ * J1 the map's position kept over a restart, J8 the service status, J9 the "what's new" sheet once per version.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenJobsTest {
@@ -129,5 +133,17 @@ class MainScreenJobsTest {
         val message = "Because of maintenance, login is not possible on Monday from 6 to 8 am."
         assertTrue(views(ShadowDialog.getLatestDialog().window!!.decorView).any { it is TextView && it.text.toString() == message })
         assertFalse(dot.isShown)
+    }
+
+    @Test
+    fun theMapComesBackWhereItWasLeft() {
+        val first = launch()
+        val map = first.get().findViewById<ChmobMapView>(R.id.map_view)
+        val start = map.mapPosition
+        map.setMapPosition(MapPosition(Coord(CoordinateSystemIdentifiers.EPSG2056(), 2_614_000.0, 1_167_000.0, 0.0), 25_000.0), false)
+        val left = map.mapPosition
+        assertNotEquals(start, left)
+        first.pause().stop().destroy()
+        assertEquals(left, launch().get().findViewById<ChmobMapView>(R.id.map_view).mapPosition)
     }
 }
