@@ -2,11 +2,11 @@ package app.map.layers
 
 import android.content.Context
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 import app.bottomsheet.MobilityResources
 import ch.syritra.R
@@ -23,7 +23,7 @@ data class MobilityTypeItem(val mobilityType: MobilityType, @DrawableRes val ico
 class MobilityTypeAdapter(
     private val context: Context,
     private val onMobilityTypeSelected: (MobilityType) -> Unit
-) : RecyclerView.Adapter<MobilityTypeAdapter.ViewHolder>() {
+) : RecyclerView.Adapter<MapLayerOptionViewHolder>() {
 
     private var allItems: List<MobilityTypeItem> = emptyList()
     private var items: List<MobilityTypeItem> = emptyList()
@@ -53,15 +53,11 @@ class MobilityTypeAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_map_layer_option, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = MapLayerOptionViewHolder(context, parent)
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: MapLayerOptionViewHolder, position: Int) {
         val item = items[position]
-        holder.icon.setImageResource(item.icon)
-        holder.label.setText(MobilityResources.getActivityTitle(item.mobilityType))
-        holder.itemView.isSelected = item.mobilityType == selectedMobilityType
-        holder.itemView.setOnClickListener {
+        holder.bind(item.icon, MobilityResources.getActivityTitle(item.mobilityType), item.mobilityType == selectedMobilityType) {
             if (item.mobilityType != selectedMobilityType) {
                 setSelectedMobilityType(item.mobilityType)
                 onMobilityTypeSelected(item.mobilityType)
@@ -70,9 +66,18 @@ class MobilityTypeAdapter(
     }
 
     override fun getItemCount(): Int = items.size
+}
 
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val icon: ImageView = view.findViewById(R.id.map_layer_option_icon)
-        val label: TextView = view.findViewById(R.id.map_layer_option_label)
+/** A tile of the layer sheet's grids: icon, label, selected plate and tap. */
+class MapLayerOptionViewHolder(context: Context, parent: ViewGroup) :
+    RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_map_layer_option, parent, false)) {
+    private val icon: ImageView = itemView.findViewById(R.id.map_layer_option_icon)
+    private val label: TextView = itemView.findViewById(R.id.map_layer_option_label)
+
+    fun bind(@DrawableRes iconRes: Int, @StringRes labelRes: Int, selected: Boolean, onClick: () -> Unit) {
+        icon.setImageResource(iconRes)
+        label.setText(labelRes)
+        itemView.isSelected = selected
+        itemView.setOnClickListener { onClick() }
     }
 }

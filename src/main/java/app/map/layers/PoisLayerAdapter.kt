@@ -1,15 +1,10 @@
 package app.map.layers
 
 import android.content.Context
-import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.RecyclerView
 import app.bottomsheet.PoiResourceMapper
-import ch.syritra.R
 import ch.syritra.map.PoisLayer
 
 /** One POI or overlay layer of the layer sheet, its icon and whether it is shown. */
@@ -22,7 +17,7 @@ data class PoisLayerItem(val poisLayer: PoisLayer, @DrawableRes val icon: Int, v
 class PoisLayerAdapter(
     private val context: Context,
     private val onLayerToggled: (PoisLayer, Boolean) -> Boolean
-) : RecyclerView.Adapter<PoisLayerAdapter.ViewHolder>() {
+) : RecyclerView.Adapter<MapLayerOptionViewHolder>() {
 
     private var items: List<PoisLayerItem> = emptyList()
 
@@ -31,15 +26,11 @@ class PoisLayerAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_map_layer_option, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = MapLayerOptionViewHolder(context, parent)
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: MapLayerOptionViewHolder, position: Int) {
         val item = items[position]
-        holder.icon.setImageResource(item.icon)
-        holder.label.setText(PoiResourceMapper.getLayerLabelRes(item.poisLayer))
-        holder.itemView.isSelected = item.visible
-        holder.itemView.setOnClickListener {
+        holder.bind(item.icon, PoiResourceMapper.getLayerLabelRes(item.poisLayer), item.visible) {
             val visible = !item.visible
             if (onLayerToggled(item.poisLayer, visible)) {
                 item.visible = visible
@@ -49,9 +40,4 @@ class PoisLayerAdapter(
     }
 
     override fun getItemCount(): Int = items.size
-
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val icon: ImageView = view.findViewById(R.id.map_layer_option_icon)
-        val label: TextView = view.findViewById(R.id.map_layer_option_label)
-    }
 }
