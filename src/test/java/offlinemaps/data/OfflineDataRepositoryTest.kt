@@ -4,17 +4,25 @@ import android.content.Context
 import app.bottomsheet.Dispatchers
 import app.di2.SchedulerModule
 import app.map.environment.EnvironmentCache
+import app.map.environment.MapConfigCache
+import ch.syritra.shared.map.LayerFactory
 import ch.syritra.standin.StandInServer
 import com.squareup.moshi.Moshi
 import io.ralmetra.mapscore.shared.map.coordinates.Coord
 import io.ralmetra.mapscore.shared.map.coordinates.CoordinateSystemIdentifiers
 import io.ralmetra.mapscore.shared.map.coordinates.RectCoord
+import io.ralmetra.mapscore.shared.map.layers.tiled.SwissTileGrid
+import io.ralmetra.mapscore.shared.map.loader.LoaderStatus
+import io.ralmetra.offlinemap.offline.loader.OfflineDataLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import offline.api.OfflineResourcesApi
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-/** J28: an area is downloaded through the repository into the offline engine, from the stand-in's tiles, and deleted again. */
+/** J28: an area is downloaded through the repository into the offline engine, from the stand-in's tiles, served back to the map's loader, and deleted again. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineDataRepositoryTest {
     companion object {
@@ -68,8 +76,18 @@ class OfflineDataRepositoryTest {
         assertEquals(set.diskSpace, repository.getUsedDiskSpace())
         assertTrue(repository.downloadStatesFlow.value["rect-1"].let { it == null || it is DownloadStatus.Downloaded })
 
+        // a base map tile of the square (LV95 = LV03 + 2000000/1000000) comes from the store, as the map's offline loader asks for it
+        val base = LayerFactory.getDownloadInfoForLayerTypes(MapConfigCache.getMapConfigManager(context), hashSetOf()).first().layerConfig
+        val (x, y) = SwissTileGrid.tilesIn(2_600_000.0, 1_200_000.0, 2_600_150.0, 1_200_150.0, base.maxZoomLevel).first()
+        val url = base.tileUrl(base.maxZoomLevel, x, y)
+        val served = OfflineDataLoader(repository.offlineManager).loadData(url, null)
+        assertEquals(LoaderStatus.OK, served.status)
+        val bytes = ByteArray(served.data!!.capacity()).also { served.data!!.rewind(); served.data!!.get(it) }
+        assertArrayEquals(OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.bytes(), bytes)
+
         repository.refreshOfflineSets(setOf("rect-1"))
         assertTrue(repository.getOfflineData()!!.isEmpty())
         assertEquals(0L, repository.getUsedDiskSpace())
+        assertNull(repository.getDataByUrl(url))
     }
 }
