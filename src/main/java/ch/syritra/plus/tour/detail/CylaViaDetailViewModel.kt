@@ -241,8 +241,10 @@ class CylaViaDetailViewModel(
         upToDateInfo.value = null
     }
 
+    /** A new tour opens in edit mode: it is drawn first (cancelling deletes it). */
     fun setNewTour(isNew: Boolean) {
         _isNewTour.value = isNew
+        if (isNew) setEditMode(true)
     }
 
     fun setEditMode(isEnabled: Boolean) {
@@ -271,7 +273,7 @@ class CylaViaDetailViewModel(
                     tourUploadManager.startUploading()
                 } else {
                     val body = TourDetailBody.fromMyRouteDetail(route)
-                        .copy(identifier = route.identifier.takeIf { it > 0 && !isNewTour.value })
+                        .copy(identifier = route.identifier.takeIf { it > 0 })
                     val uploaded = tourService.createTour(body).toMyRouteDetail()
                     if (uploaded.identifier != route.identifier) {
                         userDatabase.deleteMyRouteDetail(route.identifier)
