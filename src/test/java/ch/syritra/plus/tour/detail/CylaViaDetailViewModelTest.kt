@@ -3,19 +3,14 @@ package ch.syritra.plus.tour.detail
 import android.content.Context
 import app.bottomsheet.Dispatchers
 import app.loader.CachedFileLoader
-import app.loader.JsonLoader
-import app.login.TokenStorage
 import app.map.environment.EnvironmentCache
 import app.map.environment.UserDatabaseHolder
-import ch.syritra.plus.model.LoginRequestModel
-import ch.syritra.plus.model.LoginRequestResultModel
-import ch.syritra.standin.StandInServer
-import ch.syritra.standin.keystore.AndroidKeyStoreProvider
+import ch.syritra.testing.AppTests
+import ch.syritra.testing.AppTests.waitFor
 import com.squareup.moshi.Moshi
 import json.LocalAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
-import network.AppHeaders
 import network.AuthInterceptor
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
@@ -24,8 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
-import request.LoginRequest
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import tour.api.TourDetailApi
@@ -36,26 +29,16 @@ import tour.sync.TourUploadManager
 class CylaViaDetailViewModelTest {
     companion object {
         @BeforeClass @JvmStatic
-        fun start() {
-            AndroidKeyStoreProvider.install()
-            StandInServer.start(StandInServer.DEFAULT_PORT)
-        }
+        fun start() = AppTests.startBackend()
     }
 
     private val context: Context = RuntimeEnvironment.getApplication()
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        repeat(400) { if (check()) return; ShadowLooper.idleMainLooper(); Thread.sleep(25) }
-        throw AssertionError("no $what")
-    }
 
     @Test
     fun loadsRenamesAndSavesATour() = runBlocking {
         CachedFileLoader.setCacheDir(context.cacheDir)
         val environment = EnvironmentCache.getEnvironmentManager(context)
-        val login = LoginRequest(environment.loginUrl(), LoginRequestModel("demo@example.com", "wanderweg"))
-        with(AppHeaders) { login.addUserAgent() }
-        TokenStorage.saveToken(context, JsonLoader(login, LoginRequestResultModel::class.java).load().token)
+        AppTests.logIn(context)
         val api = Retrofit.Builder()
             .client(OkHttpClient.Builder().addInterceptor(AuthInterceptor(context)).build())
             .baseUrl(environment.proxyBaseUrl())

@@ -3,22 +3,17 @@ package ch.syritra.plus.tour.list
 import android.content.Context
 import app.bottomsheet.Dispatchers
 import app.loader.CachedFileLoader
-import app.loader.JsonLoader
-import app.login.TokenStorage
 import app.map.environment.EnvironmentCache
 import app.tourlist.TourListTourItem
-import ch.syritra.plus.model.LoginRequestModel
-import ch.syritra.plus.model.LoginRequestResultModel
+import ch.syritra.testing.AppTests
+import ch.syritra.testing.AppTests.waitFor
 import ch.syritra.shared.database.MobilityType
-import ch.syritra.standin.StandInServer
-import ch.syritra.standin.keystore.AndroidKeyStoreProvider
 import com.squareup.moshi.Moshi
 import json.LocalAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import network.AppHeaders
 import network.AuthInterceptor
 import network.RequestState
 import okhttp3.OkHttpClient
@@ -30,8 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
-import request.LoginRequest
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import tour.api.TourDetailApi
@@ -41,11 +34,7 @@ import tour.api.TourDetailApi
 class CylaViaListViewModelTest {
     companion object {
         @BeforeClass @JvmStatic
-        fun start() {
-            AndroidKeyStoreProvider.install()
-            // kept running for the whole run: the loaders' pooled connections to it stay valid
-            StandInServer.start(StandInServer.DEFAULT_PORT)
-        }
+        fun start() = AppTests.startBackend()
     }
 
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -53,17 +42,10 @@ class CylaViaListViewModelTest {
     @Before
     fun cacheDir() = CachedFileLoader.setCacheDir(context.cacheDir)
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        repeat(400) { if (check()) return; ShadowLooper.idleMainLooper(); Thread.sleep(25) }
-        throw AssertionError("no $what")
-    }
-
     @Test
     fun listsTheServersToursAndCreatesANewOne() = runBlocking {
         val environment = EnvironmentCache.getEnvironmentManager(context)
-        val login = LoginRequest(environment.loginUrl(), LoginRequestModel("demo@example.com", "wanderweg"))
-        with(AppHeaders) { login.addUserAgent() }
-        TokenStorage.saveToken(context, JsonLoader(login, LoginRequestResultModel::class.java).load().token)
+        AppTests.logIn(context)
 
         // the app's authorized client (NetworkModule: AuthInterceptor on the proxy base URL)
         val api = Retrofit.Builder()
