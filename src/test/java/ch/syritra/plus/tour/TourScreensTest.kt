@@ -50,6 +50,8 @@ import org.robolectric.RuntimeEnvironment
 import tour.TourColor
 import tour.tags.TourFilterDialogBottomSheetFragment
 import views.BottomRegisterView
+import views.ConfirmationDialog
+import views.SelectionDialogFragment
 
 /** J31-J35: the tour screens behind Plus -> Tours, from the launcher start of a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,12 +74,13 @@ class TourScreensTest {
     }
 
     /** A tour the user has on the server, as the web planner would store it: three points, 2.5 km, 120 m up. */
-    private fun serverTour(token: String, name: String) {
+    private fun serverTour(token: String, name: String, filterId: Long? = null) {
         val tour = JsonParser.parseString(call("GET", "v1/tour/empty", token, null)).asJsonObject
         val points = listOf(2600000 to 1200000, 2601500 to 1200000, 2601500 to 1201000)
         val line = points.mapIndexed { i, (x, y) -> """{"x":$x,"y":$y,"alt":${500 + 60 * i}}""" }
         tour.addProperty("name", name)
         tour.addProperty("date", "2026-06-01")
+        tour.addProperty("filterId", filterId)
         tour.addProperty("length", 2500.0)
         tour.addProperty("totalUp", 120.0)
         tour.add("coordinates", JsonParser.parseString(line.joinToString(",", "[", "]")))
@@ -257,5 +260,41 @@ class TourScreensTest {
 
         val saved = JsonParser.parseString(call("GET", "v1/tour/${viewModel.viewState.value.tourId}", token, null)).asJsonObject
         assertEquals("Sommer", saved.get("filterName").asString)
+    }
+
+    @Test
+    fun theListShowsTheToursOfTheChosenFilter() {
+        val token = AppTests.logIn(context)
+        val autumn = JsonParser.parseString(call("POST", "v1/filter", token, """{"name":"Herbst"}""")).asJsonObject.get("id").asLong
+        serverTour(token, "Feldweg")
+        serverTour(token, "Rebweg", autumn)
+        val (activity, list) = openTours()
+        waitFor("the tours") { listTexts(list).containsAll(listOf("Feldweg", "Rebweg")) }
+        list.scrollToPosition(0)
+        idle(2)
+        list.findViewById<View>(R.id.tour_filter_button).performClick()
+        waitFor("the filter choice") { idle(1); fragments(activity).any { it is SelectionDialogFragment && it.isResumed } }
+        val choice = fragments(activity).filterIsInstance<SelectionDialogFragment>().single().requireView()
+        (views(choice).filterIsInstance<TextView>().first { it.text == "Herbst" }.parent as View).performClick()
+        waitFor("the filtered list") { listTexts(list).let { "Rebweg" in it && "Feldweg" !in it } }
+    }
+
+    @Test
+    fun aTourIsDeleted() {
+        val token = AppTests.logIn(context)
+        serverTour(token, "Moosweg")
+        val (activity, sheet) = openDetail("Moosweg")
+        val viewModel = ViewModelProvider(activity)[CylaViaDetailViewModel::class.java]
+        waitFor("the tour") { idle(1); viewModel.viewState.value.tourName == "Moosweg" }
+        val id = viewModel.viewState.value.tourId
+        val items = sheet.findViewById<RecyclerView>(R.id.tour_detail_recycler_view)
+        items.scrollToPosition(items.adapter!!.itemCount - 1)
+        idle(2)
+        sheet.findViewById<View>(R.id.tour_control_delete).performClick()
+        waitFor("the question") { idle(1); fragments(activity).any { it is ConfirmationDialog && it.isResumed } }
+        views(fragments(activity).filterIsInstance<ConfirmationDialog>().single().requireView()).filterIsInstance<TextView>()
+            .first { it.text == context.getString(R.string.my_tour_delete_dialog_button) }.performClick()
+        waitFor("the closed sheet") { idle(1); fragments(activity).none { it is TourDetailFragment } }
+        assertTrue(runCatching { call("GET", "v1/tour/$id", token, null) }.isFailure)
     }
 }
