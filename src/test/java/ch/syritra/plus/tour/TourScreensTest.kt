@@ -1,6 +1,9 @@
 package ch.syritra.plus.tour
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -13,11 +16,13 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.bottomsheet.ImageUtils
 import app.cylavia.CylaViaListFragment
 import app.login.ParentTabsFragment
 import app.login.TokenStorage
 import app.map.environment.EnvironmentCache
 import app.map.environment.UserDatabaseHolder
+import app.tour.poi.CylaViaPoiFragment
 import app.tourdetail.TourDetailFragment
 import ch.syritra.R
 import ch.syritra.map.MapActivity
@@ -47,6 +52,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import tour.TourColor
 import tour.tags.TourFilterDialogBottomSheetFragment
 import views.BottomRegisterView
@@ -296,5 +302,49 @@ class TourScreensTest {
             .first { it.text == context.getString(R.string.my_tour_delete_dialog_button) }.performClick()
         waitFor("the closed sheet") { idle(1); fragments(activity).none { it is TourDetailFragment } }
         assertTrue(runCatching { call("GET", "v1/tour/$id", token, null) }.isFailure)
+    }
+
+    private fun serverPois(token: String, id: Long) = JsonParser.parseString(call("GET", "v1/tour/$id", token, null)).asJsonObject.getAsJsonArray("pois")
+
+    @Test
+    fun aTourPoiWithAPhotoIsAddedAndRemoved() {
+        val token = AppTests.logIn(context)
+        serverTour(token, "Uferweg")
+        val (activity, sheet) = openDetail("Uferweg")
+        val viewModel = ViewModelProvider(activity)[CylaViaDetailViewModel::class.java]
+        waitFor("the tour") { idle(1); viewModel.viewState.value.tourName == "Uferweg" }
+        val id = viewModel.viewState.value.tourId
+        val items = sheet.findViewById<RecyclerView>(R.id.tour_detail_recycler_view)
+        items.scrollToPosition(items.adapter!!.itemCount - 1)
+        idle(2)
+        sheet.findViewById<View>(R.id.tour_control_pois).performClick()
+        waitFor("the POI sheet") { idle(1); fragments(activity).any { it is CylaViaPoiFragment && it.isResumed } }
+        activity.onLongPress(Coord(2056, 2600500.0, 1200000.0, 0.0))
+        idle(4)
+        sheet.findViewById<EditText>(R.id.tour_poi_name_input_field).setText("Brunnen")
+        val poi = fragments(activity).filterIsInstance<CylaViaPoiFragment>().single().requireView()
+        val addPhoto = context.getString(R.string.addphoto_addphoto_text)
+        waitFor("the photo field") { idle(1); composeNodes(poi).any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == addPhoto } == true } }
+        tap(poi, addPhoto)
+        idle(2)
+        // the camera leaves its picture in the file the chooser names
+        ImageUtils.getCacheFile(context, "temp_poi_image").outputStream().use {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        idle(4)
+        sheet.findViewById<View>(R.id.tour_poi_save_button).performClick()
+        waitFor("the saved POI") { idle(1); serverPois(token, id).size() == 1 }
+        val saved = serverPois(token, id)[0].asJsonObject
+        assertEquals("Brunnen", saved.get("title").asString)
+        assertTrue(saved.get("photoUrl").asString.endsWith("/photo"))
+
+        waitFor("the POI row") { idle(1); fragments(activity).none { it is CylaViaPoiFragment } && "Brunnen" in texts(sheet) }
+        views(items).filterIsInstance<TextView>().first { it.text == "Brunnen" }.let { row ->
+            generateSequence(row as View) { it.parent as? View }.first { it.parent === items }.findViewById<View>(R.id.tour_poi_edit).performClick()
+        }
+        waitFor("the POI sheet again") { idle(1); fragments(activity).any { it is CylaViaPoiFragment && it.isResumed } }
+        sheet.findViewById<View>(R.id.tour_poi_delete_button).performClick()
+        waitFor("the removed POI") { idle(1); serverPois(token, id).size() == 0 }
     }
 }
