@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see StandInServer): the "Plus" endpoints behind login. Login checks
 // the users file (PBKDF2 hashes) and issues a token that every other endpoint here requires (401
-// without it); tours, filters, tour POIs (multipart, with their photos) and recorded tracks are kept
+// without it), but the tour POI photos, which the app's image views load without it; tours, filters, tour POIs (multipart, with their photos) and recorded tracks are kept
 // in memory per user as the app sends them, with what the server derives (ids, dates, lengths,
 // heights, LV95 coordinates and profiles of uploaded tracks).
 package ch.syritra.standin
@@ -48,7 +48,7 @@ internal class Plus(private val data: Data) {
         post("v1/tour/poi") { c -> Reply.json(savePoi(account(c), c)) },
         delete("v1/tour/poi/(\\d+)") { c -> deletePoi(account(c), c.long(0)); Reply.empty() },
         get("v1/tour/poi/(\\d+)/photo") { c ->
-            Reply(200, "image/jpeg", account(c).let { a -> synchronized(a) { a.photos[c.long(0)] } } ?: notFound("photo"))
+            Reply(200, "image/jpeg", accounts.values.firstNotNullOfOrNull { a -> synchronized(a) { a.photos[c.long(0)] } } ?: notFound("photo"))
         },
         post("v1/recordedTrack/?") { c -> Reply.json(saveTrack(account(c), c.json().asJsonObject)) },
         get("v1/recordedTrack/(\\d+)") { c -> Reply.json(account(c).let { a -> synchronized(a) { a.tracks[c.long(0)] } } ?: notFound("track")) },
