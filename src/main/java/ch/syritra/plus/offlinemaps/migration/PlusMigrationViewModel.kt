@@ -60,13 +60,13 @@ class PlusMigrationViewModel(context: Context, private val offlineDataRepository
                 // reported as a system error rather than a space problem.
                 val manager = offlineDataRepository.offlineManager
                 if (manager == null) {
-                    _state.value = MigrationState.Error(StorageStatus.SYSTEM)
+                    _state.postValue(MigrationState.Error(StorageStatus.SYSTEM))
                     return@launch
                 }
                 // The check compares the old folder's size against the free disk space before any
                 // data is written, so a lack of space fails early with a specific status.
                 if (!OfflineMapsMigration.isMigrationPossible(folderSize, offlineDataRepository.getRemainingDiskSpace(context))) {
-                    _state.value = MigrationState.Error(StorageStatus.NOT_ENOUGH_SPACE)
+                    _state.postValue(MigrationState.Error(StorageStatus.NOT_ENOUGH_SPACE))
                     return@launch
                 }
                 OfflineMapsMigration.migrate(
@@ -74,24 +74,24 @@ class PlusMigrationViewModel(context: Context, private val offlineDataRepository
                     oldDir,
                     object : OfflineMapsMigrationProgressCallback() {
                         override fun migrationStarted() {
-                            _state.value = MigrationState.Running(0f)
+                            _state.postValue(MigrationState.Running(0f))
                         }
 
                         override fun progressUpdate(progress: Double) {
-                            _state.value = MigrationState.Running(progress.toFloat())
+                            _state.postValue(MigrationState.Running(progress.toFloat()))
                         }
 
                         // The up-to-date cache is reset before Finished is published, so observers
                         // reacting to Finished do not see the pre-migration cache.
                         override fun migrationFinished() {
                             manager.resetUpToDateCache()
-                            _state.value = MigrationState.Finished
+                            _state.postValue(MigrationState.Finished)
                         }
                     },
                     true,
                 )
             } else {
-                _state.value = MigrationState.Error(StorageStatus.NO_DATABASE_AVAILABLE)
+                _state.postValue(MigrationState.Error(StorageStatus.NO_DATABASE_AVAILABLE))
             }
         }
     }

@@ -1,0 +1,40 @@
+package ch.syritra.plus.offlinemaps.migration
+
+import android.content.Context
+import android.view.View
+import ch.syritra.R
+import ch.syritra.testing.AppTests
+import ch.syritra.testing.AppTests.waitFor
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import storage.AppDirectories
+
+/** J30: an old offline folder makes the start offer the migration, which moves its files. */
+@RunWith(RobolectricTestRunner::class)
+class OfflineMapsMigrationTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun start() = AppTests.startBackend()
+    }
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun theStartOffersTheMigrationOfAnOldOfflineFolder() {
+        val old = File(AppDirectories.getPreferredFilesDir(context), "offline_tiles")
+        File(old, "10/533/358.png").apply { parentFile!!.mkdirs() }.writeText("tile")
+        AppTests.mountStorage(context)
+        val activity = AppTests.launch().get()
+        val dialog = activity.supportFragmentManager.findFragmentByTag(OfflineMapsMigrationFragment::class.java.canonicalName)!!
+        dialog.requireView().findViewById<View>(R.id.info_dialog_fragment_button_positive).performClick()
+        waitFor("migration done") { !dialog.isAdded }
+        assertEquals("tile", File(old.path + "_migrated", "10/533/358.png").readText())
+        assertFalse(old.exists())
+    }
+}
