@@ -7,7 +7,6 @@ import ch.syritra.testing.AppTests
 import ch.syritra.testing.AppTests.waitFor
 import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,8 +32,8 @@ class OfflineMapsMigrationTest {
         val activity = AppTests.launch().get()
         val dialog = activity.supportFragmentManager.findFragmentByTag(OfflineMapsMigrationFragment::class.java.canonicalName)!!
         dialog.requireView().findViewById<View>(R.id.info_dialog_fragment_button_positive).performClick()
-        waitFor("migration done") { !dialog.isAdded }
-        assertEquals("tile", File(old.path + "_migrated", "10/533/358.png").readText())
-        assertFalse(old.exists())
+        val migrated = File(old.path + "_migrated", "10/533/358.png")
+        waitFor("migration done") { migrated.exists() && !old.exists() }
+        assertEquals("tile", migrated.readText())
     }
 }
