@@ -48,6 +48,7 @@ import javax.inject.Inject
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import android.collectWhenStarted as collectWithLifecycle
+import kotlinx.coroutines.flow.drop
 import network.RequestState
 import offlinemaps.LayerStatus
 import offlinemaps.RectDownloadInfo
@@ -377,7 +378,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 				}
 		}
 
-		collectWithLifecycle(viewLifecycleOwner, offlineMapsViewModel.downloadStates) { states ->
+		collectWithLifecycle(viewLifecycleOwner, offlineMapsViewModel.downloadStates.drop(1)) { states ->
 			if (states.isNotEmpty()) {
 				// only reset when no item is in an active download state
 				val allSettled = states.all { it.status is DownloadState.Downloaded || it.status is DownloadState.Idle }
@@ -407,7 +408,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 						R.string.offline_maps_error_download_preparation_msg,
 						R.string.ok
 					).apply {
-						show(parentFragmentManager, ErrorDialogFragment::class.java.canonicalName)
+						show(this@PlusOfflineSelectionFragment.parentFragmentManager, ErrorDialogFragment::class.java.canonicalName)
 					}
 				}
 
@@ -419,7 +420,7 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 						R.string.alert_download_not_reachable_message,
 						R.string.ok
 					).apply {
-						show(parentFragmentManager, ErrorDialogFragment::class.java.canonicalName)
+						show(this@PlusOfflineSelectionFragment.parentFragmentManager, ErrorDialogFragment::class.java.canonicalName)
 					}
 				}
 

@@ -42,13 +42,17 @@ internal class Offline(private val data: Data) {
         },
     )
 
+    /** The app asks for its vector layers under its own names. */
+    private val appLayerNames = mapOf("Poi" to "poi", "PhotoPoi" to "photo", "RouteNumbers" to "routeicon")
+
     /** For each layer asked and each tile [x, y, z]: the tile's URL and date, and the size of them all. */
     private fun resources(c: Call): JsonObject {
         val body = c.json().asJsonObject
         val tiles = body.getAsJsonArray("tiles").map { t -> t.asJsonArray.map { it.asInt } }
         val names = body.getAsJsonArray("layers").map { it.asString }
         var size = 0L
-        val resources = names.associateWith { name ->
+        val resources = names.associateWith { asked ->
+            val name = appLayerNames[asked] ?: asked
             val raster = layer(name)?.takeIf { it.has("file") }
             if (raster == null && !vectorTiles.has(name)) throw HttpError(Reply.error(400, "unknown layer $name"))
             val lastUpdated = (layer(name) ?: layers().first()).get("lastUpdated").asLong
