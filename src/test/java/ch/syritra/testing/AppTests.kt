@@ -1,7 +1,6 @@
 package ch.syritra.testing
 
 import android.content.Context
-import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -20,9 +19,7 @@ import network.AppHeaders
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowStatFs
 import request.LoginRequest
 
 /** What the app's tests share: the stand-ins, the launcher start, the main looper run on, the view and fragment trees. */
@@ -60,13 +57,6 @@ object AppTests {
     fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     fun fragments(activity: FragmentActivity) = fragments(activity.supportFragmentManager)
-
-    /** The device's storage is mounted and has room (Robolectric's StatFs reports none unless told). */
-    fun mountStorage(context: Context) {
-        val dir = context.getExternalFilesDir(null)!!
-        ShadowEnvironment.setExternalStorageState(dir, Environment.MEDIA_MOUNTED)
-        ShadowStatFs.registerStats(dir, 1_000_000, 500_000, 500_000)
-    }
 
     /** The stand-in user's token, as LoginFragment's request gets it and keeps it. */
     fun logIn(context: Context): String {
