@@ -6,7 +6,6 @@ import android.widget.TextView
 import java.io.File
 import ch.syritra.R
 import ch.syritra.shared.database.Taldaren
-import io.reactivex.rxjava3.schedulers.Schedulers
 import ch.syritra.testing.AppTests
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +30,7 @@ class TaldarenDetailTest {
     fun aDetourShowsItsDetailAndOpensItsPdf() {
         val activity = AppTests.launch().get()
         var detours: List<Taldaren>? = null
-        TaldarenLoader.fetchUmleitungen(activity).subscribeOn(Schedulers.io()).subscribe { list -> detours = list }
+        TaldarenLoader.fetchUmleitungen(activity).subscribe({ list -> detours = list }, { e -> throw AssertionError(e) })
         AppTests.waitFor("the detours") { detours != null }
         val detour = detours!!.first { it.title == "Umleitung Meggen" }
         activity.onTaldarenClicked(detour)
