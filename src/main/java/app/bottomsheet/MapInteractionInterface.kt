@@ -65,8 +65,9 @@ interface MapInteractionInterface {
     fun setActiveScreen(type: BottomSheetType)
     /** The sheets of [type] reload their content. */
     fun setSheetType(type: BottomSheetType)
-    /** Brings the map forward: the sheets collapse. */
-    fun showMap()
+    /** Opens the recording sheet (the tour list's record button). */
+    fun showTracking()
+    fun showMap() = showTracking()
 
     // Routes, POIs and places
     fun showRoute(route: RouteWithIcon, coordinate: SwissCoordinate?, zoom: Float?)

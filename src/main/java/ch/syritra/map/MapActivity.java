@@ -2223,11 +2223,6 @@ public class MapActivity extends MapActivityBase
     }
 
     @Override
-    public void showMap() {
-        onStateRequested(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED);
-    }
-
-    @Override
     public void setSheetType(BottomSheetType type) {
         fragmentNavigator.refreshSheetsOfType(type);
     }
