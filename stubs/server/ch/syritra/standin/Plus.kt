@@ -142,7 +142,7 @@ internal class Plus(private val data: Data) {
             "recordedTracks" to a.tracks.values.map { t ->
                 obj(
                     "tourId" to t.get("identifier").asLong, "tourName" to t.str("name"), "filterId" to t.get("filterId")?.takeUnless { it.isJsonNull },
-                    "time" to t.get("trackedTimeTotal").asLong / 60_000.0, "timeType" to 5, "modifiedAt" to t.get("modifiedAt").asLong,
+                    "time" to t.get("trackedTimeTotal").asLong / 60.0, "timeType" to 5, "modifiedAt" to t.get("modifiedAt").asLong,
                 )
             },
         )
@@ -250,7 +250,7 @@ internal class Plus(private val data: Data) {
         val shown = snapped.ifEmpty { recorded }
         val points = shown.flatten().map { it.first }
         val heights = points.map { it.h }
-        val seconds = { name: String -> ((body.num(name) ?: 0.0) * 1000).roundToInt().toLong() }
+        val seconds = { name: String -> (body.num(name) ?: 0.0).roundToInt().toLong() }
         val userdate = body.num("userdate")?.toLong() ?: recorded.first().first().second
         return synchronized(a) {
             val filterId = body.get("filterId")?.takeUnless { it.isJsonNull }?.asLong?.takeIf { it != 0L }
