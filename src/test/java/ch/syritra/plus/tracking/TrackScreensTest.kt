@@ -19,6 +19,7 @@ import app.map.environment.UserDatabaseHolder
 import app.tracker.TrackUploadManager
 import app.tracker.TrackerDatabaseHolder
 import app.tracker.TrackerViewModel
+import app.tourdetail.TourDetailFragment
 import app.tracking.PlusTrackDetailFragment
 import app.tracking2.LocationState
 import app.tracking2.TrackingState
@@ -135,16 +136,18 @@ class TrackScreensTest {
     }
 
     /** Plus -> Tours -> record -> start: the recording sheet with a running recording. */
-    private fun startRecording(activity: MapActivity, service: TrackingLocationService): PlusTrackingFragment {
+    private fun openRecordingSheet(activity: MapActivity): PlusTrackingFragment {
         val register = activity.findViewById<ViewGroup>(R.id.bottom_register_container)
         (0 until register.childCount).map { register.getChildAt(it) }.filterIsInstance<BottomRegisterView>()[1].performClick()
         idle(12)
         click(activity, R.id.plus_new_tour_tracking)
-        val tracking = fragments(activity).filterIsInstance<PlusTrackingFragment>().single()
-        tracking.requireView().findViewById<View>(R.id.plus_tracking_play_pause).performClick()
+        return fragments(activity).filterIsInstance<PlusTrackingFragment>().single()
+    }
+
+    private fun startRecording(activity: MapActivity, service: TrackingLocationService) {
+        openRecordingSheet(activity).requireView().findViewById<View>(R.id.plus_tracking_play_pause).performClick()
         deliverStart(service)
         idle(4)
-        return tracking
     }
 
     private fun trackerState(activity: MapActivity) = ViewModelProvider(activity)[TrackerViewModel::class.java].state
@@ -190,6 +193,26 @@ class TrackScreensTest {
         assertEquals(serverTrack.length.roundToInt().toString(), pendingDistance.filter { it.isDigit() })
         assertEquals(pendingDuration, detailText(activity, R.id.track_time_active))
         assertTrue(pendingDuration.startsWith("2"))
+
+        // copied into a new tour, which opens in the tour detail (the list keeps the copy's row hidden: its button is pressed as is)
+        val detail = fragments(activity).filterIsInstance<PlusTrackDetailFragment>().single()
+        detail.requireView().findViewById<RecyclerView>(R.id.track_detail_recycler_view).scrollToPosition(4)
+        idle(2)
+        detail.requireView().findViewById<View>(R.id.track_control_copy).performClick()
+        waitFor("the copy's tour") { fragments(activity).any { it is TourDetailFragment } }
+        val copy = UserDatabaseHolder.getInstance(context).userDatabase.myRoutesAndRecordedTracks().single { it.name == "Gurten (Kopie)" }
+        assertTrue(!copy.isRecorded && copy.identifier == ViewModelProvider(activity)[TourTrackViewModel::class.java].tourId)
+    }
+
+    @Test
+    fun theMapMatchingInfoOpensFromTheRecordingSheetAndLeadsBackToTheMap() {
+        val activity = launch()
+        openRecordingSheet(activity).requireView().findViewById<View>(R.id.tracking_options_map_matching_info_button).performClick()
+        val info = Robolectric.buildActivity(MapMatchingInfoActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertTrue(info.findViewById<TextView>(R.id.map_matching_info_text).text.isNotEmpty())
+        info.findViewById<View>(R.id.map_matching_info_close_button).performClick()
+        assertTrue(info.isFinishing)
+        assertEquals(MapActivity::class.java.name, shadowOf(info).nextStartedActivity.component!!.className)
     }
 
     @Test
