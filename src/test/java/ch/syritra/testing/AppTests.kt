@@ -6,9 +6,16 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import app.bottomsheet.StorageStateFactory
 import app.loader.JsonLoader
+import app.location.GpsLocationSource
 import app.login.TokenStorage
 import app.map.environment.EnvironmentCache
+import app.tracker.TrackUploadManager
+import app.tracker.TrackerDatabaseHolder
+import app.tracking2.TrackingState
+import app.tracking2.TrackingStatus
 import ch.syritra.map.MapActivity
 import ch.syritra.plus.model.LoginRequestModel
 import ch.syritra.plus.model.LoginRequestResultModel
@@ -57,6 +64,20 @@ object AppTests {
     fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     fun fragments(activity: FragmentActivity) = fragments(activity.supportFragmentManager)
+
+    /**
+     * Tracking's process-wide objects start anew on this test's application: an earlier test's database holder, upload manager,
+     * location source (its location manager) and view-model factory (its application) would record into that test's files.
+     */
+    fun freshTracking(context: Context) {
+        for (type in listOf(TrackerDatabaseHolder::class.java, TrackUploadManager::class.java)) {
+            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        StorageStateFactory::class.java.getDeclaredField("value").apply { isAccessible = true }.set(GpsLocationSource,
+            GpsLocationSource::class.java.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }.newInstance(context))
+        TrackingStatus.setTrackingState(TrackingState.NOT_RUNNING)
+    }
 
     /** The stand-in user's token, as LoginFragment's request gets it and keeps it. */
     fun logIn(context: Context): String {

@@ -12,11 +12,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.bottomsheet.StorageStateFactory
-import app.location.GpsLocationSource
 import app.login.TourTrackViewModel
 import app.map.environment.UserDatabaseHolder
-import app.tracker.TrackUploadManager
 import app.tracker.TrackerDatabaseHolder
 import app.tracker.TrackerViewModel
 import app.tourdetail.TourDetailFragment
@@ -33,7 +30,6 @@ import ch.syritra.testing.AppTests.views
 import ch.syritra.testing.AppTests.waitFor
 import ch.ubique.geo.tracking.TrackingLocationService
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import kotlin.math.roundToInt
 import org.junit.After
@@ -66,15 +62,7 @@ class TrackScreensTest {
 
     @Before
     fun freshRecorder() {
-        // process-wide singletons of an earlier test point at that test's files
-        for (type in listOf(TrackerDatabaseHolder::class.java, TrackUploadManager::class.java)) {
-            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-        // the view models' factory and the location source keep the application and location manager of the test that made them
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-        StorageStateFactory::class.java.getDeclaredField("value").apply { isAccessible = true }.set(GpsLocationSource,
-            GpsLocationSource::class.java.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }.newInstance(context))
-        TrackingStatus.setTrackingState(TrackingState.NOT_RUNNING)
+        AppTests.freshTracking(context)
         AppTests.logIn(context)
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
@@ -140,6 +128,7 @@ class TrackScreensTest {
         val register = activity.findViewById<ViewGroup>(R.id.bottom_register_container)
         (0 until register.childCount).map { register.getChildAt(it) }.filterIsInstance<BottomRegisterView>()[1].performClick()
         idle(12)
+        click(activity, R.id.plus_parent_option_tours_clickable)
         click(activity, R.id.plus_new_tour_tracking)
         return fragments(activity).filterIsInstance<PlusTrackingFragment>().single()
     }
@@ -166,7 +155,7 @@ class TrackScreensTest {
         fix(60, 46.951)
         waitFor("a running recording") { trackerState(activity) == LocationState.RUNNING }
         click(activity, R.id.plus_tracking_play_pause) // pause
-        assertTrue(trackerState(activity) != LocationState.IDLE)
+        assertEquals(LocationState.PAUSED, trackerState(activity))
         fix(100, 46.9515)
         click(activity, R.id.plus_tracking_play_pause) // resume
         fix(120, 46.952)

@@ -9,6 +9,7 @@ import app.tracker.TrackerDatabaseHolder
 import app.tracker.TrackingController
 import app.tracking2.LocationState
 import app.tracking2.TrackerServiceConfig
+import ch.syritra.testing.AppTests
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,8 +40,7 @@ class TrackingLocationServiceTest {
 
     @Test
     fun theServiceRecordsTheFixesOfItsLocationSourceUntilStopped() {
-        // the holder is a process-wide singleton: drop the one an earlier test class opened in its own files
-        TrackerDatabaseHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AppTests.freshTracking(context)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val service = Robolectric.buildService(TrackingLocationService::class.java).create().get()
         service.onStartCommand(Intent("ch.ubique.geo.tracking.ACTION_START_FOREGROUND_SERVICE"), 0, 1)
