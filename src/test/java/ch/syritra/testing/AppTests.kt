@@ -6,9 +6,13 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.InitializationProvider
 import app.loader.JsonLoader
 import app.login.TokenStorage
 import app.map.environment.EnvironmentCache
+import app.metadata.MetadataPrefs
 import ch.syritra.map.MapActivity
 import ch.syritra.plus.model.LoginRequestModel
 import ch.syritra.plus.model.LoginRequestResultModel
@@ -49,6 +53,16 @@ object AppTests {
             app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         idle(20)
         return controller
+    }
+
+    /**
+     * [launch] as the process comes to the foreground, once the app has fetched the stand-in's base data. The startup
+     * provider's part, which Robolectric leaves out, starts the process lifecycle once a run; a later sandbox's app joins it.
+     */
+    fun launchWithBaseData(): ActivityController<MapActivity> {
+        if (!ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "ch.syritra.androidx-startup")
+        return launch().also { controller -> waitFor("the base data") { MetadataPrefs(controller.get()).lastUpdate > 0 } }
     }
 
     fun views(view: View): List<View> =
