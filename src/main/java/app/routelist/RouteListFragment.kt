@@ -104,6 +104,9 @@ class RouteListFragment : RouteListBaseFragment() {
         }
     }
 
+    // The route detail refreshes the list when a favourite changes there.
+    override fun refresh() = onSheetClosed()
+
     /**
      * Only valid between onViewCreated and onDestroyView; outside that window this throws.
      */

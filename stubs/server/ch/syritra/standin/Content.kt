@@ -74,7 +74,7 @@ internal class Content(private val data: Data) {
             "start" to (r.json.str("start") ?: stages.first().json.str("start")),
             "vias" to (if (stages.size > 1) stages.dropLast(1).map { it.json.str("end") } else emptyList()),
             "end" to (r.json.str("end") ?: stages.lastOrNull()?.json?.str("end")),
-            "length" to r.length.roundToInt(),
+            "length" to (r.length / 1000).roundToInt(),
             "stages" to if (stages.size > 1) stages.map(::routeJson) else null,
             "landId" to r.land.id,
             "minE" to r.points.minOf { it.e }.toInt(),
@@ -114,10 +114,11 @@ internal class Content(private val data: Data) {
             "categoryGrade" to parent.str("grade"),
             "categoryGradeText" to parent.localized("gradeText"),
             "oneWay" to (parent.get("oneWay")?.asBoolean ?: false),
-            "lengthAsphalt" to parent.num("asphaltShare")?.let { (length * it).roundToInt() },
-            "lengthUnsurfaced" to parent.num("asphaltShare")?.let { (length * (1 - it)).roundToInt() },
-            "hikingTime" to if (walking) round1(Geo.hikingTime(length, up, down)) else null,
-            "hikingTimeBack" to if (walking) round1(Geo.hikingTime(length, down, up)) else null,
+            // the app reads lengths in whole kilometres and times in minutes
+            "lengthAsphalt" to parent.num("asphaltShare")?.let { (length * it / 1000).roundToInt() },
+            "lengthUnsurfaced" to parent.num("asphaltShare")?.let { (length * (1 - it) / 1000).roundToInt() },
+            "hikingTime" to if (walking) round1(Geo.hikingTime(length, up, down) * 60) else null,
+            "hikingTimeBack" to if (walking) round1(Geo.hikingTime(length, down, up) * 60) else null,
         )
     }
 
