@@ -382,10 +382,12 @@ class SearchFragment : HiltSheetFragment() {
             searchInput.onFocusChangeListener =
                 View.OnFocusChangeListener { view, hasFocus -> onSearchFocusChanged(view, hasFocus) }
             searchInput.setOnClickListener { onSearchInputClick() }
-            // Focus is requested here so the focus listener expands the bottom sheet. The keyboard
-            // is posted so it is shown only after the view is attached.
-            searchInput.requestFocus()
-            searchInput.post { showKeyboard() }
+            // Focus is requested once the manager has handed over the sheet, so the focus listener
+            // expands it; the keyboard is shown only after the view is attached.
+            searchInput.post {
+                searchInput.requestFocus()
+                showKeyboard()
+            }
         }
     }
 
