@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
 import app.loader.JsonLoader
@@ -57,12 +58,17 @@ object AppTests {
 
     /**
      * [launch] as the process comes to the foreground, once the app has fetched the stand-in's base data. The startup
-     * provider's part, which Robolectric leaves out, starts the process lifecycle once a run; a later sandbox's app joins it.
+     * provider's part, which Robolectric leaves out, starts the process lifecycle once a run; where an earlier sandbox's
+     * start left it behind (it counts that app's activities), it comes to the foreground with this one.
      */
     fun launchWithBaseData(): ActivityController<MapActivity> {
-        if (!ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        if (process.currentState == Lifecycle.State.INITIALIZED)
             Robolectric.setupContentProvider(InitializationProvider::class.java, "ch.syritra.androidx-startup")
-        return launch().also { controller -> waitFor("the base data") { MetadataPrefs(controller.get()).lastUpdate > 0 } }
+        val controller = launch()
+        if (!process.currentState.isAtLeast(Lifecycle.State.STARTED)) process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        waitFor("the base data") { MetadataPrefs(controller.get()).lastUpdate > 0 }
+        return controller
     }
 
     fun views(view: View): List<View> =
