@@ -24,8 +24,8 @@ import routedetail.RouteGalleryFragment
 
 /**
  * The route jobs from the main screen on the stand-in's hiking routes: J14 the activity register opens the route list,
- * J15 a row opens the route's detail with its stages, whose favourite then heads the list, J16 a route photo opens the
- * gallery and the image viewer.
+ * J15 a row opens the route's detail with its stages and statistics, the stage tab steps to the next stage, and the
+ * route's favourite then heads the list, J16 a route photo opens the gallery and the image viewer.
  */
 @RunWith(RobolectricTestRunner::class)
 class RouteJobsTest {
@@ -49,6 +49,9 @@ class RouteJobsTest {
     private fun texts(activity: MapActivity) = AppTests.views(activity.findViewById(R.id.bottom_sheet_container))
         .filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
 
+    private fun stageTitle(activity: MapActivity) =
+        AppTests.views(activity.findViewById(R.id.stage_detail_title)).filterIsInstance<TextView>().map { it.text.toString() }
+
     private fun click(activity: MapActivity, text: String) =
         AppTests.views(activity.findViewById(R.id.bottom_sheet_container)).last { it is TextView && it.isShown && it.text.toString() == text }
             .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }.performClick()
@@ -71,6 +74,11 @@ class RouteJobsTest {
         assertFalse(texts(activity).toString(), texts(activity).any { "Rorschach" in it })
 
         activity.findViewById<View>(R.id.map_button_favorite).performClick()
+        // the stages tab shows the first stage, the next arrow the second
+        activity.findViewById<View>(R.id.route_detail_option_stage_clickable).performClick()
+        AppTests.idle()
+        activity.findViewById<View>(R.id.stage_detail_next_stage).performClick()
+        AppTests.waitFor("the next stage") { stageTitle(activity).let { it.first().trim() == "02" && "Arth-Goldau" in it } }
         activity.onBackPressedDispatcher.onBackPressed()
         val national = activity.getString(R.string.sma_route_category_national)
         AppTests.waitFor("the favourite first") { texts(activity).let { "Lakeside trail" in it && it.indexOf("Lakeside trail") < it.indexOf(national) } }
