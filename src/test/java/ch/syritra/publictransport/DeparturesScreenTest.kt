@@ -2,10 +2,8 @@ package ch.syritra.publictransport
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.Choreographer
 import android.view.View
 import android.widget.TextView
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.lifecycle.ViewModelProvider
@@ -24,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.RobolectricTestRunner
 import publictransport.StationDeparturesFragment
 import publictransport.StationOperatingDaysDialogFragment
@@ -57,14 +54,6 @@ class DeparturesScreenTest {
     private fun composeTexts(view: View) = nodes(view).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 
     private fun openStation(): MapActivity {
-        // Compose's main-thread dispatcher lives as long as the sandbox: it keeps the first test's Choreographer and marks
-        // work as scheduled whose messages Robolectric dropped at that test's end, so in a later test no effect would run.
-        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        fun set(target: Any, field: String, value: Any) = target.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(target, value)
-        set(dispatcher, "choreographer", Choreographer.getInstance())
-        set(dispatcher.frameClock, "choreographer", Choreographer.getInstance())
-        set(dispatcher, "scheduledTrampolineDispatch", false)
-        set(dispatcher, "scheduledFrameDispatch", false)
         val activity = AppTests.launch().get()
         activity.selectPoi(luzern, false)
         AppTests.idle()

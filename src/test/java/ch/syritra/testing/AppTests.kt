@@ -1,18 +1,25 @@
 package ch.syritra.testing
 
 import android.content.Context
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
+import androidx.startup.InitializationProvider
 import app.bottomsheet.StorageStateFactory
 import app.loader.JsonLoader
 import app.location.GpsLocationSource
 import app.login.TokenStorage
 import app.map.environment.EnvironmentCache
+import app.metadata.MetadataPrefs
 import app.tracker.TrackUploadManager
 import app.tracker.TrackerDatabaseHolder
 import app.tracking2.TrackingState
@@ -23,6 +30,7 @@ import ch.syritra.plus.model.LoginRequestResultModel
 import ch.syritra.standin.StandInServer
 import ch.syritra.standin.keystore.AndroidKeyStoreProvider
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.ContinuationInterceptor
 import network.AppHeaders
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -52,10 +60,33 @@ object AppTests {
 
     /** MapActivity from the launcher intent, once the splash has gone. */
     fun launch(): ActivityController<MapActivity> {
+        // Compose's main-thread dispatcher lives as long as the sandbox: it keeps the first test's Choreographer and marks
+        // work as scheduled whose messages Robolectric dropped at that test's end, so in a later test no effect would run.
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun set(target: Any, field: String, value: Any) = target.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(target, value)
+        set(dispatcher, "choreographer", Choreographer.getInstance())
+        set(dispatcher.frameClock, "choreographer", Choreographer.getInstance())
+        set(dispatcher, "scheduledTrampolineDispatch", false)
+        set(dispatcher, "scheduledFrameDispatch", false)
         val app = RuntimeEnvironment.getApplication()
         val controller = Robolectric.buildActivity(MapActivity::class.java,
             app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         idle(20)
+        return controller
+    }
+
+    /**
+     * [launch] as the process comes to the foreground, once the app has fetched the stand-in's base data. The startup
+     * provider's part, which Robolectric leaves out, starts the process lifecycle once a run; where an earlier sandbox's
+     * start left it behind (it counts that app's activities), it comes to the foreground with this one.
+     */
+    fun launchWithBaseData(): ActivityController<MapActivity> {
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        if (process.currentState == Lifecycle.State.INITIALIZED)
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "ch.syritra.androidx-startup")
+        val controller = launch()
+        if (!process.currentState.isAtLeast(Lifecycle.State.STARTED)) process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        waitFor("the base data") { MetadataPrefs(controller.get()).lastUpdate > 0 }
         return controller
     }
 
