@@ -141,9 +141,16 @@ class TrackScreensTest {
 
     private fun trackerState(activity: MapActivity) = ViewModelProvider(activity)[TrackerViewModel::class.java].state
 
+    /** The text of a view in the track detail's list, scrolled to where its row is laid out. */
     private fun detailText(activity: MapActivity, id: Int): String {
-        val detail = fragments(activity).filterIsInstance<PlusTrackDetailFragment>().single()
-        return detail.requireView().findViewById<TextView>(id)?.text.toString()
+        val detail = fragments(activity).filterIsInstance<PlusTrackDetailFragment>().single().requireView()
+        val list = detail.findViewById<RecyclerView>(R.id.track_detail_recycler_view)
+        for (position in 0 until list.adapter!!.itemCount) {
+            detail.findViewById<TextView>(id)?.let { return it.text.toString() }
+            list.scrollToPosition(position)
+            idle(1)
+        }
+        return detail.findViewById<TextView>(id)?.text.toString()
     }
 
     @Test
