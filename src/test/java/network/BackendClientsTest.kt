@@ -10,8 +10,6 @@ import app.taldaren.TaldarenLoader
 import ch.syritra.detail.cyraro.models.GtkItemArrival
 import ch.syritra.detail.cyraro.models.GtkItemDirection
 import ch.syritra.plus.model.AvailabilityResponseModel
-import ch.syritra.plus.model.LoginRequestModel
-import ch.syritra.plus.model.LoginRequestResultModel
 import ch.syritra.plus.model.WispoStatus
 import ch.syritra.plus.offlinemaps.data.model.OfflineResourcesRequest
 import ch.syritra.shared.database.MobilityType
@@ -21,6 +19,7 @@ import httpclient.ClientBuilders
 import interceptor.ErrorInterceptor
 import interceptor.UserAgentInterceptor
 import json.LocalAdapter
+import java.net.URL
 import kotlinx.coroutines.runBlocking
 import offline.api.OfflineResourcesApi
 import okhttp3.Interceptor
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import request.LoginRequest
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import tour.api.TourDetailApi
@@ -105,14 +103,19 @@ class BackendClientsTest {
         }
 
         // LoginFragment's loader
-        val login = LoginRequest(environment.loginUrl(), LoginRequestModel("demo@example.com", "wanderweg"))
-        with(AppHeaders) { login.addUserAgent() }
-        val token = JsonLoader(login, LoginRequestResultModel::class.java).load().token
+        val token = AppTests.logIn(context)
 
         val tours = proxyApi(TourDetailApi::class.java, token)
         val created = tours.createTour(tours.getEmptyTour().copy(name = "Seeweg"))
         assertEquals("Seeweg", created.name)
         assertTrue(tours.deleteTour(created.identifier!!).isSuccessful)
+
+        // the web login's token opens the web tour planner as the user
+        var webToken: String? = null
+        NetworkUtils.loadWebToken(context, { model, _ -> webToken = model?.webToken }, null)
+        AppTests.waitFor("the web token") { webToken != null }
+        val page = URL(environment.webNewTourUrl(webToken!!, null, null, MobilityType.WANDERLAND)).readText()
+        assertTrue(page, "Tour planner for ${AppTests.USER}" in page)
     }
 
     @Test
