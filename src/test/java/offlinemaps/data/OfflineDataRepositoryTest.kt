@@ -55,6 +55,8 @@ class OfflineDataRepositoryTest {
             Dispatchers(io, kotlinx.coroutines.Dispatchers.Default, io), HttpCachedDataLoader(context),
         )
         repository.initializeOfflineManager(context)
+        // the cross-country trails' GeoJSON, whose headers the update check of a cross-country layer reads
+        assertTrue(crossCountryGeoJsonRequest(repository).headers()["Last-Modified"] != null)
 
         // a 150 m square near Bern, in LV03 like the selection on the map
         val lv03 = CoordinateSystemIdentifiers.EPSG21781()
