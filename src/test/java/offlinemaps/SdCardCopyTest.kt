@@ -3,25 +3,16 @@ package offlinemaps
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Environment
-import app.bottomsheet.Dispatchers
-import app.di2.SchedulerModule
-import app.map.environment.EnvironmentCache
 import ch.syritra.plus.offlinemaps.sdcard.CopyState
 import ch.syritra.plus.offlinemaps.sdcard.SdCardCopyViewModel
 import ch.syritra.testing.AppTests
 import ch.syritra.testing.AppTests.waitFor
-import com.squareup.moshi.Moshi
 import io.ralmetra.mapscore.shared.map.coordinates.Coord
 import io.ralmetra.mapscore.shared.map.coordinates.CoordinateSystemIdentifiers
 import io.ralmetra.mapscore.shared.map.coordinates.RectCoord
 import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
-import offline.api.OfflineResourcesApi
 import offlinemaps.data.HttpCachedDataLoader
-import offlinemaps.data.OfflineDataRepository
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,8 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
-import retrofit2.Retrofit
-import retrofit2.converter.moshi.MoshiConverterFactory
 import storage.StorageChecker
 
 /** J29: the SD-card copy moves the downloaded offline data to the removable storage and back, and the data's folder follows. */
@@ -62,16 +51,7 @@ class SdCardCopyTest {
             ShadowEnvironment.setExternalStorageState(volume, Environment.MEDIA_MOUNTED)
             ShadowStatFs.registerStats(volume, 1_000_000, 500_000, 500_000)
         }
-        val io = kotlinx.coroutines.Dispatchers.IO
-        val scope = CoroutineScope(SupervisorJob() + io)
-        val api = Retrofit.Builder().client(OkHttpClient())
-            .baseUrl(EnvironmentCache.getEnvironmentManager(context)!!.proxyBaseUrl())
-            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build()))
-            .build().create(OfflineResourcesApi::class.java)
-        val repository = OfflineDataRepository(
-            context, scope, SchedulerModule.provideScheduler(scope), api,
-            Dispatchers(io, kotlinx.coroutines.Dispatchers.Default, io), HttpCachedDataLoader(context),
-        )
+        val repository = AppTests.offlineRepository(context)
         repository.initializeOfflineManager(context)
         val lv03 = CoordinateSystemIdentifiers.EPSG21781()
         repository.downloadRectangleForId("sd-1", RectCoord(Coord(lv03, 600_000.0, 200_150.0, 0.0), Coord(lv03, 600_150.0, 200_000.0, 0.0)), hashSetOf(), null)

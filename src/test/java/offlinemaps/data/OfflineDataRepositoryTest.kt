@@ -1,23 +1,16 @@
 package offlinemaps.data
 
 import android.content.Context
-import app.bottomsheet.Dispatchers
-import app.di2.SchedulerModule
-import app.map.environment.EnvironmentCache
 import app.map.environment.MapConfigCache
 import ch.syritra.shared.map.LayerFactory
 import ch.syritra.testing.AppTests
-import com.squareup.moshi.Moshi
 import io.ralmetra.mapscore.shared.map.coordinates.Coord
 import io.ralmetra.mapscore.shared.map.coordinates.CoordinateSystemIdentifiers
 import io.ralmetra.mapscore.shared.map.coordinates.RectCoord
 import io.ralmetra.mapscore.shared.map.layers.tiled.SwissTileGrid
 import io.ralmetra.mapscore.shared.map.loader.LoaderStatus
 import io.ralmetra.offlinemap.offline.loader.OfflineDataLoader
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
-import offline.api.OfflineResourcesApi
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
@@ -29,8 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import retrofit2.Retrofit
-import retrofit2.converter.moshi.MoshiConverterFactory
 
 /** J28: an area is downloaded through the repository into the offline engine, from the stand-in's tiles, served back to the map's loader, and deleted again. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,16 +35,7 @@ class OfflineDataRepositoryTest {
 
     @Test
     fun anAreaIsDownloadedListedWithItsSizeAndDeleted() = runBlocking {
-        val io = kotlinx.coroutines.Dispatchers.IO
-        val scope = CoroutineScope(SupervisorJob() + io)
-        val api = Retrofit.Builder().client(OkHttpClient())
-            .baseUrl(EnvironmentCache.getEnvironmentManager(context)!!.proxyBaseUrl())
-            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build()))
-            .build().create(OfflineResourcesApi::class.java)
-        val repository = OfflineDataRepository(
-            context, scope, SchedulerModule.provideScheduler(scope), api,
-            Dispatchers(io, kotlinx.coroutines.Dispatchers.Default, io), HttpCachedDataLoader(context),
-        )
+        val repository = AppTests.offlineRepository(context)
         repository.initializeOfflineManager(context)
         // the cross-country trails' GeoJSON, whose headers the update check of a cross-country layer reads
         assertTrue(crossCountryGeoJsonRequest(repository).headers()["Last-Modified"] != null)

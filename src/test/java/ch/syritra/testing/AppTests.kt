@@ -14,7 +14,9 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.startup.InitializationProvider
+import app.bottomsheet.Dispatchers
 import app.bottomsheet.StorageStateFactory
+import app.di2.SchedulerModule
 import app.loader.JsonLoader
 import app.location.GpsLocationSource
 import app.login.TokenStorage
@@ -29,14 +31,23 @@ import ch.syritra.plus.model.LoginRequestModel
 import ch.syritra.plus.model.LoginRequestResultModel
 import ch.syritra.standin.StandInServer
 import ch.syritra.standin.keystore.AndroidKeyStoreProvider
+import com.squareup.moshi.Moshi
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.ContinuationInterceptor
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import network.AppHeaders
+import offline.api.OfflineResourcesApi
+import offlinemaps.data.HttpCachedDataLoader
+import offlinemaps.data.OfflineDataRepository
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import request.LoginRequest
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 /** What the app's tests share: the stand-ins, the launcher start, the main looper run on, the view and fragment trees. */
 object AppTests {
@@ -117,6 +128,20 @@ object AppTests {
         StorageStateFactory::class.java.getDeclaredField("value").apply { isAccessible = true }.set(GpsLocationSource,
             GpsLocationSource::class.java.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }.newInstance(context))
         TrackingStatus.setTrackingState(TrackingState.NOT_RUNNING)
+    }
+
+    /** OfflineDataRepository on IO, built as the app's modules build it, with the stand-in's offline resources API. */
+    fun offlineRepository(context: Context): OfflineDataRepository {
+        val io = kotlinx.coroutines.Dispatchers.IO
+        val scope = CoroutineScope(SupervisorJob() + io)
+        val api = Retrofit.Builder().client(OkHttpClient())
+            .baseUrl(EnvironmentCache.getEnvironmentManager(context)!!.proxyBaseUrl())
+            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build()))
+            .build().create(OfflineResourcesApi::class.java)
+        return OfflineDataRepository(
+            context, scope, SchedulerModule.provideScheduler(scope), api,
+            Dispatchers(io, kotlinx.coroutines.Dispatchers.Default, io), HttpCachedDataLoader(context),
+        )
     }
 
     /** The stand-in user's token, as LoginFragment's request gets it and keeps it. */
