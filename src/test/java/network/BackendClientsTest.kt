@@ -124,6 +124,6 @@ class BackendClientsTest {
         val resources = api.boxResources(OfflineResourcesRequest(listOf(listOf(33, 22, 6)), listOf("base")))
         assertTrue(resources.resources.getValue("base").single().url.endsWith("tiles/base/6/33/22.png"))
         assertTrue(resources.totalSizeInBytes > 0)
-        assertTrue(api.loadLayerUpdates(environment.layerLastUpdatesUrl()).any { it.layerId == "wanderland" })
+        assertTrue(api.loadLayerUpdates(environment.layerLastUpdatesUrl()).any { it.layerId == "Wanderland" })
     }
 }

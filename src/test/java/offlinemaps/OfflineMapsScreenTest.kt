@@ -21,6 +21,12 @@ import ch.syritra.testing.AppTests.idle
 import ch.syritra.testing.AppTests.waitFor
 import io.ralmetra.mapscore.shared.map.coordinates.Coord
 import io.ralmetra.mapscore.shared.map.coordinates.CoordinateSystemIdentifiers
+import ch.syritra.standin.StandInServer
+import com.google.gson.JsonParser
+import io.ralmetra.mapscore.shared.map.coordinates.RectCoord
+import io.ralmetra.offlinemap.offline.DataUpToDateInfo
+import java.io.File
+import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import offlinemaps.data.DownloadStatus
 import org.junit.Assert.assertEquals
@@ -37,15 +43,34 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import views.BottomRegisterView
 
-/** J27/J28 from the screen, logged in: Plus, the Maps tab, a new area on the map downloaded by the service, listed with its size and deleted. */
+/**
+ * J27/J28 from the screen, logged in: Plus, the Maps tab, a new area on the map downloaded by the service, listed with its size
+ * and deleted; a saved area updated by "update all" once the stand-in's layers changed.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OfflineMapsScreenTest {
     companion object {
+        /** The stand-in serves a copy of its data, whose layers the update test changes. */
+        private val data = Files.createTempDirectory("standin").toFile().also { File("stubs/server/data").copyRecursively(it, overwrite = true) }
+
         @BeforeClass @JvmStatic
-        fun start() = AppTests.startBackend()
+        fun start() {
+            StandInServer.start(StandInServer.DEFAULT_PORT, data)
+            AppTests.startBackend()
+        }
     }
 
     private val context: Application = RuntimeEnvironment.getApplication()
+
+    /** The device's storage is mounted and has room (Robolectric's StatFs reports none unless told). */
+    private fun mountStorage() {
+        val storage = context.getExternalFilesDir(null)!!
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(storage, 1_000_000, 500_000, 500_000)
+    }
+
+    private fun startedService() =
+        Robolectric.buildService(OfflineDownloadService::class.java, shadowOf(context).nextStartedService).create().startCommand(0, 1)
 
     private fun openMapsTab(activity: MapActivity): View {
         val register = activity.findViewById<ViewGroup>(R.id.bottom_register_container)
@@ -66,10 +91,7 @@ class OfflineMapsScreenTest {
     @Test
     fun aNewAreaIsDownloadedByTheServiceListedWithItsSizeAndDeleted() {
         AppTests.logIn(context)
-        // the device's storage is mounted and has room (Robolectric's StatFs reports none unless told)
-        val storage = context.getExternalFilesDir(null)!!
-        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED)
-        ShadowStatFs.registerStats(storage, 1_000_000, 500_000, 500_000)
+        mountStorage()
         val controller = AppTests.launch()
         val activity = controller.get()
         // a small view near Bern at the closest zoom, as a link with a map position opens it
@@ -87,8 +109,7 @@ class OfflineMapsScreenTest {
         save.performClick()
         idle()
 
-        val service = Robolectric.buildService(OfflineDownloadService::class.java, shadowOf(context).nextStartedService)
-            .create().startCommand(0, 1)
+        val service = startedService()
         val repository = activity.offlineManager
         waitLong("download done") {
             runBlocking { repository.getUsedDiskSpace() }!! > 0 &&
@@ -110,6 +131,37 @@ class OfflineMapsScreenTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.deletion_before_start_ok).performClick()
         waitLong("area deleted") { delete.visibility != View.VISIBLE }
         assertEquals(0L, runBlocking { repository.getUsedDiskSpace() })
+        service.destroy()
+    }
+
+    @Test
+    fun afterTheStandInsLayersChangeUpdateAllDownloadsTheAreaAgain() {
+        AppTests.logIn(context)
+        mountStorage()
+        val activity = AppTests.launch().get()
+        val repository = activity.offlineManager
+        val id = CustomRectId(1_700_000_000_000).toIdentifier()
+        val lv03 = CoordinateSystemIdentifiers.EPSG21781()
+        val rect = RectCoord(Coord(lv03, 600_000.0, 200_150.0, 0.0), Coord(lv03, 600_150.0, 200_000.0, 0.0))
+        runBlocking { repository.downloadRectangleForId(id, rect, hashSetOf(), null) }
+        fun downloaded() = runBlocking { repository.getOfflineData()!!.single() }.progressSet!!.progress == 1.0
+        waitLong("area downloaded") { downloaded() }
+
+        // the stand-in's base map is updated across Switzerland after the download
+        val layers = File(data, "layers.json")
+        val json = JsonParser.parseString(layers.readText()).asJsonArray
+        json.map { it.asJsonObject }.first { it["id"].asString == "base" }["updates"].asJsonArray[0].asJsonObject
+            .addProperty("lastUpdate", System.currentTimeMillis())
+        layers.writeText(json.toString())
+        val update = openMapsTab(activity).findViewById<View>(R.id.my_offline_cards_update)
+        waitLong("update offered") { update.visibility == View.VISIBLE }
+
+        // the service downloads the area again: its data is then newer than the layer's update
+        update.performClick()
+        val service = startedService()
+        waitLong("area updated") {
+            runBlocking { repository.getOfflineData()!!.single() }.upToDateInfo == DataUpToDateInfo.UP_TO_DATE && downloaded()
+        }
         service.destroy()
     }
 }

@@ -3,7 +3,8 @@
 // the region on the LV95 tile grid, the further URLs the app names for them (getAdditionalUrls) and
 // any URLs handed in directly. The scheduler runs the downloads through the given loader into the
 // storage folder, reporting progress; the sets live in an SQLite file, and stored data is served by
-// URL.
+// URL. A set is out of date when a layer of it was marked outdated or updated within its region after
+// its oldest download (the app's layer update info), or when the app's own check says so.
 package io.ralmetra.offlinemap.offline
 
 import android.content.ContentValues
@@ -38,7 +39,6 @@ class TileStoreOfflineManager(
     private val db: SQLiteDatabase
     private val converter = CoordinateConversionHelperInterface.independentInstance()
     private var progressCallback: DownloadProgressCallbacks? = null
-    private val upToDateCache = HashMap<Long, DataUpToDateInfo>()
     private val lock = Object()
     private var running = false
     @Volatile
@@ -53,7 +53,7 @@ class TileStoreOfflineManager(
         )
         db.execSQL(
             "CREATE TABLE IF NOT EXISTS tasks (set_id INTEGER NOT NULL, url TEXT NOT NULL, size INTEGER NOT NULL DEFAULT 0, " +
-                "done INTEGER NOT NULL DEFAULT 0, PRIMARY KEY (set_id, url))"
+                "done INTEGER NOT NULL DEFAULT 0, downloaded INTEGER NOT NULL DEFAULT 0, PRIMARY KEY (set_id, url))"
         )
         scheduler.addTask(task { callbacks.onDatabaseInitialized() })
     }
@@ -98,9 +98,8 @@ class TileStoreOfflineManager(
     override fun maxUpToDateInfo(): DataUpToDateInfo =
         upToDateInfos(readSets()).values.maxByOrNull { it.ordinal } ?: DataUpToDateInfo.UP_TO_DATE
 
-    override fun resetUpToDateCache() {
-        synchronized(upToDateCache) { upToDateCache.clear() }
-    }
+    /** Nothing is cached: each listing asks the app afresh. */
+    override fun resetUpToDateCache() {}
 
     override fun getTotalProgress(): Double {
         val total = count("SELECT COUNT(*) FROM tasks")
@@ -112,7 +111,6 @@ class TileStoreOfflineManager(
         db.delete("tasks", null, null)
         db.delete("sets", null, null)
         storage.listFiles()?.forEach { it.delete() }
-        resetUpToDateCache()
     }
 
     override fun deleteOfflineSetId(id: Long) {
@@ -248,7 +246,6 @@ class TileStoreOfflineManager(
             val status = updateLayersOfOfflineSetWithId(adjusted.layers, adjusted.urls, ArrayList(), offlineDataId)
             if (status != LoaderStatus.OK) return status
         }
-        synchronized(upToDateCache) { upToDateCache.remove(offlineDataId) }
         return LoaderStatus.OK
     }
 
@@ -323,6 +320,7 @@ class TileStoreOfflineManager(
                 db.update("tasks", ContentValues().apply {
                     put("done", 1)
                     put("size", bytes.size)
+                    put("downloaded", System.currentTimeMillis())
                 }, "set_id = ? AND url = ?", arrayOf(set.id.toString(), url))
                 setState(set.id, DownloadState.DOWNLOADING, LoaderStatus.OK)
             } else {
@@ -423,17 +421,26 @@ class TileStoreOfflineManager(
     }
 
     private fun upToDateInfos(sets: List<OfflineSet>): Map<Long, DataUpToDateInfo> {
-        val missing = synchronized(upToDateCache) { sets.filter { it.id !in upToDateCache } }
-        if (missing.isNotEmpty()) {
-            // The app is asked with the time of each set's download in seconds.
-            val infos = runCatching {
-                callbacks.getDownloadsUpToDateInfo(ArrayList(missing.map { DownloadsOfflineSetInfo(it.id, it.externalId, it.created / 1000) }))
-            }.getOrNull()
-            synchronized(upToDateCache) {
-                missing.forEach { set -> upToDateCache[set.id] = infos?.firstOrNull { it.offlineSetId == set.id }?.upToDateInfo ?: DataUpToDateInfo.UNKNOWN }
+        if (sets.isEmpty()) return emptyMap()
+        val downloaded = sets.associate { set ->
+            set.id to (count("SELECT COALESCE(MIN(downloaded), 0) FROM tasks WHERE set_id = ? AND done = 1", set.id).takeIf { it > 0 } ?: set.created)
+        }
+        val layerUpdates = runCatching { callbacks.loadLayerUpdateInfo() }.getOrNull().orEmpty()
+        // The app is asked with the time of each set's oldest download in seconds.
+        val infos = runCatching {
+            callbacks.getDownloadsUpToDateInfo(ArrayList(sets.map { DownloadsOfflineSetInfo(it.id, it.externalId, downloaded.getValue(it.id) / 1000) }))
+        }.getOrNull()
+        return sets.associate { set ->
+            val time = downloaded.getValue(set.id)
+            val updates = layerUpdates.filter { update -> set.layers.any { it.layerName == update.layerName } }
+            set.id to when {
+                updates.any { it.outdated > time } -> DataUpToDateInfo.OUT_DATED
+                updates.any { update ->
+                    update.lastUpdateEntries.orEmpty().any { it.lastUpdate.time > time && overlaps(it.boundingBox, set.regions) }
+                } -> DataUpToDateInfo.UPDATE_AVAILABLE
+                else -> infos?.firstOrNull { it.offlineSetId == set.id }?.upToDateInfo ?: DataUpToDateInfo.UNKNOWN
             }
         }
-        return synchronized(upToDateCache) { HashMap(upToDateCache) }
     }
 
     private fun urlsOf(setId: Long, doneOnly: Boolean): List<String> =
@@ -478,6 +485,15 @@ class TileStoreOfflineManager(
                 Coord(LV95, points.maxOf { it.x } + halfX, points.minOf { it.y } - halfY, 0.0)
             )
         )
+    }
+
+    private fun overlaps(box: RectCoord, regions: List<List<Coord>>): Boolean {
+        val a = lv95(box.topLeft)
+        val b = lv95(box.bottomRight)
+        return regions.any { polygon ->
+            polygon.minOf { it.x } <= maxOf(a.x, b.x) && polygon.maxOf { it.x } >= minOf(a.x, b.x) &&
+                polygon.minOf { it.y } <= maxOf(a.y, b.y) && polygon.maxOf { it.y } >= minOf(a.y, b.y)
+        }
     }
 
     private fun outputPolygon(region: List<Coord>) =

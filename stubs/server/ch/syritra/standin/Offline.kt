@@ -20,7 +20,7 @@ internal class Offline(private val data: Data) {
         get("v1/offline/layers/lastupdates") {
             Reply.json(json(layers().map { l ->
                 obj(
-                    "layerId" to l.str("id"), "outdated" to l.get("outdated").asLong,
+                    "layerId" to offlineLayerName(l.str("id")!!), "outdated" to l.get("outdated").asLong,
                     "entries" to l.list("updates").map { u ->
                         val min = u.getAsJsonArray("min")
                         val max = u.getAsJsonArray("max")
@@ -44,6 +44,12 @@ internal class Offline(private val data: Data) {
 
     /** The app asks for its vector layers under its own names. */
     private val appLayerNames = mapOf("Poi" to "poi", "PhotoPoi" to "photo", "RouteNumbers" to "routeicon")
+
+    /** The name under which the app stores a layer offline. */
+    private fun offlineLayerName(id: String) = mapOf(
+        "base" to "ch.swisstopo.pixelkarte-farbe", "hangneigung" to "ch.swisstopo.hangneigung-ueber_30",
+        "lormeto" to "Swissparks", "winterwandern" to "Winterwanden",
+    )[id] ?: appLayerNames.entries.firstOrNull { it.value == id }?.key ?: id.replaceFirstChar { it.uppercase() }
 
     /** For each layer asked and each tile [x, y, z]: the tile's URL and date, and the size of them all. */
     private fun resources(c: Call): JsonObject {
