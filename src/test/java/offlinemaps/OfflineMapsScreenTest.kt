@@ -45,7 +45,7 @@ import views.BottomRegisterView
 
 /**
  * J27/J28 from the screen, logged in: Plus, the Maps tab, a new area on the map downloaded by the service, listed with its size
- * and deleted; a saved area updated by "update all" once the stand-in's layers changed.
+ * and deleted by "delete all"; a saved area updated by "update all" once the stand-in's layers changed.
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflineMapsScreenTest {
