@@ -315,5 +315,5 @@ object StandInLayerCatalog {
     private fun overlay(name: String, baseUrl: String) = config(name, baseUrl, OVERLAY_MIN_ZOOM, OVERLAY_MAX_ZOOM)
 
     private fun config(name: String, baseUrl: String, minZoom: Int, maxZoom: Int) =
-        Tiled2dMapLayerConfig(name, if ("{z}" in baseUrl) baseUrl else baseUrl.trimEnd('/') + "/$name/{z}/{x}/{y}", minZoom, maxZoom)
+        Tiled2dMapLayerConfig(name, if ("{z}" in baseUrl) baseUrl else baseUrl.trimEnd('/') + "/{z}/{x}/{y}", minZoom, maxZoom)
 }

@@ -1,0 +1,100 @@
+package offlinemaps
+
+import android.Manifest
+import android.app.Application
+import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import ch.syritra.R
+import ch.syritra.map.MapActivity
+import ch.syritra.map.MapViewModel
+import ch.syritra.map.Season
+import ch.syritra.plus.offlinemaps.service.OfflineDownloadService
+import ch.syritra.shared.database.MobilityType
+import ch.syritra.testing.AppTests
+import ch.syritra.testing.AppTests.idle
+import ch.syritra.testing.AppTests.waitFor
+import io.ralmetra.mapscore.shared.map.coordinates.CoordinateConversionHelperInterface
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
+
+/** J30 from the screen, logged in: a route stage's offline item downloads the corridor along the stage's line through the service. */
+@RunWith(RobolectricTestRunner::class)
+class RouteOfflineMapTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun start() = AppTests.startBackend()
+    }
+
+    private val context: Application = RuntimeEnvironment.getApplication()
+
+    private fun shown(activity: MapActivity, id: Int = R.id.bottom_sheet_container) =
+        AppTests.views(activity.findViewById(R.id.bottom_sheet_container)).filter { it.isShown && (id == R.id.bottom_sheet_container || it.id == id) }
+
+    private fun click(activity: MapActivity, text: String) =
+        shown(activity).last { it is TextView && it.text.toString() == text }
+            .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }.performClick()
+
+    /** The estimate and the download wait on delays and debounces: virtual time goes on while the stand-in answers. */
+    private fun waitLong(what: String, check: () -> Boolean) {
+        repeat(3) { if (runCatching { waitFor(what) { idle(1); check() } }.isSuccess) return }
+        waitFor(what) { idle(1); check() }
+    }
+
+    @Test
+    fun aStageOfflineItemDownloadsTheCorridorAlongItsLine() {
+        AppTests.logIn(context)
+        val storage = context.getExternalFilesDir(null)!!
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(storage, 1_000_000, 500_000, 500_000)
+        val activity = AppTests.launchWithBaseData().get()
+        ViewModelProvider(activity)[MapViewModel::class.java].apply { setSeason(Season.SUMMER); setMobilityType(MobilityType.WANDERLAND) }
+        idle()
+        // the hiking routes, Lakeside trail, its first stage
+        activity.findViewById<ViewGroup>(R.id.bottom_register_container).getChildAt(0).performClick()
+        val national = activity.getString(R.string.sma_route_category_national)
+        waitFor("route sections") { shown(activity).any { it is TextView && it.text.toString() == national } }
+        click(activity, national)
+        waitFor("national routes") { shown(activity).any { it is TextView && it.text.toString() == "Lakeside trail" } }
+        click(activity, "Lakeside trail")
+        waitFor("stage tab") { activity.findViewById<View>(R.id.route_detail_option_stage_clickable)?.isShown == true }
+        activity.findViewById<View>(R.id.route_detail_option_stage_clickable).performClick()
+        waitLong("the offline item") { shown(activity, R.id.stage_detail_offline_item_button).isNotEmpty() }
+        shown(activity, R.id.stage_detail_offline_item_button).last().performClick()
+        idle()
+
+        val save = activity.findViewById<TextView>(R.id.offline_map_selection_save_button)
+        waitLong("download button") { save.isEnabled && save.isShown }
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        save.performClick()
+        idle()
+        val service = Robolectric.buildService(OfflineDownloadService::class.java, shadowOf(context).nextStartedService)
+            .create().startCommand(0, 1)
+        val repository = activity.offlineManager
+        waitLong("download done") { runBlocking { repository.getOfflineData() }?.singleOrNull()?.progressSet?.progress == 1.0 }
+
+        val set = runBlocking { repository.getOfflineData() }!!.single()
+        assertEquals(RouteId(MobilityType.WANDERLAND, 1, 1).toIdentifier(), set.externalIdentifier)
+        assertTrue(set.diskSpace > 0)
+        // the stand-in's stage from Luzern (first point) to Küssnacht (last point), in LV95
+        val region = set.offlineRegions.single().positions.map { CoordinateConversionHelperInterface.independentInstance().convert(2056, it) }
+        val (west, east) = region.minOf { it.x } to region.maxOf { it.x }
+        val (south, north) = region.minOf { it.y } to region.maxOf { it.y }
+        for ((x, y) in listOf(2_666_180.0 to 1_211_280.0, 2_676_000.0 to 1_215_600.0)) assertTrue("$x/$y in $region", x in west..east && y in south..north)
+        // a corridor around the line, less than a kilometre wider on each side
+        assertTrue("$region", west > 2_665_180 && east < 2_677_000 && south > 1_210_280 && north < 1_216_600)
+        service.destroy()
+    }
+}
