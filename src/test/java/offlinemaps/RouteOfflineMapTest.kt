@@ -40,8 +40,9 @@ class RouteOfflineMapTest {
 
     private val context: Application = RuntimeEnvironment.getApplication()
 
-    private fun shown(activity: MapActivity, id: Int = R.id.bottom_sheet_container) =
-        AppTests.views(activity.findViewById(R.id.bottom_sheet_container)).filter { it.isShown && (id == R.id.bottom_sheet_container || it.id == id) }
+    private fun shown(activity: MapActivity) = AppTests.views(activity.findViewById(R.id.bottom_sheet_container)).filter { it.isShown }
+
+    private fun hasText(activity: MapActivity, text: String) = shown(activity).any { it is TextView && it.text.toString() == text }
 
     private fun click(activity: MapActivity, text: String) =
         shown(activity).last { it is TextView && it.text.toString() == text }
@@ -65,14 +66,14 @@ class RouteOfflineMapTest {
         // the hiking routes, Lakeside trail, its first stage
         activity.findViewById<ViewGroup>(R.id.bottom_register_container).getChildAt(0).performClick()
         val national = activity.getString(R.string.sma_route_category_national)
-        waitFor("route sections") { shown(activity).any { it is TextView && it.text.toString() == national } }
+        waitFor("route sections") { hasText(activity, national) }
         click(activity, national)
-        waitFor("national routes") { shown(activity).any { it is TextView && it.text.toString() == "Lakeside trail" } }
+        waitFor("national routes") { hasText(activity, "Lakeside trail") }
         click(activity, "Lakeside trail")
         waitFor("stage tab") { activity.findViewById<View>(R.id.route_detail_option_stage_clickable)?.isShown == true }
         activity.findViewById<View>(R.id.route_detail_option_stage_clickable).performClick()
-        waitLong("the offline item") { shown(activity, R.id.stage_detail_offline_item_button).isNotEmpty() }
-        shown(activity, R.id.stage_detail_offline_item_button).last().performClick()
+        waitLong("the offline item") { shown(activity).any { it.id == R.id.stage_detail_offline_item_button } }
+        shown(activity).last { it.id == R.id.stage_detail_offline_item_button }.performClick()
         idle()
 
         val save = activity.findViewById<TextView>(R.id.offline_map_selection_save_button)
