@@ -3,7 +3,6 @@ package offlinemaps
 import android.Manifest
 import android.app.Application
 import android.content.Intent
-import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,7 +17,7 @@ import ch.syritra.plus.offlinemaps.service.OfflineDownloadService
 import ch.syritra.testing.AppTests
 import ch.syritra.testing.AppTests.fragments
 import ch.syritra.testing.AppTests.idle
-import ch.syritra.testing.AppTests.waitFor
+import ch.syritra.testing.AppTests.waitLong
 import io.ralmetra.mapscore.shared.map.coordinates.Coord
 import io.ralmetra.mapscore.shared.map.coordinates.CoordinateSystemIdentifiers
 import ch.syritra.standin.StandInServer
@@ -28,7 +27,6 @@ import io.ralmetra.offlinemap.offline.DataUpToDateInfo
 import java.io.File
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
-import offlinemaps.data.DownloadStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -39,8 +37,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowStatFs
 import views.BottomRegisterView
 
 /**
@@ -62,13 +58,6 @@ class OfflineMapsScreenTest {
 
     private val context: Application = RuntimeEnvironment.getApplication()
 
-    /** The device's storage is mounted and has room (Robolectric's StatFs reports none unless told). */
-    private fun mountStorage() {
-        val storage = context.getExternalFilesDir(null)!!
-        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED)
-        ShadowStatFs.registerStats(storage, 1_000_000, 500_000, 500_000)
-    }
-
     private fun startedService() =
         Robolectric.buildService(OfflineDownloadService::class.java, shadowOf(context).nextStartedService).create().startCommand(0, 1)
 
@@ -82,16 +71,10 @@ class OfflineMapsScreenTest {
         return fragments(activity).last { it is OfflineMapsFragment }.requireView()
     }
 
-    /** The estimate and the download wait on delays and debounces: virtual time goes on while the stand-in answers. */
-    private fun waitLong(what: String, check: () -> Boolean) {
-        repeat(3) { if (runCatching { waitFor(what) { idle(1); check() } }.isSuccess) return }
-        waitFor(what) { idle(1); check() }
-    }
-
     @Test
     fun aNewAreaIsDownloadedByTheServiceListedWithItsSizeAndDeleted() {
         AppTests.logIn(context)
-        mountStorage()
+        AppTests.mountStorage(context.getExternalFilesDir(null)!!)
         val controller = AppTests.launch()
         val activity = controller.get()
         // a small view near Bern at the closest zoom, as a link with a map position opens it
@@ -111,10 +94,7 @@ class OfflineMapsScreenTest {
 
         val service = startedService()
         val repository = activity.offlineManager
-        waitLong("download done") {
-            runBlocking { repository.getUsedDiskSpace() }!! > 0 &&
-                repository.downloadStatesFlow.value.values.none { it is DownloadStatus.Downloading || it is DownloadStatus.Preparing }
-        }
+        waitLong("download done") { runBlocking { repository.getOfflineData() }?.singleOrNull()?.progressSet?.progress == 1.0 }
         // the selection and the hub closed, Plus opens the Maps tab again: the area is listed with its size
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
@@ -137,7 +117,7 @@ class OfflineMapsScreenTest {
     @Test
     fun afterTheStandInsLayersChangeUpdateAllDownloadsTheAreaAgain() {
         AppTests.logIn(context)
-        mountStorage()
+        AppTests.mountStorage(context.getExternalFilesDir(null)!!)
         val activity = AppTests.launch().get()
         val repository = activity.offlineManager
         val id = CustomRectId(1_700_000_000_000).toIdentifier()

@@ -2,7 +2,6 @@ package offlinemaps
 
 import android.Manifest
 import android.app.Application
-import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,6 +15,7 @@ import ch.syritra.shared.database.MobilityType
 import ch.syritra.testing.AppTests
 import ch.syritra.testing.AppTests.idle
 import ch.syritra.testing.AppTests.waitFor
+import ch.syritra.testing.AppTests.waitLong
 import io.ralmetra.mapscore.shared.map.coordinates.CoordinateConversionHelperInterface
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,8 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowStatFs
 
 /** J30 from the screen, logged in: a route stage's offline item downloads the corridor along the stage's line through the service. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,18 +46,10 @@ class RouteOfflineMapTest {
         shown(activity).last { it is TextView && it.text.toString() == text }
             .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }.performClick()
 
-    /** The estimate and the download wait on delays and debounces: virtual time goes on while the stand-in answers. */
-    private fun waitLong(what: String, check: () -> Boolean) {
-        repeat(3) { if (runCatching { waitFor(what) { idle(1); check() } }.isSuccess) return }
-        waitFor(what) { idle(1); check() }
-    }
-
     @Test
     fun aStageOfflineItemDownloadsTheCorridorAlongItsLine() {
         AppTests.logIn(context)
-        val storage = context.getExternalFilesDir(null)!!
-        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED)
-        ShadowStatFs.registerStats(storage, 1_000_000, 500_000, 500_000)
+        AppTests.mountStorage(context.getExternalFilesDir(null)!!)
         val activity = AppTests.launchWithBaseData().get()
         ViewModelProvider(activity)[MapViewModel::class.java].apply { setSeason(Season.SUMMER); setMobilityType(MobilityType.WANDERLAND) }
         idle()

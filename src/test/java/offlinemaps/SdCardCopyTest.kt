@@ -2,7 +2,6 @@ package offlinemaps
 
 import android.content.Context
 import android.content.ContextWrapper
-import android.os.Environment
 import ch.syritra.plus.offlinemaps.sdcard.CopyState
 import ch.syritra.plus.offlinemaps.sdcard.SdCardCopyViewModel
 import ch.syritra.testing.AppTests
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowStatFs
 import storage.StorageChecker
 
 /** J29: the SD-card copy moves the downloaded offline data to the removable storage and back, and the data's folder follows. */
@@ -47,10 +45,7 @@ class SdCardCopyTest {
     fun theOfflineDataMovesToTheSdCardAndBack() = runBlocking<Unit> {
         StorageChecker.create(app).isSdCard = false
         ShadowEnvironment.setExternalStorageRemovable(sdCard, true)
-        for (volume in listOf(app.getExternalFilesDir(null)!!, sdCard)) {
-            ShadowEnvironment.setExternalStorageState(volume, Environment.MEDIA_MOUNTED)
-            ShadowStatFs.registerStats(volume, 1_000_000, 500_000, 500_000)
-        }
+        listOf(app.getExternalFilesDir(null)!!, sdCard).forEach(AppTests::mountStorage)
         val repository = AppTests.offlineRepository(context)
         repository.initializeOfflineManager(context)
         val lv03 = CoordinateSystemIdentifiers.EPSG21781()

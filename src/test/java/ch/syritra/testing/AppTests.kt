@@ -1,6 +1,7 @@
 package ch.syritra.testing
 
 import android.content.Context
+import android.os.Environment
 import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +33,7 @@ import ch.syritra.plus.model.LoginRequestResultModel
 import ch.syritra.standin.StandInServer
 import ch.syritra.standin.keystore.AndroidKeyStoreProvider
 import com.squareup.moshi.Moshi
+import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.CoroutineScope
@@ -44,7 +46,9 @@ import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowStatFs
 import request.LoginRequest
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -67,6 +71,18 @@ object AppTests {
     fun waitFor(what: String, check: () -> Boolean) {
         repeat(400) { if (check()) return; ShadowLooper.idleMainLooper(); Thread.sleep(25) }
         throw AssertionError("no $what")
+    }
+
+    /** Waits on the app's delays and debounces: virtual time goes on while the stand-in answers. */
+    fun waitLong(what: String, check: () -> Boolean) {
+        repeat(3) { if (runCatching { waitFor(what) { idle(1); check() } }.isSuccess) return }
+        waitFor(what) { idle(1); check() }
+    }
+
+    /** The volume is mounted and has room (Robolectric's StatFs reports none unless told). */
+    fun mountStorage(volume: File) {
+        ShadowEnvironment.setExternalStorageState(volume, Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(volume, 1_000_000, 500_000, 500_000)
     }
 
     /** MapActivity from the launcher intent, once the splash has gone. */

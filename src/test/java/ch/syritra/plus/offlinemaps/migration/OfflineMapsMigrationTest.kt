@@ -1,7 +1,6 @@
 package ch.syritra.plus.offlinemaps.migration
 
 import android.content.Context
-import android.os.Environment
 import android.view.View
 import ch.syritra.R
 import ch.syritra.testing.AppTests
@@ -13,8 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowStatFs
 import storage.AppDirectories
 
 /** J30: an old offline folder makes the start offer the migration, which moves its files. */
@@ -31,10 +28,7 @@ class OfflineMapsMigrationTest {
     fun theStartOffersTheMigrationOfAnOldOfflineFolder() {
         val old = File(AppDirectories.getPreferredFilesDir(context), "offline_tiles")
         File(old, "10/533/358.png").apply { parentFile!!.mkdirs() }.writeText("tile")
-        // the device's storage is mounted and has room (Robolectric's StatFs reports none unless told)
-        val storage = context.getExternalFilesDir(null)!!
-        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED)
-        ShadowStatFs.registerStats(storage, 1_000_000, 500_000, 500_000)
+        AppTests.mountStorage(context.getExternalFilesDir(null)!!)
         val activity = AppTests.launch().get()
         val dialog = activity.supportFragmentManager.findFragmentByTag(OfflineMapsMigrationFragment::class.java.canonicalName)!!
         dialog.requireView().findViewById<View>(R.id.info_dialog_fragment_button_positive).performClick()
