@@ -95,6 +95,8 @@ class OfflineMapsScreenTest {
         val service = startedService()
         val repository = activity.offlineManager
         waitLong("download done") { runBlocking { repository.getOfflineData() }?.singleOrNull()?.progressSet?.progress == 1.0 }
+        // the service followed the progress to its end
+        waitLong("service done") { shadowOf(service.get()).isStoppedBySelf }
         // the selection and the hub closed, Plus opens the Maps tab again: the area is listed with its size
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
