@@ -149,6 +149,17 @@ class TourScreensTest {
         return activity to activity.findViewById(R.id.bottom_sheet_container)
     }
 
+    /** The tour's detail, loaded and scrolled to its control row; with the tour's id. */
+    private fun openControls(name: String): Triple<MapActivity, View, Long> {
+        val (activity, sheet) = openDetail(name)
+        val viewModel = ViewModelProvider(activity)[CylaViaDetailViewModel::class.java]
+        waitFor("the tour") { idle(1); viewModel.viewState.value.tourName == name }
+        val items = sheet.findViewById<RecyclerView>(R.id.tour_detail_recycler_view)
+        items.scrollToPosition(items.adapter!!.itemCount - 1)
+        idle(2)
+        return Triple(activity, sheet, viewModel.viewState.value.tourId)
+    }
+
     @Test
     fun aTourRowOpensTheTourDetail() {
         serverTour(AppTests.logIn(context), "Aareweg")
@@ -289,13 +300,7 @@ class TourScreensTest {
     fun aTourIsDeleted() {
         val token = AppTests.logIn(context)
         serverTour(token, "Moosweg")
-        val (activity, sheet) = openDetail("Moosweg")
-        val viewModel = ViewModelProvider(activity)[CylaViaDetailViewModel::class.java]
-        waitFor("the tour") { idle(1); viewModel.viewState.value.tourName == "Moosweg" }
-        val id = viewModel.viewState.value.tourId
-        val items = sheet.findViewById<RecyclerView>(R.id.tour_detail_recycler_view)
-        items.scrollToPosition(items.adapter!!.itemCount - 1)
-        idle(2)
+        val (activity, sheet, id) = openControls("Moosweg")
         sheet.findViewById<View>(R.id.tour_control_delete).performClick()
         waitFor("the question") { idle(1); fragments(activity).any { it is ConfirmationDialog && it.isResumed } }
         views(fragments(activity).filterIsInstance<ConfirmationDialog>().single().requireView()).filterIsInstance<TextView>()
@@ -310,13 +315,7 @@ class TourScreensTest {
     fun aTourPoiWithAPhotoIsAddedAndRemoved() {
         val token = AppTests.logIn(context)
         serverTour(token, "Uferweg")
-        val (activity, sheet) = openDetail("Uferweg")
-        val viewModel = ViewModelProvider(activity)[CylaViaDetailViewModel::class.java]
-        waitFor("the tour") { idle(1); viewModel.viewState.value.tourName == "Uferweg" }
-        val id = viewModel.viewState.value.tourId
-        val items = sheet.findViewById<RecyclerView>(R.id.tour_detail_recycler_view)
-        items.scrollToPosition(items.adapter!!.itemCount - 1)
-        idle(2)
+        val (activity, sheet, id) = openControls("Uferweg")
         sheet.findViewById<View>(R.id.tour_control_pois).performClick()
         waitFor("the POI sheet") { idle(1); fragments(activity).any { it is CylaViaPoiFragment && it.isResumed } }
         activity.onLongPress(Coord(2056, 2600500.0, 1200000.0, 0.0))
@@ -340,6 +339,7 @@ class TourScreensTest {
         assertTrue(saved.get("photoUrl").asString.endsWith("/photo"))
 
         waitFor("the POI row") { idle(1); fragments(activity).none { it is CylaViaPoiFragment } && "Brunnen" in texts(sheet) }
+        val items = sheet.findViewById<RecyclerView>(R.id.tour_detail_recycler_view)
         views(items).filterIsInstance<TextView>().first { it.text == "Brunnen" }.let { row ->
             generateSequence(row as View) { it.parent as? View }.first { it.parent === items }.findViewById<View>(R.id.tour_poi_edit).performClick()
         }
