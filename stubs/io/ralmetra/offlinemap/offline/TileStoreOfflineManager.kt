@@ -65,8 +65,9 @@ class TileStoreOfflineManager(
         return if (stored) fileFor(url).takeIf { it.isFile }?.readBytes() else null
     }
 
-    override fun allOfflineData(): ArrayList<OfflineData> {
-        val sets = readSets()
+    override fun allOfflineData(): ArrayList<OfflineData> = offlineData(readSets())
+
+    private fun offlineData(sets: List<OfflineSet>): ArrayList<OfflineData> {
         val upToDate = upToDateInfos(sets)
         return ArrayList(sets.map { set ->
             OfflineData(
@@ -237,7 +238,8 @@ class TileStoreOfflineManager(
     }
 
     override fun updateTilesOfOfflineSet(outdatedOnly: Boolean, offlineDataId: Long): LoaderStatus {
-        val data = allOfflineData().firstOrNull { it.offlineSetId == offlineDataId } ?: return LoaderStatus.ERROR_OTHER
+        // Only this set is checked for updates.
+        val data = offlineData(readSets().filter { it.id == offlineDataId }).firstOrNull() ?: return LoaderStatus.ERROR_OTHER
         if (outdatedOnly && data.upToDateInfo == DataUpToDateInfo.UP_TO_DATE) return LoaderStatus.OK
         // The app may name other layers and URL sources for the update.
         val adjusted = callbacks.adjustUpdateOfflineSet(data)
