@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -212,7 +214,7 @@ class TourScreensTest {
     }
 
     @Test
-    fun tourSettingsChangeNameColourTypeAndSpeed() {
+    fun tourSettingsChangeNameColourOpacityTypeAndSpeed() {
         val token = AppTests.logIn(context)
         serverTour(token, "Bergweg")
         val (activity, sheet) = openDetail("Bergweg")
@@ -222,6 +224,12 @@ class TourScreensTest {
         sheet.findViewById<View>(R.id.tour_settings).performClick()
         waitFor("the tour settings") { idle(1); fragments(activity).any { it is CylaViaSettingsFragment && it.isResumed } }
         val settings = fragments(activity).filterIsInstance<CylaViaSettingsFragment>().single().requireView()
+        val root = activity.window.decorView
+        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        // the user taps the middle of the opacity slider
+        val opacity = settings.findViewById<Slider>(R.id.tour_opacity_slider)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            opacity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, opacity.width / 2f, opacity.height / 2f, 0))
         settings.findViewById<View>(R.id.tour_settings_color_blue).performClick()
         settings.findViewById<View>(R.id.tour_type_biking).performClick()
         idle(2)
@@ -239,6 +247,7 @@ class TourScreensTest {
         assertEquals(TourColor.BLUE.colorHex, saved.get("color").asString)
         assertEquals(MyRouteTimeType.BIKING.ordinal, saved.get("timeType").asInt)
         assertEquals(40, saved.get("bikeSpeed").asInt)
+        assertEquals(0.5, saved.get("opacity").asDouble, 0.01)
     }
 
     /** The Compose nodes in a view, merged as the user sees and taps them. */
