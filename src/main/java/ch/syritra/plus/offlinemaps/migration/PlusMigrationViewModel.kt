@@ -33,7 +33,7 @@ class PlusMigrationViewModel(context: Context, private val offlineDataRepository
             val fileExist = directoryPath.exists()
             if (fileExist) {
                 try {
-                    directoryPath.delete()
+                    directoryPath.deleteRecursively()
                 } catch (e: IOException) {
                     return@launch
                 }

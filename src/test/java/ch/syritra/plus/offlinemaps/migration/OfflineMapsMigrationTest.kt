@@ -7,6 +7,7 @@ import ch.syritra.testing.AppTests
 import ch.syritra.testing.AppTests.waitFor
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +36,17 @@ class OfflineMapsMigrationTest {
         val migrated = File(old.path + "_migrated", "10/533/358.png")
         waitFor("migration done") { migrated.exists() && !old.exists() }
         assertEquals("tile", migrated.readText())
+    }
+
+    @Test
+    fun deleteOldMapsRemovesTheOldFolderAndTheNextStartOffersNoMigration() {
+        val old = File(AppDirectories.getPreferredFilesDir(context), "offline_tiles")
+        File(old, "10/533/358.png").apply { parentFile!!.mkdirs() }.writeText("tile")
+        val tag = OfflineMapsMigrationFragment::class.java.canonicalName
+        val activity = AppTests.launch().get()
+        activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+            .findViewById<View>(R.id.info_dialog_fragment_button_negative).performClick()
+        waitFor("old folder deleted") { !old.exists() }
+        assertNull(AppTests.launch().get().supportFragmentManager.findFragmentByTag(tag))
     }
 }
