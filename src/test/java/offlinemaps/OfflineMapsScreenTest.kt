@@ -117,6 +117,19 @@ class OfflineMapsScreenTest {
     }
 
     @Test
+    fun closingANewAreasSelectionLeavesTheHubAndTheMapButtonsShown() {
+        AppTests.logIn(context)
+        val activity = AppTests.launch().get()
+        openMapsTab(activity).findViewById<View>(R.id.offline_map_download).performClick()
+        idle()
+        AppTests.views(activity.findViewById(R.id.bottom_sheet_container)).last { it.id == R.id.bottom_sheet_close_icon && it.isShown }.performClick()
+        idle()
+        assertTrue(fragments(activity).none { it is PlusOfflineSelectionFragment })
+        val hub = fragments(activity).last { it is ParentTabsFragment }.requireView()
+        assertTrue(hub.isShown && activity.findViewById<View>(R.id.map_button_layers).isShown)
+    }
+
+    @Test
     fun afterTheStandInsLayersChangeUpdateAllDownloadsTheAreaAgain() {
         AppTests.logIn(context)
         AppTests.mountStorage(context.getExternalFilesDir(null)!!)

@@ -100,7 +100,8 @@ interface MapInteractionInterface {
     fun setSelectedIds(ids: HashSet<String>, animated: Boolean)
     fun clearSelectedIds()
     fun onLayerMapChanged(enabled: Boolean)
-    fun setMapControlsVisible(visible: Boolean) = onMoveAllControlsOut(!visible)
+    /** The offline maps layer, which each offline selection shows when it opens (not the fullscreen switch). */
+    fun setMapControlsVisible(visible: Boolean) = setMapInteractionEnabled(visible)
 
     // Tours and tracks
     fun openRecordedTrack(identifier: Long, name: String, recordOnComplete: Boolean)
