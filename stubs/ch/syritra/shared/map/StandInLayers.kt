@@ -1,7 +1,7 @@
 // Stand-ins for the map renderer's layers (made by the native core, which can't be had): each keeps
 // what the app hands it, so that it can be read back, and draws nothing. A layer learns the map it
 // is put on, so that the layers that move the camera in the renderer (route highlight, offline
-// areas) do so here too.
+// areas) do so here too, and the additional-controls layer reports the scale's ruler for the camera.
 package ch.syritra.shared.map
 
 import ch.syritra.shared.database.MobilityType
@@ -19,6 +19,10 @@ import io.ralmetra.offlinemap.offline.DownloadInfo
 import io.ralmetra.offlinemap.offline.OfflineData
 import io.ralmetra.offlinemap.offline.OfflineMapsLayerCallbacks
 import io.ralmetra.offlinemap.offline.OfflineMapsLayerInterface
+import kotlin.math.abs
+import kotlin.math.floor
+import kotlin.math.log10
+import kotlin.math.pow
 
 /** A layer of the renderer: it knows whether it is hidden and which map it is on. */
 open class StandInLayer(val name: String) : LayerInterface() {
@@ -124,7 +128,14 @@ class StandInPhotoPoiLayer(val callback: PhotoPoiLayerCallbackInterface, val mob
 }
 
 class StandInAdditionalControlsAdjustmentLayer(val callbacks: AdditionalControlsAdjustmentLayerCallbacks) : AdditionalControlsAdjustmentLayerInterface() {
-    val layer = StandInLayer("AdditionalControlsAdjustment")
+    /** On a map, it reports the ruler now and after each move of the camera, as the engine does. */
+    val layer = object : StandInLayer("AdditionalControlsAdjustment") {
+        override fun onAdded(mapInterface: MapInterface, layerIndex: Int) {
+            super.onAdded(mapInterface, layerIndex)
+            mapInterface.getCamera().addListener { if (map === mapInterface) reportRuler(mapInterface) }
+            reportRuler(mapInterface)
+        }
+    }
     var interactiveState = true
         private set
     var areControlsOut = false
@@ -138,6 +149,17 @@ class StandInAdditionalControlsAdjustmentLayer(val callbacks: AdditionalControls
 
     override fun setMoveAllControlsOutState(isOut: Boolean, isAnimated: Boolean) {
         areControlsOut = isOut
+    }
+
+    /** The ruler: the longest round distance (1, 2 or 5 times a power of ten, in metres) within rulerWidthRatio() of the view's width, and its width in pixels. */
+    private fun reportRuler(map: MapInterface) {
+        val width = map.viewSize().first
+        val visible = map.getCamera().getVisibleRect()
+        val metersPerPixel = abs(visible.bottomRight.x - visible.topLeft.x) / width
+        val longest = width * callbacks.rulerWidthRatio() * metersPerPixel
+        val power = 10.0.pow(floor(log10(longest)))
+        val distance = listOf(5.0, 2.0, 1.0).map { it * power }.first { it <= longest }
+        callbacks.setRulerWidth((distance / metersPerPixel).toFloat(), distance.toFloat())
     }
 }
 

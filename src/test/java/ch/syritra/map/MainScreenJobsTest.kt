@@ -13,6 +13,7 @@ import app.bottomsheet2.BottomSheetType
 import ch.syritra.R
 import ch.syritra.ShowHtmlActivity
 import ch.syritra.legend.MainLegendActivity
+import ch.syritra.views.ScaleView
 import ch.syritra.views.map.ChmobMapView
 import ch.syritra.testing.AppTests
 import ch.syritra.testing.AppTests.idle
@@ -23,6 +24,7 @@ import io.ralmetra.mapscore.shared.map.coordinates.CoordinateSystemIdentifiers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -145,5 +147,18 @@ class MainScreenJobsTest {
         assertNotEquals(start, left)
         first.pause().stop().destroy()
         assertEquals(left, launch().get().findViewById<ChmobMapView>(R.id.map_view).mapPosition)
+    }
+
+    @Test
+    fun theScaleShowsADistanceThatFollowsTheZoom() {
+        val activity = launch().get()
+        val scale = activity.findViewById<ScaleView>(R.id.scale)
+        fun label() = ScaleView::class.java.getDeclaredField("label").apply { isAccessible = true }.get(scale) as String?
+        val start = label()
+        assertNotNull(start)
+        activity.findViewById<ChmobMapView>(R.id.map_view)
+            .setMapPosition(MapPosition(Coord(CoordinateSystemIdentifiers.EPSG2056(), 2_600_000.0, 1_200_000.0, 0.0), 4_000.0), false)
+        idle(1)
+        assertNotEquals(start, label())
     }
 }

@@ -44,6 +44,12 @@ open class MapView @JvmOverloads constructor(
         layer?.let { y().removeLayer(it) }
     }
 
+    /** A new size changes the area that the camera shows. */
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        mapInterface?.getCamera()?.changed()
+    }
+
     /** The map pauses while the lifecycle is below resumed. */
     fun registerLifecycle(lifecycle: Lifecycle) {
         lifecycle.addObserver(object : DefaultLifecycleObserver {

@@ -1,11 +1,13 @@
 // Stand-in for the map SDK (mapscore): the camera of a map. It keeps its centre (in the map's
 // coordinate system), zoom (the scale denominator: a larger value shows more area), rotation,
-// limits and paddings, and works out the rectangle it shows from the view's size.
+// limits and paddings, and works out the rectangle it shows from the view's size; its listeners hear
+// of each change of the area it shows.
 package io.ralmetra.mapscore.shared.map
 
 import io.ralmetra.mapscore.shared.map.coordinates.Coord
 import io.ralmetra.mapscore.shared.map.coordinates.CoordinateConversionHelperInterface
 import io.ralmetra.mapscore.shared.map.coordinates.RectCoord
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 import kotlin.math.max
 
@@ -22,16 +24,26 @@ class MapCamera2dInterface(
     private var rotationEnabled = true
     private var paddingTop = 0
     private var paddingBottom = 0
+    private val listeners = CopyOnWriteArrayList<() -> Unit>()
+
+    /** The listener is called after each change of the centre, the zoom or the view's size (the visible area). */
+    fun addListener(listener: () -> Unit) {
+        listeners += listener
+    }
+
+    internal fun changed() = listeners.forEach { it() }
 
     @Synchronized
     fun moveToCenterPositionZoom(centerPosition: Coord, zoom: Double, animated: Boolean) {
         center = converter.convert(systemIdentifier, centerPosition)
         this.zoom = clampZoom(zoom)
+        changed()
     }
 
     @Synchronized
     fun moveToCenterPosition(centerPosition: Coord, animated: Boolean) {
         center = converter.convert(systemIdentifier, centerPosition)
+        changed()
     }
 
     /** Centres the camera on the box and zooms so that it fits into the view less paddingPc on each side. */
@@ -47,6 +59,7 @@ class MapCamera2dInterface(
             abs(topLeft.y - bottomRight.y) / (max(height - paddingTop - paddingBottom, 1) * usable)
         ) / METERS_PER_PIXEL_AT_ZOOM_1
         zoom = clampZoom(if (maxZoom != null) max(fit, maxZoom) else fit)
+        changed()
     }
 
     @Synchronized
