@@ -37,11 +37,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import storage.StorageChecker
 import views.BottomRegisterView
 
 /**
  * J27/J28 from the screen, logged in: Plus, the Maps tab, a new area on the map downloaded by the service, listed with its size
- * and deleted by "delete all"; a saved area updated by "update all" once the stand-in's layers changed.
+ * and deleted by "delete all"; a saved area updated by "update all" once the stand-in's layers changed; the SD-card dialog
+ * opens on its start panel.
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflineMapsScreenTest {
@@ -145,5 +147,17 @@ class OfflineMapsScreenTest {
             runBlocking { repository.getOfflineData()!!.single() }.upToDateInfo == DataUpToDateInfo.UP_TO_DATE && downloaded()
         }
         service.destroy()
+    }
+
+    @Test
+    fun theSdCardDialogOpensOnItsStartPanelAlone() {
+        AppTests.logIn(context)
+        // data kept on the card: the storage label offers the move back
+        StorageChecker.create(context).isSdCard = true
+        openMapsTab(AppTests.launch().get()).findViewById<View>(R.id.offline_map_sd_card).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        val panels = listOf(R.id.beforeStartLayout, R.id.copyLayout, R.id.errorLayout, R.id.finishedLayout)
+        assertEquals(listOf(R.id.beforeStartLayout), panels.filter { dialog.findViewById<View>(it).isShown })
     }
 }
