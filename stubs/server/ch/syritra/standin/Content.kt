@@ -37,7 +37,9 @@ internal class Content(private val data: Data) {
         },
         get("v1/land/(\\d+)/(\\d+)/geometry\\.json") { c ->
             val route = data.land(c.int(0)).route(c.int(1))
-            Reply.json(obj("geometry" to line(route), "stageGeometries" to route.stages.associate { it.stageId.toString() to line(it) }))
+            // a route with stages as its stages' lines, one group each; a route without as its own line
+            Reply.json(if (route.stages.size < 2) obj("geometry" to line(route))
+            else obj("stageGeometries" to route.stages.associate { it.stageId.toString() to line(it) }))
         },
         get("v1/land/(\\d+)/(\\d+)/(\\d+)/detail\\.json") { c -> Reply.json(detailJson(stage(c), c.base)) },
         get("v1/land/(\\d+)/(\\d+)/(\\d+)/geometry\\.json") { c -> Reply.json(obj("geometry" to line(stage(c)))) },
