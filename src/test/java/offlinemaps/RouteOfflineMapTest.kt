@@ -106,9 +106,10 @@ class RouteOfflineMapTest {
     fun aRouteOverviewsOfflineItemDownloadsOneCorridorPerStage() {
         val activity = openLakesideTrail(stageTab = false)
         val (service, sets) = download(activity, 2)
-        assertEquals(listOf(1L, 2L).map { RouteId(MobilityType.WANDERLAND, 1, it).toIdentifier() }.toSet(), sets.map { it.externalIdentifier }.toSet())
+        val stageIds = listOf(1L, 2L).map { RouteId(MobilityType.WANDERLAND, 1, it).toIdentifier() }
+        assertEquals(stageIds.toSet(), sets.map { it.externalIdentifier }.toSet())
         // the first stage ends at Küssnacht, where the second begins: one corridor each, meeting there
-        val (first, second) = listOf(1L, 2L).map { id -> lv95(sets.single { it.externalIdentifier == RouteId(MobilityType.WANDERLAND, 1, id).toIdentifier() }) }
+        val (first, second) = stageIds.map { id -> lv95(sets.single { it.externalIdentifier == id }) }
         assertTrue(first.minOf { it.x } < 2_667_000 && second.minOf { it.x } > 2_667_000)
         service.destroy()
     }
