@@ -39,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import storage.StorageChecker
 import views.BottomRegisterView
+import views.ErrorDialogFragment
 
 /**
  * J27/J28 from the screen, logged in: Plus, the Maps tab, a new area on the map downloaded by the service, listed with its size
@@ -119,16 +120,21 @@ class OfflineMapsScreenTest {
     }
 
     @Test
-    fun closingANewAreasSelectionLeavesTheHubAndTheMapButtonsShown() {
+    fun closingANewAreasSelectionLeavesTheHubAndTheMapButtonsShownAndNoErrorDialog() {
         AppTests.logIn(context)
+        AppTests.mountStorage(context.getExternalFilesDir(null)!!)
         val activity = AppTests.launch().get()
         openMapsTab(activity).findViewById<View>(R.id.offline_map_download).performClick()
         idle()
+        val save = activity.findViewById<TextView>(R.id.offline_map_selection_save_button)
+        waitLong("the area's size") { save.isEnabled && save.isShown }
         AppTests.views(activity.findViewById(R.id.bottom_sheet_container)).last { it.id == R.id.bottom_sheet_close_icon && it.isShown }.performClick()
         idle()
         assertTrue(fragments(activity).none { it is PlusOfflineSelectionFragment })
         val hub = fragments(activity).last { it is ParentTabsFragment }.requireView()
         assertTrue(hub.isShown && activity.findViewById<View>(R.id.map_button_layers).isShown)
+        // nothing was asked to download: no "Download failed" after the size job's debounce
+        assertTrue(fragments(activity).none { it is ErrorDialogFragment })
     }
 
     @Test

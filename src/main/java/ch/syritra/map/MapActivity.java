@@ -663,7 +663,7 @@ public class MapActivity extends MapActivityBase
         // ask for it.
         if (plusMigrationViewModel.needsMigration(this)
                 && getSupportFragmentManager().findFragmentByTag(OfflineMapsMigrationFragment.class.getCanonicalName()) == null) {
-            OfflineMapsMigrationFragment.create().show(
+            OfflineMapsMigrationFragment.create().showNow(
                     getSupportFragmentManager(),
                     OfflineMapsMigrationFragment.class.getCanonicalName());
         }

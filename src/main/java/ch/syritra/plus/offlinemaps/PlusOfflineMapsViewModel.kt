@@ -677,7 +677,6 @@ class PlusOfflineMapsViewModel(
                     reloadOfflineData(false)
                     if (isActive) {
                         _storageState.value = StorageState.CalculationFailed(LoaderStatus.ERROR_OTHER)
-                        downloadErrorEvent.value = StorageState.CalculationFailed(LoaderStatus.ERROR_OTHER)
                     }
                 }
             } else {
@@ -685,7 +684,6 @@ class PlusOfflineMapsViewModel(
                 reloadOfflineData(false)
                 if (isActive) {
                     _storageState.value = StorageState.CalculationFailed(errorStatus)
-                    downloadErrorEvent.value = StorageState.CalculationFailed(errorStatus)
                 }
             }
         }

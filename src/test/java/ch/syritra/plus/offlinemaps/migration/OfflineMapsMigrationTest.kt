@@ -3,6 +3,7 @@ package ch.syritra.plus.offlinemaps.migration
 import android.content.Context
 import android.view.View
 import ch.syritra.R
+import ch.syritra.map.MapPreferences
 import ch.syritra.testing.AppTests
 import ch.syritra.testing.AppTests.waitFor
 import java.io.File
@@ -43,10 +44,14 @@ class OfflineMapsMigrationTest {
         val old = File(AppDirectories.getPreferredFilesDir(context), "offline_tiles")
         File(old, "10/533/358.png").apply { parentFile!!.mkdirs() }.writeText("tile")
         val tag = OfflineMapsMigrationFragment::class.java.canonicalName
+        // the What's-new sheet of this version was seen, so the version check asks for the prompt as well
+        MapPreferences[context].updateInfoVersionShown = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
         val activity = AppTests.launch().get()
-        activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
-            .findViewById<View>(R.id.info_dialog_fragment_button_negative).performClick()
+        val prompts = activity.supportFragmentManager.fragments.filterIsInstance<OfflineMapsMigrationFragment>()
+        assertEquals(1, prompts.size)
+        prompts[0].requireView().findViewById<View>(R.id.info_dialog_fragment_button_negative).performClick()
         waitFor("old folder deleted") { !old.exists() }
+        waitFor("no prompt left") { activity.supportFragmentManager.fragments.none { it is OfflineMapsMigrationFragment } }
         assertNull(AppTests.launch().get().supportFragmentManager.findFragmentByTag(tag))
     }
 }
