@@ -1464,9 +1464,10 @@ public class BottomSheetManager {
             } else {
                 sheet.setHideable(true);
                 sheet.setState(BottomSheetBehavior.STATE_HIDDEN);
-                // Only the stack entry and the state change; the view and the tag entry stay, and
-                // the sheet is not marked closed.
+                // The stack entry and the tag entry are released; the view and the fragment go
+                // once the hidden state is reported, and the sheet is not marked closed.
                 iterator.remove();
+                sheetTags.remove(sheet);
             }
         }
     }
@@ -1700,8 +1701,8 @@ public class BottomSheetManager {
                 .setListener(new BottomSheetStateAdapter() {
                     @Override
                     public void onCloseClick(View view) {
-                        // This close button requests ROUTE_GALLERY, not UPDATE_INFO.
-                        mapController.requestSheet(BottomSheetType.ROUTE_GALLERY);
+                        // This close button requests UPDATE_INFO.
+                        mapController.requestSheet(type);
                     }
                 });
         BottomSheetLayout newSheet = builder.getSheet();
