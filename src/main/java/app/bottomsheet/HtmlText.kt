@@ -12,7 +12,7 @@ import ch.syritra.R
 
 object HtmlText {
 
-    private val LINK_PATTERN = Regex("\\[([\\w\\s\\d]*)\\]\\((https://.*\\))")
+    private val LINK_PATTERN = Regex("\\[([\\w\\s\\d]*)\\]\\((https://.*?)\\)")
 
     @Suppress("DEPRECATION")
     fun toSpanned(htmlString: String): Spanned {
