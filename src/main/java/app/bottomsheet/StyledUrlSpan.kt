@@ -19,7 +19,7 @@ class StyledUrlSpan(
         super.updateDrawState(drawState)
         drawState.apply {
             isUnderlineText = underlined
-            drawState.linkColor = this@StyledUrlSpan.color
+            drawState.color = this@StyledUrlSpan.color
             drawState.typeface = this@StyledUrlSpan.typeface
 
         }
