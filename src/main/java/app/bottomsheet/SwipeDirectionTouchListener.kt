@@ -32,6 +32,7 @@ class SwipeDirectionTouchListener(
                 val index = event.actionIndex
                 initialTouch = PointF(event.getX(index), event.getY(index))
                 activePointerId = event.getPointerId(index)
+                lockedDirection = null
                 return true
             }
             MotionEvent.ACTION_UP -> {
