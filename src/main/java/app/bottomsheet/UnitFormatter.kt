@@ -88,8 +88,9 @@ object UnitFormatter {
     fun formatDurationText(context: Context, seconds: Int, showSeconds: Boolean = true): String {
         val secs = seconds % 60
         // Hours are taken modulo 24 because whole days are listed on their own.
-        val hours = (seconds / 3600F).toInt() % 24
-        val days = (seconds / 86400F).toInt()
+        val rounded = if (showSeconds) seconds else (seconds / 60F).roundToInt() * 60
+        val hours = (rounded / 3600F).toInt() % 24
+        val days = (rounded / 86400F).toInt()
         val parts = mutableListOf<String>()
 
         if (days > 0) {
