@@ -137,7 +137,7 @@ public class BottomSheetLayout extends CoordinatorLayout {
                 showSheet(true);
                 break;
             case BottomSheetBehavior.STATE_COLLAPSED:
-                showSheet(true);
+                hideSheet(true);
                 break;
             case BottomSheetBehavior.STATE_DRAGGING:
                 break;
