@@ -42,7 +42,7 @@ public class MeasurableGroup extends ConstraintGroup
     protected void measureChild(ContentHolder child, ContentHolder.SizeMode mode, int widthSpec, ContentHolder.SizeMode type2, int heightSpec)
     {
         // The measurer is taken from the parent on first use and cached for later calls.
-        while (measurer == null && getParent() != null) {
+        if (measurer == null && getParent() != null) {
             measurer = ((ButtonTypeScope)getParent()).getMeasurer();
         }
         ConstraintMeasure.MeasureRequest request = measureOptions;
@@ -193,7 +193,7 @@ public class MeasurableGroup extends ConstraintGroup
         // When paddingBottom and paddingEnd are both 0 or less, the resolved values are left as
         // they were. Otherwise ltr decides which side gets which value.
         if ((this.paddingBottom > 0) || (this.paddingEnd > 0)) {
-            if (ltr) {
+            if (!ltr) {
                 this.resolvedLeft = paddingEnd;
                 this.resolvedRight = paddingBottom;
             } else {
