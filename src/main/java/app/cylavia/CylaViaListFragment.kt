@@ -336,7 +336,7 @@ class CylaViaListFragment : HiltFragment() {
                     return@loadWebToken
                 }
 
-                binding.loadingView.root.isVisible = false
+                _binding?.loadingView?.root?.isVisible = false
                 val url = EnvironmentCache.getEnvironmentManager(requireContext())?.run {
                     webNewTourUrl(
                         model.webToken,
@@ -355,7 +355,7 @@ class CylaViaListFragment : HiltFragment() {
                 if (!isAdded) {
                     return@loadWebToken
                 }
-                binding.loadingView.root.isVisible = false
+                _binding?.loadingView?.root?.isVisible = false
                 // Assumes the error callback always passes an exception.
                 showError(e!!)
             })

@@ -797,7 +797,7 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
             requireContext(),
             { result: WebTokenResultModel?, _: JsonLoader<WebTokenResultModel> ->
                 if (result != null && isAdded) {
-                    binding!!.loadingView.root.visibility = View.GONE
+                    binding?.loadingView?.root?.visibility = View.GONE
 
                     EnvironmentCache.getEnvironmentManager(requireContext()).webEditTourUrl(
                         result.webToken,
@@ -813,7 +813,7 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
             { error ->
                 if (!isAdded) return@loadWebToken
 
-                binding!!.loadingView.root.visibility = View.GONE
+                binding?.loadingView?.root?.visibility = View.GONE
                 handleLoadingException(error)
             },
         )

@@ -383,7 +383,7 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
         // Without a token response the method returns before any change.
         response ?: return
         if (!isAdded) return
-        requireBinding().loadingView.root.visibility = View.GONE
+        binding?.loadingView?.root?.visibility = View.GONE
         val environmentManager = EnvironmentCache.getEnvironmentManager(requireContext())
         val webTokenEditTrackUrl = environmentManager?.webEditTrackUrl(
             response.webToken,
