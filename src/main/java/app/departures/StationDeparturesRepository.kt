@@ -44,6 +44,7 @@ class StationDeparturesRepository(
     private val sections = MutableStateFlow<List<DepartureSection>>(emptyList())
     private val loadingJobs = mutableMapOf<String?, Job>()
     private var cleanupJob: Job? = null
+    @Volatile private var lastSuccessResponse: DeparturesResponse? = null
 
     // interface properties
     override val responses: StateFlow<ApiResult<DeparturesResponse>?> = responseState.filterIsInstance<UiState.Success<ApiResult<DeparturesResponse>>>()
@@ -118,8 +119,8 @@ class StationDeparturesRepository(
     }
 
     override fun loadMore() {
-        (responseState.value as? UiState.Success)?.data?.let { result ->
-            (result as? ApiResult.Success)?.data?.nextRequest?.let { nextRequest ->
+        if (responseState.value is UiState.Success) {
+            lastSuccessResponse?.nextRequest?.let { nextRequest ->
                 loadDepartures(nextRequest, false) { departuresModule.getDeparturesWithRequestUrl(nextRequest) }
             }
         }
@@ -159,6 +160,7 @@ class StationDeparturesRepository(
                 call().let { result ->
                     responseState.value = UiState.Success(result)
                     (result as? ApiResult.Success)?.let {
+                        lastSuccessResponse = it.data
                         sections.update { s ->
                             if (reset) it.data.departures else s + it.data.departures
                         }
