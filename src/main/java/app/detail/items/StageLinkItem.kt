@@ -39,7 +39,7 @@ class StageLinkItem(
     }
 
     override fun bind(viewHolder: DetailViewHolder) {
-        viewHolder.itemView.background.setTint(backgroundColor)
+        viewHolder.itemView.background.mutate().setTint(backgroundColor)
         viewHolder.itemView.findViewById<TextView>(R.id.stage_detail_item_stage_number).apply {
             setTextColor(foregroundColor)
             // Zero-padded to two digits: stage 3 shows "03", stage 12 shows "12".
