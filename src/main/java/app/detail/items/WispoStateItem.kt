@@ -67,9 +67,9 @@ data class WispoStateItem(
                             wispoStatusError.visibility = View.GONE
                             wispoStateNoInfo.visibility = View.VISIBLE
                         }
-                        // Status null with lastUpdated or url set matches no branch, so
-                        // visibilities keep whatever the recycled view last had.
-                        status != null -> {
+                        // Status null with lastUpdated or url set also lands here and shows
+                        // the no-info label in the status group.
+                        else -> {
                             wispoStatusKnown.visibility = View.VISIBLE
                             wispoStatusLoading.visibility = View.GONE
                             wispoStatusError.visibility = View.GONE
