@@ -497,6 +497,9 @@ class PlusOfflineSelectionFragment : HiltInjectableFragment() {
 
 				offlineSelectionErrorView.isVisible = failed
 				offlineSelectionErrorView.setOnRetryClickListener {
+					this@PlusOfflineSelectionFragment.context?.let { ctx ->
+						offlineMapsViewModel.recomputeStorageRequirements(ctx)
+					}
 					updateUiState()
 				}
 			}
