@@ -173,9 +173,11 @@ class HttpCacheInterceptor private constructor(
 
                 // A 5xx during revalidation yields the stale copy.
                 if (serveStale && isServerError(networkResponse.code)) {
+                    networkResponse.close()
                     return diskCache.serveStale(cacheHandle, request)
                 } else if (networkResponse.code == HttpURLConnection.HTTP_NOT_MODIFIED && newRequest.hasConditionalHeaders()) {
                     diskCache.updateMetadata(cacheHandle, networkResponse)
+                    networkResponse.close()
 
                     return diskCache.serveFromCache(cacheHandle, request)
                 }
