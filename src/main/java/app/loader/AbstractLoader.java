@@ -189,7 +189,8 @@ public abstract class AbstractLoader<T> implements Loader<T>, Loader.Cancellable
 
         try
         {
-            Charset charset = ContentType.get(entity).getCharset();
+            ContentType contentType = ContentType.get(entity);
+            Charset charset = contentType != null ? contentType.getCharset() : null;
             if (charset != null && !charset.equals(Charset.forName("UTF-8")))
             {
                 // convert charset to UTF-8
