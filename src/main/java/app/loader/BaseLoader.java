@@ -45,8 +45,9 @@ public class BaseLoader<T,L extends Loader<T>,R> {
         if (Loader.Cancellable.isCancelled(loader)) {
             if (!ignoreInterrupt) {
                 showOnly(errorView);
-                // Unlike postError, this does not null-check errorListener.
-                errorListener.onError(new CancelledException());
+                // Like postError, this null-checks errorListener.
+                if (errorListener != null)
+                    errorListener.onError(new CancelledException());
             }
         } else {
             showOnly(contentView);
