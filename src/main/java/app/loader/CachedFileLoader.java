@@ -560,8 +560,9 @@ public class CachedFileLoader<T> extends AtomicFileLoader<T> {
                 long serverTime = date.getTime(), localTime = currentTime();
                 long timeOffset = 0;
                 Header dateHeader = resp.getFirstHeader("Date");
-                if (dateHeader != null) {
-                    serverTime = DateUtils.parse(dateHeader.getValue()).getTime();
+                Date serverDate = dateHeader != null ? DateUtils.parse(dateHeader.getValue()) : null;
+                if (serverDate != null) {
+                    serverTime = serverDate.getTime();
                     timeOffset = serverTime - localTime;
                 }
                 result = date.getTime() - timeOffset;
