@@ -150,24 +150,24 @@ class LoginFragment : BottomSheetHostFragment() {
     }
 
     private fun onLoginSuccess(result: LoginRequestResultModel, loader: JsonLoader<LoginRequestResultModel>) {
-        binding.loadingView.root.visibility = View.GONE
+        _binding?.loadingView?.root?.visibility = View.GONE
 
         // The token is stored before the map layers refresh, so the refresh can see the logged-in
         // state.
-        TokenStorage.saveToken(context, result.token)
+        context?.let { TokenStorage.saveToken(it, result.token) }
 
         // Analytics
         Analytics.logEvent("UserEverLoggedIn", "true")
 
-        (requireActivity() as? MapInteractionInterface)?.apply {
+        (activity as? MapInteractionInterface)?.apply {
             refreshMapLayers()
             closeSheet()
         }
     }
 
     private fun onLoginFailure(error: Exception) {
-        binding.loadingView.root.visibility = View.GONE
-        val context = requireContext()
+        _binding?.loadingView?.root?.visibility = View.GONE
+        val context = context ?: return
         // Offline always shows the network error, even for an ApiException, since a status code is
         // not meaningful without a connection.
         if (NetworkUtils.isOnline(context)) {
