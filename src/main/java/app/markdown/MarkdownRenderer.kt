@@ -62,13 +62,13 @@ object MarkdownRenderer {
                 // Children are rendered first and the italic span then covers their whole combined
                 // length.
                 if (nodeType == MarkdownElementTypes.EMPH) {
-                    val spans = children.mapNotNull { toSpannable(context, markdown, it) }
+                    val spans = children.drop(1).dropLast(1).mapNotNull { toSpannable(context, markdown, it) }
                     val span = SpannableStringBuilder(concatSpannables(spans))
                     span.setSpan(StyleSpan(Typeface.ITALIC), 0, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     return span
                 }
                 if (nodeType == MarkdownElementTypes.STRONG) {
-                    val spans = children.mapNotNull { toSpannable(context, markdown, it) }
+                    val spans = children.drop(2).dropLast(2).mapNotNull { toSpannable(context, markdown, it) }
                     val span = SpannableStringBuilder(concatSpannables(spans))
                     span.setSpan(StyleSpan(Typeface.BOLD), 0, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     return span
@@ -77,7 +77,9 @@ object MarkdownRenderer {
                     // A link missing its text or destination is dropped entirely rather than shown
                     // as plain text.
                     val textNode = children.find { it.type == MarkdownElementTypes.LINK_TEXT } ?: return null
-                    val displayText = toSpannable(context, markdown, textNode) ?: return null
+                    val displayText = concatSpannables(
+                        textNode.children.drop(1).dropLast(1).mapNotNull { toSpannable(context, markdown, it) }
+                    ) ?: return null
                     val destinationNode = children.find { it.type == MarkdownElementTypes.LINK_DESTINATION } ?: return null
                     // The destination is rendered through the same leaf rules, so only the listed
                     // token types survive in the URL.
@@ -111,6 +113,12 @@ object MarkdownRenderer {
                     MarkdownTokenTypes.COLON -> SpannableString(":")
                     MarkdownTokenTypes.EXCLAMATION_MARK -> SpannableString("!")
                     MarkdownTokenTypes.BACKTICK -> SpannableString("`")
+                    MarkdownTokenTypes.LBRACKET,
+                    MarkdownTokenTypes.RBRACKET,
+                    MarkdownTokenTypes.EMPH,
+                    MarkdownTokenTypes.ESCAPED_BACKTICKS,
+                    MarkdownTokenTypes.BAD_CHARACTER ->
+                        SpannableString(markdown.subSequence(node.startOffset, node.endOffset).toString())
                     // Any run of whitespace collapses to a single space.
                     MarkdownTokenTypes.WHITE_SPACE -> SpannableString(" ")
                     MarkdownTokenTypes.EOL -> SpannableString("\n")
