@@ -23,6 +23,7 @@ import io.ralmetra.mapscore.shared.map.coordinates.Coord
 import io.ralmetra.mapscore.shared.map.coordinates.CoordinateSystemIdentifiers
 import java.io.File
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -40,7 +41,7 @@ class MetadataRepository(
     private val dispatchers: Dispatchers,
 ) {
     private val types = (MobilityType.values().toList() - MobilityType.NONE)
-    private val routesByType = mutableMapOf<MobilityType, List<RouteWithIcon>>()
+    private val routesByType: MutableMap<MobilityType, List<RouteWithIcon>> = ConcurrentHashMap()
     private var updateJob: Job? = null
 
 
