@@ -413,6 +413,7 @@ class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
     private fun onDeletionCancelClick(deletionObserver: Observer<Boolean>, view: View) {
         dismissDeletionDialog()
         offlineMapsViewModel.deleteInProgress.removeObserver(deletionObserver)
+        offlineMapsViewModel.completionEvent.removeObservers(viewLifecycleOwner)
     }
 
     private fun onDeletionConfirmClick(view: View) {
@@ -433,6 +434,7 @@ class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
         val sdCardBinding = SdcardStatesBinding.bind(view)
 
         sdCardDialog = AlertDialog.Builder(requireContext()).setCancelable(false).create()
+        val openedOnDone = sdCardCopyViewModel.getState().value is CopyState.Done
 
         // Running, Error and Done each show exactly one layout and hide the others. Any other
         // state leaves the layout as it is.
@@ -477,9 +479,9 @@ class OfflineMapsFragment : HiltFragment(R.layout.fragment_plus_offline_maps) {
                     }
                     is CopyState.Done -> {
                         // Done means the data now lives on the other storage, so the stored
-                        // location flag is flipped before offline data is prepared again from the
-                        // new place.
-                        storageChecker.isSdCard = !storageChecker.isSdCard
+                        // location flag is flipped (unless the dialog was reopened on an earlier
+                        // Done) before offline data is prepared again from the new place.
+                        if (!openedOnDone) storageChecker.isSdCard = !storageChecker.isSdCard
                         sdCardCopyViewModel.prepareOfflineData(requireContext())
 
                         sdCardBinding.let { sdBinding ->
