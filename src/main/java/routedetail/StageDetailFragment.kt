@@ -222,10 +222,11 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
                 object : WispoClickListener {
                     override fun openUrl(url: String) {
                         if (url != null) {
-                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                            // Unlike openSlowUpLink, this does not catch
-                            // ActivityNotFoundException.
-                            startActivity(intent)
+                            try {
+                                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                            } catch (e: ActivityNotFoundException) {
+                                Log.e("start Activity", "No Activity Found Exception")
+                            }
                         }
                     }
 
@@ -913,7 +914,13 @@ class StageDetailFragment : BaseFragment(R.layout.fragment_detail_stage), Galler
                                 }
 
                                 is GtkItemDirection -> {
-                                    val listener: (Intent) -> Unit = { startActivity(it) }
+                                    val listener: (Intent) -> Unit = {
+                                        try {
+                                            startActivity(it)
+                                        } catch (e: ActivityNotFoundException) {
+                                            Log.e("start Activity", "No Activity Found Exception")
+                                        }
+                                    }
                                     add(
                                         GtkDirectionItem(
                                             direction = gtk,

@@ -2,9 +2,11 @@ package app.regulation
 
 import adapter.SearchListItem
 import adapter.SimpleViewHolder
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 import android.view.View
 import app.bottomsheet.LinkType
 import app.bottomsheet.ensureHttps
@@ -45,19 +47,26 @@ class RegulationLinkItem(
     }
 
     private fun openUri(uri: Uri, context: Context, view: View) {
-        // Starts the activity with the row's context; no handler check is made, so the call fails
-        // if no app accepts the intent.
-        context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+        // Starts the activity with the row's context; nothing opens if no app accepts the intent.
+        startOrLog(context, Intent(Intent.ACTION_VIEW, uri))
     }
 
     private fun dialPhone(regulationLinkItem: RegulationLinkItem, context: Context, view: View) {
         val uri = Uri.parse("tel:${regulationLinkItem.url}")
-        context.startActivity(Intent(Intent.ACTION_DIAL, uri))
+        startOrLog(context, Intent(Intent.ACTION_DIAL, uri))
     }
 
     private fun sendEmail(regulationLinkItem: RegulationLinkItem, context: Context, view: View) {
         val uri = Uri.parse("mailto:${regulationLinkItem.url}")
-        context.startActivity(Intent(Intent.ACTION_SENDTO, uri))
+        startOrLog(context, Intent(Intent.ACTION_SENDTO, uri))
+    }
+
+    private fun startOrLog(context: Context, intent: Intent) {
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Log.e("start Activity", "No Activity Found Exception")
+        }
     }
 
     override fun getLayoutId(): Int {

@@ -204,8 +204,10 @@ class PoiDetailFragment : Hilt_PoiDetailFragment(), GalleryListener {
         bookingUrl: String? = null,
     ) {
         binding.poiDetailTelButton.setupButton(binding.poiDetailTelButtonText, R.string.poiphone_button_title_short, phone, true) {
-            val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))
-            startActivity(intent)
+            try {
+                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+            } catch (_: ActivityNotFoundException) {
+            }
         }
         binding.poiDetailEmailButton.setupButton(binding.poiDetailEmailButtonText, R.string.poiemail_button_title, email, true) {
             val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null))
