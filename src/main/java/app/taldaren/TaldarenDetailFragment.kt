@@ -25,6 +25,8 @@ class TaldarenDetailFragment : BottomSheetHostFragment() {
 
     private var _binding: TaldarenDetailBinding? = null
 
+    private var pdfDisposable: io.reactivex.rxjava3.disposables.Disposable? = null
+
     private lateinit var taldaren: Taldaren
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,6 +49,8 @@ class TaldarenDetailFragment : BottomSheetHostFragment() {
         super.onDestroyView()
         // Dropping the binding here avoids holding the old view tree; binding must not be read
         // after this point.
+        pdfDisposable?.dispose()
+        pdfDisposable = null
         _binding = null
     }
 
@@ -147,7 +151,7 @@ class TaldarenDetailFragment : BottomSheetHostFragment() {
             // File name is built from the last two path segments of the URL
             val fileName =
                 if (urlSplitter.size > 1) urlSplitter[urlSplitter.size - 2] + "_" + urlSplitter[urlSplitter.size - 1] else urlSplitter[urlSplitter.size - 1]
-            PdfHelper.downloadPdf(fragment.requireContext(), url, fileName)
+            fragment.pdfDisposable = PdfHelper.downloadPdf(fragment.requireContext(), url, fileName)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ file ->
