@@ -280,7 +280,7 @@ class CylaViaPoiFragment : HiltBaseFragment() {
             } else {
                 ContextCompat.getDrawable(
                     requireContext(),
-                    R.drawable.ic_done_save
+                    R.drawable.ic_delete
                 )
             }
         }
