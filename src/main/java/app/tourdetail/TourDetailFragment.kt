@@ -801,7 +801,7 @@ class TourDetailFragment : TourBottomSheetFragment(), SmartDrawingListener {
 
                     EnvironmentCache.getEnvironmentManager(requireContext()).webEditTourUrl(
                         result.webToken,
-                        requireNotNull(tourId),
+                        tourId ?: tourDetailViewModel.viewState.value.tourId,
                         mapController.getMapCenter(),
                         mapController.getZoomLevel(),
                         mapViewModel.mobilityTypeLiveData.value ?: MobilityType.WANDERLAND,
