@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import app.map.environment.UserDatabaseHolder;
 
@@ -50,6 +51,25 @@ public class TrackerViewModel extends AndroidViewModel {
 	private MutableLiveData<TrackingLocationService.TrackingBinder> serviceLive = new MutableLiveData<>();
 	private TrackerLayerInterface trackerLayer;
 	private MutableLiveData<Long> duration = new MutableLiveData<>();
+	private final List<Runnable> observerRemovals = new ArrayList<>();
+
+	private <T> void observe(LiveData<T> live, Observer<? super T> observer) {
+		live.observeForever(observer);
+		observerRemovals.add(() -> live.removeObserver(observer));
+	}
+
+	private void removeObservers() {
+		for (Runnable removal : observerRemovals) {
+			removal.run();
+		}
+		observerRemovals.clear();
+	}
+
+	@Override
+	protected void onCleared() {
+		super.onCleared();
+		removeObservers();
+	}
 
 	/**
 	 * Posts null so observers see the duration cleared.
@@ -262,6 +282,7 @@ public class TrackerViewModel extends AndroidViewModel {
 			} catch (IllegalArgumentException ex) {
 				Log.e(TAG, ex.getMessage(), ex);
 			}
+			removeObservers();
 		}
 	}
 
@@ -272,7 +293,7 @@ public class TrackerViewModel extends AndroidViewModel {
 	public void setTrackerLayer(TrackerLayerInterface trackerLayer) {
 		if (trackerLayer != null) {
 			this.trackerLayer = trackerLayer;
-			TrackingController controller = (TrackingController) serviceLive.getValue().getTrackerDelegate();
+			TrackingController controller = serviceLive.getValue() == null ? null : (TrackingController) serviceLive.getValue().getTrackerDelegate();
 			if (controller != null) {
 				controller.setOverlayHandler(trackerLayer);
 			}
@@ -341,18 +362,23 @@ public class TrackerViewModel extends AndroidViewModel {
 			} else {
 				controller = null;
 			}
-			localBinder.getTrackingStateLiveData().observeForever(this::onStateChanged);
-			controller.getSummaryLive().observeForever(this::onSummaryChanged);
-			controller.getSegmentsLive().observeForever(this::onLocationsChanged);
-			controller.getTrackIdLive().observeForever(this::onDurationChanged);
+			removeObservers();
+			observe(localBinder.getTrackingStateLiveData(), this::onStateChanged);
+			if (controller == null) {
+				serviceLive.setValue(localBinder);
+				return;
+			}
+			observe(controller.getSummaryLive(), this::onSummaryChanged);
+			observe(controller.getSegmentsLive(), this::onLocationsChanged);
+			observe(controller.getTrackIdLive(), this::onDurationChanged);
 			if (start) {
 				// Carries the match choice made before binding into the new controller.
 				controller.setMapMatchingEnabled(recordingLive.getValue());
 			}
-			controller.getMapMatchingEnabledLive().observeForever(this::onRecordingChanged);
-			controller.getMapMatchingModeLive().observeForever(this::onMatchingModeChanged);
-			controller.getMapMatchingStatusLive().observeForever(this::onMatchingStatusChanged);
-			controller.getProgressLive().observeForever(this::onProgressChanged);
+			observe(controller.getMapMatchingEnabledLive(), this::onRecordingChanged);
+			observe(controller.getMapMatchingModeLive(), this::onMatchingModeChanged);
+			observe(controller.getMapMatchingStatusLive(), this::onMatchingStatusChanged);
+			observe(controller.getProgressLive(), this::onProgressChanged);
 			if (start) {
 				Context context = getApplication();
 				Intent intent = new Intent(context, MapActivity.class);
