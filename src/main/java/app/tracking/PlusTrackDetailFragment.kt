@@ -400,7 +400,7 @@ class PlusTrackDetailFragment : BaseHiltFragment() {
 
     private fun handleWebTokenError(error: Exception?) {
         if (!isAdded) return
-        requireBinding().loadingView.root.visibility = View.GONE
+        binding?.loadingView?.root?.visibility = View.GONE
         when (error) {
             is ApiException -> when (error.code) {
                 401 -> mainViewModel().handleUnauthorized(error, true)
