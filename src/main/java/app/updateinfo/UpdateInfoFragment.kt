@@ -50,9 +50,9 @@ class UpdateInfoFragment : BottomSheetHostFragment() {
             adapter.setItems(updates)
         }
 
-        // Load only on first creation. On configuration change the retained ViewModel redelivers
-        // the last list to the new observer.
-        if (savedInstanceState == null) {
+        // Load only when the ViewModel holds no list yet. On configuration change the retained
+        // ViewModel redelivers the last list to the new observer.
+        if (viewModel.updates.value == null) {
             viewModel.loadUpdateInfo(
                 getString(R.string.update_info_date),
                 getString(R.string.update_info_text)
