@@ -1,5 +1,6 @@
 package network
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -19,9 +20,10 @@ sealed class RequestState<out T> {
             target.value = LoadingState
             try {
                 target.value = SuccessState(block())
+            } catch (e: CancellationException) {
+                // A cancelled block was replaced by a newer request, which sets the state itself.
+                throw e
             } catch (e: Exception) {
-                // Cancellation exceptions are caught here too, so a cancelled block leaves an
-                // error state.
                 target.value = ErrorState(e)
             }
         }

@@ -13,6 +13,7 @@ import ch.syritra.shared.map.SwissCoordinate
 import dagger.Lazy
 import app.bottomsheet.Dispatchers
 import ch.syritra.extensions.putEnum
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.metadata.MetadataRepository
 import network.MapDataRepository
 import network.RequestState
@@ -55,6 +57,9 @@ class RouteDetailViewModel(
     private val _routeDetails = MutableStateFlow<RequestState<RouteDetails>?>(null)
     private val _slowUpDetails = MutableStateFlow<RequestState<SlowUpDetails>?>(null)
     private val routeDetailsCache = mutableMapOf<Int, RouteDetails>()
+    private var routeDetailsJob: Job? = null
+    private var stageDetailsJob: Job? = null
+    private var slowUpDetailsJob: Job? = null
 
     private val _stageRouteDetails = MutableStateFlow<RequestState<RouteDetails>?>(null)
 
@@ -137,12 +142,13 @@ class RouteDetailViewModel(
     }
 
     private fun loadRouteDetails(route: RouteWithIcon?) {
+        routeDetailsJob?.cancel()
         // SlowUp routes get their data from loadSlowUpDetails, so whole-route details are cleared
         // for them.
         if (route == null || route.route.mobilityType == MobilityType.SLOWUP) {
             _routeDetails.value = null
         } else {
-            viewModelScope.launch(dispatchers.io) {
+            routeDetailsJob = viewModelScope.launch(dispatchers.io) {
                 RequestState.runRequest(_routeDetails) {
                     metadataRepository.getRouteDetails(route.route.mobilityType, route.route.routeId, null)
                 }
@@ -154,6 +160,7 @@ class RouteDetailViewModel(
         route: RouteWithIcon?,
         stageId: Int?,
     ) {
+        stageDetailsJob?.cancel()
         // Stage details need both a route and a stage. If either is null, the stale stage details
         // are cleared.
         if (route == null || stageId == null) {
@@ -164,9 +171,11 @@ class RouteDetailViewModel(
             if (cachedDetails != null) {
                 _stageRouteDetails.value = RequestState.SuccessState(cachedDetails)
             } else {
-                viewModelScope.launch(dispatchers.io) {
+                stageDetailsJob = viewModelScope.launch {
                     RequestState.runRequest(_stageRouteDetails) {
-                        val routeDetails = metadataRepository.getRouteDetails(route.route.mobilityType, route.route.routeId, stageId)
+                        val routeDetails = withContext(dispatchers.io) {
+                            metadataRepository.getRouteDetails(route.route.mobilityType, route.route.routeId, stageId)
+                        }
                         // The cache is keyed by stage id alone, not by route. reset clears it, and
                         // setRoute calls reset first, so stage ids from one route never serve
                         // another.
@@ -181,8 +190,9 @@ class RouteDetailViewModel(
     private fun loadSlowUpDetails(route: RouteWithIcon?) {
         // For any non-SlowUp route, or no route, the SlowUp state is cleared, so stale data from a
         // previous route never shows.
+        slowUpDetailsJob?.cancel()
         if (route != null && route.route.mobilityType == MobilityType.SLOWUP) {
-            viewModelScope.launch(dispatchers.io) {
+            slowUpDetailsJob = viewModelScope.launch(dispatchers.io) {
                 RequestState.runRequest(_slowUpDetails) {
                     metadataRepository.getSlowUpDetails(route.route.routeId)
                 }
@@ -197,6 +207,9 @@ class RouteDetailViewModel(
      * or stage.
      */
     fun reset() {
+        routeDetailsJob?.cancel()
+        stageDetailsJob?.cancel()
+        slowUpDetailsJob?.cancel()
         routeDetailsCache.clear()
         _stageRouteDetails.value = null
         _routeDetails.value = null
