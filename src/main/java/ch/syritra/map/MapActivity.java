@@ -1484,7 +1484,8 @@ public class MapActivity extends MapActivityBase
         BottomSheetHostFragment sheet = fragmentNavigator.findSheet(type);
         // If the summary sheet already shows this track it is reloaded in place; otherwise the old
         // sheet is replaced, so only one summary exists.
-        if (sheet != null && recordedTrackViewModel.getTrackId().longValue() == trackId) {
+        if (sheet != null && recordedTrackViewModel.getTrackId() != null
+                && recordedTrackViewModel.getTrackId().longValue() == trackId) {
             if (sheet instanceof PlusTrackDetailFragment) {
                 ((PlusTrackDetailFragment) sheet).reload();
             }
