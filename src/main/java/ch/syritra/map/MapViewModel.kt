@@ -109,10 +109,11 @@ class MapViewModel(
             winterLayers[it] = winterSaved.contains(it)
             val defaultSelected = it.defaultSelected
             poisLayerLiveData[it] = MutableLiveData(false)
-            // Both calls read the same LiveData, so the winter call returns early once the summer
-            // call has set it true, and winterLayers keeps the saved value.
+            // Both calls read the same LiveData, so it is reset between them; otherwise the winter
+            // call would return early and winterLayers would keep the saved value.
             if (isFirstLaunch && defaultSelected) {
                 applyLayerVisibility(it, true, /* summer = */ true)
+                poisLayerLiveData[it]!!.setValue(false)
                 applyLayerVisibility(it, true, /* summer = */ false)
             }
         }
