@@ -168,6 +168,8 @@ class NavigationDrawerFragment : BaseFragment() {
     }
 
     private fun setUpMenu() {
+        // The adapter outlives the view, so items from a previous view are dropped before rebuilding.
+        routeListAdapter.removeItems(0, routeListAdapter.items.size)
         binding.menuEntries.adapter = routeListAdapter
 
         val imprintItem = DrawerMenuItem(R.drawable.ic_icn_imprint, R.string.menu_row_type_info_imprint) { v -> openImprint(v) }
