@@ -67,7 +67,8 @@ class TourProfileView @JvmOverloads constructor(
 
     /**
      * Shows [segments] (each point's percentage is its share of the whole length) between
-     * [minimumHeight] and [maximumHeight]; [zoomStep] is the length of the distance axis in km.
+     * [minimumHeight] and [maximumHeight]; the tour length in km is taken from [estimateInfo], or
+     * [zoomStep] (the distance axis in km) when that has none.
      */
     fun setProfileSegments(
         segments: List<List<ProfileCoordinate>>,
@@ -76,7 +77,7 @@ class TourProfileView @JvmOverloads constructor(
         zoomStep: Float,
         estimateInfo: TourEstimateGeneratorInfo
     ) {
-        lengthKm = if (zoomStep > 0) zoomStep.toDouble() else estimateInfo.totalTourDistance / 1000.0
+        lengthKm = (estimateInfo.totalTourDistance / 1000.0).takeIf { it > 0 } ?: zoomStep.toDouble()
         this.segments = segments.map { s -> s.map { ProfilePoint(it.percentage / 100.0 * lengthKm, it.height.toDouble()) } }
         this.minimumHeight = minimumHeight
         this.maximumHeight = maximumHeight
