@@ -243,8 +243,8 @@ public class OfflineMapActivity extends e.a.a.b.a implements TourSession {
     cacheCall.g(new CacheUpdateListener(this));
     cacheCall.f(SwisstopoCacheChecker::onRequestFailed);
     cacheCall.e(cacheRequest);
-    // Above API 23 the map is resumed and paused with start/stop; on exactly 23 onResume and
-    // onPause do it instead, and below 23 neither does.
+    // Above API 23 the map is resumed and paused with start/stop; on 23 and below onResume and
+    // onPause do it instead.
     if (Build.VERSION.SDK_INT > 23) {
       mapView.onResume();
     }
@@ -528,7 +528,7 @@ public class OfflineMapActivity extends e.a.a.b.a implements TourSession {
   @Override
   protected void onResume() {
     super.onResume();
-    if (Build.VERSION.SDK_INT == 23) {
+    if (Build.VERSION.SDK_INT <= 23) {
       mapView.onResume();
     }
   }
@@ -536,7 +536,7 @@ public class OfflineMapActivity extends e.a.a.b.a implements TourSession {
   @Override
   protected void onPause() {
     super.onPause();
-    if (Build.VERSION.SDK_INT == 23) {
+    if (Build.VERSION.SDK_INT <= 23) {
       final MapPosition latestMapPosition = mapView.getCurrentMapPosition();
       if (latestMapPosition != null) {
         getSharedPreferences("PREFS_MAIN", 0).edit().putString(
