@@ -595,7 +595,7 @@ class PlusOfflineMapsViewModel(
                                 )
                             } else {
                                 offlineDataRepository.downloadPaths(
-                                    trackDetailValue.toCoordinateLists(),
+                                    arrayListOf(trackDetailValue.toCoordinateLists()[i]),
                                     downloadInfo,
                                     downloadUrlsInfos
                                 )
