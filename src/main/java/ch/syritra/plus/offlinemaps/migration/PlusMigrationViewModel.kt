@@ -55,7 +55,7 @@ class PlusMigrationViewModel(context: Context, private val offlineDataRepository
             val directoryPath: File = File(oldDir)
             val fileExist = directoryPath.exists()
             if (fileExist) {
-                val folderSize: Long = directoryPath.length()
+                val folderSize: Long = directoryPath.walkTopDown().filter { it.isFile }.map { it.length() }.sum()
                 // Without the offline manager there is nothing to migrate into, so this is
                 // reported as a system error rather than a space problem.
                 val manager = offlineDataRepository.offlineManager
