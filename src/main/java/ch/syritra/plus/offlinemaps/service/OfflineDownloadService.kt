@@ -26,7 +26,6 @@ import io.ralmetra.mapscore.shared.map.coordinates.CoordinateSystemIdentifiers
 import io.ralmetra.mapscore.shared.map.coordinates.RectCoord
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 /**
  * Foreground-Service für Offline-Tile-Downloads.
@@ -280,22 +279,20 @@ class OfflineDownloadService: GeneratedOfflineDownloadService() {
         val downloadInfos = intent.getSerializableExtra("ARG_ROUTE_INFOS") as ArrayList<RouteDownloadInfo>? ?: return
         val layerSets = intent.getSerializableExtra("ARG_LAYER_SETS") as ArrayList<HashSet<DownloadLayerType>>? ?: return
         
-        // Fetch geometries for all routes
-        val pathSegments = downloadInfos.map { info ->
-            val route = info.route
-            // The route geometry is fetched by blocking the calling thread, one route after
-            // another, before any download is queued.
-            runBlocking {
-                // Each geometry's lines (of all its stages) go into one ArrayList, so pathSegments
-                // ends up with one entry per RouteDownloadInfo, in the same order as externalIds
-                // and offlineSetIds.
-                ArrayList(metadataRepository.getRouteGeometry(route.mobilityType!!, route.routeId, route.stageId).flatten())
-            }
-        }.toCollection(ArrayList())
         val externalIds = downloadInfos.map { it.externalId }
         val offlineSetIds = downloadInfos.map { it.offlineSetId }
 
         lifecycleScope.launch {
+            // Fetch geometries for all routes
+            val pathSegments = downloadInfos.map { info ->
+                val route = info.route
+                // The route geometry is fetched off the main thread, one route after another,
+                // before any download is queued.
+                // Each geometry's lines (of all its stages) go into one ArrayList, so pathSegments
+                // ends up with one entry per RouteDownloadInfo, in the same order as externalIds
+                // and offlineSetIds.
+                ArrayList(metadataRepository.getRouteGeometry(route.mobilityType!!, route.routeId, route.stageId).flatten())
+            }.toCollection(ArrayList())
             when (downloadState) {
                 DownloadState2.IDLE -> {
                     offlineDataRepository.downloadPathsForExternalIds(
