@@ -253,7 +253,7 @@ class CylaViaDetailViewModel(
     }
 
     fun discardChanges() {
-        tourBeforeEditing?.let { tour.value = it }
+        tourBeforeEditing?.let { show(it) }
         tourBeforeEditing = null
     }
 
