@@ -90,10 +90,10 @@ class CylaViaSettingsFragment :
         }
 
     /**
-     * Lazy and built from the binding, so it must not be touched before onCreateView; the held
-     * views belong to the first view instance only.
+     * Built from the binding on each access, so it must not be touched before onCreateView; the
+     * held views belong to the current view instance.
      */
-    private val colorIconMap: Map<ImageView, TourColor> by lazy {
+    private val colorIconMap: Map<ImageView, TourColor> get() = run {
         with(requireBinding()) {
             mapOf(
                 colorRed to TourColor.RED,
@@ -112,7 +112,7 @@ class CylaViaSettingsFragment :
     /**
      * Maps each type view to its time type; NO_TIME is a selectable option like the others.
      */
-    private val timeTypeViewMap: Map<View, MyRouteTimeType> by lazy {
+    private val timeTypeViewMap: Map<View, MyRouteTimeType> get() = run {
         with(requireBinding()) {
             mapOf(
                 typeHiking to MyRouteTimeType.WALKING,
