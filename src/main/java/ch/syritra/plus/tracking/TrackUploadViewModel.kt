@@ -49,8 +49,14 @@ class TrackUploadViewModel(
             try {
                 val payload = RecordedTrackPostPayload.from(request)
                 val response = trackService.postTrack(payload)
-                // A null response counts neither as success nor failure: the track stays queued
-                // and the counter is not decremented, so later startUploads calls stay blocked.
+                // A null response counts as a failed post: the track stays queued and the counter
+                // is decremented, so the batch can end.
+                if (response == null) {
+                    val remaining = pendingUploadCount.decrementAndGet()
+                    if (remaining == 0) {
+                        uploadSessionId = null
+                    }
+                }
                 response?.let { detail ->
                     uploader.removeTrackFromUploadingQueue(pendingTrackId)
                     val remaining = pendingUploadCount.decrementAndGet()
