@@ -6,6 +6,8 @@ import app.metadata.MetadataRepository
 import ch.syritra.metadata.models.details.PoiDetail
 import ch.syritra.shared.database.Poi
 import ch.syritra.shared.database.PoiCategory
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import network.RequestState
@@ -21,11 +23,14 @@ class PoiDetailViewModel(
     private val mutableDetail = MutableStateFlow<RequestState<PoiDetail>>(RequestState.LoadingState)
     val detail = mutableDetail
 
+    private var loadJob: Job? = null
+
     fun loadPoiDetails(poi: Poi) {
         // Resets to loading first, so a new request never shows the previous POI's result or error
         // while it runs.
+        loadJob?.cancel()
         mutableDetail.value = RequestState.LoadingState
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 val detail =
                     when (poi.category) {
@@ -43,6 +48,7 @@ class PoiDetailViewModel(
                     }
                 mutableDetail.value = RequestState.SuccessState(detail)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Any failure from the repository call becomes an error state instead of escaping
                 // the coroutine.
                 mutableDetail.value = RequestState.ErrorState(e)
