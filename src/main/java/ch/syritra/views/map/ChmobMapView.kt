@@ -461,6 +461,10 @@ class ChmobMapView @JvmOverloads constructor(
     var onGpsModeChangedListener: GpsModeChangedListener? = null
 
     var mapInteractionInterface: MapInteractionInterface? = null
+        set(value) {
+            field = value
+            if (offlineMapsLayer.isCreated()) value?.onOfflineMapsLoaded()
+        }
 
     // region Constructor
 
