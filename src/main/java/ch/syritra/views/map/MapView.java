@@ -158,7 +158,7 @@ public class MapView extends MapGlSurfaceView implements GLSurfaceView.Renderer 
 
     public void onUmleitungenLoaded(Taldaren selectedTaldaren, ArrayList<Taldaren> umleitungen, Throwable throwable) {
         if (throwable != null) {
-            Log.e(TAG, throwable.getMessage());
+            Log.e(TAG, String.valueOf(throwable.getMessage()), throwable);
         } else {
             umleitungenOverlay.setUmleitungen(umleitungen);
             umleitungenOverlay.setType(mobilityType);
@@ -327,7 +327,7 @@ public class MapView extends MapGlSurfaceView implements GLSurfaceView.Renderer 
     public void setBergsportSecondaryEnabled(boolean secondaryEnabled) {
         this.bergsportSecondary = secondaryEnabled;
         if (bergsportOverlay != null)
-            bergsportOverlay.enableTypes(!secondaryEnabled, bergsportPrimary, bergsportSecondary);
+            bergsportOverlay.enableTypes(bergsportPrimary, bergsportPrimary, bergsportSecondary);
     }
 
     public void setLormetoVisible(boolean visible) {
