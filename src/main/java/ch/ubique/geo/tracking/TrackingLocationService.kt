@@ -161,14 +161,14 @@ class TrackingLocationService : BaseTrackingService() {
         pauseBaseIntent.action = "ch.ubique.geo.tracking.ACTION_PAUSE"
         resumeBaseIntent.action = "ch.ubique.geo.tracking.ACTION_RESUME"
         when (state) {
-            LocationState.SEARCHING -> {
+            LocationState.SEARCHING, LocationState.RUNNING -> {
                 val pausePi = PendingIntentHelper.getService(this, pauseBaseIntent)
                 nb.setContentTitle(getString(ServiceStrings.START_TITLE))
                 NotificationHelper.setLongText(nb, getString(ServiceStrings.START_TEXT))
                 nb.addAction(ButtonConfig.PAUSE_ICON, getString(ServiceStrings.PAUSE_ACTION), pausePi)
             }
-            // While RUNNING the notification offers the resume action.
-            LocationState.RUNNING -> {
+            // While PAUSED the notification offers the resume action.
+            LocationState.PAUSED -> {
                 val resumePi = PendingIntentHelper.getService(this, resumeBaseIntent)
                 nb.setContentTitle(getString(ServiceStrings.PAUSE_TITLE))
                 NotificationHelper.setLongText(nb, getString(ServiceStrings.PAUSE_TEXT))
