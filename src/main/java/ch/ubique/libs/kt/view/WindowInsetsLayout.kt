@@ -49,7 +49,7 @@ class WindowInsetsLayout @JvmOverloads constructor(
 
         // return early if we want to consume all insets, we do not need to propagate them to our children
         if (this.insets == CONSUME_LEFT or CONSUME_TOP or CONSUME_RIGHT or CONSUME_BOTTOM) {
-            return insetCompat.toWindowInsets()!!
+            return WindowInsetsCompat.CONSUMED.toWindowInsets()!!
         }
 
         // propagate insets to our children via the new insets compat api
@@ -65,13 +65,13 @@ class WindowInsetsLayout @JvmOverloads constructor(
             )
             .build()
 
-        // Each child gets the reduced insets directly; the unmodified insets are what this method
-        // returns.
+        // Each child gets the reduced insets directly; this method returns consumed insets so they
+        // are not dispatched to the children again.
         for (child in children) {
             child.dispatchApplyWindowInsets(newInsets.toWindowInsets()!!)
         }
 
-        return insetCompat.toWindowInsets()!!
+        return WindowInsetsCompat.CONSUMED.toWindowInsets()!!
     }
 
     override fun onAttachedToWindow() {
