@@ -116,15 +116,15 @@ class GtkDirectionItem(
 
         // 2. address
         val addressTextView = viewHolder.findViewById<TextView>(R.id.gtk_direction_address)
-        // Null address parts become the text "null" in joinToString; zip and city share one line
+        // Null address parts are left out; zip and city share one line
         // separated by a space.
         addressTextView.text = direction.address?.let {
-            listOf(
+            listOfNotNull(
                 it.name,
                 it.name2,
                 it.street,
                 it.street2,
-                listOf(it.zip, it.city).joinToString(" "),
+                listOfNotNull(it.zip, it.city).joinToString(" ").ifEmpty { null },
             ).joinToString("\n")
         }
         // Read from the view's length after setting the text, so a null address counts as no text.
