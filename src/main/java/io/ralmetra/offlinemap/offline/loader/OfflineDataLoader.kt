@@ -10,6 +10,7 @@ import io.ralmetra.mapscore.shared.map.loader.LoaderStatus
 import io.ralmetra.mapscore.shared.map.loader.TextureLoaderResult
 import io.ralmetra.offlinemap.offline.OfflineManagerInterface
 import java.nio.ByteBuffer
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -35,7 +36,7 @@ open class OfflineDataLoader(
      */
     private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     private val scope = CoroutineScope(SupervisorJob() + dispatcher)
-    private val jobs = mutableMapOf<String, Job>()
+    private val jobs = ConcurrentHashMap<String, Job>()
 
     companion object {
         private const val TIMEOUT_DURATION = 5L
