@@ -17,7 +17,7 @@ import java.net.HttpURLConnection
 object ErrorDialogs {
 
     /**
-     * These tags are never assigned here, so dismissal only acts once something sets them.
+     * The primary tag records the most recently shown dialog so it can be dismissed before the next.
      */
     private var primaryDialogTag: String? = null
     private var secondaryDialogTag: String? = null
@@ -44,6 +44,7 @@ object ErrorDialogs {
         dismissPreviousDialogs(parentFragmentManager)
         val dialogFragment = MessageDialogFragment.newInstance(errorTitleResId, errorMessageResId, tryAgainResId, listener)
         dialogFragment.show(parentFragmentManager, fragmentTag)
+        primaryDialogTag = fragmentTag
     }
 
     fun showMessageDialog(
@@ -60,6 +61,7 @@ object ErrorDialogs {
         dismissPreviousDialogs(fragmentManager)
         val dialogFragment = MessageDialogFragment.newInstanceWithMessage(title, message, positiveButton, listener, cancelable)
         dialogFragment.show(fragmentManager, tag)
+        primaryDialogTag = tag
     }
 
     /**
@@ -82,6 +84,7 @@ object ErrorDialogs {
         dismissPreviousDialogs(fragmentManager)
         val dialogFragment = MapMatchingErrorFragment()
         dialogFragment.show(fragmentManager, tag)
+        primaryDialogTag = tag
     }
 
     fun showNoInternetError(fragmentManager: FragmentManager, tag: String) {
