@@ -80,7 +80,11 @@ class HttpCachedDataLoader(context: Context, var dataLoaderErrorCallback: DataLo
             dataLoaderErrorCallback?.onError()
           }
           // The etag is taken from the response header and may be null.
-          TextureLoaderResult(BitmapTextureHolder(bitmap!!), response.header("etag", null), LoaderStatus.OK, null)
+          if (bitmap == null) {
+            TextureLoaderResult(null, null, LoaderStatus.ERROR_OTHER, null)
+          } else {
+            TextureLoaderResult(BitmapTextureHolder(bitmap), response.header("etag", null), LoaderStatus.OK, null)
+          }
         } else {
           // Only 400 and 404 get their own statuses. Every other failure code, 3xx included, maps
           // to ERROR_OTHER with the code as text.
