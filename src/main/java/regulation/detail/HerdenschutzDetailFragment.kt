@@ -18,8 +18,7 @@ class HerdenschutzDetailFragment : RegulationAreaDetailFragment() {
     companion object {
 
         /**
-         * The key must match ARG_REGULATION_AREAS in the base class. The list must be an ArrayList
-         * at runtime, or the cast in onCreate fails.
+         * The key must match ARG_REGULATION_AREAS in the base class.
          */
         fun newInstance(regulationAreas: List<RegulationArea>): HerdenschutzDetailFragment {
             return HerdenschutzDetailFragment().apply {

@@ -62,10 +62,10 @@ abstract class RegulationAreaDetailFragment : HiltSheetFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The cast needs the argument to be stored as an ArrayList under this exact key. The
+        // The cast needs the argument to be stored as a serializable list under this exact key. The
         // subclass factories write it with the same literal key.
         @Suppress("UNCHECKED_CAST")
-        regulationAreas = requireArguments().getSerializable(ARG_REGULATION_AREAS) as ArrayList<RegulationArea>
+        regulationAreas = requireArguments().getSerializable(ARG_REGULATION_AREAS) as List<RegulationArea>
         // Loading starts here rather than in a view callback, so it runs once per fragment
         // instance, not each time the view is rebuilt.
         viewModel.loadRegulationAreaDetails(regulationAreas)

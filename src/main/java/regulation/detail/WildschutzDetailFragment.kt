@@ -19,8 +19,7 @@ class WildschutzDetailFragment : RegulationAreaDetailFragment() {
     companion object {
 
         /**
-         * The key must match ARG_REGULATION_AREAS in the base class. The list must be an ArrayList
-         * at runtime, or the cast in onCreate fails.
+         * The key must match ARG_REGULATION_AREAS in the base class.
          */
         fun newInstance(regulationAreas: List<RegulationArea>): WildschutzDetailFragment {
             return WildschutzDetailFragment().apply {
