@@ -85,14 +85,16 @@ class RouteDetailParentFragment : BottomSheetHostFragment() {
             }
         }
 
+        var restoringExpanded = savedInstanceState != null
         viewLifecycleOwner.collectWhenStarted(routeDetailViewModel.expanded) { isExpanded ->
             updateSelectedTab(isExpanded)
             val route = routeDetailViewModel.route.value?.route
             if (route != null) {
                 updateStageNavigation(!isExpanded, route)
-                // A non-null saved state means the view was recreated, so the map keeps its
+                // On the first emission after the view was recreated, the map keeps its
                 // current camera instead of being moved to the route.
-                val isRestoring = savedInstanceState != null
+                val isRestoring = restoringExpanded
+                restoringExpanded = false
                 showContent(
                     SlideDirection.NONE,
                     route,
@@ -103,6 +105,7 @@ class RouteDetailParentFragment : BottomSheetHostFragment() {
             }
         }
 
+        var restoringStage = savedInstanceState != null
         viewLifecycleOwner.collectWhenStarted(routeDetailViewModel.stageId) { stageId ->
             val route: Route? = routeDetailViewModel.route.value?.route
             if (route != null) {
@@ -121,7 +124,8 @@ class RouteDetailParentFragment : BottomSheetHostFragment() {
                 } else {
                     SlideDirection.NONE
                 }
-                val isRestoring = savedInstanceState != null
+                val isRestoring = restoringStage
+                restoringStage = false
                 val fromTap = !isRestoring
                 showContent(
                     direction,
