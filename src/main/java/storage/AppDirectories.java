@@ -92,6 +92,7 @@ public class AppDirectories {
         File storePath = new File(prefs.getString(PREF_KEY_TILE_STORE_PATH, preferred.getAbsolutePath()));
         if (!storePath.equals(legacy) && (!storePath.equals(preferred) || !isWritable(storePath))) {
             saveTileStorePath(context, preferred);
+            storePath = preferred;
         }
         return storePath;
     }
