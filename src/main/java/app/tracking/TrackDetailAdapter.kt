@@ -78,7 +78,7 @@ class TrackDetailAdapter(private val listener: TrackActionListener) : RecyclerVi
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        val progress = payloads.firstOrNull() as? Double
+        val progress = payloads.lastOrNull() as? Double
         if (progress != null && holder is TourProfileViewHolder) {
             holder.selectPoint(progress)
         } else {

@@ -110,9 +110,9 @@ class TourDetailAdapter(private val callback: TourActions) : RecyclerView.Adapte
         if (payloads.isEmpty() || holder !is TourProfileViewHolder) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            // Only the first payload is read; anything that is not a Double gets a full bind
+            // Only the latest payload is read; anything that is not a Double gets a full bind
             // instead.
-            val progress = payloads.first() as? Double
+            val progress = payloads.last() as? Double
 
             if (progress != null) {
                 // Moves the scrubber without redrawing the whole elevation profile.
