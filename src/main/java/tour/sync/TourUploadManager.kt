@@ -9,6 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import tour.api.TourDetailApi
 
 class TourUploadManager(
@@ -24,6 +26,7 @@ class TourUploadManager(
         uploadResults.asFlow()
 
     private var uploadJob: Job? = null
+    private val uploadStartMutex = Mutex()
 
     data class TourUploadCompletedData(
         /** Identifier of the tour before it was uploaded */
@@ -36,11 +39,13 @@ class TourUploadManager(
         applicationScope.launch(dispatchers.io) {
             // Waits for a running upload to finish before reading the pending list, so tours that
             // upload has just stored are read in their new state.
-            uploadJob?.join()
-            val toursToBeUploaded = userDatabase.getRouteDetailsPendingForUpload()
-            if (toursToBeUploaded.isNotEmpty()) {
-                uploadJob = applicationScope.launch(dispatchers.io) {
-                    uploadTours(toursToBeUploaded)
+            uploadStartMutex.withLock {
+                uploadJob?.join()
+                val toursToBeUploaded = userDatabase.getRouteDetailsPendingForUpload()
+                if (toursToBeUploaded.isNotEmpty()) {
+                    uploadJob = applicationScope.launch(dispatchers.io) {
+                        uploadTours(toursToBeUploaded)
+                    }
                 }
             }
         }
