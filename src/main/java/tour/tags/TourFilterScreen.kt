@@ -217,8 +217,8 @@ private fun TourFilterInput(
         onValueChange = {
             // Names are limited to 40 characters
             if (it.text.length > 40) return@OutlinedTextField
-            // Edits changing both text and selection go to the callback, others stay local
-            if (it.text != input.text && it.selection != input.selection) {
+            // Edits changing the text go to the callback, others stay local
+            if (it.text != input.text) {
                 // The new value goes only to the caller; the field shows it once the caller passes
                 // it back as input, which resets the local copy.
                 onValueChanged(it)
