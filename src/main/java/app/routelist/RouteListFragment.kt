@@ -76,6 +76,7 @@ class RouteListFragment : RouteListBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        requireBinding().routeRecyclerView.adapter = null
         binding = null
     }
 

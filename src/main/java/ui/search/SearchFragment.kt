@@ -262,6 +262,7 @@ class SearchFragment : HiltSheetFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        requireBinding.searchResultsRecycler.adapter = null
         binding = null
     }
 
