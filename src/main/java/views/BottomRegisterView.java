@@ -114,6 +114,6 @@ public class BottomRegisterView extends LinearLayout
     public void setRegisterBackgroundColor(int color)
     {
         // Tints the background drawable set in initView.
-        getBackground().setTint(color);
+        getBackground().mutate().setTint(color);
     }
 }
