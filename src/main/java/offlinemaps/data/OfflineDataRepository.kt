@@ -479,7 +479,7 @@ class OfflineDataRepository(
     private val _updatedIds = MutableLiveData<Set<String>>(Collections.emptySet())
     val updatedIdsLiveData: LiveData<Set<String>> = _updatedIds
 
-    suspend fun getOfflineDataSizeMb(): Double? =
+    suspend fun getTotalDownloadProgress(): Double? =
         withManagerAsync { it.totalProgressFn() }
 
     fun cancelDownload(): Job =

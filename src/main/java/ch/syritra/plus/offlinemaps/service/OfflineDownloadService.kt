@@ -365,11 +365,11 @@ class OfflineDownloadService: GeneratedOfflineDownloadService() {
 
         lifecycleScope.launch {
             offlineDataRepository.downloadStatesFlow.collect {
-                // A null size is treated as 1.0, which counts as complete and stops the service on
+                // A null progress is treated as 1.0, which counts as complete and stops the service on
                 // that emission.
-                val currentProgress = offlineDataRepository.getOfflineDataSizeMb() ?: 1.0
+                val currentProgress = offlineDataRepository.getTotalDownloadProgress() ?: 1.0
 
-                // This compares the value returned by getOfflineDataSizeMb against 1.0, so any
+                // This compares the value returned by getTotalDownloadProgress against 1.0, so any
                 // reading of 1.0 or more ends the service and only smaller readings update the
                 // progress notification.
                 if (currentProgress >= 1.0) {
