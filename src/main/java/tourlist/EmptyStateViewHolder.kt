@@ -7,11 +7,12 @@ import app.tourlist.TourListEmptyLabelItem as EmptyStateItem
 
 /**
  * ViewHolder for the [EmptyStateItem] shown when the tour list has no data.
- * The displayed message depends on [EmptyStateItem.isPlus].
+ * The displayed message depends on [EmptyStateItem.hasLocalTours].
  */
 class EmptyStateViewHolder(private val binding: SingleLabelBinding) : RecyclerView.ViewHolder(binding.root) {
     /**
-     * Plus users see the no-tours message; everyone else sees the no-saved-routes message.
+     * With tours that the search or filter hides, the no-tours message shows; with no tours at all,
+     * the no-saved-routes message.
      */
     fun bind(item: EmptyStateItem) {
         val message = if (item.hasLocalTours) {
