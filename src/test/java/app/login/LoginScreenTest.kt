@@ -90,6 +90,16 @@ class LoginScreenTest {
     }
 
     @Test
+    fun aWrongPasswordAnsweredAfterTheFormIsClosedShowsNothing() {
+        val activity = AppTests.launch().get()
+        logIn(activity, "falsch")
+        val form = fragments(activity).filterIsInstance<LoginFragment>().single()
+        form.parentFragmentManager.beginTransaction().remove(form).commitNow()
+        idle()
+        assertTrue(errorText(activity).isEmpty())
+    }
+
+    @Test
     fun a401FromToursLogsOutAndOffersTheLogin() {
         val activity = AppTests.launch().get()
         logIn(activity, AppTests.PASSWORD)

@@ -3,14 +3,20 @@ package ch.syritra.plus.tour.detail
 import android.content.Context
 import app.bottomsheet.Dispatchers
 import app.loader.CachedFileLoader
+import app.loader.JsonLoader
 import app.map.environment.EnvironmentCache
 import app.map.environment.UserDatabaseHolder
+import ch.syritra.plus.model.TourRequestResultModel
+import ch.syritra.shared.database.MobilityType
 import ch.syritra.testing.AppTests
 import ch.syritra.testing.AppTests.waitFor
 import com.squareup.moshi.Moshi
+import http.HttpRequest
 import json.LocalAdapter
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import network.AuthInterceptor
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
@@ -60,5 +66,29 @@ class CylaViaDetailViewModelTest {
         viewModel.loadTour(context, id, true)
         waitFor("reloaded tour") { !viewModel.viewState.value.isLoading }
         assertEquals("Uferweg Nord", viewModel.viewState.value.tourName)
+    }
+
+    @Test
+    fun aPendingTourIsUploadedOnceWhenTheUploadIsStartedTwice() = runBlocking {
+        CachedFileLoader.setCacheDir(context.cacheDir)
+        val environment = EnvironmentCache.getEnvironmentManager(context)
+        val token = AppTests.logIn(context)
+        val api = Retrofit.Builder()
+            .client(OkHttpClient.Builder().addInterceptor(AuthInterceptor(context)).build())
+            .baseUrl(environment.proxyBaseUrl())
+            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(LocalAdapter()).build()))
+            .build().create(TourDetailApi::class.java)
+        val holder = UserDatabaseHolder.getInstance(context)
+        holder.userDatabase.createMyRoute(null, MobilityType.WANDERLAND, "Hangweg")
+
+        val io = kotlinx.coroutines.Dispatchers.IO
+        val uploads = TourUploadManager(holder, api, CoroutineScope(io), Dispatchers(io, io, kotlinx.coroutines.Dispatchers.Main))
+        uploads.startUploading()
+        uploads.startUploading()
+        withTimeout(10_000) { uploads.uploadResultsFlow.first() }
+        val overview = JsonLoader(HttpRequest(environment.myToursOverviewUrl()).apply { addHeader("Authorization", token) },
+            TourRequestResultModel::class.java).load()
+        assertEquals(1, overview.tours.count { it.tourName == "Hangweg" })
+        assertEquals(1, holder.userDatabase.myRoutesAndRecordedTracks().count { it.name == "Hangweg" })
     }
 }
