@@ -13,8 +13,10 @@ import com.sun.net.httpserver.HttpServer
 import httpclient.ClientBuilders
 import interceptor.ErrorInterceptor
 import interceptor.UserAgentInterceptor
+import io.ralmetra.mapscore.shared.map.loader.LoaderStatus
 import json.LocalAdapter
 import kotlinx.coroutines.runBlocking
+import offlinemaps.data.HttpCachedDataLoader
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -117,5 +119,11 @@ class HttpStacksTest {
             assertEquals(404, e.code)
             assertEquals("""{"message":"no such filter"}""", e.body())
         }
+    }
+
+    @Test
+    fun tileLoaderReportsASuccessfulBodyThatIsNoImageAsAnError() {
+        val result = HttpCachedDataLoader(context).loadTexture(baseUrl + "availability.json", null)
+        assertEquals(LoaderStatus.ERROR_OTHER, result.status)
     }
 }

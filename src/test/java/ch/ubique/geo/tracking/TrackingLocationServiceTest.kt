@@ -1,5 +1,6 @@
 package ch.ubique.geo.tracking
 
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.location.Location
@@ -9,6 +10,7 @@ import app.tracker.TrackerDatabaseHolder
 import app.tracker.TrackingController
 import app.tracking2.LocationState
 import app.tracking2.TrackerServiceConfig
+import ch.syritra.R
 import ch.syritra.testing.AppTests
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,5 +73,25 @@ class TrackingLocationServiceTest {
         assertEquals(4L, stored.filterId)
         assertEquals(listOf(2, 2), uploads.getRawLocations(trackId).map { it.size })
         assertTrue(stored.distanceMeters > 50.0 && stored.distanceMeters < 400.0)
+    }
+
+    @Test
+    fun theRecordingNotificationOffersPauseWhileRunningAndResumeWhilePaused() {
+        AppTests.freshTracking(context)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val service = Robolectric.buildService(TrackingLocationService::class.java).create().get()
+        service.onStartCommand(Intent("ch.ubique.geo.tracking.ACTION_START_FOREGROUND_SERVICE"), 0, 1)
+        val binder = service.onBind(Intent()) as BaseTrackingService.LocalBinder
+        binder.startTracking(TrackingController(context), TrackerServiceConfig(Intent(), 1000, 5f, 60_000, 0f), false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        fun shown() = notifications.getNotification(2485).let { n -> shadowOf(n).contentTitle.toString() to n.actions.orEmpty().map { it.title.toString() } }
+        assertEquals(context.getString(R.string.notification_tracking_start_title) to listOf(context.getString(R.string.pause)), shown())
+
+        binder.pause()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(context.getString(R.string.my_tour_record_tour_recording_paused) to listOf(context.getString(R.string.resume)), shown())
+        binder.stopTracking(null)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
