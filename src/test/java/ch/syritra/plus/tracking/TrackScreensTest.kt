@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.bottomsheet.UnitFormatter
 import app.login.TourTrackViewModel
 import app.map.environment.UserDatabaseHolder
 import app.tracker.TrackerDatabaseHolder
@@ -198,6 +199,20 @@ class TrackScreensTest {
         waitFor("the copy's tour") { fragments(activity).any { it is TourDetailFragment } }
         val copy = UserDatabaseHolder.getInstance(context).userDatabase.myRoutesAndRecordedTracks().single { it.name == "Gurten (Kopie)" }
         assertTrue(!copy.isRecorded && copy.identifier == ViewModelProvider(activity)[TourTrackViewModel::class.java].tourId)
+    }
+
+    @Test
+    fun aRecordingJustShortOfAnHourShowsAnHourOfActiveTime() {
+        val service = service()
+        val activity = launch()
+        startRecording(activity, service)
+        fix(0, 46.950)
+        fix(3570, 46.951)
+        click(activity, R.id.plus_tracking_stop)
+        click(activity, R.id.tracking_save_track_button)
+        val shown = ViewModelProvider(activity)[TourTrackViewModel::class.java]
+        waitFor("the upload") { shown.trackPending == false }
+        assertEquals(UnitFormatter.formatDurationText(context, 3600, showSeconds = false).replace(" ", ""), detailText(activity, R.id.track_time_active))
     }
 
     @Test
