@@ -202,20 +202,6 @@ class TrackScreensTest {
     }
 
     @Test
-    fun aRecordingJustShortOfAnHourShowsAnHourOfActiveTime() {
-        val service = service()
-        val activity = launch()
-        startRecording(activity, service)
-        fix(0, 46.950)
-        fix(3570, 46.951)
-        click(activity, R.id.plus_tracking_stop)
-        click(activity, R.id.tracking_save_track_button)
-        val shown = ViewModelProvider(activity)[TourTrackViewModel::class.java]
-        waitFor("the upload") { shown.trackPending == false }
-        assertEquals(UnitFormatter.formatDurationText(context, 3600, showSeconds = false).replace(" ", ""), detailText(activity, R.id.track_time_active))
-    }
-
-    @Test
     fun theMapMatchingInfoOpensFromTheRecordingSheetAndLeadsBackToTheMap() {
         val activity = launch()
         openRecordingSheet(activity).requireView().findViewById<View>(R.id.tracking_options_map_matching_info_button).performClick()
@@ -232,11 +218,13 @@ class TrackScreensTest {
         val activity = launch()
         startRecording(activity, service)
         fix(0, 46.950)
-        fix(60, 46.951)
+        fix(3570, 46.951)
         click(activity, R.id.plus_tracking_stop)
         click(activity, R.id.tracking_save_track_button)
         val shown = ViewModelProvider(activity)[TourTrackViewModel::class.java]
         waitFor("the upload") { shown.trackPending == false }
+        // just short of an hour, the active time shows as an hour
+        assertEquals(UnitFormatter.formatDurationText(context, 3600, showSeconds = false).replace(" ", ""), detailText(activity, R.id.track_time_active))
         clickTrackControl(activity, R.id.track_control_refresh)
         idle(8)
         val id = shown.trackId!!

@@ -51,12 +51,17 @@ class TrackingLocationServiceTest {
         binder.startTracking(controller, TrackerServiceConfig(Intent(), 1000, 5f, 60_000, 0f), false)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(LocationState.RUNNING, binder.getTrackingStateLiveData().value)
+        // the recording notification offers the action that fits the state
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        fun shown() = notifications.getNotification(2485).let { n -> shadowOf(n).contentTitle.toString() to n.actions.orEmpty().map { it.title.toString() } }
+        assertEquals(context.getString(R.string.notification_tracking_start_title) to listOf(context.getString(R.string.pause)), shown())
 
         fix(0, 46.950)
         fix(60, 46.951)
         fix(90, 47.5, accuracy = 80f) // too inaccurate: the controller drops it
         binder.pause()
         fix(100, 46.9515) // paused: the tracker keeps none
+        assertEquals(context.getString(R.string.my_tour_record_tour_recording_paused) to listOf(context.getString(R.string.resume)), shown())
         binder.resume()
         fix(120, 46.952)
         fix(180, 46.953)
@@ -73,25 +78,5 @@ class TrackingLocationServiceTest {
         assertEquals(4L, stored.filterId)
         assertEquals(listOf(2, 2), uploads.getRawLocations(trackId).map { it.size })
         assertTrue(stored.distanceMeters > 50.0 && stored.distanceMeters < 400.0)
-    }
-
-    @Test
-    fun theRecordingNotificationOffersPauseWhileRunningAndResumeWhilePaused() {
-        AppTests.freshTracking(context)
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val service = Robolectric.buildService(TrackingLocationService::class.java).create().get()
-        service.onStartCommand(Intent("ch.ubique.geo.tracking.ACTION_START_FOREGROUND_SERVICE"), 0, 1)
-        val binder = service.onBind(Intent()) as BaseTrackingService.LocalBinder
-        binder.startTracking(TrackingController(context), TrackerServiceConfig(Intent(), 1000, 5f, 60_000, 0f), false)
-        shadowOf(Looper.getMainLooper()).idle()
-        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
-        fun shown() = notifications.getNotification(2485).let { n -> shadowOf(n).contentTitle.toString() to n.actions.orEmpty().map { it.title.toString() } }
-        assertEquals(context.getString(R.string.notification_tracking_start_title) to listOf(context.getString(R.string.pause)), shown())
-
-        binder.pause()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(context.getString(R.string.my_tour_record_tour_recording_paused) to listOf(context.getString(R.string.resume)), shown())
-        binder.stopTracking(null)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }
