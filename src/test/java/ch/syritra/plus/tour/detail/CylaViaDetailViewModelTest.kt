@@ -40,16 +40,19 @@ class CylaViaDetailViewModelTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
 
+    /** The tour service as the app builds it, with the login's token. */
+    private fun tourApi(baseUrl: String) = Retrofit.Builder()
+        .client(OkHttpClient.Builder().addInterceptor(AuthInterceptor(context)).build())
+        .baseUrl(baseUrl)
+        .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(LocalAdapter()).build()))
+        .build().create(TourDetailApi::class.java)
+
     @Test
     fun loadsRenamesAndSavesATour() = runBlocking {
         CachedFileLoader.setCacheDir(context.cacheDir)
         val environment = EnvironmentCache.getEnvironmentManager(context)
         AppTests.logIn(context)
-        val api = Retrofit.Builder()
-            .client(OkHttpClient.Builder().addInterceptor(AuthInterceptor(context)).build())
-            .baseUrl(environment.proxyBaseUrl())
-            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(LocalAdapter()).build()))
-            .build().create(TourDetailApi::class.java)
+        val api = tourApi(environment.proxyBaseUrl())
         val id = api.createTour(api.getEmptyTour().copy(name = "Uferweg")).identifier!!
 
         val io = kotlinx.coroutines.Dispatchers.IO
@@ -73,11 +76,7 @@ class CylaViaDetailViewModelTest {
         CachedFileLoader.setCacheDir(context.cacheDir)
         val environment = EnvironmentCache.getEnvironmentManager(context)
         val token = AppTests.logIn(context)
-        val api = Retrofit.Builder()
-            .client(OkHttpClient.Builder().addInterceptor(AuthInterceptor(context)).build())
-            .baseUrl(environment.proxyBaseUrl())
-            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(LocalAdapter()).build()))
-            .build().create(TourDetailApi::class.java)
+        val api = tourApi(environment.proxyBaseUrl())
         val holder = UserDatabaseHolder.getInstance(context)
         holder.userDatabase.createMyRoute(null, MobilityType.WANDERLAND, "Hangweg")
 
