@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Generic diff callback over an old and a new list.
- * Items are the same when they are equal; their contents are the same when their ids match.
+ * Items are the same when their ids match; their contents are the same when they are equal.
  */
 open class ListDiffCallback<T>(private val oldList: List<T>,
                           private val newList: List<T>,
@@ -12,18 +12,16 @@ open class ListDiffCallback<T>(private val oldList: List<T>,
                           private val changePayloadProvider: (T, T) -> Any?) : DiffUtil.Callback() {
 
     /**
-     * Identity is whole-object equality. An item whose equals result changes shows up as a removal
-     * plus an insertion, not as a change.
+     * Identity is the id, so an item whose other fields change shows up as a change.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-        oldList[oldItemPosition] == newList[newItemPosition]
+        itemIdProvider(oldList[oldItemPosition]) == itemIdProvider(newList[newItemPosition])
 
     /**
-     * Called only for pairs already judged the same, so it compares ids. Equal items with equal
-     * ids count as unchanged.
+     * Called only for pairs already judged the same, so it compares the whole items.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return itemIdProvider(oldList[oldItemPosition]) == itemIdProvider(newList[newItemPosition])
+        return oldList[oldItemPosition] == newList[newItemPosition]
     }
 
     /**

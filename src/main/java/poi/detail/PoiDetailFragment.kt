@@ -86,7 +86,7 @@ class PoiDetailFragment : Hilt_PoiDetailFragment(), GalleryListener {
         @Suppress("ktlint:standard:property-naming")
         val pgThumbs: List<String> = pgSrc.mapNotNull { it.thumbnailUrl ?: it.url }
         val pgUrls: List<String> = pgSrc.mapNotNull { it.url ?: it.thumbnailUrl }
-        val pgCaptions: List<String> = pgSrc.mapNotNull { it.author?.getLocalizedText(requireContext()) }
+        val pgCaptions: List<String> = pgSrc.map { it.author?.getLocalizedText(requireContext()) ?: "" }
         showImageGallery(pgUrls, pgThumbs, pgCaptions)
 
         binding.poiDetailSubtitle.setTextOrHide(item.abstractText?.getLocalizedText(requireContext()))
@@ -96,13 +96,13 @@ class PoiDetailFragment : Hilt_PoiDetailFragment(), GalleryListener {
             binding.poiHighlightsHeader.isVisible = true
             binding.poiHighlightsListLayout.apply {
                 isVisible = true
+                // A success state delivered again replaces the bullets of the last one.
+                removeAllViews()
                 // Any run of CR and LF characters counts as one break, and blank or
                 // whitespace-only lines are dropped, so each bullet holds one non-empty line.
                 highlights.split(Regex("[\r\n]+"))
                     .filter { it.trim().isNotEmpty() }
                     .forEach {
-                        // Bullets are appended, never cleared first, so a second success state for
-                        // a Service adds duplicate bullets.
                         BulletItemBinding.inflate(layoutInflater, this, true).label.text = it
                     }
             }

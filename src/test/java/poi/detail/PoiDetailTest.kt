@@ -1,13 +1,16 @@
 package poi.detail
 
 import android.view.View
+import android.view.ViewGroup
 import app.bottomsheet.BottomSheetManager
 import ch.syritra.R
+import ch.syritra.imageviewer.ImageViewerActivity
 import ch.syritra.map.MapActivity
 import ch.syritra.testing.AppTests
 import ch.syritra.testing.AppTests.idle
 import ch.syritra.testing.AppTests.launch
 import ch.syritra.testing.AppTests.texts
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -15,6 +18,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ch.syritra.shared.database.Poi
 import ch.syritra.shared.database.PoiCategory
 import ch.syritra.shared.database.PoiSubcategory
@@ -60,5 +64,24 @@ class PoiDetailTest {
         (sheets as BottomSheetManager).showPoiDetail(activity, station, null)
         idle(20)
         assertTrue(shown(R.id.poi_sbb_exit_button_group))
+    }
+
+    /** A service whose first photo has no author: the viewer gets each photo's own caption; after the screen was stopped
+     *  and started again, the highlights are listed once. */
+    @Test
+    fun aServicesPhotoCaptionsAndHighlightsStayInPlace() {
+        val screen = launch()
+        val activity = screen.get()
+        activity.selectPoi(Poi(601, PoiCategory.PLACE, arrayListOf(), hashMapOf("de" to "Aussichtspunkt Meggenhorn"),
+            "http://127.0.0.1:8765/v1/poi/601/detail.json", null, null, 2671400, 1213000), false)
+        idle(20)
+        val detail = activity.supportFragmentManager.fragments.filterIsInstance<PoiDetailFragment>().last()
+        detail.onImageClick(1)
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(listOf("", "Stand-in"), viewer.getStringArrayListExtra(ImageViewerActivity.EXTRA_IMAGE_DESCRIPTIONS))
+
+        screen.pause().stop().restart().resume()
+        idle(4)
+        assertEquals(2, detail.requireView().findViewById<ViewGroup>(R.id.poi_highlights_list_layout).childCount)
     }
 }

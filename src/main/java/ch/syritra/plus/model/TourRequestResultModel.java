@@ -1,14 +1,19 @@
 package ch.syritra.plus.model;
 
 /**
- * The constructor never sets recordedTracks, so getRecordedTracks returns null unless the field is
- * filled another way.
+ * The two-argument constructor never sets recordedTracks, so getRecordedTracks returns null unless
+ * the field is filled another way.
  */
 public class TourRequestResultModel {
 
     public TourRequestResultModel(Filter[] aFilters, Tour[] aTours) {
         filters = aFilters;
         tours = aTours;
+    }
+
+    public TourRequestResultModel(Filter[] aFilters, Tour[] aTours, Tour[] aRecordedTracks) {
+        this(aFilters, aTours);
+        recordedTracks = aRecordedTracks;
     }
 
     private Filter[] filters;

@@ -15,24 +15,17 @@ class TourRequestResultModelJsonAdapter(moshi: Moshi) : JsonAdapter<TourRequestR
         JsonReader.Options.of("filters", "tours", "recordedTracks")
 
     /**
-     * The element type is built at runtime because List<Filter> loses its type argument through
-     * erasure.
+     * The model holds arrays, so the array type is built for Moshi's array adapter.
      */
-    private val listOfFilterAdapter: JsonAdapter<List<Filter>> = moshi.adapter(
-        Types.newParameterizedType(
-            List::class.java,
-            Filter::class.java
-        ), emptySet(), "filters"
+    private val listOfFilterAdapter: JsonAdapter<Array<Filter>> = moshi.adapter(
+        Types.arrayOf(Filter::class.java), emptySet(), "filters"
     )
 
     /**
      * Both tours and recordedTracks are read with this same list adapter.
      */
-    private val listOfTourAdapter: JsonAdapter<List<Tour>> = moshi.adapter(
-        Types.newParameterizedType(
-            List::class.java,
-            Tour::class.java
-        ), emptySet(), "tours"
+    private val listOfTourAdapter: JsonAdapter<Array<Tour>> = moshi.adapter(
+        Types.arrayOf(Tour::class.java), emptySet(), "tours"
     )
 
     /**
@@ -40,9 +33,9 @@ class TourRequestResultModelJsonAdapter(moshi: Moshi) : JsonAdapter<TourRequestR
      * it still throws.
      */
     override fun fromJson(reader: JsonReader): TourRequestResultModel {
-        var filters: List<Filter>? = null
-        var tours: List<Tour>? = null
-        var recordedTracks: List<Tour>? = null
+        var filters: Array<Filter>? = null
+        var tours: Array<Tour>? = null
+        var recordedTracks: Array<Tour>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {

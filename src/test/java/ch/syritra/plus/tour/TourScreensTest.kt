@@ -166,8 +166,11 @@ class TourScreensTest {
     fun aTourRowOpensTheTourDetail() {
         serverTour(AppTests.logIn(context), "Aareweg")
         val (_, sheet) = openDetail("Aareweg")
-        waitFor("name, date and key figures") { idle(1); texts(sheet).let { "Aareweg" in it && "01.06.2026" in it && "2.5km" in it && "120m" in it } }
+        waitFor("name and key figures") { idle(1); texts(sheet).let { "Aareweg" in it && "2.5km" in it && "120m" in it } }
         assertTrue(views(sheet).filterIsInstance<TourProfileView>().single().let { it.isShown && it.height > 0 })
+        // the date row follows the profile
+        sheet.findViewById<RecyclerView>(R.id.tour_detail_recycler_view).scrollToPosition(1)
+        waitFor("the date") { idle(1); "01.06.2026" in texts(sheet) }
     }
 
     /** The close button of the tour detail sheet: back to the tours list. */
@@ -267,6 +270,7 @@ class TourScreensTest {
         val (activity, sheet) = openDetail("Waldweg")
         sheet.findViewById<View>(R.id.tour_detail_edit_button).performClick()
         idle(4)
+        sheet.findViewById<RecyclerView>(R.id.tour_detail_recycler_view).scrollToPosition(2)
         waitFor("the filter row") { idle(1); sheet.findViewById<View>(R.id.tour_filter_add_or_edit)?.isShown == true }
         sheet.findViewById<View>(R.id.tour_filter_add_or_edit).performClick()
         waitFor("the filter dialog") { idle(1); fragments(activity).any { it is TourFilterDialogBottomSheetFragment && it.isResumed } }
