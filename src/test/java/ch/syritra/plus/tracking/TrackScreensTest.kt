@@ -192,16 +192,15 @@ class TrackScreensTest {
         assertTrue(pendingDuration.startsWith("2"))
 
         // a point picked on the track on the map is selected on the profile
-        val rows = fragments(activity).filterIsInstance<PlusTrackDetailFragment>().single().requireView()
-            .findViewById<RecyclerView>(R.id.track_detail_recycler_view)
+        val detail = fragments(activity).filterIsInstance<PlusTrackDetailFragment>().single()
+        val rows = detail.requireView().findViewById<RecyclerView>(R.id.track_detail_recycler_view)
         rows.scrollToPosition(0)
         idle(2)
         activity.onScrubberProgressChanged(0.5)
         waitFor("the picked point on the profile") { idle(1); rows.findViewById<View>(R.id.track_profile_tooltip)?.visibility == View.VISIBLE }
 
         // copied into a new tour, which opens in the tour detail (the list keeps the copy's row hidden: its button is pressed as is)
-        val detail = fragments(activity).filterIsInstance<PlusTrackDetailFragment>().single()
-        detail.requireView().findViewById<RecyclerView>(R.id.track_detail_recycler_view).scrollToPosition(4)
+        rows.scrollToPosition(4)
         idle(2)
         detail.requireView().findViewById<View>(R.id.track_control_copy).performClick()
         waitFor("the copy's tour") { fragments(activity).any { it is TourDetailFragment } }
